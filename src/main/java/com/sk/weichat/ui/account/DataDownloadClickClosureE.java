@@ -1,0 +1,21 @@
+package com.sk.weichat.ui.account;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DataDownloadClickClosureE extends AroundClosure {
+    public DataDownloadClickClosureE(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The state must hold the listener, the View and the JoinPoint in that order, or the casts
+        // fail.
+        DataDownloadClickListenerE.dispatchClick((DataDownloadClickListenerE) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.sk.weichat.ui.account;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LoginHistoryClickClosure extends AroundClosure {
+    public LoginHistoryClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The state must be {activity, View, JoinPoint} in this order, or the casts fail.
+        LoginHistoryActivity.dispatchClick((LoginHistoryActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

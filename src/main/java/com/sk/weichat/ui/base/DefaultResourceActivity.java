@@ -1,0 +1,7 @@
+package com.sk.weichat.ui.base;
+
+/**
+ * This class declares no members of its own. Everything comes from VisibleActivity.
+ */
+public abstract class DefaultResourceActivity extends VisibleActivity {
+}

@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.dialog;
+
+import android.view.View;
+
+import e.a.b.b.AroundClosure;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Runs openAuthentication with the saved state {listener, view, joinPoint}. The args parameter is
+ * ignored.
+ */
+public class AuthenticationClickClosure extends AroundClosure {
+    public AuthenticationClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AuthenticationClickListener.openAuthentication((AuthenticationClickListener)state[0],(View)state[1],(JoinPoint)state[2]);
+        return null;
+    }
+}

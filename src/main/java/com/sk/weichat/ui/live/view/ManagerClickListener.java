@@ -1,0 +1,55 @@
+package com.sk.weichat.ui.live.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Click listener for the manager entry; each click is sent through ClickFilterAspect, which
+ * decides whether handleClick runs.
+ */
+class ManagerClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final CommonDialogFragment fragment;
+
+    static {
+        // The static join point part must exist before any onClick builds a join point from it.
+        initFactory();
+    }
+
+    ManagerClickListener(CommonDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static void initFactory() {
+        Factory factory = new Factory("FragmentDialog.java", ManagerClickListener.class);
+        // Describes the intercepted method as onClick(View) returning void; the aspect reads this
+        // signature.
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
+                factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.live.view.FragmentDialog$1", "android.view.View", "v", "",
+                        "void"), 201);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0,
+                this, this, v);
+        // 点击先经过 ClickFilterAspect，再执行 handleClick
+        ClickFilterAspect.aspectOf()
+                .aroundClick(
+                        new ManagerClickClosure(
+                                new Object[]{this, v, linkClosureAndJoinPoint})
+                                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(ManagerClickListener managerClickListener, View v, JoinPoint joinPoint) {
+        // The dialog is dismissed before onManager, so the callback runs with the dialog already
+        // closing.
+        managerClickListener.fragment.dismiss();
+        if (managerClickListener.fragment.callback != null) {
+            managerClickListener.fragment.callback.onManager();
+        }
+    }
+}

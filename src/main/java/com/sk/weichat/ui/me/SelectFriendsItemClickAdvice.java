@@ -1,0 +1,19 @@
+package com.sk.weichat.ui.me;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SelectFriendsItemClickAdvice extends AroundClosure {
+    public SelectFriendsItemClickAdvice(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] objArr) {
+        Object[] obj = this.state;
+        SelectFriendsItemClickHandler.doClick((SelectFriendsItemClickHandler) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.sk.weichat.ui.me;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the wrapped click body. The state order is activity, view, join point.
+ */
+public class SettingClickClosure extends AroundClosure {
+    public SettingClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SettingActivity.handleClick((SettingActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

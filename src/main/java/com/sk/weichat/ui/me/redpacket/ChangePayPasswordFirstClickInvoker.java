@@ -1,0 +1,27 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * 更改支付密码执行点击执行器
+ */
+public class ChangePayPasswordFirstClickInvoker extends a_2 {
+    /**
+     * Invoker for the first change-pay-password click. The state array must hold listener, view
+     * and join point in that order.
+     */
+    public ChangePayPasswordFirstClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ChangePayPasswordFirstClickListener.handleClick((ChangePayPasswordFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

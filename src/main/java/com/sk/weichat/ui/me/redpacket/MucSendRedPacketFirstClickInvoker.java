@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * Invoker for the first group red-packet click. The state array holds listener, view and join
+ * point in that order.
+ */
+public class MucSendRedPacketFirstClickInvoker extends a_2 {
+    public MucSendRedPacketFirstClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MucSendRedPacketFirstClickListener.handleClick((MucSendRedPacketFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

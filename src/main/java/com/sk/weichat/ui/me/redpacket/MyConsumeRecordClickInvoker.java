@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * Invoker for consume-record clicks. The state array holds listener, view and join point in that
+ * order.
+ */
+public class MyConsumeRecordClickInvoker extends a_2  {
+    public MyConsumeRecordClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MyConsumeRecordClickListener.handleClick((MyConsumeRecordClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * Invoker for the fourth QuXian click. The state array holds listener, view and join point in that
+ * order.
+ */
+public class QuXianFourthClickInvoker extends a_2 {
+    public QuXianFourthClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        QuXianFourthClickListener.handleClick((QuXianFourthClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * Invoker for the first WxPayAdd click. The state array holds listener, view and join point in
+ * that order.
+ */
+public class WxPayAddFirstClickInvoker extends a_2 {
+    public WxPayAddFirstClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WxPayAddFirstClickListener.handleClick((WxPayAddFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.b.b.a_2;
+
+/**
+ * Runs OpenPayCenterClickListener.openPayCenter. The state array must hold listener, view and join
+ * point in that order.
+ */
+public class WxPayBlanceClickInvoker extends a_2 {
+    public WxPayBlanceClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        OpenPayCenterClickListener.openPayCenter((OpenPayCenterClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

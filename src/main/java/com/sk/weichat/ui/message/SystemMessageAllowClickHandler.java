@@ -1,0 +1,54 @@
+package com.sk.weichat.ui.message;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+import e.a.b.c.e_2;
+
+/**
+ * Allow button of an apply row; after the click filter passes, it audits the apply at the stored
+ * position with status 1.
+ */
+class SystemMessageAllowClickHandler implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
+    final SystemMessageActivity activity;
+    final int position;
+
+    static {
+        initJoinPoints();
+    }
+
+    /**
+     * The position is captured at bind time and indexes applyList when clicked, so it must still
+     * point at the same row.
+     */
+    SystemMessageAllowClickHandler(SystemMessageActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    private static void initJoinPoints() {
+        e_2 originalFactory = new e_2("SystemMessageActivity.java",
+                SystemMessageAllowClickHandler.class);
+        onClickJoinPoint = originalFactory.b("method-execution",
+                originalFactory.b("1", "onClick",
+                        "com.sk.weichat.ui.message.SystemMessageActivity$SystemMessageAdapter$3",
+                        "android.view.View",
+                        "v", "", "void"), 875);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
+        Object[] args = {this, v, joinPoint};
+        clickFilter.aroundClick(new SystemMessageAllowInvoker(args)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(SystemMessageAllowClickHandler thisObject, View v, JoinPoint joinPoint) {
+        thisObject.activity.auditApply(thisObject.position, 1);
+    }
+}

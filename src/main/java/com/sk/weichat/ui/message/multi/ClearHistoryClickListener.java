@@ -1,0 +1,58 @@
+package com.sk.weichat.ui.message.multi;
+
+import android.view.View;
+
+import com.sk.weichat.view.ConfirmDialog;
+
+import org.aspectj.lang.JoinPoint;
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+import e.a.b.c.e_2;
+
+/**
+ * Click handler that asks for confirmation before it clears this room's local chat history.
+ */
+class ClearHistoryClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart joinPoint = null;
+
+    static {
+        initJoinPoints();
+    }
+
+    final RoomInfoActivity activity;
+
+    ClearHistoryClickListener(RoomInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void initJoinPoints() {
+        e_2 aspectFactory = new e_2("RoomInfoActivity.java", ClearHistoryClickListener.class);
+        // Static join point shared by all instances. It is created in the static initializer
+        // before any click can arrive.
+        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$11", "android.view.View", "v", "", "void"), 456);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to the aspect's around advice, which may run handleClick
+        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
+        Object[] args = {this, view, clickJoinPoint};
+        aspect.aroundClick(new ClearHistoryClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+    /**
+     * Runs only when the aspect passes the click. Nothing is deleted here; deletion waits for the
+     * dialog's confirm callback.
+     */
+    final static void handleClick(ClearHistoryClickListener listener, View v, JoinPoint joinPoint) {
+        {
+
+
+            ConfirmDialog clearConfirmDialog = new ConfirmDialog(listener.activity.context);
+            clearConfirmDialog.setContent(null, listener.activity.getString(R.string.tip_confirm_clean_history), new ClearHistoryDialogCallback(listener));
+            clearConfirmDialog.show();
+
+
+        }
+    }
+}

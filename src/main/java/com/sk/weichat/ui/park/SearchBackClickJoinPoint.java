@@ -1,0 +1,23 @@
+package com.sk.weichat.ui.park;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure for a click join point; state holds the listener, the view and the join point,
+ * passed on to SearchActivity.BackClickListener.onBackClicked.
+ */
+public class SearchBackClickJoinPoint extends AroundClosure {
+    public SearchBackClickJoinPoint(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        SearchActivity.BackClickListener.onBackClicked((SearchActivity.BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,45 @@
+package com.sk.weichat.view;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Dismiss-only option for a dialog, behaving like CancelDialogListener and DismissOnlyListener.
+ * The dialog is the only state it changes.
+ */
+class DismissDialogListener implements View.OnClickListener {
+    final ChatContentView chatContentView;
+    final Dialog dialog;
+
+    DismissDialogListener(ChatContentView chatContentView, Dialog dialog) {
+        this.chatContentView = chatContentView;
+        this.dialog = dialog;
+    }
+
+    static final void handleDismiss(DismissDialogListener self, View v, JoinPoint jp) {
+        self.dialog.dismiss();
+    }
+
+    private static JoinPoint.StaticPart joinPoint = null;
+    static { initJoinPoints(); }
+    private static void initJoinPoints() {
+        Factory factory = new Factory("ChatContentView.java", DismissDialogListener.class);
+        // Join point for onClick in ChatContentView$14. The static initializer sets it once,
+        // before any click.
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.view.ChatContentView$14", "android.view.View", "view", "", "void"), 888);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The click is passed through the click filter aspect, which runs handleDismiss
+        JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
+        // If the aspect does not proceed with the closure, handleDismiss never runs and the dialog
+        // stays open.
+        aspect.aroundClick(new DismissDialogClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,44 @@
+package org.lornelia.MIAN.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sk.weichat.bean.circle.PublicMessage;
+import com.sk.weichat.helper.AvatarLoader;
+import com.sk.weichat.util.TimeUtils;
+
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ImageLoader2;
+
+public class SearchVideoAdapter extends BaseQuickAdapter<PublicMessage, com.chad.library.adapter.base.BaseViewHolder> {
+
+    public SearchVideoAdapter() {
+        super(R.layout.item_search_video);
+    }
+
+    @Override
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, PublicMessage item) {
+        helper.a(new int[]{R.id.iv_avatar});
+        helper.a(new int[]{R.id.tv_nick_name});
+        helper.a(new int[]{R.id.fl_video_container});
+        AvatarLoader.getInstance().displayAvatar(mContext,item.getUserId(),(ImageView) helper.a(R.id.iv_avatar),false,true);
+        helper.a(R.id.tv_nick_name, item.getNickName());
+        helper.a(R.id.tv_time, TimeUtils.formatTime(mContext, item.getTime()));
+        // Both branches set visibility, because a recycled row may still show an earlier post's
+        // text.
+        if (item.getBody() != null){
+            helper.c(R.id.tv_content, true);
+            helper.a(R.id.tv_content, item.getBody().getText());
+        }else {
+            helper.c(R.id.tv_content, false);
+        }
+        // Built on each bind. The placeholder and the error use the same drawable.
+        RequestOptions mOptions = new RequestOptions()
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.image_download_fail_icon)
+                .error(R.drawable.image_download_fail_icon)
+                .dontAnimate();
+        ImageLoader2.load(mContext ,item.getFirstImageOriginal(),mOptions, (ImageView) helper.a(R.id.iv_video_cover));
+    }
+}

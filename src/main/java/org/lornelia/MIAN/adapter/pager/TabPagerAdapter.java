@@ -1,0 +1,43 @@
+package org.lornelia.MIAN.adapter.pager;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.k;
+
+import java.util.List;
+
+/**
+ * Serves a fixed list of fragments; the page count always equals fragments.size().
+ */
+public class TabPagerAdapter extends k {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabPagerAdapter(g fm, int behavior, List<Fragment> fragments, List<String> ls) {
+        super(fm,behavior);
+        this.fragments = fragments;
+        this.titles = ls;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // With null or empty titles the base adapter's title is used; a non-empty list must have
+        // at least as many entries as fragments or get throws.
+        if (titles != null && titles.size() != 0) {
+            return titles.get(position);
+        }
+        return super.getPageTitle(position);
+    }
+}

@@ -1,0 +1,7 @@
+package org.lornelia.MIAN.holders;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class BlankHolder {
+}

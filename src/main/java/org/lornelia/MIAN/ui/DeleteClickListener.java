@@ -1,0 +1,48 @@
+package org.lornelia.MIAN.ui;
+
+import android.view.View;
+
+import e.a.b.c.e_2;
+
+import org.aspectj.lang.JoinPoint;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Click listener for the delete button. Each click is wrapped in a join point and handed to
+ * ClickFilterAspect.aroundClick, which decides whether the closure runs handleClick.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    static {
+        initJoinPoints();
+    }
+
+    final MyBigPhotoActivity activity;
+
+    private static JoinPoint.StaticPart staticPart;
+
+    DeleteClickListener(MyBigPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The static part is built once, in the static initializer, and shared by every click.
+     */
+    private static void initJoinPoints() {
+        e_2 factory = new e_2("MyBigPhotoActivity.java", DeleteClickListener.class);
+        staticPart = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.MyBigPhotoActivity$1", "android.view.View", "view", "", "void"), 73);
+    }
+
+    // the click is routed through the click-filter aspect before handleClick runs
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = e_2.a(staticPart, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new DeleteClickListenerAjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * The body the closure calls once the aspect lets the click through.
+     */
+    static final void handleClick(DeleteClickListener outer, View view, JoinPoint joinPoint) {
+        outer.activity.deletePhoto();
+    }
+}

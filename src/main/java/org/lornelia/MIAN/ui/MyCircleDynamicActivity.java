@@ -1,0 +1,74 @@
+package org.lornelia.MIAN.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.c.e_2;
+
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.fragment.CircleDynamicFragment;
+
+/**
+ * Shows the signed-in user's own circle posts by hosting CircleDynamicFragment. The fragment's
+ * load callbacks are forwarded to the refresh layout.
+ */
+public class MyCircleDynamicActivity extends BaseTitleActivity {
+    private SmartRefreshLayout refreshLayout;
+
+    @Override
+    protected void initView() {
+        titleCenterText.setText(getString(R.string.my_circle));
+        refreshLayout = findViewById(R.id.smartRefreshLayout);
+        final CircleDynamicFragment fragment = new CircleDynamicFragment();
+        Bundle bundle = new Bundle();
+        // The fragment is given the current user's id under the key "userId".
+        bundle.putString("userId", coreManager.getUser().getUserId());
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().a().a(R.id.fl_container, fragment).f();
+        // The listener is set after the fragment is created but before any load is triggered from
+        // afterInitView.
+        fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
+            @Override
+            public void onLoadStart(boolean isRefresh) {
+                refreshLayout.a(isRefresh);
+            }
+
+            @Override
+            public void onLoadEnd(boolean isRefresh) {
+                refreshLayout.b(isRefresh);
+            }
+
+            @Override
+            public void onEmpty() {
+                refreshLayout.a();
+            }
+        });
+        // The first callback calls loadDynamics(true), and the second calls reload() on the
+        // fragment.
+        refreshLayout.a(new e_2() {
+            @Override
+            public void a(@NonNull j refreshLayout) {
+                fragment.loadDynamics(true);
+            }
+
+            @Override
+            public void b(@NonNull j refreshLayout) {
+                fragment.reload();
+            }
+        });
+        refreshLayout.p(true);
+    }
+
+    @Override
+    protected void afterInitView() {
+        refreshLayout.i();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_circle_dynamic;
+    }
+}

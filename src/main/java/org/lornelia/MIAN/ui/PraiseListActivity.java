@@ -1,0 +1,166 @@
+package org.lornelia.MIAN.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.http.HttpClientManager;
+import com.net.http.client.callback.ListCallback;
+import com.net.http.client.result.ListResponse;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.sk.weichat.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.adapter.PraiseAdapter2;
+import org.lornelia.MIAN.bean.PraiseBean;
+
+/**
+ * 点赞列表界面
+ */
+public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAdapter.j {
+
+    private RecyclerView recyclerView;
+    private PraiseAdapter2 praiseAdapter;
+    private String messageId;
+    private int pageIndex;
+    private SmartRefreshLayout refreshLayout;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_praise_list;
+    }
+
+    @Override
+    protected void initView() {
+        titleCenterText.setText("点赞");
+        refreshLayout = findViewById(R.id.smartRefreshLayout);
+        recyclerView = findViewById(R.id.rv_praises);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        praiseAdapter = new PraiseAdapter2();
+        praiseAdapter.a(this);
+
+        recyclerView.setAdapter(praiseAdapter);
+
+        refreshLayout.a(new d_2() {
+            @Override
+            public void b(@NonNull j layout) {
+                // A refresh restarts from page 0. The page index is only advanced after a
+                // non-empty page arrives.
+                pageIndex = 0;
+                loadPraises(false);
+            }
+        });
+
+        refreshLayout.a(new b_2() {
+            @Override
+            public void a(@NonNull j layout) {
+                loadPraises(true);
+            }
+        });
+
+        // Starts the first refresh. It runs before messageId is read below, so the first request
+        // can depend on the timing of the refresh callback.
+        refreshLayout.i();
+
+        if (getIntent() != null) {
+            messageId = getIntent().getStringExtra("messageId");
+        }
+    }
+
+    @Override
+    protected void afterInitView() {
+    }
+
+    @Override
+    public void c(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        int sex = AppSession2.getUser().getSex();
+        String userId = AppSession2.getUser().getUserId();
+        PraiseBean item = praiseAdapter.getItem(i);
+        // The viewer may always open their own entry. Other entries with the same sex value are
+        // blocked; sex 0 gets the women's message and any other value gets the men's.
+        if (!String.valueOf(item.getUserId()).equals(userId) && item.getSex() == sex) {
+            if (sex == 0) {
+                ToastUtil.showToast(this, "女士不能查看女士详情");
+            } else {
+                ToastUtil.showToast(this, "男士不能查看男士详情");
+            }
+        } else {
+            Intent intent = new Intent();
+            // Opens the profile screen by explicit package and class name.
+            intent.setClassName("org.lornelia.littlemask", "org.lornelia.littlemask.ui.UserInfoActivity");
+            intent.putExtra("userId", String.valueOf(item.getUserId()));
+            startActivity(intent);
+        }
+    }
+
+    private void loadPraises(boolean loadMore) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", AppSession2.getToken().accessToken);
+        params.put("messageId", messageId);
+        params.put("pageIndex", String.valueOf(pageIndex));
+
+
+        String url = AppSession2.getConfig().praiseListUrl;
+        HttpClientManager.newRequestBuilder()
+                .url(url)
+                .params(params)
+                .build()
+                .execute(new ListCallback<PraiseBean>(PraiseBean.class) {
+                    @Override
+                    public void onResponse(ListResponse<PraiseBean> response) {
+                        if (response.getResultCode() == 1) {
+                            if (response.getData() == null || response.getData().isEmpty()) {
+                                // An empty page while loading more ends paging. An empty refresh
+                                // still counts as success and leaves the list unchanged.
+                                if (loadMore) {
+                                    refreshLayout.a();
+                                } else {
+                                    refreshLayout.b(true);
+                                }
+                            } else {
+                                if (loadMore) {
+                                    refreshLayout.a(true);
+                                    praiseAdapter.a(response.getData());
+                                } else {
+                                    refreshLayout.b(true);
+                                    praiseAdapter.setNewData(response.getData());
+                                }
+                                // The index only advances after a non-empty page. Errors and empty
+                                // pages leave it unchanged, so the same page is requested again
+                                // next time.
+                                pageIndex++;
+                            }
+                        } else {
+                            ToastUtil.showToast(PraiseListActivity.this, response.getResultMsg());
+                            if (loadMore) {
+                                refreshLayout.a(false);
+                            } else {
+                                refreshLayout.b(false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(PraiseListActivity.this);
+                        if (loadMore) {
+                            refreshLayout.a(false);
+                        } else {
+                            refreshLayout.b(false);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,48 @@
+package org.lornelia.MIAN.ui;
+
+import android.view.View;
+
+import e.a.b.c.e_2;
+
+import org.aspectj.lang.JoinPoint;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Listener for the send button. The click passes through ClickFilterAspect and, if allowed,
+ * reaches onSendClicked via access$6200.
+ */
+class SendMaskCurrencyClickHandler implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart = null;
+    final /* synthetic */ SendMaskCurrencyActivity this$0;
+
+    static {
+        initJoinPoint();
+    }
+
+    SendMaskCurrencyClickHandler(SendMaskCurrencyActivity activity) {
+        this.this$0 = activity;
+    }
+
+    /**
+     * Runs once when the class loads. The join point built here is reused for every click.
+     */
+    private static void initJoinPoint() {
+        e_2 factory = new e_2("SendMaskCurrencyActivity.java", SendMaskCurrencyClickHandler.class);
+        clickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.SendMaskCurrencyActivity$1", "android.view.View", "v", "", "void"), 72);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = e_2.a(clickStaticPart, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
+        Object[] args = new Object[]{this, v, joinPoint};
+        aspect.aroundClick(new SendClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Reached only from the aspect closure, never straight from onClick.
+     */
+    static final void dispatchClick(SendMaskCurrencyClickHandler obj, View view, JoinPoint joinPoint) {
+        SendMaskCurrencyActivity.access$6200(obj.this$0, view);
+    }
+}

@@ -1,0 +1,45 @@
+package org.lornelia.MIAN.ui;
+
+import android.view.View;
+
+import e.a.b.c.e_2;
+
+import org.aspectj.lang.JoinPoint;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Listener for the cancel view. It is routed through ClickFilterAspect the same way as the send
+ * listener and ends in finish().
+ */
+class SendMaskCurrencyTapHandler implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart = null;
+    final /* synthetic */ SendMaskCurrencyActivity this$0;
+
+    static {
+        initJoinPoint();
+    }
+
+    SendMaskCurrencyTapHandler(SendMaskCurrencyActivity activity) {
+        this.this$0 = activity;
+    }
+
+    /**
+     * Runs once when the class loads. The join point built here is reused for every click.
+     */
+    private static void initJoinPoint() {
+        e_2 factory = new e_2("SendMaskCurrencyActivity.java", SendMaskCurrencyTapHandler.class);
+        clickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.SendMaskCurrencyActivity$2", "android.view.View", "v", "", "void"), 78);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = e_2.a(clickStaticPart, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
+        Object[] args = new Object[]{this, v, joinPoint};
+        aspect.aroundClick(new CancelClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void dispatchClick(SendMaskCurrencyTapHandler obj, View view, JoinPoint joinPoint) {
+        obj.this$0.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package org.lornelia.MIAN.ui;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * State holds the activity and join point, in that order, for openPhotoPicker.
+ */
+public class UserInfoInitClosure extends AroundClosure {
+    public UserInfoInitClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        UserInfoActivity.openPhotoPicker((UserInfoActivity) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+
+}

@@ -1,0 +1,19 @@
+package org.lornelia.MIAN.ui.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FragmentClickClosure extends AroundClosure {
+    public FragmentClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AvatarClickListener.openBigImage((AvatarClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package org.lornelia.MIAN.ui.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+class TabTitleClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart = null;
+    final TabNavigatorAdapter adapter;
+    final int position;
+
+    static {
+        initStaticPart();
+    }
+
+    TabTitleClickListener(TabNavigatorAdapter tabNavigatorAdapter, int i) {
+        this.adapter = tabNavigatorAdapter;
+        this.position = i;
+    }
+
+    private static void initStaticPart() {
+        Factory factory = new Factory("RecommendVideoFragment.java", TabTitleClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.RecommendVideoFragment$1$1", "android.view.View", "view", "", "void"), 81);
+    }
+
+    // 点击交由点击过滤切面处理
+    @Override
+    public void onClick(View view) {
+        JoinPoint makeJP = Factory.makeJP(clickStaticPart, (Object) this, (Object) this, view);
+        ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
+        Object[] args = {this, view, makeJP};
+        aspectOf.aroundClick(new RecommendVideoClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void selectTab(TabTitleClickListener tabTitleClickListener, View view, JoinPoint aPJP) {
+        tabTitleClickListener.adapter.fragment.viewPager.setCurrentItem(tabTitleClickListener.position);
+    }
+}

@@ -1,0 +1,24 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ *  调用原始点击处理方法的包装类
+ */
+public class CurrencyClickWrapper extends AroundClosure {
+
+    public CurrencyClickWrapper(Object[] os) {
+        super(os);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Despite this class's name, it runs ExpectationPop's cancel-listener click logic.
+        ExpectationPop.ExpectationCancelListener._onClick((ExpectationPop.ExpectationCancelListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

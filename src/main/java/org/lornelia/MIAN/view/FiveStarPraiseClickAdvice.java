@@ -1,0 +1,22 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that calls FiveStarPraisePop.handleClick. Its state must be popup, view, join point.
+ */
+public class FiveStarPraiseClickAdvice extends AroundClosure {
+    public FiveStarPraiseClickAdvice(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FiveStarPraisePop.handleClick((FiveStarPraisePop) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package org.lornelia.MIAN.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.noober.background.view.BLTextView;
+
+import org.lornelia.MIAN.R;
+
+/**
+ * 输入打赏金额弹窗
+ */
+public class InputPraiseAmountPop extends CenterPopupView implements View.OnClickListener {
+
+    private TextView tvTitle;
+    private EditText edtMoney;
+    private BLTextView tvConfirm;
+    private ImageView ivClose;
+    private AmountInputListener amountListener;
+
+    // 定义接口
+    public interface AmountInputListener {
+        void onAmountConfirmed(String amount);
+    }
+
+    /**
+     * The listener may be null; confirming then only closes the popup.
+     */
+    public InputPraiseAmountPop(@NonNull Context context, AmountInputListener listener) {
+        super(context);
+        this.amountListener = listener;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.pop_input_praise_amount;
+    }
+
+    @Override
+    protected void o() {
+        super.o();
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        edtMoney = (EditText) findViewById(R.id.edt_money);
+        tvConfirm = (BLTextView) findViewById(R.id.tv_confirm);
+        tvConfirm.setOnClickListener(this);
+        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_confirm:
+                // 隐藏键盘
+                KeyboardUtils.a(v);
+
+                String money = edtMoney.getText().toString();
+                // Empty or non-positive input shows a tip and keeps the popup open. Parsing
+                // assumes digits only; a value beyond int range or with other characters throws
+                // NumberFormatException.
+                if (TextUtils.isEmpty(money) || Integer.parseInt(money) <= 0) {
+                    ToastUtils.d(getContext().getString(R.string.input_amount_tip));
+                    return;
+                }
+
+                f();
+                if (amountListener != null) {
+                    // The raw text is passed on, so callers receive it as typed.
+                    amountListener.onAmountConfirmed(money);
+                }
+                break;
+            case R.id.iv_close:
+                f();
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import e.a.b.b.a_2;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Closure the click aspect invokes to run PayLockAlbumTipPpw.handleClick.
+ */
+public class PayLockAlbumTipPpwClickClosure extends a_2 {
+    public PayLockAlbumTipPpwClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Indexes must match the array built in PayLockAlbumTipPpw.onClick: popup, view, join
+        // point.
+        PayLockAlbumTipPpw.handleClick((PayLockAlbumTipPpw) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import e.a.b.b.a_2;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ShowThemePopClickClosure extends a_2 {
+    public ShowThemePopClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Forwards to ThemePopupWindow.handleClick using the state that its onClick packed: popup,
+        // view, join point.
+        ThemePopupWindow.handleClick((ThemePopupWindow) state[0],(View)state[1],(JoinPoint)state[2]);
+        return null;
+    }
+}

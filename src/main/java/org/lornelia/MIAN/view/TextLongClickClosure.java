@@ -1,0 +1,27 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs TowardsActivityCancelListener.onCancelClick with the listener, view and join point that
+ * were packed into state, in that order.
+ */
+public class TextLongClickClosure extends AroundClosure {
+
+  public TextLongClickClosure(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    Object ajc$this = state[0];
+    Object ajc$target = state[1];
+    JoinPoint ajc$joinPoint = (JoinPoint) state[2];
+    TowardsActivityCancelListener.onCancelClick((TowardsActivityCancelListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    return null;
+  }
+}

@@ -1,0 +1,27 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs UpdateAppCloseClickListener.dismissOnClick with the listener, view and join point that were
+ * packed into state, in that order.
+ */
+public class UpdateAppPopClickClosure extends AroundClosure {
+
+  public UpdateAppPopClickClosure(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    Object ajc$this = state[0];
+    Object ajc$target = state[1];
+    JoinPoint ajc$joinPoint = (JoinPoint) state[2];
+    UpdateAppCloseClickListener.dismissOnClick((UpdateAppCloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    return null;
+  }
+}

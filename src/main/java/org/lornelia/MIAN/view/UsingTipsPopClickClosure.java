@@ -1,0 +1,24 @@
+package org.lornelia.MIAN.view;
+
+import android.view.View;
+
+import e.a.b.b.a_2;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Closure the click aspect invokes to run UsingTipsPop.handleClick.
+ */
+public class UsingTipsPopClickClosure extends a_2 {
+    public UsingTipsPopClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Indexes must match the array built in UsingTipsPop.onClick: popup, view, join point.
+        UsingTipsPop.handleClick((UsingTipsPop) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package org.lornelia.tuliao.ui.park;
+
+import android.view.View;
+
+import e.a.b.b.a_2;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * state must hold the avatar listener, the clicked view and the join point, in that order,
+ * matching the casts below.
+ */
+public class ParkItemClickClosure extends a_2 {
+    public ParkItemClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AnotherMeFragment.AvatarClickListener.handleClick((AnotherMeFragment.AvatarClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
