@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.prefs.TokenPrefs;
@@ -80,12 +80,12 @@ public abstract class HttpCallback<T> implements Callback {
                 HttpResponse<T> result = new HttpResponse<>();
                 // The body is read inside the try, so read failures and parse failures both reach
                 // onError.
-                JSONObject json = a_2.f(response.body().string());
-                result.setCode(json.t("resultCode"));
-                result.setMessage(json.C("resultMsg"));
+                JSONObject json = JSON.parseObject(response.body().string());
+                result.setCode(json.getIntValue("resultCode"));
+                result.setMessage(json.getString("resultMsg"));
                 // For Void.class the data field is skipped, and only code and message are filled.
                 if (!dataType.equals(Void.class)) {
-                    String data = json.C("data");
+                    String data = json.getString("data");
                     // An absent or empty data field leaves data unset.
                     if (!TextUtils.isEmpty(data)) {
                         // Only String and direct Number subclasses such as Integer or Long go
@@ -93,7 +93,7 @@ public abstract class HttpCallback<T> implements Callback {
                         if (dataType.equals(String.class) || dataType.getSuperclass().equals(Number.class)) {
                             result.setData(parseData(dataType, data));
                         } else {
-                            result.setData(a_2.b(data, dataType));
+                            result.setData(JSON.parseObject(data, dataType));
                         }
                     }
                 }

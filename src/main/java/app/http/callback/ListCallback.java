@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.prefs.TokenPrefs;
@@ -22,7 +22,7 @@ import app.http.HttpClientManager;
 import app.http.response.ListResponse;
 
 /**
- * Handles the same envelope as HttpCallback, but data is passed to a_2.a with dataType and stored
+ * Handles the same envelope as HttpCallback, but data is passed to JSON.parseArray with dataType and stored
  * in a ListResponse. Callbacks run on the main thread.
  */
 public abstract class ListCallback<T> implements Callback {
@@ -80,14 +80,14 @@ public abstract class ListCallback<T> implements Callback {
             ListResponse<T> result = new ListResponse<>();
             // Any exception while parsing is reported to onError as a generic parse error.
             try {
-                JSONObject object = a_2.f(json);
-                result.setCode(object.t("resultCode"));
-                result.setMessage(object.C("resultMsg"));
-                String data = object.C("data");
+                JSONObject object = JSON.parseObject(json);
+                result.setCode(object.getIntValue("resultCode"));
+                result.setMessage(object.getString("resultMsg"));
+                String data = object.getString("data");
                 // There is no Void check here, and an absent or empty data field leaves data
                 // unset.
                 if (!TextUtils.isEmpty(data)) {
-                    result.setData(a_2.a(data, dataType));
+                    result.setData(JSON.parseArray(data, dataType));
                 }
                 postResult(result);
             } catch (Exception e) {

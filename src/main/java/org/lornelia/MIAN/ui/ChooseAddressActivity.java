@@ -119,7 +119,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
                 deniedForever(requestCode);
             }
         }, true, false);
-        getLifecycle().a(permissionRequester);
+        getLifecycle().addObserver(permissionRequester);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         mapHelper = MapHelper.create(this);
         locationHelper = new CityDataManager();
         locationHelper.loadCityData(this);
-        getLifecycle().a(mapHelper);
+        getLifecycle().addObserver(mapHelper);
         if (mapHelper instanceof BaiduMapHelper) {
             ((BaiduMapHelper) mapHelper).locate(new LocationSuccessCallback(this),
                     new LocationErrorCallback(this));

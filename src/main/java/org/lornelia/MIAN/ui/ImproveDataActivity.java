@@ -809,7 +809,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                     ResultParser result = null;
                     try {
                         Log.e("responseBody", new String(responseBody));
-                        result = com.alibaba.fastjson.a_2.b(new String(responseBody),
+                        result = com.alibaba.fastjson.JSON.parseObject(new String(responseBody),
                                 ResultParser.class);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -548,7 +548,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                     try {
                         String json = new String(responseBytes);
                         Log.e("json", json);
-                        r = JSON.b(json, ResultParser.class);
+                        r = JSON.parseObject(json, ResultParser.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

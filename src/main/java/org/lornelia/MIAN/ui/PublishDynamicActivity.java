@@ -206,7 +206,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         }, true, false);
 
         // Registered as a lifecycle observer so the helper can track the activity's lifecycle.
-        getLifecycle().a(permissionUtil);
+        getLifecycle().addObserver(permissionUtil);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         // helper is the Baidu version; for any other helper the text does not change.
         if (mapHelper == null) {
             mapHelper = MapHelper.getInstance(this);
-            getLifecycle().a(mapHelper);
+            getLifecycle().addObserver(mapHelper);
         }
         if (mapHelper instanceof BaiduMapHelper) {
             BaiduMapHelper mapHelper = (BaiduMapHelper) this.mapHelper;
@@ -677,7 +677,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                 if (TextUtils.isEmpty(responseStr)) {
                     return 2;
                 }
-                UploadFileResult uploadFileResult = com.alibaba.fastjson.a_2.b(responseStr, UploadFileResult.class);
+                UploadFileResult uploadFileResult = com.alibaba.fastjson.JSON.parseObject(responseStr, UploadFileResult.class);
                 if (ResultParser.defaultParser(PublishDynamicActivity.this, uploadFileResult, true)) {
                     // Any partial upload counts as a failure, so a post is never published with
                     // only some of its images.
@@ -690,7 +690,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                             if (!data.getImages().isEmpty()) {
                                 // The image list is serialized with the upload result's filter so
                                 // only selected fields go into the images parameter.
-                                uploadedImages = com.alibaba.fastjson.a_2.a(data.getImages(), UploadFileResult.sImagesFilter, new SerializerFeature[0]);
+                                uploadedImages = com.alibaba.fastjson.JSON.toJSONString(data.getImages(), UploadFileResult.sImagesFilter, new SerializerFeature[0]);
                             }
                         }
                         // A success with no images still returns 3, and uploadedImages is then

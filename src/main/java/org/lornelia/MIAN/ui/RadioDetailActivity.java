@@ -1189,7 +1189,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             String result = fileUploader.upload(apiManager.getApi().uploadUrl, data, paths);
 
             if (!TextUtils.isEmpty(result)) {
-                UploadFileResult uploadFileResult = com.alibaba.fastjson.a_2.b(result, UploadFileResult.class);
+                UploadFileResult uploadFileResult = com.alibaba.fastjson.JSON.parseObject(result, UploadFileResult.class);
                 if (ResultParser.defaultParser(RadioDetailActivity.this, uploadFileResult, true)) {
                     // Success must equal total; with one selected photo that means exactly one
                     // file was accepted, otherwise the upload counts as failed.

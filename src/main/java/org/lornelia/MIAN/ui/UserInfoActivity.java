@@ -1892,7 +1892,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             TypeReference<UploadFileResult> type = new TypeReference<UploadFileResult>() {
             };
-            UploadFileResult result = JSON.parseObject(resultJson, type.a(), new Feature[0]);
+            UploadFileResult result = JSON.parseObject(resultJson, type.getType(), new Feature[0]);
             if (ResultParser.defaultParser(context, result, true)) {
                 // A partial upload, where success differs from total, counts as a failure.
                 if (result.getSuccess() != result.getTotal()) {

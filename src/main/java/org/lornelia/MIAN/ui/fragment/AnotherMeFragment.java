@@ -1082,7 +1082,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     return 2;
                 }
 
-                UploadFileResult result = com.alibaba.fastjson.a_2.b(response, UploadFileResult.class);
+                UploadFileResult result = com.alibaba.fastjson.JSON.parseObject(response, UploadFileResult.class);
                 if (ResultParser.defaultParser(getContext(), result, true)) {
                     // Any partial upload (success count below total) counts as a failure.
                     if (result.getSuccess() != result.getTotal()) {
@@ -1164,7 +1164,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     return 4;
                 }
 
-                UploadFileResult result = com.alibaba.fastjson.a_2.b(response, UploadFileResult.class);
+                UploadFileResult result = com.alibaba.fastjson.JSON.parseObject(response, UploadFileResult.class);
                 if (ResultParser.defaultParser(getContext(), result, true)) {
                     if (result.getData() != null) {
                         UploadFileResult.Data data = result.getData();
@@ -1226,7 +1226,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             return 5;
         }
 
-        UploadFileResult result = com.alibaba.fastjson.a_2.b(response, UploadFileResult.class);
+        UploadFileResult result = com.alibaba.fastjson.JSON.parseObject(response, UploadFileResult.class);
         if (ResultParser.defaultParser(getContext(), result, true) && result.getData() != null) {
             UploadFileResult.Data data = result.getData();
             if (data.getVideos() != null && data.getVideos().size() > 0) {

@@ -180,7 +180,7 @@ public class WebViewFragment extends BaseFragment {
 
         // Ties WebView pause, resume and destroy to the fragment lifecycle so page timers and
         // media stop with it.
-        getLifecycle().a(new LifecycleObserver() {
+        getLifecycle().addObserver(new LifecycleObserver() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void destroy() {

@@ -3,7 +3,7 @@ package com.sk.weichat.ui.message.multi;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.bean.message.MucRoom;
 
 import java.util.ArrayList;
@@ -68,11 +68,11 @@ class NoticeListClickListener implements View.OnClickListener {
                 Intent intent = new Intent(listener.activity, NoticeListActivity.class);
                 // Each list is serialized to a string before it goes into the Intent. Note the
                 // nickname list uses the key "mNoticeNickNameIdList".
-                intent.putExtra("mNoticeIdList", a_2.d(mNoticeIdList));
-                intent.putExtra("mNoticeUserIdList", a_2.d(mNoticeUserIdList));
-                intent.putExtra("mNoticeNickNameIdList", a_2.d(mNoticeUserNickNameList));
-                intent.putExtra("mNoticeTimeList", a_2.d(mNoticeTimeList));
-                intent.putExtra("mNoticeTextList", a_2.d(mNoticeTextList));
+                intent.putExtra("mNoticeIdList", JSON.toJSONString(mNoticeIdList));
+                intent.putExtra("mNoticeUserIdList", JSON.toJSONString(mNoticeUserIdList));
+                intent.putExtra("mNoticeNickNameIdList", JSON.toJSONString(mNoticeUserNickNameList));
+                intent.putExtra("mNoticeTimeList", JSON.toJSONString(mNoticeTimeList));
+                intent.putExtra("mNoticeTextList", JSON.toJSONString(mNoticeTextList));
                 // This reads selfMember without a null check, so the user's member record must
                 // already be loaded.
                 intent.putExtra("mRole", listener.activity.selfMember.getRole());
