@@ -25,7 +25,7 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.x state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Smooth scroller that computes its direction from this layout manager and caps the time
         // spent on long scrolls.
         q linearSmoothScroller = new

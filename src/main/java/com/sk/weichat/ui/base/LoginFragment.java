@@ -5,9 +5,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
-public class LoginFragment extends b_2 implements Callback2 {
+public class LoginFragment extends Fragment implements Callback2 {
 
     private final String tag = getClass().getSimpleName();
     protected AppContext presenter = null;

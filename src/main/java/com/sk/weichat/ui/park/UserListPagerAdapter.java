@@ -2,7 +2,7 @@ package com.sk.weichat.ui.park;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are served in the order addFragment was called; the list is handed out as is, so callers
  * can change it directly.
  */
-public class UserListPagerAdapter extends k {
+public class UserListPagerAdapter extends FragmentPagerAdapter {
     private List<UserListFragment> fragments = new ArrayList<>();
 
     public UserListPagerAdapter(@NonNull FragmentManager fm, int behavior) {

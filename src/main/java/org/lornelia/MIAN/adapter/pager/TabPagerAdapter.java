@@ -2,19 +2,19 @@ package org.lornelia.MIAN.adapter.pager;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a fixed list of fragments; the page count always equals fragments.size().
  */
-public class TabPagerAdapter extends k {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public TabPagerAdapter(g fm, int behavior, List<Fragment> fragments, List<String> ls) {
+    public TabPagerAdapter(FragmentManager fm, int behavior, List<Fragment> fragments, List<String> ls) {
         super(fm,behavior);
         this.fragments = fragments;
         this.titles = ls;
