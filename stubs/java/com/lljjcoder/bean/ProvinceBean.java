@@ -1,0 +1,40 @@
+// Stand-in for CityPickerView's com.lljjcoder.bean.ProvinceBean: a province's id, name and cities.
+package com.lljjcoder.bean;
+
+import java.util.ArrayList;
+
+public class ProvinceBean {
+
+    private String id;
+    private String name;
+    private ArrayList<CityBean> cityList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<CityBean> getCityList() {
+        return cityList;
+    }
+
+    public void setCityList(ArrayList<CityBean> cityList) {
+        this.cityList = cityList;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
