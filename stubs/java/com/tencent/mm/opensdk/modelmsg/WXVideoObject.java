@@ -1,0 +1,6 @@
+// Stand-in for the WeChat OpenSDK's WXVideoObject: a video link to share.
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXVideoObject implements WXMediaMessage.IMediaObject {
+    public String videoUrl;
+}
