@@ -94,7 +94,7 @@ public class SystemMessageAdapter extends a_2 {
                 mTvName.setText(a.getString(R.string.radio_msg));
                 break;
             case 11:
-                mTvName.setText(a.getString(com.mob.guard.R.string.app_name));
+                mTvName.setText(a.getString(R.string.app_name));
                 break;
             case 12:
                 mTvName.setText(a.getString(R.string.earnings_reminder));

@@ -41,7 +41,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(com.vivo.push.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         describeView = (TextView) findViewById(R.id.describe);
 
         cancelView = (TextView) findViewById(R.id.cancel);

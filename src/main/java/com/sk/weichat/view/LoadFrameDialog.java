@@ -45,7 +45,7 @@ public class LoadFrameDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(com.vivo.push.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         progressBar = (ProgressBar) findViewById(R.id.ing_pb);
         okIcon = (ImageView) findViewById(R.id.ok_iv);
 

@@ -9,7 +9,7 @@ import com.example.annotationlib.IsReleaseFilter;
 import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.ui.dialog.base.BaseDialog;
 import com.sk.weichat.util.SkinManager;
-import com.vivo.push.R;
+import org.lornelia.MIAN.R;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

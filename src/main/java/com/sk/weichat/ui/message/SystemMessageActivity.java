@@ -141,7 +141,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                 tvTitle.setText(R.string.radio_msg);
                 break;
             case 11:
-                tvTitle.setText(com.mob.guard.R.string.app_name);
+                tvTitle.setText(R.string.app_name);
                 break;
             case 12:
                 tvTitle.setText(R.string.earnings_reminder);
@@ -725,7 +725,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     // Types 0 and 1 are anonymous evaluation and appeal result notices shown with
                     // a fixed star icon; type 2 and up is a prompt to rate another user.
                     if (evaluationNot.getType() < 2) {
-                        holder.avatarView.setImageResource(com.vivo.push.R.drawable.abc_ic_star_black_36dp);
+                        holder.avatarView.setImageResource(R.drawable.abc_ic_star_black_36dp);
                         holder.moreView.setVisibility(View.GONE);
                         // The appeal button shows only for an unappealed type 0 notice; status 1
                         // shows the appealed label instead.
