@@ -64,7 +64,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_record);
-        cameraRecordView = (CameraRecordView) findViewById(com.luck.picture.lib.R.id.surfaceView);
+        cameraRecordView = (CameraRecordView) findViewById(R.id.surfaceView);
         recordButton = (XrecButton) findViewById(R.id.btn_rec);
         loadingLayout = (LinearLayout) findViewById(R.id.ll_loding);
         loadingText = (TextView) findViewById(R.id.tv_loading);

@@ -69,6 +69,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import top.zibin.luban.Luban;
 
 import okhttp3.Call;
 

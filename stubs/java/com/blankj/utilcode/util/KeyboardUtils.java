@@ -1,0 +1,21 @@
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.KeyboardUtils: hides the soft keyboard
+// through InputMethodManager. Obfuscated name kept: a(View) = hideSoftInput(View).
+package com.blankj.utilcode.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class KeyboardUtils {
+    private KeyboardUtils() {
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void a(View view) {
+        hideSoftInput(view);
+    }
+}
