@@ -15,7 +15,7 @@ public class AdapterTypeClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] paramArrayOfObject) {
         Object[] arrayOfObject = this.state;
-        ChatContentView.ChatAdapter.AdapterTypeClickListener.handleTypeClick(((ChatContentView.ChatAdapter.AdapterTypeClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
+        AdapterTypeClickListener.handleTypeClick(((AdapterTypeClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
         return null;
     }
 }

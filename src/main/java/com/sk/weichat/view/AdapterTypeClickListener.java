@@ -44,6 +44,6 @@ class AdapterTypeClickListener implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // handleTypeClick runs only if the aspect proceeds with the closure.
-        aspect.aroundClick(new AdapterTypeClickClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new AdapterTypeClickAdvice(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

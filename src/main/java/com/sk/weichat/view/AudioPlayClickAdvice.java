@@ -15,7 +15,7 @@ public class AudioPlayClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] paramArrayOfObject) {
         Object[] arrayOfObject = this.state;
-        ChatContentView.ChatAdapter.AudioPlayClickListener.handlePlayAudio(((ChatContentView.ChatAdapter.AudioPlayClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
+        AudioPlayClickListener.handlePlayAudio(((AudioPlayClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
         return null;
     }
 }

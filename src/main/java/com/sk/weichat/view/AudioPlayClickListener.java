@@ -67,6 +67,6 @@ class AudioPlayClickListener implements View.OnClickListener {
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // handlePlayAudio runs only if the aspect proceeds with the closure. Otherwise neither
         // playback nor the receipt happens.
-        aspect.aroundClick(new AudioPlayClickClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new AudioPlayClickAdvice(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

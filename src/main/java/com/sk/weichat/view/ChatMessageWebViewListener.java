@@ -49,6 +49,6 @@ class ChatMessageWebViewListener implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // handleOpenWebView runs only if the aspect proceeds with the closure.
-        aspect.aroundClick(new ChatMessageWebViewClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChatContentViewSClickTask(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -50,6 +50,6 @@ class ChatWebViewClickListener implements View.OnClickListener {
         // The click is passed through the click filter aspect, which runs handleOpenWebView
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
-        aspect.aroundClick(new ChatWebViewClickClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChatContentViewRClickTask(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -57,6 +57,6 @@ class InstantMessageDialogListener implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // handleInstantMessage runs only if the aspect proceeds with the closure.
-        aspect.aroundClick(new InstantMessageDialogClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChatContentViewVClickTask(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

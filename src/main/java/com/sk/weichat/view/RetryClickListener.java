@@ -1,6 +1,7 @@
 package com.sk.weichat.view;
 
 import android.view.View;
+import org.lornelia.MIAN.util.SingleClick;
 
 class RetryClickListener implements View.OnClickListener {
     final DataLoadView dataLoadView;

@@ -81,7 +81,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = new Object[]{this, v, joinPoint};
-        aspect.aroundClick(new ShareDialogClickTask(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ShareDialogClickAdvice(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

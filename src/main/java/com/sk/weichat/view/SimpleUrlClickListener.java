@@ -44,6 +44,6 @@ class SimpleUrlClickListener implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // handleOpenUrl runs only if the aspect proceeds with the closure.
-        aspect.aroundClick(new SimpleUrlClickClosure(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChatContentViewUClickTask(new Object[]{this, view, jp}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -2,7 +2,7 @@ package org.lornelia.MIAN.ui;
 
 import android.view.View;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -28,15 +28,15 @@ class DeleteClickListener implements View.OnClickListener {
      * The static part is built once, in the static initializer, and shared by every click.
      */
     private static void initJoinPoints() {
-        e_2 factory = new e_2("MyBigPhotoActivity.java", DeleteClickListener.class);
-        staticPart = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.MyBigPhotoActivity$1", "android.view.View", "view", "", "void"), 73);
+        Factory factory = new Factory("MyBigPhotoActivity.java", DeleteClickListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.MyBigPhotoActivity$1", "android.view.View", "view", "", "void"), 73);
     }
 
     // the click is routed through the click-filter aspect before handleClick runs
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = e_2.a(staticPart, this, this, view);
-        ClickFilterAspect.aspectOf().aroundClick(new DeleteClickListenerAjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new MyBigPhotoActivityItemViewInvoker(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -25,7 +25,7 @@ import app.http.HttpClientManager;
 import app.http.net.client.callback.HttpCallback;
 import app.http.net.client.result.HttpResponse;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,8 +125,8 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
 
     @Override
     public void onClick(View v) {
-        ClickFilterAspect.aspectOf().aspectOfClickFilter(
-                new ForgetPayPasswordActivityViewInvoker(new Object[]{this, v, e_2.a(onClickPointcut, this, this, v)}).linkClosureAndJoinPoint(69648)
+        ClickFilterAspect.aspectOf().aroundClick(
+                new ForgetPayPasswordActivityViewInvoker(new Object[]{this, v, Factory.makeJP(onClickPointcut, this, this, v)}).linkClosureAndJoinPoint(69648)
         );
     }
 
@@ -144,8 +144,8 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
     }
 
     private static void initPointcuts() {
-        e_2 factory = new e_2("ForgetPayPasswordActivity.java", ForgetPayPasswordActivity.class);
-        onClickPointcut = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.ForgetPayPasswordActivity", "android.view.View", "v", "", "void"), 107);
+        Factory factory = new Factory("ForgetPayPasswordActivity.java", ForgetPayPasswordActivity.class);
+        onClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.ForgetPayPasswordActivity", "android.view.View", "v", "", "void"), 107);
     }
 
     static final void handleViewClick(ForgetPayPasswordActivity activity, View view, JoinPoint joinPoint) {

@@ -2,7 +2,7 @@ package org.lornelia.MIAN.ui;
 
 import android.view.View;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -16,8 +16,8 @@ class GrantClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClickFilterAspect.aspectOf().aspectOfClickFilter(
-                new GrantFaceRecognitionActivityInnerViewInvoker(new Object[]{this, v, e_2.a(clickPointcut, this, this, v)})
+        ClickFilterAspect.aspectOf().aroundClick(
+                new GrantFaceRecognitionActivityInnerViewInvoker(new Object[]{this, v, Factory.makeJP(clickPointcut, this, this, v)})
                         .linkClosureAndJoinPoint(69648)
         );
     }
@@ -29,8 +29,8 @@ class GrantClickListener implements View.OnClickListener {
     }
 
     private static void initPointcuts() {
-        e_2 factory = new e_2("GrantFaceRecognitionActivity.java", GrantClickListener.class);
-        clickPointcut = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.GrantFaceRecognitionActivity$2", "android.view.View", "v", "", "void"), 43);
+        Factory factory = new Factory("GrantFaceRecognitionActivity.java", GrantClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.GrantFaceRecognitionActivity$2", "android.view.View", "v", "", "void"), 43);
     }
 
     static final void handleViewClick(GrantClickListener listener, View view, JoinPoint joinPoint) throws NoSuchMethodException {

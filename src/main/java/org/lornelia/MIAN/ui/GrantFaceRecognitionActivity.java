@@ -11,7 +11,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.noober.background.view.BLTextView;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 
@@ -86,8 +86,8 @@ public class GrantFaceRecognitionActivity extends BaseTitleActivity {
 
     @PermissionNeed(permissions = Manifest.permission.CAMERA, requestCode = 1002)
     final void next() throws NoSuchMethodException {
-        JoinPoint joinPoint = e_2.a(nextPointcut, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        JoinPoint joinPoint = Factory.makeJP(nextPointcut, this, this);
+        PermissionAspect aspect = PermissionAspect.getAspect();
         ProceedingJoinPoint proceedingJoinPoint =
                 new GrantFaceRecognitionClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
         // 缓存 next() 上的 PermissionNeed 注解
@@ -96,7 +96,7 @@ public class GrantFaceRecognitionActivity extends BaseTitleActivity {
             annotation = GrantFaceRecognitionActivity.class.getDeclaredMethod("next").getAnnotation(PermissionNeed.class);
             permissionNeedAnnotation = annotation;
         }
-        aspect.aspectOfPermissionRequest(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequestPermission(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
     private static JoinPoint.StaticPart nextPointcut = null;
@@ -107,9 +107,9 @@ public class GrantFaceRecognitionActivity extends BaseTitleActivity {
     }
 
     private static void initPointcuts() {
-        e_2 factory = new e_2("GrantFaceRecognitionActivity.java", GrantFaceRecognitionActivity.class);
-        nextPointcut = factory.b("method-execution",
-                factory.b("2", "next", "org.lornelia.MIAN.ui.GrantFaceRecognitionActivity", "", "", "", "void"),
+        Factory factory = new Factory("GrantFaceRecognitionActivity.java", GrantFaceRecognitionActivity.class);
+        nextPointcut = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "next", "org.lornelia.MIAN.ui.GrantFaceRecognitionActivity", "", "", "", "void"),
                 63);
 
     }

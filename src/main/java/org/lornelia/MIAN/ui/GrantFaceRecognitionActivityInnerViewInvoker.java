@@ -13,4 +13,4 @@ public class GrantFaceRecognitionActivityInnerViewInvoker
            * State index 0 is the GrantClickListener instance; declares NoSuchMethodException so
            * the helper's checked exception propagates to the advice.
            */
-          @Override public Object run(Object[] args) throws NoSuchMethodException { GrantFaceRecognitionActivity.GrantClickListener.handleViewClick(((GrantFaceRecognitionActivity.GrantClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) throws NoSuchMethodException { GrantClickListener.handleViewClick(((GrantClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}

@@ -105,7 +105,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
 
         knowAboutView.setOnClickListener(new KnowAboutClickListener(this));
 
-        confirmButton.setOnClickListener(new ConfirmClickListener(this));
+        confirmButton.setOnClickListener(new MembershipConfirmClickListener(this));
         setMealList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         vipPackageAdapter=new VipPackageAdapter();
         vipPackageAdapter.a(this);

@@ -16,7 +16,7 @@ public class MembershipCenterClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MembershipCenterActivity.KnowAboutClickListener.handleClick((MembershipCenterActivity.KnowAboutClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        KnowAboutClickListener.onClickBody((KnowAboutClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

@@ -17,7 +17,7 @@ public class MembershipCenterTapClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MembershipCenterActivity.ConfirmClickListener.handleClick((MembershipCenterActivity.ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        MembershipConfirmClickListener.onClickBody((MembershipConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

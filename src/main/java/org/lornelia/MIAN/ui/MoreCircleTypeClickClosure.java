@@ -16,7 +16,7 @@ public class MoreCircleTypeClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MoreCircleTypeActivity.handleClick((MoreCircleTypeActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        MoreCircleTypeActivity.onClickBody((MoreCircleTypeActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

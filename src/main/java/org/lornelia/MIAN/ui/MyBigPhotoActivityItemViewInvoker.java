@@ -13,4 +13,4 @@ public class MyBigPhotoActivityItemViewInvoker
            * State index 0 must be the DeleteClickListener instance itself, not the enclosing
            * activity, since the static helper takes the listener.
            */
-          @Override public Object run(Object[] args) { MyBigPhotoActivity.DeleteClickListener.handleClick(((MyBigPhotoActivity.DeleteClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { DeleteClickListener.handleClick(((DeleteClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}

@@ -13,4 +13,4 @@ public class MyRadioActivityInnerViewInvoker
            * Index 0 is the PublishClickListener instance; any value the helper produces is
            * discarded, since run always returns null.
            */
-          @Override public Object run(Object[] args) { MyRadioActivity.PublishClickListener.handleClick(((MyRadioActivity.PublishClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { PublishClickListener.handleClick(((PublishClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}

@@ -33,7 +33,7 @@ import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +60,7 @@ import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.CityDataManager;
 import org.lornelia.MIAN.util.ImageLoadHelper;
 import org.lornelia.MIAN.util.PictureImageEngine;
-import org.lornelia.MIAN.util.SingleClickAspect;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.view.BirthdayPopup;
 import org.lornelia.MIAN.view.ExpectationPopup;
 import org.lornelia.MIAN.view.HeightPickerPopup;
@@ -244,10 +244,10 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
         // 点击处理经切面转发到 onViewClick
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
-        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new PersonalInfoClickInvoker(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new PersonalInfoActivityViewInvoker(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -636,9 +636,9 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      * static initialiser, so they exist before any click arrives.
      */
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("PersonalInfoActivity.java", PersonalInfoActivity.class);
-        onClickJoinPoint = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.PersonalInfoActivity", "android.view.View", "v", "", "void"), 223);
-        selectPhotoJoinPoint = factory.b("method-execution", factory.b("2", "selectPhoto", "org.lornelia.MIAN.ui.PersonalInfoActivity", "", "", "", "void"), 270);
+        Factory factory = new Factory("PersonalInfoActivity.java", PersonalInfoActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.PersonalInfoActivity", "android.view.View", "v", "", "void"), 223);
+        selectPhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "selectPhoto", "org.lornelia.MIAN.ui.PersonalInfoActivity", "", "", "", "void"), 270);
     }
 
     @PermissionDenied
@@ -658,8 +658,8 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
     // 经权限切面检查后打开相册
     @PermissionNeed(permissions = "android.permission.WRITE_EXTERNAL_STORAGE")
     private void selectPhoto() throws NoSuchMethodException {
-        JoinPoint joinPoint = e_2.a(selectPhotoJoinPoint, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        JoinPoint joinPoint = Factory.makeJP(selectPhotoJoinPoint, this, this);
+        PermissionAspect aspect = PermissionAspect.getAspect();
         Object[] args = new Object[]{this, joinPoint};
         ProceedingJoinPoint proceedingJoinPoint = (new PersonalInfoActivityInvoker(args)).linkClosureAndJoinPoint(69648);
         Annotation annotation = selectPhotoAnnotation;

@@ -11,4 +11,4 @@ public class PersonalInfoActivityInvoker
            * Two-entry state, activity at 0 and join point at 1; args ignored and null always
            * returned after the call.
            */
-          @Override public Object run(Object[] args) { PersonalInfoActivity.launchPhotoPicker(((PersonalInfoActivity)state[0]),((JoinPoint)state[1])); return null; }}
+          @Override public Object run(Object[] args) { PersonalInfoActivity.openPhotoPicker(((PersonalInfoActivity)state[0]),((JoinPoint)state[1])); return null; }}

@@ -13,4 +13,4 @@ public class PersonalInfoActivityViewInvoker
            * Declares NoSuchMethodException so the helper's checked exception propagates out of the
            * closure rather than being caught here.
            */
-          @Override public Object run(Object[] args) throws NoSuchMethodException { PersonalInfoActivity.handleClick(((PersonalInfoActivity)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) throws NoSuchMethodException { PersonalInfoActivity.onViewClick(((PersonalInfoActivity)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}

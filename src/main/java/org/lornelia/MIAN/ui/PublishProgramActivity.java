@@ -268,8 +268,8 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
     @PermissionNeed(permissions = Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private void selectPhoto() {
         JoinPoint joinPoint = Factory.makeJP(SELECT_PHOTO_JOIN_POINT, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
-        ProceedingJoinPoint proceedingJoinPoint = new PublishProgramPhotoClosure(new Object[]{this, joinPoint})
+        PermissionAspect aspect = PermissionAspect.getAspect();
+        ProceedingJoinPoint proceedingJoinPoint = new PublishProgramActivityInvoker(new Object[]{this, joinPoint})
                 .linkClosureAndJoinPoint(69648);
         // The PermissionNeed annotation is looked up by reflection once and kept in a static field
         // for later calls.
@@ -285,7 +285,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         }
         // PermissionAspect checks WRITE_EXTERNAL_STORAGE and, when granted, runs
         // launchPhotoPicker. Otherwise it runs denied or deniedForever.
-        aspect.aroundPermissionNeed(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequestPermission(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
     /**

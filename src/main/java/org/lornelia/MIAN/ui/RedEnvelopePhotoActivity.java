@@ -167,7 +167,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
         isVideo = getIntent().getIntExtra("is_video", 0);
         titleCenterText.setText(isVideo == 0 ? "红包照片" : "红包视频");
         titleRightText.setText("确定");
-        titleRightText.setOnClickListener(new ConfirmClickListener(this));
+        titleRightText.setOnClickListener(new RedEnvelopeConfirmClickListener(this));
 
         recyclerView = findViewById(R.id.rv_album);
         tipView = findViewById(R.id.tv_tip);

@@ -17,7 +17,7 @@ public class RedEnvelopePhotoClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        RedEnvelopePhotoActivity.ConfirmClickListener.handleClick((RedEnvelopePhotoActivity.ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        RedEnvelopeConfirmClickListener.handleClick((RedEnvelopeConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -164,7 +164,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
     protected void initView() {
         titleCenterText.setText(getString(R.string.report_anonymously));
         titleRightText.setText(R.string.submit);
-        titleRightText.setOnClickListener(new SubmitClickListener(this));
+        titleRightText.setOnClickListener(new ReportRadioSubmitClickListener(this));
         reasonRadio1 = (RadioButton) findViewById(R.id.rb_01);
         reasonRadio2 = (RadioButton) findViewById(R.id.rb_02);
         reasonRadio3 = (RadioButton) findViewById(R.id.rb_03);
@@ -267,7 +267,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
         // The picker opens only through PermissionAspect, which checks the storage permission
         // named in the PermissionNeed annotation first.
         JoinPoint joinPoint = Factory.makeJP(selectPhotoJoinPoint, this, this);
-        PermissionAspect aspectOf = PermissionAspect.aspectOf();
+        PermissionAspect aspectOf = PermissionAspect.getAspect();
         Object[] args = new Object[]{this, joinPoint};
         ProceedingJoinPoint pjp = new ReportRadioInitClosure(args).linkClosureAndJoinPoint(69648);
         // The annotation is looked up by reflection only on the first call, then cached in a

@@ -16,7 +16,7 @@ public class ReportRadioClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReportRadioActivity.SubmitClickListener.handleClick((ReportRadioActivity.SubmitClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ReportRadioSubmitClickListener.handleClick((ReportRadioSubmitClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -83,7 +83,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
     protected void initView() {
         titleCenterText.setText(R.string.report_anonymously);
         titleRightText.setText(R.string.submit);
-        titleRightText.setOnClickListener(new SubmitClickListener(this));
+        titleRightText.setOnClickListener(new ReportUserSubmitClickListener(this));
         radioReason1 = findViewById(R.id.rb_01);
         radioReason2 = findViewById(R.id.rb_02);
         radioReason3 = findViewById(R.id.rb_03);

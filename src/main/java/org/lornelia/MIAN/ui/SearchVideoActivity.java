@@ -30,7 +30,7 @@ import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.ClearEditText;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,9 +71,9 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
      * click reuses it.
      */
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("SearchVideoActivity.java", SearchVideoActivity.class);
-        clickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.ui.SearchVideoActivity", "android.view.View", "v", "",
+        Factory factory = new Factory("SearchVideoActivity.java", SearchVideoActivity.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.SearchVideoActivity", "android.view.View", "v", "",
                 "void"), 115);
     }
 
@@ -84,7 +84,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // the click is routed through the click aspect before the actual handling
-        JoinPoint joinPoint = e_2.a(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         aspect.aroundClick(new SearchVideoClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * State order is activity, view, join point, matching SearchVideoActivity.handleClick.
+ * State order is activity, view, join point, matching SearchVideoActivity.dispatchClick.
  */
 public class SearchVideoClickClosure extends AroundClosure {
     public SearchVideoClickClosure(Object[] args) {
@@ -16,7 +16,7 @@ public class SearchVideoClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SearchVideoActivity.handleClick((SearchVideoActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        SearchVideoActivity.dispatchClick((SearchVideoActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class SendMaskCurrencyClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SendMaskCurrencyActivity.SendMaskCurrencyClickHandler.handleClick((SendMaskCurrencyActivity.SendMaskCurrencyClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SendMaskCurrencyClickHandler.dispatchClick((SendMaskCurrencyClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

@@ -2,7 +2,7 @@ package org.lornelia.MIAN.ui;
 
 import android.view.View;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -27,16 +27,16 @@ class SendMaskCurrencyClickHandler implements View.OnClickListener {
      * Runs once when the class loads. The join point built here is reused for every click.
      */
     private static void initJoinPoint() {
-        e_2 factory = new e_2("SendMaskCurrencyActivity.java", SendMaskCurrencyClickHandler.class);
-        clickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.ui.SendMaskCurrencyActivity$1", "android.view.View", "v", "", "void"), 72);
+        Factory factory = new Factory("SendMaskCurrencyActivity.java", SendMaskCurrencyClickHandler.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.SendMaskCurrencyActivity$1", "android.view.View", "v", "", "void"), 72);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = new Object[]{this, v, joinPoint};
-        aspect.aroundClick(new SendClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendMaskCurrencyClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -17,7 +17,7 @@ public class SendMaskCurrencyTapClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SendMaskCurrencyActivity.SendMaskCurrencyTapHandler.handleClick((SendMaskCurrencyActivity.SendMaskCurrencyTapHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SendMaskCurrencyTapHandler.dispatchClick((SendMaskCurrencyTapHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

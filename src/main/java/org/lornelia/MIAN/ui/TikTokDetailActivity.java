@@ -32,7 +32,7 @@ import app.http.HttpClientManager;
 import app.http.okhttp.client.callback.HttpCallback;
 import app.http.okhttp.client.result.HttpResponse;
 
-import app.aspect.runtime.reflect.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,10 +87,10 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
 
     // 点击切面使用的静态连接点
     private static void ajc$preClinit() {
-        AspectFactory aspectFactory = new AspectFactory("TikTokDetailActivity.java", TikTokDetailActivity.class);
+        Factory aspectFactory = new Factory("TikTokDetailActivity.java", TikTokDetailActivity.class);
         // The signature strings and the number 171 describe onClick(View) for the click-filter
         // aspect; if onClick is renamed or its parameters change, these must change with it.
-        clickJoinPoint = aspectFactory.makeStaticPart("method-execution", aspectFactory.makeMethodSignature("1", "onClick", "org.lornelia.MIAN.ui.TikTokDetailActivity", "android.view.View", "view", "", "void"), 171);
+        clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.TikTokDetailActivity", "android.view.View", "view", "", "void"), 171);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
         /**
          * * 单击时间防抖拦截处理
          */
-        ClickFilterAspect.aspectOf().clickFilterMethod(new TikTokDetailClosure(new Object[]{this, v, AspectFactory.makeJoinPoint(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        ClickFilterAspect.aspectOf().aroundClick(new TikTokDetailClickClosure(new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     // 点击事件的实际处理，由切面闭包回调

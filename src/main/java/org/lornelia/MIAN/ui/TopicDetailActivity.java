@@ -24,7 +24,7 @@ import app.http.HttpClientManager;
 import app.http.okhttp.client.callback.HttpCallback;
 import app.http.okhttp.client.result.HttpResponse;
 
-import app.aspect.runtime.reflect.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         /**
          * * 单击时间防抖拦截处理
          */
-        ClickFilterAspect.aspectOf().clickFilterMethod(new TopicDetailClosure(new Object[]{this, v, AspectFactory.makeJoinPoint(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        ClickFilterAspect.aspectOf().aroundClick(new TopicDetailClickClosure(new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     // 点击事件的实际处理，由切面闭包回调
@@ -240,8 +240,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     // 点击切面使用的静态连接点
     private static void ajc$preClinit() {
-        AspectFactory aspectFactory = new AspectFactory("TopicDetailActivity.java", TopicDetailActivity.class);
-        clickJoinPoint = aspectFactory.makeStaticPart("method-execution", aspectFactory.makeMethodSignature("1", "onClick", "org.lornelia.MIAN.ui.TopicDetailActivity", "android.view.View", "v", "", "void"), 204);
+        Factory aspectFactory = new Factory("TopicDetailActivity.java", TopicDetailActivity.class);
+        clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.TopicDetailActivity", "android.view.View", "v", "", "void"), 204);
     }
 
     /**

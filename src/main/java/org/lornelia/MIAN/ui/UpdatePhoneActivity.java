@@ -25,7 +25,7 @@ import com.app.http.client.HttpUtils;
 import com.app.http.client.callback.HttpCallback;
 import com.app.http.client.result.HttpResponse;
 
-import aop.runtime.reflect.factory.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -107,7 +107,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
     public void onClick(View v) {
         // Clicks go through ClickFilterAspect, which decides whether handleClick runs; the real
         // dispatch is in handleClick below.
-        JoinPoint joinPoint = AspectFactory.makeJP(joinPointStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         aspect.aroundClick(new UpdatePhoneClickClosure(args).linkClosureAndJoinPoint(69648));
@@ -276,7 +276,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
     }
 
     private static void preClinit() {
-        AspectFactory factory = new AspectFactory("UpdatePhoneActivity.java", UpdatePhoneActivity.class);
+        Factory factory = new Factory("UpdatePhoneActivity.java", UpdatePhoneActivity.class);
         joinPointStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.UpdatePhoneActivity", "android.view.View", "v", "",
                         "void"), 97);

@@ -27,7 +27,7 @@ import com.app.http.client.HttpUtils;
 import com.app.http.client.callback.HttpCallback;
 import com.app.http.client.result.HttpResponse;
 
-import aop.runtime.reflect.factory.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -121,7 +121,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = AspectFactory.makeJP(joinPointStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         aspect.aroundClick(new VerifyPhoneActivityViewInvoker(args).linkClosureAndJoinPoint(69648));
@@ -279,7 +279,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     }
 
     private static void preClinit() {
-        AspectFactory factory = new AspectFactory("VerifyPhoneActivity.java", VerifyPhoneActivity.class);
+        Factory factory = new Factory("VerifyPhoneActivity.java", VerifyPhoneActivity.class);
         joinPointStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.VerifyPhoneActivity", "android.view.View", "v", "",
                         "void"), 114);

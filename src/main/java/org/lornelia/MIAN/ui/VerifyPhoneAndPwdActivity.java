@@ -14,7 +14,7 @@ import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
-import aop.runtime.reflect.factory.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -72,7 +72,7 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = AspectFactory.makeJP(joinPointStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, joinPoint};
         aspect.aroundClick(new VerifyPhoneAndPwdActivityViewInvoker(args).linkClosureAndJoinPoint(69648));
@@ -127,7 +127,7 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
     }
 
     private static void preClinit() {
-        AspectFactory factory = new AspectFactory("VerifyPhoneAndPwdActivity.java", VerifyPhoneAndPwdActivity.class);
+        Factory factory = new Factory("VerifyPhoneAndPwdActivity.java", VerifyPhoneAndPwdActivity.class);
         joinPointStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.VerifyPhoneAndPwdActivity", "android.view.View", "v", "",
                         "void"), 54);

@@ -2,11 +2,11 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AccountFreezePopAClickClosure extends a_2 {
+public class AccountFreezePopAClickClosure extends AroundClosure {
     public AccountFreezePopAClickClosure(Object[] state) {
         super(state);
     }
@@ -16,7 +16,7 @@ public class AccountFreezePopAClickClosure extends a_2 {
         Object[] state = this.state;
         // Unpacks the state array in the order onClick packs it: owner at index 0, view at 1, join
         // point at 2. A different order fails with ClassCastException.
-        KnowClickListener.handleClick((KnowClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
+        AccountFreezePop.KnowClickListener.handleClick$advice((AccountFreezePop.KnowClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

@@ -2,11 +2,11 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AccountFreezePopBClickClosure extends a_2 {
+public class AccountFreezePopBClickClosure extends AroundClosure {
     public AccountFreezePopBClickClosure(Object[] state) {
         super(state);
     }
@@ -16,7 +16,7 @@ public class AccountFreezePopBClickClosure extends a_2 {
         Object[] state = this.state;
         // Unpacks owner, view and join point in the order the click listener packed them, then
         // forwards the click.
-        CloseClickListener.handleClick((CloseClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
+        AccountFreezePop.CloseClickListener.handleClick$advice((AccountFreezePop.CloseClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

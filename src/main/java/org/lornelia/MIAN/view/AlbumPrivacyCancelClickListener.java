@@ -5,7 +5,7 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click listener for the album privacy cancel button. It holds the popup and, like the popup
@@ -27,9 +27,9 @@ class AlbumPrivacyCancelClickListener implements View.OnClickListener {
      * and the view, into the closure state.
      */
     private static void initJoinPoints() {
-        e_2 factory = new e_2("AlbumPrivacyPopupWindow.java", AlbumPrivacyCancelClickListener.class);
-        clickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick",
+        Factory factory = new Factory("AlbumPrivacyPopupWindow.java", AlbumPrivacyCancelClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "org.lornelia.MIAN.view.AlbumPrivacyPopupWindow$2",
                         "android.view.View",
                         "v", "", "void"), 58);
@@ -37,7 +37,7 @@ class AlbumPrivacyCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         aspect.aroundClick(new AlbumPrivacyCancelClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }

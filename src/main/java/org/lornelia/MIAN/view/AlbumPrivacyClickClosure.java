@@ -2,7 +2,7 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -10,7 +10,7 @@ import org.aspectj.lang.JoinPoint;
  * Closure whose state array is {popup, view, joinPoint}; run casts by position, so the order must
  * match where it is built.
  */
-public class AlbumPrivacyClickClosure extends a_2 {
+public class AlbumPrivacyClickClosure extends AroundClosure {
     public AlbumPrivacyClickClosure(Object[] objArr) {
         super(objArr);
     }

@@ -20,7 +20,7 @@ import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 public class AlbumPrivacyPopup extends PopupWindow implements View.OnClickListener {
     private TextView cancelView;
@@ -69,9 +69,9 @@ public class AlbumPrivacyPopup extends PopupWindow implements View.OnClickListen
         initJoinPoints();
     }
     private static void initJoinPoints() {
-        e_2 factory = new e_2("AlbumPrivacyPopupWindow.java", AlbumPrivacyPopup.class);
-        clickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick",
+        Factory factory = new Factory("AlbumPrivacyPopupWindow.java", AlbumPrivacyPopup.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "org.lornelia.MIAN.view.AlbumPrivacyPopupWindow",
                         "android.view.View",
                         "v", "", "void"), 109);
@@ -79,7 +79,7 @@ public class AlbumPrivacyPopup extends PopupWindow implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         aspect.aroundClick(new AlbumPrivacyClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }

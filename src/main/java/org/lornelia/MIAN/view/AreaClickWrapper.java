@@ -19,7 +19,7 @@ public class AreaClickWrapper extends AroundClosure {
         Object[] state = this.state;
         // Runs AreaPop's dismiss-listener click logic; state holds the listener, the View and the
         // JoinPoint, in that order.
-        AreaPop.DismissClickListener.dismissOnClick((AreaPop.DismissClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        DismissClickListener.dismissOnClick((DismissClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
 import org.lornelia.MIAN.util.NavigationBarUtils;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -50,7 +50,7 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         // joinPoint is the class-static part, set up in the static initializer below before any
         // instance exists.
-        JoinPoint joinPoint = e_2.a(BirthdayPopup.joinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(BirthdayPopup.joinPoint, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         aspectOf.aroundClick(new CommentPopupClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
@@ -151,8 +151,8 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPoint = null;
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("BirthdayPop.java", BirthdayPopup.class);
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "org.lornelia.MIAN.view.BirthdayPop", "android.view.View", "v", "", "void"), 129);
+        Factory aspectFactory = new Factory("BirthdayPop.java", BirthdayPopup.class);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.BirthdayPop", "android.view.View", "v", "", "void"), 129);
     }
 
     static {

@@ -21,7 +21,7 @@ public class CannotChangeSixPopFirstClickClosure extends AroundClosure {
     Object ajc$this = state[0];
     Object ajc$target = state[1];
     JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    ConfirmClickListener.handleClick((ConfirmClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    CannotChangeSixPop.ConfirmClickListener.handleClick$advice((CannotChangeSixPop.ConfirmClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
     return null;
   }
 }

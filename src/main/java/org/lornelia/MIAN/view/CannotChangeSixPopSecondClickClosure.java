@@ -21,7 +21,7 @@ public class CannotChangeSixPopSecondClickClosure extends AroundClosure {
     Object ajc$this = state[0];
     Object ajc$target = state[1];
     JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    CloseClickListener.handleClick((CloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    CannotChangeSixPop.CloseClickListener.handleClick$advice((CannotChangeSixPop.CloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
     return null;
   }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sk.weichat.util.DensityUtil;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -81,16 +81,16 @@ public class CommentOptionPop extends PopupWindow implements View.OnClickListene
 
     // Join point metadata for onClick, used by the click-filter aspect.
     private static void initStaticParts() {
-        e_2 factory = new e_2("CommentOptionPop.java", CommentOptionPop.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.view.CommentOptionPop", "android.view.View", "v", "",
+        Factory factory = new Factory("CommentOptionPop.java", CommentOptionPop.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.CommentOptionPop", "android.view.View", "v", "",
                         "void"), 82);
     }
 
     // Routes the click through the click-filter aspect, which then runs handleClick.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
         aspect.aroundClick(new CommentOptionPopClickClosure(state).linkClosureAndJoinPoint(69648));

@@ -2,14 +2,14 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure the click aspect invokes to run CommentOptionPop.handleClick.
  */
-public class CommentOptionPopClickClosure extends a_2 {
+public class CommentOptionPopClickClosure extends AroundClosure {
     public CommentOptionPopClickClosure(Object[] state) {
         super(state);
     }

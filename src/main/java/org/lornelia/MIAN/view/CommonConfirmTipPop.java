@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.util.DensityUtil;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -89,9 +89,9 @@ public class CommonConfirmTipPop extends PopupWindow implements View.OnClickList
 
     // Join point metadata for onClick, used by the click-filter aspect.
     private static void initStaticParts() {
-        e_2 factory = new e_2("CommonConfirmTipPop.java", CommonConfirmTipPop.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.view.CommonConfirmTipPop", "android.view.View", "v", "",
+        Factory factory = new Factory("CommonConfirmTipPop.java", CommonConfirmTipPop.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.CommonConfirmTipPop", "android.view.View", "v", "",
                         "void"), 94);
     }
 
@@ -106,10 +106,10 @@ public class CommonConfirmTipPop extends PopupWindow implements View.OnClickList
     // Routes the click through the click-filter aspect, which then runs handleClick.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundClick(new CommonConfirmTipPopClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new VerifyAlbumTipHandlerClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -18,7 +18,7 @@ public class CurrencyClickWrapper extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Despite this class's name, it runs ExpectationPop's cancel-listener click logic.
-        ExpectationPop.ExpectationCancelListener._onClick((ExpectationPop.ExpectationCancelListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        ExpectationCancelListener.handleClick((ExpectationCancelListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -33,8 +33,8 @@ class DismissClickListener implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint joinPoint= Factory.makeJP(clickJoinPoint,this,this,view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
-        AroundClosure closure = new DismissClickAdvice(new Object[]{this, view, joinPoint});
-        // The state array order is listener, view, join point. DismissClickAdvice reads it in that
+        AroundClosure closure = new AreaClickWrapper(new Object[]{this, view, joinPoint});
+        // The state array order is listener, view, join point. AreaClickWrapper reads it in that
         // order.
         aspect.aroundClick(closure.linkClosureAndJoinPoint(69648));
     }

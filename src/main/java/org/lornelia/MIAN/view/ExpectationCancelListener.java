@@ -39,8 +39,8 @@ class ExpectationCancelListener implements View.OnClickListener {
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
         // The state order is listener, view, join point, read by index in
-        // ExpectationCancelClickClosure.
-        aspect.aroundClick(new ExpectationCancelClickClosure(state).linkClosureAndJoinPoint(69648));
+        // CurrencyClickWrapper.
+        aspect.aroundClick(new CurrencyClickWrapper(state).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(ExpectationCancelListener listener, View view, JoinPoint joinPoint) {

@@ -49,8 +49,8 @@ class ExpectationConfirmListener implements View.OnClickListener {
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
         // The state order is listener, view, join point, read by index in
-        // ExpectationConfirmClickClosure.
-        aspect.aroundClick(new ExpectationConfirmClickClosure(state).linkClosureAndJoinPoint(69648));
+        // RechargeClickWrapper.
+        aspect.aroundClick(new RechargeClickWrapper(state).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(ExpectationConfirmListener listener, View view, JoinPoint joinPoint) {

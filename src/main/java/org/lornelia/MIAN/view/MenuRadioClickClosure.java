@@ -2,14 +2,14 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * State array order is {listener, view, joinPoint}; run casts each slot by position.
  */
-public class MenuRadioClickClosure extends a_2 {
+public class MenuRadioClickClosure extends AroundClosure {
     public MenuRadioClickClosure(Object[] objArr) {
         super(objArr);
     }

@@ -2,11 +2,11 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class MenuRadioPopAClickClosure extends a_2 {
+public class MenuRadioPopAClickClosure extends AroundClosure {
     public MenuRadioPopAClickClosure(Object[] state) {
         super(state);
     }

@@ -222,7 +222,7 @@ public class MyCommentsPopupWindow extends PopupWindow implements View.OnClickLi
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
 
         Object[] objArr = new Object[]{this, v, joinPoint};
-        aspectOf.aroundClick(new MyCommentsClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new SetupClickClosure(objArr).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -2,14 +2,14 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure the click aspect invokes to run the listener's real click handling.
  */
-public class ParkMenuClickClosure extends a_2 {
+public class ParkMenuClickClosure extends AroundClosure {
     public ParkMenuClickClosure(Object[] state) {
         super(state);
     }

@@ -18,7 +18,7 @@ import com.noober.background.view.BLTextView;
 import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ToastUtil;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -88,16 +88,16 @@ public class PayLockAlbumTipPpw extends PopupWindow implements View.OnClickListe
 
     // Join point metadata for onClick, used by the click-filter aspect.
     private static void initStaticParts() {
-        e_2 factory = new e_2("PayLockAlbumTipPpw.java", PayLockAlbumTipPpw.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.view.PayLockAlbumTipPpw", "android.view.View", "v", "",
+        Factory factory = new Factory("PayLockAlbumTipPpw.java", PayLockAlbumTipPpw.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.PayLockAlbumTipPpw", "android.view.View", "v", "",
                         "void"), 85);
     }
 
     // Routes the click through the click-filter aspect, which then runs handleClick.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
         aspect.aroundClick(new PayLockAlbumTipPpwClickClosure(state).linkClosureAndJoinPoint(69648));

@@ -2,14 +2,14 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure the click aspect invokes to run PayLockAlbumTipPpw.handleClick.
  */
-public class PayLockAlbumTipPpwClickClosure extends a_2 {
+public class PayLockAlbumTipPpwClickClosure extends AroundClosure {
     public PayLockAlbumTipPpwClickClosure(Object[] state) {
         super(state);
     }

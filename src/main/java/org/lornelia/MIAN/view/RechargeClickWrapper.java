@@ -21,7 +21,7 @@ public class RechargeClickWrapper extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Runs the confirm listener's own click logic once the aspect lets the click through.
-        ExpectationPop.ExpectationConfirmListener._onClick((ExpectationPop.ExpectationConfirmListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        ExpectationConfirmListener.handleClick((ExpectationConfirmListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.NavigationBarUtils;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 显示选图还是视频
@@ -99,9 +99,9 @@ public class SetRedEnvelopePhotoTipPop extends BasePopupWindow implements View.O
      * being set here.
      */
     private static void initJoinPoints() {
-        e_2 factory = new e_2("SetRedEnvelopePhotoTip.java", SetRedEnvelopePhotoTipPop.class);
-        clickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick",
+        Factory factory = new Factory("SetRedEnvelopePhotoTip.java", SetRedEnvelopePhotoTipPop.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "org.lornelia.MIAN.view.SetRedEnvelopePhotoTip",
                         "android.view.View",
                         "v", "", "void"), 83);
@@ -109,12 +109,12 @@ public class SetRedEnvelopePhotoTipPop extends BasePopupWindow implements View.O
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // Click handling is routed through ClickFilterAspect.aroundClick, which receives a closure
         // wrapping this popup, the clicked view and the join point; the real work happens in
-        // handleClick, reached through SetRedEnvelopePhotoTipClickClosure.
-        aspect.aroundClick(new SetRedEnvelopePhotoTipClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        // handleClick, reached through PopClickAdvice.
+        aspect.aroundClick(new PopClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     /**

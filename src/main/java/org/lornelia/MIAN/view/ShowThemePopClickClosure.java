@@ -2,11 +2,11 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ShowThemePopClickClosure extends a_2 {
+public class ShowThemePopClickClosure extends AroundClosure {
     public ShowThemePopClickClosure(Object[] state) {
         super(state);
     }

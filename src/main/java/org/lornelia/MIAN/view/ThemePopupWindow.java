@@ -14,7 +14,7 @@ import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 public class ThemePopupWindow extends PopupWindow implements View.OnClickListener {
     private TextView chatRadio;
@@ -71,9 +71,9 @@ public class ThemePopupWindow extends PopupWindow implements View.OnClickListene
     }
     private static void initJoinPoints() {
         // The static join point is built at class load and reused by every onClick call.
-        e_2 factory = new e_2("ShowThemePpw.java", ThemePopupWindow.class);
-        clickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick",
+        Factory factory = new Factory("ShowThemePpw.java", ThemePopupWindow.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "org.lornelia.MIAN.view.ShowThemePpw",
                         "android.view.View",
                         "v", "", "void"), 66);
@@ -82,7 +82,7 @@ public class ThemePopupWindow extends PopupWindow implements View.OnClickListene
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         aspect.aroundClick(new ShowThemePopClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }

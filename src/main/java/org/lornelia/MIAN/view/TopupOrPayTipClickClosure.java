@@ -2,7 +2,7 @@ package org.lornelia.MIAN.view;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -10,7 +10,7 @@ import org.aspectj.lang.JoinPoint;
  * Unpacks {listener, view, joinPoint} from its state and calls dismissOnClick; the order must
  * match the array built in onClick.
  */
-public class TopupOrPayTipClickClosure extends a_2 {
+public class TopupOrPayTipClickClosure extends AroundClosure {
     public TopupOrPayTipClickClosure(Object[] objArr) {
         super(objArr);
     }

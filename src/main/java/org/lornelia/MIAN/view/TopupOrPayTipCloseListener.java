@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Close-icon listener; the click goes through ClickFilterAspect.aroundClick, and only if the
@@ -20,9 +20,9 @@ class TopupOrPayTipCloseListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPoint = null;
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("TopupOrPayTipPop.java", TopupOrPayTipCloseListener.class);
+        Factory aspectFactory = new Factory("TopupOrPayTipPop.java", TopupOrPayTipCloseListener.class);
         // The static part is built once per class and reused for every click.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "org.lornelia.MIAN.view.TopupOrPayTipPop$2", "android.view.View", "v", "", "void"), 79);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.TopupOrPayTipPop$2", "android.view.View", "v", "", "void"), 79);
     }
 
     static {
@@ -31,7 +31,7 @@ class TopupOrPayTipCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(TopupOrPayTipCloseListener.joinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(TopupOrPayTipCloseListener.joinPoint, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         aspectOf.aroundClick(new TopupOrPayTipClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Cancel button listener that only dismisses, with no listener callback; the click is routed
@@ -20,8 +20,8 @@ class TowardsActivityCancelListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPoint = null;
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("TowardsActivityPopupWindow.java", TowardsActivityCancelListener.class);
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "org.lornelia.MIAN.view.TowardsActivityPopupWindow$3", "android.view.View", "view", "", "void"), 89);
+        Factory aspectFactory = new Factory("TowardsActivityPopupWindow.java", TowardsActivityCancelListener.class);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.TowardsActivityPopupWindow$3", "android.view.View", "view", "", "void"), 89);
     }
 
     static {
@@ -30,7 +30,7 @@ class TowardsActivityCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(TowardsActivityCancelListener.joinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(TowardsActivityCancelListener.joinPoint, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         // The closure class named here decides which static handler runs on this click.
         aspectOf.aroundClick(new TextLongClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));

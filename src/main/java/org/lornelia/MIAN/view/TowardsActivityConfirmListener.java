@@ -9,7 +9,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.bean.TowardsActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import com.sk.weichat.util.ToastUtil;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Confirm button listener; the click goes through ClickFilterAspect before onConfirmClick runs.
@@ -26,8 +26,8 @@ class TowardsActivityConfirmListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPoint = null;
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("TowardsActivityPopupWindow.java", TowardsActivityConfirmListener.class);
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "org.lornelia.MIAN.view.TowardsActivityPopupWindow$2", "android.view.View", "view", "", "void"), 66);
+        Factory aspectFactory = new Factory("TowardsActivityPopupWindow.java", TowardsActivityConfirmListener.class);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.TowardsActivityPopupWindow$2", "android.view.View", "view", "", "void"), 66);
     }
 
     static {
@@ -36,7 +36,7 @@ class TowardsActivityConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(TowardsActivityConfirmListener.joinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(TowardsActivityConfirmListener.joinPoint, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         // The closure class named here decides which static handler runs on this click.
         aspectOf.aroundClick(new ItemClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs UpdateAppCloseClickListener.dismissOnClick with the listener, view and join point that were
+ * Runs CloseClickListener.dismissOnClick with the listener, view and join point that were
  * packed into state, in that order.
  */
 public class UpdateAppPopClickClosure extends AroundClosure {
@@ -21,7 +21,7 @@ public class UpdateAppPopClickClosure extends AroundClosure {
     Object ajc$this = state[0];
     Object ajc$target = state[1];
     JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    UpdateAppCloseClickListener.dismissOnClick((UpdateAppCloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    CloseClickListener.dismissOnClick((CloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
     return null;
   }
 }

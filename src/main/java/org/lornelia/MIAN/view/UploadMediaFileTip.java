@@ -11,7 +11,7 @@ import com.noober.background.view.BLTextView;
 import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ScreenUtils;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -44,9 +44,9 @@ public class UploadMediaFileTip extends BasePopupWindow implements
 
     // Join point metadata for onClick, used by the click-filter aspect.
     private static void initStaticParts() {
-        e_2 factory = new e_2("UploadMediaFileTip.java", UploadMediaFileTip.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.view.UploadMediaFileTip", "android.view.View", "v", "",
+        Factory factory = new Factory("UploadMediaFileTip.java", UploadMediaFileTip.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.UploadMediaFileTip", "android.view.View", "v", "",
                         "void"), 83);
     }
 
@@ -119,10 +119,10 @@ public class UploadMediaFileTip extends BasePopupWindow implements
     // Routes the click through the click-filter aspect, which then runs handleClick.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundClick(new UploadMediaFileTipClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new PopupClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

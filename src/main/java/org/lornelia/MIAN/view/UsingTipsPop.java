@@ -31,7 +31,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.LogUtils;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Centered terms dialog that cannot be dismissed by outside taps or focus, so the user must pick
@@ -83,16 +83,16 @@ public class UsingTipsPop extends PopupWindow implements View.OnClickListener {
 
     // Join point metadata for onClick, used by the click-filter aspect.
     private static void initStaticParts() {
-        e_2 factory = new e_2("UsingTipsPop.java", UsingTipsPop.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.view.UsingTipsPop", "android.view.View", "v", "", "void"),
+        Factory factory = new Factory("UsingTipsPop.java", UsingTipsPop.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.UsingTipsPop", "android.view.View", "v", "", "void"),
                 141);
     }
 
     // Routes the click through the click-filter aspect, which then runs handleClick.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
         aspect.aroundClick(new UsingTipsPopClickClosure(state).linkClosureAndJoinPoint(69648));

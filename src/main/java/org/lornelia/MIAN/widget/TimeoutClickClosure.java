@@ -2,14 +2,14 @@ package org.lornelia.MIAN.widget;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure that carries the dialog, clicked view and join point into TimeoutDialog.handleClick.
  */
-public class TimeoutClickClosure extends a_2 {
+public class TimeoutClickClosure extends AroundClosure {
     public TimeoutClickClosure(Object[] state) {
         super(state);
     }

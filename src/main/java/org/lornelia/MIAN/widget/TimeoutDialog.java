@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.idl.face.platform.utils.DensityUtils;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
@@ -71,7 +71,7 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Join point describing this onClick call, built from the static part made at class load.
-        JoinPoint joinPoint = e_2.a(joinPointFactory, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPointFactory, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // Order here is what TimeoutClickClosure.run casts back: dialog, view, join point.
         Object[] state = {this, v, joinPoint};
@@ -92,8 +92,8 @@ public class TimeoutDialog extends Dialog implements View.OnClickListener {
     }
 
     private static void initJoinPointFactory(){
-        e_2 factory = new e_2("TimeoutDialog.java", TimeoutDialog.class);
-        joinPointFactory = factory.b("method-execution", factory.b("1", "onClick", "org.lornelia.MIAN.widget.TimeoutDialog", "android.view.View", "v", "", "void"), 63);
+        Factory factory = new Factory("TimeoutDialog.java", TimeoutDialog.class);
+        joinPointFactory = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.widget.TimeoutDialog", "android.view.View", "v", "", "void"), 63);
     }
 
     static final void handleClick(org.lornelia.MIAN.widget.TimeoutDialog dialog,View view,

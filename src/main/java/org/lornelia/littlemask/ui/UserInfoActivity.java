@@ -1036,10 +1036,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @SuppressLint("NonConstantResourceId")
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
-        ClickFilterAspect aspectOf = ClickFilterAspect.getAspect();
+        ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         // The closure carries this, the view and the join point that onViewClick receives.
-        aspectOf.aroundClick(new UserInfoActivityClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new UserInfoActivityViewClosure(objArr).linkClosureAndJoinPoint(69648));
     }
 
     /**

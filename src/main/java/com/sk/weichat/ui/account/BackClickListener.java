@@ -36,7 +36,7 @@ class BackClickListener implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.filterClick(new SelectPrefixBackClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SelectPrefixBackClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

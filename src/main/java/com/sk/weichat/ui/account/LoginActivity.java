@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
-        LoginActivityClickClosure closure = new LoginActivityClickClosure(new Object[]{this, v, joinPoint});
+        OnClickClosure closure = new OnClickClosure(new Object[]{this, v, joinPoint});
         aspect.aroundClick(closure.linkClosureAndJoinPoint(69648));
     }
 

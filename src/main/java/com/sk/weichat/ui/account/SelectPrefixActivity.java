@@ -112,7 +112,7 @@ public class SelectPrefixActivity extends BaseActivity implements AdapterView.On
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // The order must match what SelectPrefixClickClosure casts: activity, view, join point.
         Object[] state = {this, view, joinPoint};
-        aspect.filterClick(new SelectPrefixClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SelectPrefixClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

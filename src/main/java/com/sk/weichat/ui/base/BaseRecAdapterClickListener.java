@@ -5,7 +5,7 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 class BaseRecAdapterClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPointStaticPart = null;
@@ -23,15 +23,15 @@ class BaseRecAdapterClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        e_2 factory = new e_2("BaseRecAdapter.java", BaseRecAdapterClickListener.class);
-        joinPointStaticPart = factory.b("method-execution", factory.b("1", "onClick", "com.sk.weichat.ui.base.BaseRecAdapter$1", "android.view.View", "v", "", "void"), 118);
+        Factory factory = new Factory("BaseRecAdapter.java", BaseRecAdapterClickListener.class);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.base.BaseRecAdapter$1", "android.view.View", "v", "", "void"), 118);
     }
 
     @Override
     public void onClick(View v) {
         // Every click passes through ClickFilterAspect.aroundClick. The item listener runs only if
         // the aspect proceeds into the closure.
-        JoinPoint joinPoint = e_2.a(joinPointStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] objArr = new Object[]{this, v, joinPoint};
         aspectOf.aroundClick(new ClickAspectClosure(objArr).linkClosureAndJoinPoint(69648));

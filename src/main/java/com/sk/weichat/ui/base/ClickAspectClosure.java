@@ -2,14 +2,14 @@ package com.sk.weichat.ui.base;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * 点击切面的环绕闭包，转发到列表条目的点击处理
  */
-public class ClickAspectClosure extends a_2 {
+public class ClickAspectClosure extends AroundClosure {
     public ClickAspectClosure(Object[] args) {
         super(args);
     }

@@ -2,7 +2,7 @@ package com.sk.weichat.ui.dialog;
 
 import android.view.View;
 
-import e.a.b.b.AroundClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 

@@ -3,7 +3,7 @@ package com.sk.weichat.ui.dialog;
 import android.content.Intent;
 import android.view.View;
 
-import e.a.b.c.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;

@@ -26,7 +26,7 @@ import com.sk.weichat.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.b.c.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;

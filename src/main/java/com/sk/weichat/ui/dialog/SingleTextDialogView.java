@@ -123,7 +123,7 @@ public class SingleTextDialogView extends BaseDialog implements View.OnClickList
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // State order [this, view, joinPoint] must match the casts in the closure's run().
         Object[] args = {this, view, joinPoint};
-        aspect.aroundClick(new SingleTextDialogClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SingleTextClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -36,7 +36,7 @@ public class FontSizeActivity extends BaseActivity {
 
     private void setupTitleBar() {
         getSupportActionBar().t();
-        findViewById(R.id.iv_title_left).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.iv_title_left).setOnClickListener(new FontSizeBackClickListener(this));
         TextView title = (TextView) findViewById(R.id.tv_title_center);
         title.setText(getString(R.string.font_size));
         TextView finishTv = (TextView) findViewById(R.id.tv_title_right);

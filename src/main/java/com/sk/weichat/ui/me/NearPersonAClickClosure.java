@@ -16,7 +16,7 @@ public class NearPersonAClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NearPersonAClickListener.handleClick((NearPersonAClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        NearPersonAClickListener.closeScreen((NearPersonAClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

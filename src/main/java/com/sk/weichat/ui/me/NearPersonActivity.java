@@ -29,7 +29,7 @@ public class NearPersonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardcast);
         getSupportActionBar().t();
-        findViewById(R.id.iv_title_left).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.iv_title_left).setOnClickListener(new NearPersonAClickListener(this));
         ((TextView) findViewById(R.id.tv_title_center)).setText(LocaleStrings.getString("JXNearVC_NearPer"));
         ImageView moreIv = findViewById(R.id.iv_title_right);
         moreIv.setImageResource(R.drawable.search_near);

@@ -16,7 +16,7 @@ public class NearPersonBClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NearPersonBClickListener.handleClick((NearPersonBClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SearchClickListener.openUserSearch((SearchClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

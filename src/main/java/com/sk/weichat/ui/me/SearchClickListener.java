@@ -25,7 +25,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
             Object[] state = {this, view, joinPoint};
             // The aspect decides whether the click proceeds; openUserSearch runs only through this
             // closure, never directly.
-            aspect.aroundClick(new SearchClickClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClick(new NearPersonBClickClosure(state).linkClosureAndJoinPoint(69648));
         }
 
         private static JoinPoint.StaticPart onClickStaticPart = null;

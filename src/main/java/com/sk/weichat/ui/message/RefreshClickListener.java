@@ -30,7 +30,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
         public void onClick(View v) {
             // Clicks go through ClickFilterAspect.aroundClick, which decides whether the closure
             // runs; handleClick is reached only via that closure.
-            ClickFilterAspect.aspectOf().aroundClick(new RefreshClickClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+            ClickFilterAspect.aspectOf().aroundClick(new MucChatActivityHInvoker(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
         }
 
         /**

@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1132,14 +1132,14 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private static final JoinPoint.StaticPart onClickJoinPoint;
 
     static {
-        e_2 factory = new e_2("SystemMessageActivity.java", SystemMessageActivity.class);
-        onClickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick", "com.sk.weichat.ui.message.SystemMessageActivity", "android.view.View", "view", "", "void"), 420);
+        Factory factory = new Factory("SystemMessageActivity.java", SystemMessageActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.SystemMessageActivity", "android.view.View", "view", "", "void"), 420);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         clickFilter.aroundClick(new SystemMessageActivityInvoker(args)

@@ -16,7 +16,7 @@ public class SystemMessageActivityLAInvoker extends AroundClosure {
         Object[] state = this.state;
         // args is ignored. state must hold the LA handler, the clicked view and the join point, in
         // that order, for these casts.
-        SystemMessageLAClickHandler.handleClick((SystemMessageLAClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SystemMessageAppealClickHandler.handleClick((SystemMessageAppealClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always null, since the advised click method returns nothing.
         return null;
     }

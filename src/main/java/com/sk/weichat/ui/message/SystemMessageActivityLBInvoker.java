@@ -16,7 +16,7 @@ public class SystemMessageActivityLBInvoker extends AroundClosure {
         Object[] state = this.state;
         // args is ignored. state must hold the LB handler, the clicked view and the join point, in
         // that order, for these casts.
-        SystemMessageLBClickHandler.handleClick((SystemMessageLBClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SystemMessagePhotoClickHandler.handleClick((SystemMessagePhotoClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always null, since the advised click method returns nothing.
         return null;
     }

@@ -16,7 +16,7 @@ public class SystemMessageActivityLCInvoker extends AroundClosure {
         Object[] state = this.state;
         // args is ignored. state must hold the LC handler, the clicked view and the join point, in
         // that order, for these casts.
-        SystemMessageLCClickHandler.handleClick((SystemMessageLCClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SystemMessageAllowClickHandler.handleClick((SystemMessageAllowClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always null, since the advised click method returns nothing.
         return null;
     }

@@ -16,7 +16,7 @@ public class SystemMessageActivityLDInvoker extends AroundClosure {
         Object[] state = this.state;
         // args is ignored. state must hold the LD handler, the clicked view and the join point, in
         // that order, for these casts.
-        SystemMessageLDClickHandler.handleClick((SystemMessageLDClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SystemMessageRefuseClickHandler.handleClick((SystemMessageRefuseClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always null, since the advised click method returns nothing.
         return null;
     }

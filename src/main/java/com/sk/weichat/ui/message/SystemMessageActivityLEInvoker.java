@@ -16,7 +16,7 @@ public class SystemMessageActivityLEInvoker extends AroundClosure {
         Object[] state = this.state;
         // args is ignored. state must hold the LE handler, the clicked view and the join point, in
         // that order, for these casts.
-        SystemMessageLEClickHandler.handleClick((SystemMessageLEClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+        SystemMessageAvatarClickHandler.handleClick((SystemMessageAvatarClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always null, since the advised click method returns nothing.
         return null;
     }

@@ -7,7 +7,7 @@ import com.sk.weichat.bean.message.EvaluationNot;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Appeal button of an evaluation row; clicks pass through the click filter aspect and then submit
@@ -32,10 +32,10 @@ class SystemMessageAppealClickHandler implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 originalFactory = new e_2("SystemMessageActivity.java",
+        Factory originalFactory = new Factory("SystemMessageActivity.java",
                 SystemMessageAppealClickHandler.class);
-        onClickJoinPoint = originalFactory.b("method-execution",
-                originalFactory.b("1", "onClick",
+        onClickJoinPoint = originalFactory.makeSJP("method-execution",
+                originalFactory.makeMethodSig("1", "onClick",
                         "com.sk.weichat.ui.message.SystemMessageActivity$SystemMessageAdapter$1",
                         "android.view.View",
                         "v", "", "void"), 774);
@@ -43,10 +43,10 @@ class SystemMessageAppealClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        clickFilter.aroundClick(new SystemMessageAppealInvoker(args)
+        clickFilter.aroundClick(new SystemMessageActivityLAInvoker(args)
                 .linkClosureAndJoinPoint(69648));
     }
 

@@ -9,7 +9,7 @@ import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Avatar click on a row; opens the user page through the intent prepared in bindItem, except where
@@ -35,10 +35,10 @@ class SystemMessageAvatarClickHandler implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 originalFactory = new e_2("SystemMessageActivity.java",
+        Factory originalFactory = new Factory("SystemMessageActivity.java",
                 SystemMessageAvatarClickHandler.class);
-        onClickJoinPoint = originalFactory.b("method-execution",
-                originalFactory.b("1", "onClick",
+        onClickJoinPoint = originalFactory.makeSJP("method-execution",
+                originalFactory.makeMethodSig("1", "onClick",
                         "com.sk.weichat.ui.message.SystemMessageActivity$SystemMessageAdapter$5",
                         "android.view.View",
                         "v", "", "void"), 918);
@@ -46,10 +46,10 @@ class SystemMessageAvatarClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        clickFilter.aroundClick(new SystemMessageAvatarInvoker(args)
+        clickFilter.aroundClick(new SystemMessageActivityLEInvoker(args)
                 .linkClosureAndJoinPoint(69648));
     }
 

@@ -12,7 +12,7 @@ import org.lornelia.MIAN.bean.Apply;
 import org.lornelia.MIAN.ui.PersonalAlbumActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Opens the album viewer on the single requested photo of an apply row; clicks first pass through
@@ -33,10 +33,10 @@ class SystemMessagePhotoClickHandler implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 originalFactory = new e_2("SystemMessageActivity.java",
+        Factory originalFactory = new Factory("SystemMessageActivity.java",
                 SystemMessagePhotoClickHandler.class);
-        onClickJoinPoint = originalFactory.b("method-execution",
-                originalFactory.b("1", "onClick",
+        onClickJoinPoint = originalFactory.makeSJP("method-execution",
+                originalFactory.makeMethodSig("1", "onClick",
                         "com.sk.weichat.ui.message.SystemMessageActivity$SystemMessageAdapter$2",
                         "android.view.View",
                         "v", "", "void"), 827);
@@ -44,10 +44,10 @@ class SystemMessagePhotoClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        clickFilter.aroundClick(new SystemMessagePhotoInvoker(args)
+        clickFilter.aroundClick(new SystemMessageActivityLBInvoker(args)
                 .linkClosureAndJoinPoint(69648));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Refuse button of an apply row; after the click filter passes, it audits the apply at the stored
@@ -30,10 +30,10 @@ class SystemMessageRefuseClickHandler implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 originalFactory = new e_2("SystemMessageActivity.java",
+        Factory originalFactory = new Factory("SystemMessageActivity.java",
                 SystemMessageRefuseClickHandler.class);
-        onClickJoinPoint = originalFactory.b("method-execution",
-                originalFactory.b("1", "onClick",
+        onClickJoinPoint = originalFactory.makeSJP("method-execution",
+                originalFactory.makeMethodSig("1", "onClick",
                         "com.sk.weichat.ui.message.SystemMessageActivity$SystemMessageAdapter$4",
                         "android.view.View",
                         "v", "", "void"), 881);
@@ -41,10 +41,10 @@ class SystemMessageRefuseClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         ClickFilterAspect clickFilter = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        clickFilter.aroundClick(new SystemMessageRefuseInvoker(args)
+        clickFilter.aroundClick(new SystemMessageActivityLDInvoker(args)
                 .linkClosureAndJoinPoint(69648));
     }
 

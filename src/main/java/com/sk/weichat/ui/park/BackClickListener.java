@@ -26,7 +26,7 @@ class BackClickListener implements View.OnClickListener {
         Object[] args = {this, view, clickJoinPoint};
         // The closure receives this listener, the view and the join point in that order, matching
         // the parameters of onBackClicked.
-        aspect.aroundClick(new BackClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SearchBackClickJoinPoint(args).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart joinPoint = null;

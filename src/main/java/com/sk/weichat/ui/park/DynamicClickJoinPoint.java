@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure for a click join point; state holds the listener, the view and the join point,
- * and run hands them to DynamicActivity.MomentsPublishClickListener.launchPublish.
+ * and run hands them to MomentsPublishClickListener.launchPublish.
  */
 public class DynamicClickJoinPoint extends AroundClosure {
     public DynamicClickJoinPoint(Object[] args) {
@@ -17,7 +17,7 @@ public class DynamicClickJoinPoint extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        DynamicActivity.MomentsPublishClickListener.launchPublish((DynamicActivity.MomentsPublishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        MomentsPublishClickListener.launchPublish((MomentsPublishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

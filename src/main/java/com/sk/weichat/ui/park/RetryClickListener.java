@@ -25,7 +25,7 @@ class RetryClickListener implements View.OnClickListener {
         JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, clickJoinPoint};
-        aspect.aroundClick(new RetryClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SearchRetryClickJoinPoint(args).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart joinPoint = null;

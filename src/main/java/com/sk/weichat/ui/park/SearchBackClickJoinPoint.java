@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure for a click join point; state holds the listener, the view and the join point,
- * passed on to SearchActivity.BackClickListener.onBackClicked.
+ * passed on to BackClickListener.onBackClicked.
  */
 public class SearchBackClickJoinPoint extends AroundClosure {
     public SearchBackClickJoinPoint(Object[] args) {
@@ -17,7 +17,7 @@ public class SearchBackClickJoinPoint extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        SearchActivity.BackClickListener.onBackClicked((SearchActivity.BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        BackClickListener.onBackClicked((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

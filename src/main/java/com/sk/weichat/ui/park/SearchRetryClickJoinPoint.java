@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure for a click join point; state holds the listener, the view and the join point,
- * passed on to SearchActivity.RetryClickListener.onRetryClicked.
+ * passed on to RetryClickListener.onRetryClicked.
  */
 public class SearchRetryClickJoinPoint extends AroundClosure {
     public SearchRetryClickJoinPoint(Object[] args) {
@@ -17,7 +17,7 @@ public class SearchRetryClickJoinPoint extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        SearchActivity.RetryClickListener.onRetryClicked((SearchActivity.RetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        RetryClickListener.onRetryClicked((RetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -345,8 +345,8 @@ public class UserListFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         // The click goes through ClickFilterAspect; the body runs in onClickBody, which the aspect
-        // reaches through UserListClickJoinPoint.
-        ClickFilterAspect.aspectOf().onClickAround(new UserListClickJoinPoint(new Object[]{this, v, Factory.makeJP(staticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
+        // reaches through UserListClickClosure.
+        ClickFilterAspect.aspectOf().aroundClick(new UserListClickClosure(new Object[]{this, v, Factory.makeJP(staticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart staticPart = null;

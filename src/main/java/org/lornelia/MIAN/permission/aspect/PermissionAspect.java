@@ -7,7 +7,7 @@ import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.lang.e_2;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.lornelia.MIAN.common.callback.PermissionCallback;
 import org.lornelia.MIAN.permission.annotation.PermissionDenied;
 import org.lornelia.MIAN.permission.annotation.PermissionDeniedForever;
@@ -60,7 +60,7 @@ public class PermissionAspect {
     }
 
     @Around("requestPermission(permissionNeed)")
-    public void aroundRequestPermission(final e_2 joinPoint, final PermissionNeed permissionNeed) {
+    public void aroundRequestPermission(final ProceedingJoinPoint joinPoint, final PermissionNeed permissionNeed) {
         Log.d(TAG, "pointCut 进入切入点");
         // The context comes from the intercepted object or its first argument, falling back to the
         // application context, so annotated methods on non-Context classes still work.
@@ -75,7 +75,7 @@ public class PermissionAspect {
                     // Proceeds with the intercepted call. Errors from it are printed, not
                     // rethrown, so a failing method body never propagates to the permission result
                     // path.
-                    joinPoint.e();
+                    joinPoint.proceed();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -86,14 +86,14 @@ public class PermissionAspect {
                 Log.d(TAG, "denied is called");
                 // Calls the method on the intercepted instance marked with PermissionDenied,
                 // passing the same requestCode given in PermissionNeed.
-                AppSettingsOpener.invokeAnnotatedMethod(joinPoint.f(), PermissionDenied.class,
+                AppSettingsOpener.invokeAnnotatedMethod(joinPoint.getThis(), PermissionDenied.class,
                         requestCode);
             }
 
             @Override
             public void onDeniedForever(int requestCode) {
                 Log.d(TAG, "deniedForever is called");
-                AppSettingsOpener.invokeAnnotatedMethod(joinPoint.f(), PermissionDeniedForever.class
+                AppSettingsOpener.invokeAnnotatedMethod(joinPoint.getThis(), PermissionDeniedForever.class
                         , requestCode);
             }
         });
@@ -102,14 +102,14 @@ public class PermissionAspect {
     /**
      * 获取上下文(根据被切方法的实例/第一个参数，否则使用应用上下文)
      */
-    private Context findContext(e_2 joinPoint) {
-        final Object target = joinPoint.f();
+    private Context findContext(ProceedingJoinPoint joinPoint) {
+        final Object target = joinPoint.getThis();
         // The intercepted instance wins over arguments: an Activity method gets the Activity
         // itself even if its first argument is also a Context.
         if (target instanceof Context) {
             return (Context) target;
         }
-        final Object[] arguments = joinPoint.i();
+        final Object[] arguments = joinPoint.getArgs();
         // Only the first argument is checked; a Context passed in any later position is ignored.
         if (arguments.length > 0) {
             if (arguments[0] instanceof Context) {
@@ -123,7 +123,7 @@ public class PermissionAspect {
     /**
      * Static bridge to the private lookup, taking the aspect explicitly.
      */
-    public static Context getContext(PermissionAspect aspect, e_2 joinPoint) {
+    public static Context getContext(PermissionAspect aspect, ProceedingJoinPoint joinPoint) {
         return aspect.findContext(joinPoint);
     }
 }

@@ -1412,7 +1412,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     .getAnnotation(PermissionNeed.class);
             cachedPermissionNeed = annotation;
         }
-        aspect.requestPermissionPointcut(closure, (PermissionNeed) annotation);
+        aspect.aroundRequestPermission(closure, (PermissionNeed) annotation);
     }
 
     // Body of onUploadFile, run by the permission aspect once the permission is granted.

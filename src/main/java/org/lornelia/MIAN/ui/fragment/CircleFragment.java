@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.b.j;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.util.ToastUtil;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,10 +148,10 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
     @Override
     public void onClick(View v) {
         // 经点击过滤切面执行
-        JoinPoint joinPoint = e_2.a(onClickPart, this, this, v);
-        ClickFilterAspect aspect = ClickFilterAspect.getAspect();
+        JoinPoint joinPoint = Factory.makeJP(onClickPart, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new CircleClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ViewClickJoinPoint(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -193,9 +193,9 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("CircleFragment.java", CircleFragment.class);
-        onClickPart = factory.b("method-execution",
-                    factory.b("1", "onClick",
+        Factory factory = new Factory("CircleFragment.java", CircleFragment.class);
+        onClickPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
                             "org.lornelia.MIAN.ui.fragment.CircleFragment", "android.view.View", "v", "",
                             "void"), 150);
     }

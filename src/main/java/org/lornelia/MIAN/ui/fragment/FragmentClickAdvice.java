@@ -2,12 +2,12 @@ package org.lornelia.MIAN.ui.fragment;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that forwards the woven click to the fragment's handler.
-public class FragmentClickAdvice extends a_2 {
+public class FragmentClickAdvice extends AroundClosure {
     public FragmentClickAdvice(Object[] args) {
         super(args);
     }
@@ -17,7 +17,7 @@ public class FragmentClickAdvice extends a_2 {
         Object[] state = this.state;
         // State holds the fragment, the clicked view and the join point in that order; the casts
         // fail if the weaving packs them differently.
-        MessageCenterFragment.handleClick((MessageCenterFragment) state[0], (View) state[1], (c_2) state[2]);
+        MessageCenterFragment.handleClick((MessageCenterFragment) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

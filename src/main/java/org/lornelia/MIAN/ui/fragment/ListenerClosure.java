@@ -15,7 +15,7 @@ public class ListenerClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         final Object[] args = this.state;
-        AnotherMeFragment.handleUploadClick(((AnotherMeFragment)(args[0])), (JoinPoint) args[1]);
+        AnotherMeFragment.handleUploadFile(((AnotherMeFragment)(args[0])), (JoinPoint) args[1]);
         return null;
     }
 }

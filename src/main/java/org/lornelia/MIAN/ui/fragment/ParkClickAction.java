@@ -2,7 +2,7 @@ package org.lornelia.MIAN.ui.fragment;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -10,7 +10,7 @@ import org.aspectj.lang.JoinPoint;
  * Aspect closure that unpacks the state array built in ParkFragment.onClick and forwards it to the
  * static click handler.
  */
-public class ParkClickAction extends a_2 {
+public class ParkClickAction extends AroundClosure {
     public ParkClickAction(Object[] state) {
         super(state);
     }

@@ -100,9 +100,9 @@ public class ParkFragment extends BaseFragment {
     }
 
     private static void initStaticParts() {
-        e.a.b.c.e_2 factory = new e.a.b.c.e_2("ParkFragment.java", ParkFragment.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.ui.fragment.ParkFragment", "android.view.View", "v", "",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ParkFragment.java", ParkFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.ParkFragment", "android.view.View", "v", "",
                         "void"), 234);
     }
 
@@ -384,12 +384,12 @@ public class ParkFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         // 点击事件先交给 ClickFilterAspect，再由 handleClick 处理
-        JoinPoint joinPoint = e.a.b.c.e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
         // The state array order (fragment, view, join point) must match the indexes read in
         // ParkClickAction.run.
-        aspect.filterClick(new ParkClickAction(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ParkClickAction(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

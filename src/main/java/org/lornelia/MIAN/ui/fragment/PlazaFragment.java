@@ -67,9 +67,9 @@ public class PlazaFragment extends BaseFragment {
     }
 
     private static void initStaticParts() {
-        e.a.b.c.e_2 factory = new e.a.b.c.e_2("PlazaFragment.java", PlazaFragment.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "org.lornelia.MIAN.ui.fragment.PlazaFragment", "android.view.View", "v", "",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PlazaFragment.java", PlazaFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.PlazaFragment", "android.view.View", "v", "",
                         "void"), 150);
     }
 
@@ -206,10 +206,10 @@ public class PlazaFragment extends BaseFragment {
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
         // 点击事件先交给 ClickFilterAspect，再由 handleClick 处理
-        JoinPoint joinPoint = e.a.b.c.e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.filterClick(new PlazaClickAction(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new PlazaClickAction(state).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(PlazaFragment fragment, View v, JoinPoint joinPoint) {

@@ -36,7 +36,7 @@ import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,8 +257,8 @@ public class RadioFragment extends BaseFragment {
     }
 
     private static void ajc$preClinit() {
-        e_2 aspectFactory = new e_2("RadioFragment.java", RadioFragment.class);
-        clickJoinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "org.lornelia.MIAN.ui.fragment.RadioFragment", "android.view.View", "v", "", "void"), 354);
+        Factory aspectFactory = new Factory("RadioFragment.java", RadioFragment.class);
+        clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.RadioFragment", "android.view.View", "v", "", "void"), 354);
     }
 
     // 点击经由点击过滤切面再交给 handleClick 处理
@@ -268,7 +268,7 @@ public class RadioFragment extends BaseFragment {
         // Clicks pass through ClickFilterAspect.aroundClick before reaching handleClick, so
         // handleClick holds the actual click logic and is called only when the aspect lets the
         // click through.
-        JoinPoint joinPoint = e_2.a(clickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         aspectOf.aroundClick(new RadioFragmentClickClosure(objArr).linkClosureAndJoinPoint(69648));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sk.weichat.ui.me.redpacket.WxPayAdd;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -24,16 +24,16 @@ class RechargeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 经点击过滤切面执行
-        JoinPoint joinPoint = e_2.a(part, this, this, v);
-        ClickFilterAspect aspect = ClickFilterAspect.getAspect();
+        JoinPoint joinPoint = Factory.makeJP(part, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         // The closure holds {listener, view, joinPoint}; the aspect decides whether openRecharge
         // actually runs.
-        aspect.aroundClick(new RechargeClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new OtherClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
-     * This is the real click body, reached only through RechargeClickClosure.
+     * This is the real click body, reached only through OtherClickClosure.
      */
     static final void openRecharge(RechargeClickListener listener, View v, JoinPoint joinPoint) {
         final Intent intent = new Intent(listener.fragment.getContext(), WxPayAdd.class);
@@ -51,9 +51,9 @@ class RechargeClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("BalanceFragment.java", RechargeClickListener.class);
-        part = factory.b("method-execution",
-                    factory.b("1", "onClick",
+        Factory factory = new Factory("BalanceFragment.java", RechargeClickListener.class);
+        part = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
                             "org.lornelia.MIAN.ui.fragment.BalanceFragment$1", "android.view.View",
                             "view", "", "void"), 48);
     }

@@ -13,7 +13,7 @@ public class RecommendVideoClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TabTitleClickListener.selectTab((TabTitleClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        RecommendTabTitleClickListener.selectTab((RecommendTabTitleClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

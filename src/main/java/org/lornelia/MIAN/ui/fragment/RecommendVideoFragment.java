@@ -52,7 +52,7 @@ public class RecommendVideoFragment extends BaseFragment {
         // 给ViewPager 加载适配器
         viewPager.setAdapter(tabAdapter);
         CommonNavigator navigator = new CommonNavigator(getContext());
-        TabNavigatorAdapter adapter = new TabNavigatorAdapter(this, types);
+        RecommendTabNavigatorAdapter adapter = new RecommendTabNavigatorAdapter(this, types);
         navigator.setAdapter(adapter);
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);

@@ -2,7 +2,7 @@ package org.lornelia.MIAN.ui.fragment;
 
 import android.view.View;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -24,8 +24,8 @@ class TabTitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 经点击过滤切面执行
-        JoinPoint joinPoint = e_2.a(part, this, this, v);
-        ClickFilterAspect aspect = ClickFilterAspect.getAspect();
+        JoinPoint joinPoint = Factory.makeJP(part, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         // The closure holds {listener, view, joinPoint}; the aspect decides whether onTabClick
         // runs.
@@ -49,9 +49,9 @@ class TabTitleClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("VideoFragment.java", TabTitleClickListener.class);
-        part = factory.b("method-execution",
-                    factory.b("1", "onClick",
+        Factory factory = new Factory("VideoFragment.java", TabTitleClickListener.class);
+        part = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
                             "org.lornelia.MIAN.ui.fragment.VideoFragment$2$1", "android.view.View",
                             "view", "", "void"), 129);
     }

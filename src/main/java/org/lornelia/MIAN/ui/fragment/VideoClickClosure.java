@@ -2,14 +2,14 @@ package org.lornelia.MIAN.ui.fragment;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds {fragment, view, joinPoint} so the aspect can later run handleClick.
  */
-public class VideoClickClosure extends a_2 {
+public class VideoClickClosure extends AroundClosure {
     public VideoClickClosure(Object[] args) {
         super(args);
     }

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;
@@ -218,10 +218,10 @@ public class VideoFragment extends BaseFragment {
     @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     private void startRecordActivity() throws NoSuchMethodException {
         // 经权限切面检查后再打开录制界面
-        JoinPoint joinPoint = e_2.a(startRecordPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(startRecordPart, this, this);
         PermissionAspect aspect = PermissionAspect.getAspect();
         Object[] args = {this, joinPoint};
-        ProceedingJoinPoint proceedingJoinPoint = new StartRecordClosure(args).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new DynamicJoinPoint(args).linkClosureAndJoinPoint(69648);
         // The annotation is looked up once by reflection and then cached in a static field;
         // renaming the method breaks the lookup.
         Annotation annotation = permissionAnnotation;
@@ -252,8 +252,8 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         // 经点击过滤切面执行
-        JoinPoint joinPoint = e_2.a(onClickPart, this, this, v);
-        ClickFilterAspect aspect = ClickFilterAspect.getAspect();
+        JoinPoint joinPoint = Factory.makeJP(onClickPart, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         // The closure holds {fragment, view, joinPoint}; the aspect decides whether handleClick
         // runs.
@@ -304,13 +304,13 @@ public class VideoFragment extends BaseFragment {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("VideoFragment.java", VideoFragment.class);
-        onClickPart = factory.b("method-execution",
-                factory.b("1", "onClick",
+        Factory factory = new Factory("VideoFragment.java", VideoFragment.class);
+        onClickPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "org.lornelia.MIAN.ui.fragment.VideoFragment", "android.view.View",
                         "v", "", "void"), 173);
-        startRecordPart = factory.b("method-execution",
-                factory.b("2", "startRecordActivity",
+        startRecordPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "startRecordActivity",
                         "org.lornelia.MIAN.ui.fragment.VideoFragment", "", "", "", "void"), 195);
     }
 

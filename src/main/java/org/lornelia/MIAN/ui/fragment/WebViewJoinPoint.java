@@ -16,7 +16,7 @@ public class WebViewJoinPoint extends AroundClosure {
     public Object run(Object[] state) {
         // The state must hold the listener, the view and the join point in that order, matching
         // the casts; the result is always null.
-        WebViewFragment.GoBackClickListener.goBackOnClick((WebViewFragment.GoBackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        GoBackClickListener.goBackOnClick((GoBackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -2,14 +2,14 @@ package org.lornelia.MIAN.ui.fragment;
 
 import android.view.View;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds {listener, view, joinPoint} so the aspect can later run openWithdraw.
  */
-public class WithdrawClickClosure extends a_2 {
+public class WithdrawClickClosure extends AroundClosure {
     public WithdrawClickClosure(Object[] args) {
         super(args);
     }

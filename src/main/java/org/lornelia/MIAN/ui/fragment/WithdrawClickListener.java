@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sk.weichat.ui.me.redpacket.QuXianActivity;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -24,8 +24,8 @@ class WithdrawClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 经点击过滤切面执行
-        JoinPoint joinPoint = e_2.a(part, this, this, v);
-        ClickFilterAspect aspect = ClickFilterAspect.getAspect();
+        JoinPoint joinPoint = Factory.makeJP(part, this, this, v);
+        ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
         // The closure holds {listener, view, joinPoint}; the aspect decides whether openWithdraw
         // actually runs.
@@ -51,9 +51,9 @@ class WithdrawClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("BalanceFragment.java", WithdrawClickListener.class);
-        part = factory.b("method-execution",
-                    factory.b("1", "onClick",
+        Factory factory = new Factory("BalanceFragment.java", WithdrawClickListener.class);
+        part = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
                             "org.lornelia.MIAN.ui.fragment.BalanceFragment$2", "android.view.View",
                             "view", "", "void"), 55);
     }

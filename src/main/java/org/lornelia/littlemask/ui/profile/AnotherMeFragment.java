@@ -983,12 +983,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // 69648 is the closure flag value passed to linkClosureAndJoinPoint, and the same value is
         // used in every closure here.
-        ProceedingJoinPoint proceedingJoinPoint = new ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new ParkClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
         aspect.aroundClick(proceedingJoinPoint);
     }
 
     /**
-     * Invoked by ClickClosure once the aspect lets the click proceed. It runs the base class
+     * Invoked by ParkClickClosure once the aspect lets the click proceed. It runs the base class
      * handler first and then dispatches on the view id.
      */
     static final void handleClick(AnotherMeFragment fragment, View v, JoinPoint joinPoint) throws NoSuchMethodException {
@@ -1129,14 +1129,14 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void onUploadFile() throws NoSuchMethodException {
         // 交给权限切面检查存储权限后执行
         JoinPoint joinPoint = Factory.makeJP(uploadJoinPoint, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
-        ProceedingJoinPoint proceedingJoinPoint = new UploadFileClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+        PermissionAspect aspect = PermissionAspect.getAspect();
+        ProceedingJoinPoint proceedingJoinPoint = new ParkCheckedClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
         Annotation annotation = cachedPermissionAnnotation;
         if (annotation == null) {
             annotation = AnotherMeFragment.class.getDeclaredMethod("onUploadFile").getAnnotation(PermissionNeed.class);
             cachedPermissionAnnotation = annotation;
         }
-        aspect.aroundPermissionNeed(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequestPermission(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
     @PermissionDenied

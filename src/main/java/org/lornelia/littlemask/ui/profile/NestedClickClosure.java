@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
-import org.lornelia.littlemask.ui.profile.AnotherMeFragment.AvatarClickListener;
+import org.lornelia.littlemask.ui.profile.AvatarClickListener;
 
 /**
  * Closure that lets around advice run AvatarClickListener.handleAvatarClick; state carries the
@@ -20,7 +20,7 @@ public class NestedClickClosure extends AroundClosure {
         Object[] state = this.state;
         // Index 0 is the listener, not the fragment, so the caller must put the listener itself
         // first.
-        AnotherMeFragment.AvatarClickListener.handleAvatarClick((AvatarClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        AvatarClickListener.handleAvatarClick((AvatarClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * 更改支付密码执行点击执行器
  */
-public class ChangePayPasswordFirstClickInvoker extends a_2 {
+public class ChangePayPasswordFirstClickInvoker extends AroundClosure {
     /**
      * Invoker for the first change-pay-password click. The state array must hold listener, view
      * and join point in that order.
@@ -21,7 +21,7 @@ public class ChangePayPasswordFirstClickInvoker extends a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChangePayPasswordFirstClickListener.handleClick((ChangePayPasswordFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChangePayPasswordFirstClickListener.doClick((ChangePayPasswordFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

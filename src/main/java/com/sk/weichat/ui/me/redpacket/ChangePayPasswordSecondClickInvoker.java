@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the second change-pay-password click. The state array holds listener, view and join
  * point in that order.
  */
-public class ChangePayPasswordSecondClickInvoker extends a_2 {
+public class ChangePayPasswordSecondClickInvoker extends AroundClosure {
     public ChangePayPasswordSecondClickInvoker(Object[] args) {
         super(args);
     }
@@ -18,7 +18,7 @@ public class ChangePayPasswordSecondClickInvoker extends a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChangePayPasswordSecondClickListener.handleClick((ChangePayPasswordSecondClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChangePayPasswordSecondClickListener.finishActivity((ChangePayPasswordSecondClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

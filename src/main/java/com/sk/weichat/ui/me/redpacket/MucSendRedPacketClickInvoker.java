@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for clicks in MucSendRedPacketActivity. The state array holds activity, view and join
  * point in that order.
  */
-public class MucSendRedPacketClickInvoker extends a_2 {
+public class MucSendRedPacketClickInvoker extends AroundClosure {
     public MucSendRedPacketClickInvoker(Object[] args) {
         super(args);
     }

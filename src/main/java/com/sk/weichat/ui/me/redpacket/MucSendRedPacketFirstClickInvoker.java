@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the first group red-packet click. The state array holds listener, view and join
  * point in that order.
  */
-public class MucSendRedPacketFirstClickInvoker extends a_2 {
+public class MucSendRedPacketFirstClickInvoker extends AroundClosure {
     public MucSendRedPacketFirstClickInvoker(Object[] args) {
         super(args);
     }

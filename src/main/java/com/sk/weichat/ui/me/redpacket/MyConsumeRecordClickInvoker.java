@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for consume-record clicks. The state array holds listener, view and join point in that
  * order.
  */
-public class MyConsumeRecordClickInvoker extends a_2  {
+public class MyConsumeRecordClickInvoker extends AroundClosure  {
     public MyConsumeRecordClickInvoker(Object[] args) {
         super(args);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click listener for the wallet title button. It hands each click to ClickFilterAspect instead of
@@ -31,7 +31,7 @@ class OpenPayCenterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 点击事件交给切面处理
-        JoinPoint joinPoint = e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         // The state array must stay in the order listener, view, join point.
         // WxPayBlanceClickInvoker casts the entries by that position.
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
@@ -51,7 +51,7 @@ class OpenPayCenterClickListener implements View.OnClickListener {
 
     // 初始化切点静态信息
     private static void initStaticPart() {
-        e_2 factory = new e_2("WxPayBlance.java", OpenPayCenterClickListener.class);
-        onClickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "com.sk.weichat.ui.me.redpacket.WxPayBlance$2", "android.view.View", "v", "", "void"), 50);
+        Factory factory = new Factory("WxPayBlance.java", OpenPayCenterClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.me.redpacket.WxPayBlance$2", "android.view.View", "v", "", "void"), 50);
     }
 }

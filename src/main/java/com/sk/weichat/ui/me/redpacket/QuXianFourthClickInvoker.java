@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the fourth QuXian click. The state array holds listener, view and join point in that
  * order.
  */
-public class QuXianFourthClickInvoker extends a_2 {
+public class QuXianFourthClickInvoker extends AroundClosure {
     public QuXianFourthClickInvoker(Object[] args) {
         super(args);
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for clicks in RedListActivity. The state array holds activity, view and join point in
  * that order.
  */
-public class RedListClickInvoker extends a_2{
+public class RedListClickInvoker extends AroundClosure{
     public RedListClickInvoker(Object[] args) {
         super(args);
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the first red-list click. The state array holds listener, view and join point in
  * that order.
  */
-public class RedListFirstClickInvoker extends a_2 {
+public class RedListFirstClickInvoker extends AroundClosure {
     public RedListFirstClickInvoker(Object[] args) {
         super(args);
     }

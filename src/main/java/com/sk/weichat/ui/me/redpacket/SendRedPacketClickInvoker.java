@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for clicks in SendRedPacketActivity. The state array holds activity, view and join point
  * in that order.
  */
-public class SendRedPacketClickInvoker extends a_2 {
+public class SendRedPacketClickInvoker extends AroundClosure {
     public SendRedPacketClickInvoker(Object[] args) {
         super(args);
     }

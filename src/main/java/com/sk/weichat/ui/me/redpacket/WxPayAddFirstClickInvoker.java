@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the first WxPayAdd click. The state array holds listener, view and join point in
  * that order.
  */
-public class WxPayAddFirstClickInvoker extends a_2 {
+public class WxPayAddFirstClickInvoker extends AroundClosure {
     public WxPayAddFirstClickInvoker(Object[] args) {
         super(args);
     }
@@ -18,7 +18,7 @@ public class WxPayAddFirstClickInvoker extends a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WxPayAddFirstClickListener.handleClick((WxPayAddFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        WxPayAddFirstClickListener.onClickAroundBody((WxPayAddFirstClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -40,7 +40,7 @@ class WxPayAddFirstClickListener implements View.OnClickListener {
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         // The closure receives the listener, the view and the join point in this order.
         Object[] array = {this, v, joinPoint};
-        aspectOf.aroundClick(new WxPayAddFirstClickClosure(array).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new WxPayAddFirstClickInvoker(array).linkClosureAndJoinPoint(69648));
     }
 
     // Actual click body, invoked through the click filter aspect

@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Invoker for the fourth WxPayAdd click. The state array holds listener, view and join point in
  * that order.
  */
-public class WxPayAddFourthClickInvoker extends a_2 {
+public class WxPayAddFourthClickInvoker extends AroundClosure {
     public WxPayAddFourthClickInvoker(Object[] args) {
         super(args);
     }
@@ -18,7 +18,7 @@ public class WxPayAddFourthClickInvoker extends a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WxPayAddFourthClickListener.handleClick((WxPayAddFourthClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        WxPayAddFourthClickListener.onClickAroundBody((WxPayAddFourthClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

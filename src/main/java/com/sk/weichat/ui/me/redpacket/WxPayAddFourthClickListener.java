@@ -37,7 +37,7 @@ class WxPayAddFourthClickListener implements View.OnClickListener {
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         // The closure receives the listener, the view and the join point in this order.
         Object[] array = {this, v, joinPoint};
-        aspectOf.aroundClick(new WxPayAddFourthClickClosure(array).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new WxPayAddFourthClickInvoker(array).linkClosureAndJoinPoint(69648));
     }
 
     // Actual click body, invoked through the click filter aspect

@@ -39,7 +39,7 @@ class WxPayAddThirdClickListener implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(pointCut, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] array = {this, v, joinPoint};
-        aspectOf.aroundClick(new WxPayAddThirdClickClosure(array).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new WxPayAddThirdClickInvoker(array).linkClosureAndJoinPoint(69648));
     }
 
     // Actual click body, invoked through the click filter aspect

@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Runs OpenPayCenterClickListener.openPayCenter. The state array must hold listener, view and join
  * point in that order.
  */
-public class WxPayBlanceClickInvoker extends a_2 {
+public class WxPayBlanceClickInvoker extends AroundClosure {
     public WxPayBlanceClickInvoker(Object[] args) {
         super(args);
     }

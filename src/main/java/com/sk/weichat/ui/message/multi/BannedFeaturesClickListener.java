@@ -7,7 +7,7 @@ import com.sk.weichat.bean.message.MucRoom;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler that opens the group features screen in its banned mode.
@@ -32,15 +32,15 @@ class BannedFeaturesClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", BannedFeaturesClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", BannedFeaturesClickListener.class);
         // The join point is set up once per class in the static initializer.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$19", "android.view.View", "v", "", "void"), 737);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$19", "android.view.View", "v", "", "void"), 737);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new BannedFeaturesClickClosure(args).linkClosureAndJoinPoint(69648));

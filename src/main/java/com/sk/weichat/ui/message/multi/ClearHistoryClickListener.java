@@ -7,7 +7,7 @@ import com.sk.weichat.view.ConfirmDialog;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler that asks for confirmation before it clears this room's local chat history.
@@ -26,16 +26,16 @@ class ClearHistoryClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", ClearHistoryClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", ClearHistoryClickListener.class);
         // Static join point shared by all instances. It is created in the static initializer
         // before any click can arrive.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$11", "android.view.View", "v", "", "void"), 456);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$11", "android.view.View", "v", "", "void"), 456);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new ClearHistoryClickClosure(args).linkClosureAndJoinPoint(69648));

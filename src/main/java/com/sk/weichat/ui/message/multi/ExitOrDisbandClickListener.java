@@ -8,7 +8,7 @@ import java.util.Map;
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler for leaving the group, or disbanding it when the current user is the owner.
@@ -27,14 +27,14 @@ class ExitOrDisbandClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", ExitOrDisbandClickListener.class);
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$13", "android.view.View", "v", "", "void"), 493);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", ExitOrDisbandClickListener.class);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$13", "android.view.View", "v", "", "void"), 493);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new ExitOrDisbandClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler that opens the extra group features screen.
@@ -24,15 +24,15 @@ class GroupFeaturesClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", GroupFeaturesClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", GroupFeaturesClickListener.class);
         // The join point is set up once per class, statically, before any click is handled.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$4", "android.view.View", "v", "", "void"), 351);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$4", "android.view.View", "v", "", "void"), 351);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new GroupFeaturesClickClosure(args).linkClosureAndJoinPoint(69648));

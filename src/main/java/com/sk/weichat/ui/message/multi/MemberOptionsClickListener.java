@@ -6,7 +6,7 @@ import com.sk.weichat.view.OptionDialog;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler that shows the member options dialog.
@@ -25,15 +25,15 @@ class MemberOptionsClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", MemberOptionsClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", MemberOptionsClickListener.class);
         // The join point is built once statically and reused on every click.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$18", "android.view.View", "v", "", "void"), 729);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$18", "android.view.View", "v", "", "void"), 729);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new MemberOptionsClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -7,7 +7,7 @@ import com.sk.weichat.ui.other.QRcodeActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler that opens the group's QR code card.
@@ -26,15 +26,15 @@ class QrCodeClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", QrCodeClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", QrCodeClickListener.class);
         // The join point is created once in the static initializer for all instances.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$6", "android.view.View", "v", "", "void"), 376);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$6", "android.view.View", "v", "", "void"), 376);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new QrCodeClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -7,7 +7,7 @@ import com.sk.weichat.ui.message.SearchChatHistoryActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import e.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler for the group chat-history search entry. The click is routed through
@@ -27,16 +27,16 @@ class SearchHistoryClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        e_2 aspectFactory = new e_2("RoomInfoActivity.java", SearchHistoryClickListener.class);
+        Factory aspectFactory = new Factory("RoomInfoActivity.java", SearchHistoryClickListener.class);
         // The join point describes the onClick being advised. It is built once per class, in the
         // static initializer, and shared by every instance.
-        joinPoint = aspectFactory.b("method-execution", aspectFactory.b("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$10", "android.view.View", "v", "", "void"), 441);
+        joinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.message.multi.RoomInfoActivity$10", "android.view.View", "v", "", "void"), 441);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to the aspect's around advice, which may run handleClick
-        JoinPoint clickJoinPoint = e_2.a(joinPoint, this, this, view);
+        JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         Object[] args = {this, view, clickJoinPoint};
         aspect.aroundClick(new SearchHistoryClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -3,10 +3,10 @@ package org.lornelia.MIAN.ui;
 import android.view.View;
 
 // 提交按钮的点击监听器
- class SubmitClickListener implements View.OnClickListener {
+ class ReportUserSubmitClickListener implements View.OnClickListener {
     final ReportUserActivity activity;
 
-    SubmitClickListener(ReportUserActivity activity) {
+    ReportUserSubmitClickListener(ReportUserActivity activity) {
         this.activity = activity;
     }
 

@@ -17,12 +17,12 @@ import org.lornelia.MIAN.R;
 /**
      * 适配器
      */
-    class TabNavigatorAdapter extends CommonNavigatorAdapter {
+    class RecommendTabNavigatorAdapter extends CommonNavigatorAdapter {
 
         final String[] titles;
         final RecommendVideoFragment fragment;
 
-        TabNavigatorAdapter(RecommendVideoFragment fragment, String[] strings) {
+        RecommendTabNavigatorAdapter(RecommendVideoFragment fragment, String[] strings) {
             this.fragment = fragment;
             this.titles = strings;
         }
@@ -50,7 +50,7 @@ import org.lornelia.MIAN.R;
             colorTransitionPagerTitleView.setText(titles[index]);
             colorTransitionPagerTitleView.setTextSize(14);
             colorTransitionPagerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
-            colorTransitionPagerTitleView.setOnClickListener(new TabTitleClickListener(this, index));
+            colorTransitionPagerTitleView.setOnClickListener(new RecommendTabTitleClickListener(this, index));
             return colorTransitionPagerTitleView;
         }
     }

@@ -7,10 +7,10 @@ import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 // 返回
-class BackClickListener implements View.OnClickListener {
+class NearPersonAClickListener implements View.OnClickListener {
     final NearPersonActivity activity;
 
-    BackClickListener(NearPersonActivity activity) {
+    NearPersonAClickListener(NearPersonActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ class BackClickListener implements View.OnClickListener {
         Object[] state = {this, v, joinPoint};
         // The click goes through ClickFilterAspect.aroundClick, and closeScreen runs only if the
         // aspect lets the closure proceed.
-        aspect.aroundClick(new BackClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new NearPersonAClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart onClickStaticPart = null;
@@ -33,11 +33,11 @@ class BackClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() { 
-        Factory factory = new Factory("NearPersonActivity.java", BackClickListener.class);
+        Factory factory = new Factory("NearPersonActivity.java", NearPersonAClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.me.NearPersonActivity$1", "android.view.View", "v", "", "void"), 40);
     }
 
-    static final void closeScreen(BackClickListener clickListener, View v, JoinPoint jp) { 
+    static final void closeScreen(NearPersonAClickListener clickListener, View v, JoinPoint jp) { 
         // Finishing the activity returns to whatever screen started it.
         clickListener.activity.finish();
     }

@@ -6,22 +6,22 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-class TabTitleClickListener implements View.OnClickListener {
+class RecommendTabTitleClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
-    final TabNavigatorAdapter adapter;
+    final RecommendTabNavigatorAdapter adapter;
     final int position;
 
     static {
         initStaticPart();
     }
 
-    TabTitleClickListener(TabNavigatorAdapter tabNavigatorAdapter, int i) {
+    RecommendTabTitleClickListener(RecommendTabNavigatorAdapter tabNavigatorAdapter, int i) {
         this.adapter = tabNavigatorAdapter;
         this.position = i;
     }
 
     private static void initStaticPart() {
-        Factory factory = new Factory("RecommendVideoFragment.java", TabTitleClickListener.class);
+        Factory factory = new Factory("RecommendVideoFragment.java", RecommendTabTitleClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.RecommendVideoFragment$1$1", "android.view.View", "view", "", "void"), 81);
     }
 
@@ -34,7 +34,7 @@ class TabTitleClickListener implements View.OnClickListener {
         aspectOf.aroundClick(new RecommendVideoClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    static final void selectTab(TabTitleClickListener tabTitleClickListener, View view, JoinPoint aPJP) {
+    static final void selectTab(RecommendTabTitleClickListener tabTitleClickListener, View view, JoinPoint aPJP) {
         tabTitleClickListener.adapter.fragment.viewPager.setCurrentItem(tabTitleClickListener.position);
     }
 }

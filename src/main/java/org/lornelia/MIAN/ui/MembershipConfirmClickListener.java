@@ -10,10 +10,10 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
 /**
  * Confirm button listener; an accepted click calls submitPayment.
  */
-class ConfirmClickListener implements View.OnClickListener {
+class MembershipConfirmClickListener implements View.OnClickListener {
     final MembershipCenterActivity activity;
 
-    ConfirmClickListener(MembershipCenterActivity activity) {
+    MembershipConfirmClickListener(MembershipCenterActivity activity) {
         this.activity=activity;
     }
     private static StaticPart staticPart = null;
@@ -22,7 +22,7 @@ class ConfirmClickListener implements View.OnClickListener {
         initStaticPart();
     }
    private static void initStaticPart() {
-        Factory caseclick = new Factory("MembershipCenterActivity.java", ConfirmClickListener.class);
+        Factory caseclick = new Factory("MembershipCenterActivity.java", MembershipConfirmClickListener.class);
         staticPart = caseclick.makeSJP("method-execution", caseclick.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.MembershipCenterActivity$2", "android.view.View", "v", "", "void"), 126);
     }
 
@@ -35,7 +35,7 @@ class ConfirmClickListener implements View.OnClickListener {
         // Runs through ClickFilterAspect, which gets to filter the click before payment starts.
         aspectOf.aroundClick(new MembershipCenterTapClosure(objects).linkClosureAndJoinPoint(69648));
     }
-    final static void onClickBody(ConfirmClickListener thi$, View v, JoinPoint joinPoint) {
+    final static void onClickBody(MembershipConfirmClickListener thi$, View v, JoinPoint joinPoint) {
         thi$.activity.submitPayment();
     }
 }

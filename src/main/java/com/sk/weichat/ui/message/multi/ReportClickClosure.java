@@ -1,0 +1,23 @@
+package com.sk.weichat.ui.message.multi;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs ReportClickListener.handleClick when the click aspect proceeds.
+ * State, as the site builds it: listener, view, join point.
+ */
+public class ReportClickClosure extends AroundClosure {
+    public ReportClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ReportClickListener.handleClick((ReportClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

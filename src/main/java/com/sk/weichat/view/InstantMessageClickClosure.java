@@ -1,0 +1,23 @@
+package com.sk.weichat.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs InstantMessageClickListener.handleClick when the click aspect proceeds.
+ * State, as the site builds it: listener, view, join point.
+ */
+public class InstantMessageClickClosure extends AroundClosure {
+    public InstantMessageClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        InstantMessageClickListener.handleClick((InstantMessageClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

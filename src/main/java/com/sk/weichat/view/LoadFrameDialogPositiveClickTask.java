@@ -1,0 +1,23 @@
+package com.sk.weichat.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs LoadFrameDialogPositiveClickListener.onClickAdvice when the click aspect proceeds.
+ * State, as the site builds it: listener, view, join point.
+ */
+public class LoadFrameDialogPositiveClickTask extends AroundClosure {
+    public LoadFrameDialogPositiveClickTask(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        LoadFrameDialogPositiveClickListener.onClickAdvice((LoadFrameDialogPositiveClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
