@@ -1,0 +1,17 @@
+// Stand-in for Glide's com.bumptech.glide.request.target.BitmapImageViewTarget: puts a loaded
+// Bitmap into its ImageView (asBitmap().into(imageView)).
+package com.bumptech.glide.request.target;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public class BitmapImageViewTarget extends ImageViewTarget<Bitmap> {
+    public BitmapImageViewTarget(ImageView view) {
+        super(view);
+    }
+
+    @Override
+    protected void setResource(Bitmap resource) {
+        view.setImageBitmap(resource);
+    }
+}
