@@ -134,7 +134,20 @@ public abstract class HttpCallback<T> implements Callback {
      *
      * @param result
      */
-    public abstract void onResult(HttpResponse<T> result);
+    public void onResult(HttpResponse<T> result) {
+        onResponse(result);
+    }
+
+    /**
+     * Other names callers override for the result: onResult hands on to onResponse, and
+     * onResponse to onSuccess.
+     */
+    public void onResponse(HttpResponse<T> result) {
+        onSuccess(result);
+    }
+
+    public void onSuccess(HttpResponse<T> result) {
+    }
 
     /**
      * 请求响应异常（网络异常，代码异常等）
@@ -142,6 +155,15 @@ public abstract class HttpCallback<T> implements Callback {
      * @param call
      * @param e
      */
-    public abstract void onError(Call call, Exception e);
+    public void onError(Call call, Exception e) {
+        onFailure(call, e);
+    }
+
+    /**
+     * The other name callers override for the error; an overload of okhttp's
+     * onFailure(Call, IOException), which posts here through onError.
+     */
+    public void onFailure(Call call, Exception e) {
+    }
 
 }

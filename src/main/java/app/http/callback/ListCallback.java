@@ -105,7 +105,20 @@ public abstract class ListCallback<T> implements Callback {
      *
      * @param result
      */
-    public abstract void onResult(ListResponse<T> result);
+    public void onResult(ListResponse<T> result) {
+        onResponse(result);
+    }
+
+    /**
+     * Other names callers override for the result: onResult hands on to onResponse, and
+     * onResponse to onSuccess.
+     */
+    public void onResponse(ListResponse<T> result) {
+        onSuccess(result);
+    }
+
+    public void onSuccess(ListResponse<T> result) {
+    }
 
     /**
      * 请求响应异常（网络异常，代码异常等）
@@ -113,6 +126,15 @@ public abstract class ListCallback<T> implements Callback {
      * @param call
      * @param e
      */
-    public abstract void onError(Call call, Exception e);
+    public void onError(Call call, Exception e) {
+        onFailure(call, e);
+    }
+
+    /**
+     * The other name callers override for the error; an overload of okhttp's
+     * onFailure(Call, IOException), which posts here through onError.
+     */
+    public void onFailure(Call call, Exception e) {
+    }
 
 }

@@ -46,6 +46,11 @@ public abstract class RequestBuilder {
             HttpClientManager.getInstance().getClient().newCall(request).enqueue(callback);
         }
 
+        /** The form callers use: sends the request asynchronously, like enqueue(callback). */
+        public void execute(Callback callback) {
+            enqueue(callback);
+        }
+
         public Response execute() throws IOException {
             return HttpClientManager.getInstance().getClient().newCall(request).execute();
         }

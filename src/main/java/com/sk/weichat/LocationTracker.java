@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import lib.net.http.okhttp.result.HttpResponse;
+import app.http.response.HttpResponse;
 import org.lornelia.MIAN.bean.IpLocation;
 import org.lornelia.MIAN.holders.IntHolder;
 import org.lornelia.MIAN.util.LogUtils;

@@ -49,7 +49,7 @@ import com.sk.weichat.view.MessagePopupWindow;
 
 import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
-import app.http.result.ListResponse;
+import app.http.response.ListResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;

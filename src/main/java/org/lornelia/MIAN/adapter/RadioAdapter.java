@@ -175,7 +175,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
         // layout manager, decoration and adapter, and only swap the data. Adding the decoration on
         // every bind would stack the spacing.
         if (rvAlbum.getAdapter() == null) {
-            LogUtils.d("PhotoAdapter", "实例化");
+            LogUtils.debug("PhotoAdapter", "实例化");
             // Vertical scrolling is turned off so the nested grids size to their content and let
             // the outer list do the scrolling. Four columns are used for photos.
             GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4) {
@@ -197,7 +197,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
                 // the field is shared, so later rows build their PhotoAdapter2 with the width
                 // already known and skip this step.
                 rvAlbum.post(() -> {
-                    LogUtils.d("PhotoAdapter", "获取RecyclerView的宽度");
+                    LogUtils.debug("PhotoAdapter", "获取RecyclerView的宽度");
                     imageWidth = rvAlbum.getWidth();
                     photoAdapter.setSpanCount(imageWidth);
                     photoAdapter.notifyDataSetChanged();

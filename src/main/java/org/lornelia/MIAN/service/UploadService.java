@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.http.HttpClientManager;
-import app.http.lib.client.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
@@ -16,7 +16,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.prefs.UserPrefs;
 import com.sk.weichat.util.ToastUtil;
 

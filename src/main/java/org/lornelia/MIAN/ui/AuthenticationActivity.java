@@ -26,8 +26,8 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import com.app.http.okhttp.callback.HttpCallback;
-import com.app.http.okhttp.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

@@ -33,10 +33,10 @@ import org.lornelia.MIAN.bean.BindInfo;
 import org.lornelia.MIAN.holders.StringHolder;
 
 import app.http.HttpClientManager;
-import com.http.okhttp.core.callback.HttpCallback;
-import com.http.okhttp.core.callback.ListCallback;
-import com.http.okhttp.core.result.HttpResponse;
-import com.http.okhttp.core.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 /**
  * 绑定第三方登录平台

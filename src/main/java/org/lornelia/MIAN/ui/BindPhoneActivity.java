@@ -29,8 +29,8 @@ import okhttp3.Call;
 import org.lornelia.MIAN.R;
 
 import app.http.HttpClientManager;
-import com.http.okhttp.core.callback.HttpCallback;
-import com.http.okhttp.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 /**
  * 绑定手机号, 若该手机号没有相应的账号, 则直接新注册

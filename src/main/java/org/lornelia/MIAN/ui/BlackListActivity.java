@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import com.http.okhttp.core.callback.HttpCallback;
-import com.http.okhttp.core.callback.ListCallback;
-import com.http.okhttp.core.result.HttpResponse;
-import com.http.okhttp.core.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
-import app.http.result.ListResponse;
+import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

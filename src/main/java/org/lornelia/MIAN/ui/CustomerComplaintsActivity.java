@@ -24,7 +24,7 @@ import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.helper.FileUploader;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
@@ -32,8 +32,8 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import app.http.client.api.callback.HttpCallback;
-import app.http.client.api.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import org.lornelia.MIAN.adapter.ImageUrlAdapter;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.idl.face.platform.FaceConfig;

@@ -23,7 +23,7 @@ import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.network.Result;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.DensityUtil;
@@ -34,8 +34,8 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -436,7 +436,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                     return 2;
                 } else {
                     UploadFileResult result = JSON.parseObject(resultJson, UploadFileResult.class);
-                    if (Result.defaultParser(FemaleAuthenticationIndexActivity.this, result, true)) {
+                    if (ResultParser.defaultParser(FemaleAuthenticationIndexActivity.this, result, true)) {
                         // Partial success counts as failure. If one of one file fails, success is
                         // 0 and total is 1, so 2 is returned.
                         if (result.getSuccess() != result.getTotal()) {

@@ -22,8 +22,8 @@ import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.ToastUtil;
 
 import app.http.HttpClientManager;
-import app.http.net.client.callback.HttpCallback;
-import app.http.net.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import e.a.b.c.e_2;
 

@@ -41,8 +41,8 @@ import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.CircleImageView;
 
 import app.http.HttpClientManager;
-import lib.http.okhttp.core.callback.HttpCallback;
-import lib.http.okhttp.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -3,8 +3,8 @@ package org.lornelia.MIAN.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.http.lib.client.callback.HttpCallback;
-import app.http.lib.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.util.ToastUtil;

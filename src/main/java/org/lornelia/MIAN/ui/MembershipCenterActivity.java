@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import app.http.okhttp.core.request.PostRequestBuilder;
-import app.http.okhttp.core.callback.HttpCallback;
-import app.http.okhttp.core.result.HttpResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -22,8 +22,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 import app.http.HttpClientManager;
-import core.net.http.client.callback.ListCallback;
-import core.net.http.client.result.ListResponse;
+import app.http.callback.ListCallback;
+import app.http.response.ListResponse;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.TopicAdapter;
 import org.lornelia.MIAN.bean.Topic;

@@ -58,10 +58,10 @@ import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 import org.lornelia.MIAN.view.UploadMediaFileTip;
 import app.http.HttpClientManager;
-import core.net.http.client.callback.HttpCallback;
-import core.net.http.client.callback.ListCallback;
-import core.net.http.client.result.HttpResponse;
-import core.net.http.client.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 /**
  * 显示用户相册

@@ -35,8 +35,8 @@ import org.lornelia.MIAN.view.PopupStateListener;
 import org.lornelia.MIAN.view.ViewPagerLayoutManager;
 import org.lornelia.MIAN.widget.component.AlbumVideoController;
 import org.lornelia.MIAN.widget.component.VideoCacheHelper;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 /**
  * Full-screen horizontal pager over the photo list passed in the intent. One shared VideoView is

@@ -32,10 +32,10 @@ import org.lornelia.MIAN.adapter.ParkAdapter;
 import org.lornelia.MIAN.holders.LikeChangedEvent;
 import org.lornelia.MIAN.holders.UserListRefreshEvent;
 import org.lornelia.MIAN.view.ParkMenuPop;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.callback.ListCallback;
-import app.http.client.core.result.HttpResponse;
-import app.http.client.core.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 /**
  * Paged list of liked users, 10 per page. It offers like, unlike and blacklist actions and stays

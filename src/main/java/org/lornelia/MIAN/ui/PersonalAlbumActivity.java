@@ -46,9 +46,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 import app.http.HttpClientManager;
-import app.http.lib.core.builder.PostRequestBuilder;
-import app.http.lib.core.callback.HttpCallback;
-import app.http.lib.core.result.HttpResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import org.lornelia.MIAN.BuildConfig;
 import org.lornelia.MIAN.R;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.http.HttpClientManager;
-import com.net.http.client.callback.ListCallback;
-import com.net.http.client.result.ListResponse;
+import app.http.callback.ListCallback;
+import app.http.response.ListResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.j;
 import com.scwang.smartrefresh.layout.c.b_2;

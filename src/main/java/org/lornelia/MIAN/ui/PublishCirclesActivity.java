@@ -47,7 +47,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.dialog.PayPopupWindow;
 import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
@@ -69,11 +69,11 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import app.http.HttpClientManager;
-import app.net.http.client.builder.PostRequestBuilder;
-import app.net.http.client.callback.HttpCallback;
-import app.net.http.client.callback.ListCallback;
-import app.net.http.client.result.HttpResponse;
-import app.net.http.client.result.ListResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import lib.http.client.okhttp.builder.PostRequestBuilder;
-import lib.http.client.okhttp.callback.HttpCallback;
-import lib.http.client.okhttp.result.HttpResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.baidu.location.BDLocation;
@@ -40,7 +40,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.map.BaiduMapHelper;
 import com.sk.weichat.map.MapHelper;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
@@ -755,7 +755,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
             // digest(password)). The server must rebuild it with the same time and price, so
             // neither may change after this point.
             String sign = SignUtils.digest(SignUtils.digest(timeStr + funcPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.digest(password));
-            request.secret(sign);
+            request.sign(sign);
         }
 
         LoadingDialog.showLoading(this);

@@ -34,7 +34,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.map.bean.Place;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.dialog.PayPopupWindow;
@@ -48,10 +48,10 @@ import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
-import http.okhttp.HttpUtils;
-import http.okhttp.builder.PostRequestBuilder;
-import http.okhttp.callback.HttpCallback;
-import http.okhttp.result.HttpResponse;
+import app.http.HttpClientManager;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -505,7 +505,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         params.put("access_token", apiManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         // The user info is fetched fresh so a VIP or verification gained since login counts.
-        HttpUtils.post().url(apiManager.getConfig().userInfoUrl).params(params).build()
+        HttpClientManager.post().url(apiManager.getConfig().userInfoUrl).params(params).build()
                 .execute(new HttpCallback<User>(User.class) {
                     @Override
                     public void onResponse(HttpResponse<User> response) {
@@ -626,7 +626,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         params.put("hideSameSex", sameSexSwitch.isChecked() ? "1" : "0");
 
         LoadingDialog.show(this);
-        HttpUtils.post().url(apiManager.getConfig().publishRadioUrl).params(params).build()
+        HttpClientManager.post().url(apiManager.getConfig().publishRadioUrl).params(params).build()
                 .execute(new HttpCallback<Radio>(Radio.class) {
                     @Override
                     public void onResponse(HttpResponse<Radio> response) {
@@ -758,7 +758,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
             params.put("tradeNo", pendingPayData.getTradeNo());
         }
 
-        PostRequestBuilder builder = HttpUtils.post()
+        PostRequestBuilder builder = HttpClientManager.post()
                 .url(apiManager.getConfig().payRadioUrl).params(params);
         if (!TextUtils.isEmpty(payPassword)) {
             String time = String.valueOf(TimeUtils.getCurrentTime());
@@ -767,7 +767,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
             // then access token, then digest(password). The server must rebuild it the same way,
             // so changing the order or any part breaks verification. The raw password is never put
             // in params.
-            builder.setSecret(SignUtils.digest(SignUtils.digest(time + payPrice) + apiManager.getSelf().getUserId() + apiManager.getSelfStatus().accessToken +
+            builder.sign(SignUtils.digest(SignUtils.digest(time + payPrice) + apiManager.getSelf().getUserId() + apiManager.getSelfStatus().accessToken +
                     SignUtils.digest(payPassword)));
         }
 

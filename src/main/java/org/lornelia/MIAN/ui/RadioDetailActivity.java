@@ -26,7 +26,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.helper.FileUploader;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.ui.map.MapActivity;
@@ -40,11 +40,11 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import app.http.okhttp.client.callback.HttpCallback;
-import app.http.okhttp.client.callback.ListCallback;
-import app.http.okhttp.client.callback.StringCallback;
-import app.http.okhttp.client.result.HttpResponse;
-import app.http.okhttp.client.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.callback.StringCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import java.io.File;
 import java.io.IOException;

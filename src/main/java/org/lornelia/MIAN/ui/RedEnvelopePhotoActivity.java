@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.callback.ListCallback;
-import app.http.result.HttpResponse;
-import app.http.result.ListResponse;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sk.weichat.bean.MyPhoto;

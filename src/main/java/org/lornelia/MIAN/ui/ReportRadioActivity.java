@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -19,7 +19,7 @@ import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.result.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -27,8 +27,8 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.ListCallback;
-import app.http.client.core.result.ListResponse;
+import app.http.callback.ListCallback;
+import app.http.response.ListResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -29,8 +29,8 @@ import com.sk.weichat.view.CircleImageView;
 import com.sk.weichat.view.likeView.LikeAnimationView;
 
 import app.http.HttpClientManager;
-import app.http.okhttp.client.callback.HttpCallback;
-import app.http.okhttp.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import app.aspect.runtime.reflect.AspectFactory;
 

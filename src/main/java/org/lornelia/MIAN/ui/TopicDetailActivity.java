@@ -21,8 +21,8 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
 
 import app.http.HttpClientManager;
-import app.http.okhttp.client.callback.HttpCallback;
-import app.http.okhttp.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import app.aspect.runtime.reflect.AspectFactory;
 

@@ -21,9 +21,9 @@ import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
-import com.app.http.client.HttpUtils;
-import com.app.http.client.callback.HttpCallback;
-import com.app.http.client.result.HttpResponse;
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import aop.runtime.reflect.factory.AspectFactory;
 
@@ -130,7 +130,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
         params.put("password", SignUtils.digest(password));
         params.put("access_token", appSession.getTokenInfo().accessToken);
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().updateTelephoneUrl)
+        HttpClientManager.get().url(appSession.getConfig().updateTelephoneUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -238,7 +238,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
         }
 
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().sendSmsCodeUrl)
+        HttpClientManager.get().url(appSession.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

@@ -53,7 +53,7 @@ import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.helper.FileUploader;
-import com.sk.weichat.network.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.dialog.PayPopupWindow;
@@ -74,11 +74,11 @@ import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import app.http.HttpClientManager;
-import com.http.library.okhttp.builder.PostRequestBuilder;
-import com.http.library.okhttp.callback.HttpCallback;
-import com.http.library.okhttp.callback.ListCallback;
-import com.http.library.okhttp.result.HttpResponse;
-import com.http.library.okhttp.result.ListResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

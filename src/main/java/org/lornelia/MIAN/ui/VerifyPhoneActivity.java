@@ -23,9 +23,9 @@ import com.sk.weichat.ui.account.LoginActivity;
 import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.ToastUtil;
 
-import com.app.http.client.HttpUtils;
-import com.app.http.client.callback.HttpCallback;
-import com.app.http.client.result.HttpResponse;
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import aop.runtime.reflect.factory.AspectFactory;
 
@@ -197,7 +197,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
         }
 
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().sendSmsCodeUrl)
+        HttpClientManager.get().url(appSession.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -230,7 +230,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
         params.put("randcode", authCode);
         params.put("access_token", appSession.getTokenInfo().accessToken);
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().verifyTelephoneUrl)
+        HttpClientManager.get().url(appSession.getConfig().verifyTelephoneUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.http.HttpClientManager;
-import com.http.library.client.callback.HttpCallback;
-import com.http.library.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.helper.LoadingDialog;

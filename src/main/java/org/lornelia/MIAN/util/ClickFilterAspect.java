@@ -118,7 +118,7 @@ public class ClickFilterAspect {
             joinPoint.proceed();
         } catch (Throwable e) {
             e.printStackTrace();
-            LogUtils.error("clickFilterHook",e.getMessage());
+            LogUtils.log("clickFilterHook",e.getMessage());
         }
     }
 

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.http.HttpClientManager;
-import network.http.client.core.callback.HttpCallback;
-import network.http.client.core.response.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import okhttp3.Call;
 

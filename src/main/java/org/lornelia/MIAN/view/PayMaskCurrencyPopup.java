@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.ui.base.AppContext;

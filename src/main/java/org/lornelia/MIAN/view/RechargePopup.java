@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import app.network.http.client.callback.HttpCallback;
-import app.network.http.client.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sk.weichat.ui.base.AppContext;

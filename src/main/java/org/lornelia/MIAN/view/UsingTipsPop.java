@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -127,7 +127,7 @@ public class UsingTipsPop extends PopupWindow implements View.OnClickListener {
     private void fetchConfig(View v, String fetchConfigUrl) {
         // The loading dialog is dismissed on both the response path and the error path.
         LoadingDialog.showLoading(activity);
-        HttpClientManager.postBuilder()
+        HttpClientManager.newRequestBuilder()
                 .url(fetchConfigUrl)
                 .build()
                 .execute(new HttpCallback<ConfigBean>(ConfigBean.class) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.http.HttpClientManager;
-import app.http.lib.core.callback.HttpCallback;
-import app.http.lib.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.sk.weichat.MyApplication;

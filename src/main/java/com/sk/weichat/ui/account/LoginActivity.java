@@ -45,8 +45,8 @@ import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
 import app.http.HttpClientManager;
-import lib.network.http.okhttp.callback.HttpCallback;
-import lib.network.http.okhttp.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

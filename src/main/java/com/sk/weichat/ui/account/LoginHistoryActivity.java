@@ -40,7 +40,7 @@ import org.lornelia.MIAN.view.AccountFreezePop;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import net.http.lib.okhttp.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 public class LoginHistoryActivity extends BaseActivity implements View.OnClickListener {
     private User user;

@@ -20,8 +20,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.http.HttpClientManager;
-import lib.http.request.core.callback.HttpCallback;
-import lib.http.request.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.alipay.sdk.app.PayTask;
 import com.noober.background.view.BLTextView;

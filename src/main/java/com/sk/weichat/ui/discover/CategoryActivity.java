@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.http.HttpClientManager;
-import app.net.http.okhttp.callback.ListCallback;
-import app.net.http.okhttp.result.ListResponse;
+import app.http.callback.ListCallback;
+import app.http.response.ListResponse;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

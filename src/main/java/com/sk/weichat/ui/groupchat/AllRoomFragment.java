@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
-import app.net.http.client.result.ListResponse;
+import app.http.response.ListResponse;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

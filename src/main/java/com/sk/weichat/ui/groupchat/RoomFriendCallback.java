@@ -1,7 +1,7 @@
 package com.sk.weichat.ui.groupchat;
 
 import app.http.callback.HttpCallback;
-import app.net.http.client.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.EventCreateGroupFriend;

@@ -17,9 +17,9 @@ import java.util.HashMap;
 
 import okhttp3.Call;
 
-import app.http.HttpUtils;
-import app.http.callback.BaseCallback;
-import app.http.result.ObjectResult;
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.SingleClick;
 
@@ -96,10 +96,10 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
         DialogHelper.showDefaulteMessageProgressDialog(this);
         // The network switches are filled only after this asynchronous call returns. Until then
         // they show their layout defaults, and tapping one sends that default value.
-        HttpUtils.get().url(coreManager.getConfig().SETTINGS_GET).params(params).build()
-                .execute(new BaseCallback<Settings>(Settings.class) {
+        HttpClientManager.get().url(coreManager.getConfig().SETTINGS_GET).params(params).build()
+                .execute(new HttpCallback<Settings>(Settings.class) {
                     @Override
-                    public void onResponse(ObjectResult<Settings> result) {
+                    public void onResponse(HttpResponse<Settings> result) {
                         DialogHelper.dismissProgressDialog();
                         // Only a result code of 1 fills the switches; any other code leaves them
                         // at their layout defaults and shows the server message instead.
@@ -201,10 +201,10 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
     private void submitSettings(HashMap<String, String> params) {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         DialogHelper.showDefaulteMessageProgressDialog(this);
-        HttpUtils.get().url(coreManager.getConfig().SETTINGS_UPDATE).params(params).build()
-                .execute(new BaseCallback<Settings>(Settings.class) {
+        HttpClientManager.get().url(coreManager.getConfig().SETTINGS_UPDATE).params(params).build()
+                .execute(new HttpCallback<Settings>(Settings.class) {
                     @Override
-                    public void onResponse(ObjectResult<Settings> result) {
+                    public void onResponse(HttpResponse<Settings> result) {
                         // If the update fails, the switch stays in its toggled position, so the
                         // screen and the server can disagree until the settings are loaded again.
                         DialogHelper.dismissProgressDialog();

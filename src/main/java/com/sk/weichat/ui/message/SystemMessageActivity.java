@@ -34,10 +34,10 @@ import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.PullToRefreshSlideListView;
 
 import app.http.HttpClientManager;
-import net.http.okhttp.client.callback.HttpCallback;
-import net.http.okhttp.client.callback.ListCallback;
-import net.http.okhttp.client.result.HttpResponse;
-import net.http.okhttp.client.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

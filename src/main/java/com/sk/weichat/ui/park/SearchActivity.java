@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import net.http.client.okhttp.callback.HttpCallback;
-import net.http.client.okhttp.callback.ListCallback;
-import net.http.client.okhttp.result.HttpResponse;
-import net.http.client.okhttp.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -35,7 +35,7 @@ import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.contacts.label.LabelActivity;
@@ -118,6 +118,11 @@ import org.lornelia.MIAN.view.VerifyAlbumTipPopup;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 /**
  * Profile screen for the signed-in user. Album grid clicks arrive through the adapter callback
@@ -343,20 +348,20 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         params.put("secret", signature);
         params.put("userId", currentUser.getUserId());
 
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().photoListUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.c_2<MyPhoto>(MyPhoto.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().photoListUrl)
+                .params(params)
+                .build()
+                .execute(new ListCallback<MyPhoto>(MyPhoto.class) {
                     @Override
-                    public void a(c.i.a.a.f.a_2<MyPhoto> response) {
+                    public void onResult(ListResponse<MyPhoto> response) {
                         // Replaces the whole album list with the response; it does not append to
                         // it.
-                        albumAdapter.setNewData(response.c());
+                        albumAdapter.setNewData(response.getData());
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         Log.e("", "onResponse: " + e.toString());
                     }
                 });
@@ -369,15 +374,15 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     private void refreshCurrentUser() {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().userGetUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.a_2<User>(User.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().userGetUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<User>(User.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<User> response) {
-                        if (response.a() == 1 && response.c() != null) {
-                            fetchedUser = response.c();
+                    public void onResult(HttpResponse<User> response) {
+                        if (response.getCode() == 1 && response.getData() != null) {
+                            fetchedUser = response.getData();
                             // The server copy replaces currentUser, so later click handlers act on
                             // fresh sex and certification values.
                             currentUser = fetchedUser;
@@ -389,7 +394,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(getContext());
                         fillUserInfo();
                     }
@@ -629,24 +634,24 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void shareApp() {
         LoadingDialog.show(getActivity());
-        c.i.a.a.c_2.c()
-                .a(ApiUrls.CONFIG_URL)
-                .a()
-                .a(new c.i.a.a.e.a_2<ConfigBean>(ConfigBean.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(ApiUrls.CONFIG_URL)
+                .build()
+                .execute(new HttpCallback<ConfigBean>(ConfigBean.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<ConfigBean> response) {
+                    public void onResult(HttpResponse<ConfigBean> response) {
                         LoadingDialog.dismiss();
-                        if (response.a() == 1) {
+                        if (response.getCode() == 1) {
                             // The website comes from the config endpoint on every share, not from
                             // the cached config.
-                            showShareDialog(response.c().getWebsite());
+                            showShareDialog(response.getData().getWebsite());
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showNetError(getContext());
                     }
@@ -665,23 +670,23 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().evaluationUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.a_2<Evaluation>(Evaluation.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().evaluationUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Evaluation>(Evaluation.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<Evaluation> response) {
+                    public void onResult(HttpResponse<Evaluation> response) {
                         LoadingDialog.dismiss();
-                        if (response.a() == 1) {
-                            showEvaluation(response.c());
+                        if (response.getCode() == 1) {
+                            showEvaluation(response.getData());
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showNetError(getContext());
                     }
@@ -701,24 +706,24 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().burnRecoverUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.a_2<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().burnRecoverUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Void>(Void.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<Void> response) {
+                    public void onResult(HttpResponse<Void> response) {
                         LoadingDialog.dismiss();
-                        if (response.a() == 1) {
+                        if (response.getCode() == 1) {
                             ToastUtil.showToast(getContext(), getString(R.string.recover_succ));
                             burnAfterReadingLayout.setVisibility(View.GONE);
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showNetError(getContext());
                     }
@@ -731,14 +736,14 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
      */
     private void applyInviteCode() {
         HashMap<String, String> params = RequestParamUtil.buildParams(coreManager.getSelfStatus().accessToken, currentUser);
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().inviteCodeApplyUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.c_2<String>(String.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().inviteCodeApplyUrl)
+                .params(params)
+                .build()
+                .execute(new ListCallback<String>(String.class) {
                     @Override
-                    public void a(c.i.a.a.f.a_2<String> response) {
-                        if (response.a() == 1) {
+                    public void onResult(ListResponse<String> response) {
+                        if (response.getCode() == 1) {
                             if (inviteDialog == null) {
                                 inviteDialog = new RoundCloseButtonPopupWindow(getActivity(), null);
                             }
@@ -746,12 +751,12 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                                     getString(R.string.apply_invite_code_tip), getString(R.string.ok),
                                     view -> inviteDialog.dismiss());
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(getContext());
                     }
                 });
@@ -768,32 +773,32 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             LoadingDialog.show(getActivity());
             Map<String, String> params = new HashMap<>();
             params.put("access_token", coreManager.getSelfStatus().accessToken);
-            c.i.a.a.c_2.c()
-                    .a(coreManager.getConfig().userGetUrl)
-                    .a(params)
-                    .a()
-                    .a(new c.i.a.a.e.a_2<User>(User.class) {
+            HttpClientManager.newRequestBuilder()
+                    .url(coreManager.getConfig().userGetUrl)
+                    .params(params)
+                    .build()
+                    .execute(new HttpCallback<User>(User.class) {
                         @Override
-                        public void a(c.i.a.a.f.b_2<User> response) {
+                        public void onResult(HttpResponse<User> response) {
                             LoadingDialog.dismiss();
-                            if (response.a() == 1 && response.c() != null) {
+                            if (response.getCode() == 1 && response.getData() != null) {
                                 Intent intent = new Intent();
                                 // Mixes fetchedUser (isPeople) with the fresh response
                                 // (goddessIng). fetchedUser is set only by a successful
                                 // refreshCurrentUser.
-                                if (fetchedUser.getIsPeople() == 1 && response.c().getGoddessIng() == 1) {
+                                if (fetchedUser.getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
                                     intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
                                 } else {
                                     intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);
                                 }
                                 startActivity(intent);
                             } else {
-                                ToastUtils.d(response.b());
+                                ToastUtils.d(response.getMessage());
                             }
                         }
 
                         @Override
-                        public void b(Call call, Exception e) {
+                        public void onError(Call call, Exception e) {
                             LoadingDialog.dismiss();
                             ToastUtil.showNetError(getContext());
                         }
@@ -832,26 +837,26 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         params.put("photosPaid", paidAmount);
         params.put("isPhotosVisible", String.valueOf(privacy));
         LoadingDialog.show(getActivity());
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().userSettingsUpdateUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.a_2<User>(User.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().userSettingsUpdateUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<User>(User.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<User> response) {
+                    public void onResult(HttpResponse<User> response) {
                         LoadingDialog.dismiss();
-                        if (response.a() == 1) {
-                            User updatedUser = response.c();
+                        if (response.getCode() == 1) {
+                            User updatedUser = response.getData();
                             UserCacheManager.getInstance().updateUser(updatedUser);
                             visibilityPopup.updatePrivacy(updatedUser.getSettings());
                             showPhotoVisibility(updatedUser.getSettings());
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showNetError(getContext());
                     }
@@ -1257,28 +1262,28 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             params.put("videoUrl", uploadedVideoUrl);
         }
 
-        c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().photoAddUrl)
-                .a(params)
-                .a()
-                .a(new c.i.a.a.e.a_2<MyPhoto>(MyPhoto.class) {
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().photoAddUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<MyPhoto>(MyPhoto.class) {
                     @Override
-                    public void a(c.i.a.a.f.b_2<MyPhoto> response) {
+                    public void onResult(HttpResponse<MyPhoto> response) {
                         LoadingDialog.dismiss();
-                        if (response.a() == 1) {
+                        if (response.getCode() == 1) {
                             ToastUtil.showToast(getContext(), getString(R.string.add_succ));
-                            albumAdapter.a(response.c());
+                            albumAdapter.a(response.getData());
                             albumAdapter.notifyDataSetChanged();
                             // Re-fetches the user so counters and flags shown on the profile match
                             // the new album.
                             refreshCurrentUser();
                         } else {
-                            ToastUtil.showToast(getContext(), response.b());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void b(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showNetError(getContext());
                     }

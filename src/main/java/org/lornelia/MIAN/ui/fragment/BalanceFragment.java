@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.sk.weichat.bean.redpacket.Balance;
 import com.sk.weichat.ui.base.BaseLoginActivity;

@@ -33,11 +33,11 @@ import java.util.Map;
 import java.util.Random;
 
 import app.http.HttpClientManager;
-import com.network.http.okhttp.callback.HttpCallback;
-import com.network.http.okhttp.callback.ListCallback;
-import com.network.http.okhttp.callback.TextCallback;
-import com.network.http.okhttp.result.HttpResponse;
-import com.network.http.okhttp.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.callback.StringCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import okhttp3.Call;
 
@@ -265,7 +265,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                 .url("https://api.fanyi.baidu.com/api/trans/vip/translate")
                 .params(params)
                 .build()
-                .execute(new TextCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String body) {
                         try {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.ListCallback;
-import app.http.client.core.result.ListResponse;
+import app.http.callback.ListCallback;
+import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

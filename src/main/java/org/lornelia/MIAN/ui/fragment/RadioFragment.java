@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.http.HttpClientManager;
-import com.http.client.okhttp.callback.HttpCallback;
-import com.http.client.okhttp.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lljjcoder.bean.CityBean;

@@ -29,7 +29,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.parser.ResultParser;
+import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.ui.base.BaseLoginActivity;
@@ -75,11 +75,11 @@ import org.lornelia.MIAN.view.CommentOptionPop;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
 import org.lornelia.MIAN.view.MenuRadioPop;
 import app.http.HttpClientManager;
-import app.net.http.okhttp.callback.HttpCallback;
-import app.net.http.okhttp.callback.ListCallback;
-import app.net.http.okhttp.callback.StringCallback;
-import app.net.http.okhttp.result.HttpResponse;
-import app.net.http.okhttp.result.ListResponse;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.callback.StringCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, RadioAdapter.ItemClickListener,
         RadioAdapter.CommentListener {

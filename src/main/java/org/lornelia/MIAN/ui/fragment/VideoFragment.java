@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.http.HttpClientManager;
-import app.http.client.core.callback.HttpCallback;
-import app.http.client.core.result.HttpResponse;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.sk.weichat.ui.live.LiveActivity;

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.HttpClientManager;
-import app.http.okhttp.client.builder.PostRequestBuilder;
-import app.http.okhttp.client.callback.HttpCallback;
-import app.http.okhttp.client.callback.ListCallback;
-import app.http.okhttp.client.result.HttpResponse;
-import app.http.okhttp.client.result.ListResponse;
+import app.http.request.PostRequestBuilder;
+import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
+import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;

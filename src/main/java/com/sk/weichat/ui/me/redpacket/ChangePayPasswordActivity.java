@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.http.HttpUtils;
+import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -79,9 +79,9 @@ public class ChangePayPasswordActivity extends BaseActivity {
      * needOldPassword true, so the next entry is checked again.
      */
     private void verifyOldPassword(final String password) {
-        HttpUtils.get().url(coreManager.getConfig().checkPayPasswordUrl)
-                .params("access_token", coreManager.getSelfStatus().accessToken)
-                .params("payPassword", SignUtils.encode(password))
+        HttpClientManager.get().url(coreManager.getConfig().checkPayPasswordUrl)
+                .addParam("access_token", coreManager.getSelfStatus().accessToken)
+                .addParam("payPassword", SignUtils.encode(password))
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
                     @Override

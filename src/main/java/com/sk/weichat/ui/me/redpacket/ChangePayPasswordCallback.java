@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import com.sk.weichat.AppLogger;
 import com.sk.weichat.MyApplication;

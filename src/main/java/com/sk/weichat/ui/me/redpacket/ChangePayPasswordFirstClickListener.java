@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.http.HttpUtils;
+import app.http.HttpClientManager;
 
 import com.sk.weichat.util.SignUtils;
 
@@ -60,7 +60,7 @@ class ChangePayPasswordFirstClickListener implements View.OnClickListener {
             params.put("oldPayPassword", SignUtils.encode(listener.activity.oldPassword));
         }
 
-        HttpUtils.get().url(listener.activity.coreManager.getConfig().updatePayPasswordUrl)
+        HttpClientManager.get().url(listener.activity.coreManager.getConfig().updatePayPasswordUrl)
                 .params(params)
                 .build()
                 .execute(new ChangePayPasswordCallback(listener, Void.class));

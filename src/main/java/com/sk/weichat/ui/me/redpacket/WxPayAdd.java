@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
-import app.http.result.HttpResponse;
+import app.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,7 +102,7 @@ public class WxPayAdd extends BaseActivity {
         params.put("payType", "1");
 
         HttpClientManager
-                .newRequest()
+                .newRequestBuilder()
                 .url(AppSession2.getConfig().payOrderUrl)
                 .params(params)
                 .build()
@@ -138,7 +138,7 @@ public class WxPayAdd extends BaseActivity {
         params.put("payType", "2");
 
         HttpClientManager
-                .newRequest()
+                .newRequestBuilder()
                 .url(AppSession2.getConfig().payOrderUrl)
                 .params(params)
                 .build()
