@@ -3,14 +3,32 @@ package com.sk.weichat;
 import android.app.Application;
 import android.content.Context;
 
+import com.sk.weichat.ui.base.AppContext;
+import com.sk.weichat.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app's Application, created by the manifest. Holds the process-wide state that the screens read.
+ * The app's Application, created by the manifest. Holds the process-wide state that the screens read
+ * and the central manager (AppContext) they share.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
 
-    /** 2 once the server has said the token expired. */
+    /** Login over the cluster (several servers): set from the client config. */
+    public static boolean isCluster;
+    /** The logged-in user allows logins on several devices: set from the privacy settings. */
+    public static boolean isMultiLoginEnabled;
+    /** The room being joined from the all-groups list; reset when the join ends. */
+    public static String pendingRoomJid;
+    /** The liveness actions the face check picks from. */
+    public static List<Object> livenessTypeList = new ArrayList<>();
+
+    /** 1 once a login is saved, 2 once the server has said the token expired. */
     public int userStatus;
+
+    private AppContext coreManager;
 
     public static MyApplication getInstance() {
         return instance;
@@ -24,5 +42,37 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        coreManager = new AppContext(this);
+    }
+
+    /** The central manager the screens hold as coreManager. */
+    public AppContext getCoreManager() {
+        return coreManager;
+    }
+
+    /** Called when the last activity has finished. */
+    public void onAllActivitiesDestroyed() {
+    }
+
+    /** Stores the privacy settings sent with a login, per user. */
+    public void initPrivacySettings(String userId, double chatSyncTimeLen, int isEncrypt, int isVibration,
+                                    int isTyping, int isUseGoogleMap, int multipleDevices) {
+        PreferenceUtil.putString(this, "chat_sync_time_len" + userId, String.valueOf(chatSyncTimeLen));
+        PreferenceUtil.putBoolean(this, "is_encrypt" + userId, isEncrypt == 1);
+        PreferenceUtil.putBoolean(this, "msg_come_vibration" + userId, isVibration == 1);
+        PreferenceUtil.putBoolean(this, "is_typing" + userId, isTyping == 1);
+        PreferenceUtil.putBoolean(this, "is_use_google_map" + userId, isUseGoogleMap == 1);
+        PreferenceUtil.putBoolean(this, "multiple_devices" + userId, multipleDevices == 1);
+        isMultiLoginEnabled = multipleDevices == 1;
+    }
+
+    /** Stores whether the user has a pay password (1) from the login result. */
+    public void initPayPassword(String userId, int payPassword) {
+        setPayPasswordStatus(userId, payPassword);
+    }
+
+    /** Stores whether the user has a pay password (1), read as "isPayPasswordSet" + userId. */
+    public void setPayPasswordStatus(String userId, int status) {
+        PreferenceUtil.putBoolean(this, "isPayPasswordSet" + userId, status == 1);
     }
 }

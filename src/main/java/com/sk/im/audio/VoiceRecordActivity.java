@@ -412,7 +412,7 @@ public class VoiceRecordActivity extends BaseActivity {
         String currentPath = recordedPaths.get(0);
         int index = currentPath.lastIndexOf("/");
         currentPath = currentPath.substring(0, index);
-        currentPath += "/" + AppSession2.getInstance().getUserId() + "_voice" + ".amr";
+        currentPath += "/" + coreManager.getSelf().getUserId() + "_voice" + ".amr";
         mergeFiles(recordedPaths, currentPath);
         mergedFilePath = currentPath;
         //删除分段录音文件

@@ -276,16 +276,16 @@ public class FriendListFragment extends BaseFragment {
      */
     private void loadFriendsFromServer() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
-        HttpClientManager.newRequestBuilder().url(appSession.getConfig().friendListUrl).params(params).build().execute(new ListCallback<AttentionUser>(AttentionUser.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().friendListUrl).params(params).build().execute(new ListCallback<AttentionUser>(AttentionUser.class) {
             @Override
             public void onResult(ListResponse<AttentionUser> result) {
                 LoadingDialog.dismiss();
                 // Only result code 1 touches the database. The list is rebuilt from the database
                 // in onCompleted, never from the response directly.
                 if (result.getResultCode() == 1) {
-                    ChatMessageDao.getInstance().addAttentionUsers(handler, appSession.getSelf().getUserId(), result.getData(), new FriendSyncListener() {
+                    ChatMessageDao.getInstance().addAttentionUsers(handler, coreManager.getSelf().getUserId(), result.getData(), new FriendSyncListener() {
                         @Override
                         public void onProgress(int current, int total) {
 
@@ -320,8 +320,8 @@ public class FriendListFragment extends BaseFragment {
         initTitleBar();
         // userId must be set before initViews and refreshFriendList, since the receiver and the
         // database queries read it.
-        userId = appSession.getSelf().getUserId();
-        nickName = appSession.getSelf().getNickName();
+        userId = coreManager.getSelf().getUserId();
+        nickName = coreManager.getSelf().getNickName();
         initViews();
         refreshFriendList();
     }
@@ -415,7 +415,7 @@ public class FriendListFragment extends BaseFragment {
             case R.id.iv_title_right:
                 // A new popup is built on every tap, with this fragment as its click listener, so
                 // its items come back through onClick.
-                friendListFragment.morePopupWindow = new MessagePopupWindow(friendListFragment.getActivity(), friendListFragment, friendListFragment.appSession.getConfig().moreMenuFlag);
+                friendListFragment.morePopupWindow = new MessagePopupWindow(friendListFragment.getActivity(), friendListFragment, friendListFragment.coreManager.getConfig().moreMenuFlag);
                 // Unspecified measuring gives the content width before the popup is shown.
                 // showAsDropDown needs it for the x offset.
                 friendListFragment.morePopupWindow.getContentView().measure(0, 0);

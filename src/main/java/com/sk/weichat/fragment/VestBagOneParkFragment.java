@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.ProvinceBean;
 import com.sk.weichat.bean.Area;
-import com.sk.weichat.data.cache.UserCacheManager;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.park.SearchActivity;
 import com.sk.weichat.ui.park.UserListFragment;

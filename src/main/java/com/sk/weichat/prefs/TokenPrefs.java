@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The saved login: access token and user id, on SharedPreferences.
+ * The saved login: access token and user id, on SharedPreferences. A saved login is what the next
+ * start finds; clearing the token ends the session.
  */
 public class TokenPrefs {
     private static final String NAME = "token_prefs";
@@ -12,15 +13,19 @@ public class TokenPrefs {
     private static final String KEY_USER_ID = "user_id";
     private static TokenPrefs instance;
 
+    private final Context application;
     private final SharedPreferences preferences;
 
-    private TokenPrefs(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private TokenPrefs(Context appContext) {
+        this.application = appContext;
+        preferences = appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /** One instance per application (a new Application, as under test, gets its own). */
     public static synchronized TokenPrefs getInstance(Context context) {
-        if (instance == null) {
-            instance = new TokenPrefs(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.application != app) {
+            instance = new TokenPrefs(app);
         }
         return instance;
     }

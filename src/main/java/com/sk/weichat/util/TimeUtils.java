@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.sk.weichat.locale.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -436,7 +436,7 @@ public class TimeUtils {
     public static long setDateTextIfOld(TextView dateView, long date) {
         long now = System.currentTimeMillis() / 1000L;
         if (date == 0 || date > now - 86400L) {
-            dateView.setText(LocaleStrings.getString(""));
+            dateView.setText(LocaleStrings.get(""));
             return 0;
         }
         dateView.setText(formatUnixDate(date));

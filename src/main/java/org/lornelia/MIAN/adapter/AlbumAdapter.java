@@ -18,7 +18,7 @@ import com.sk.weichat.util.DensityUtil;
 import jp.wasabeef.glide.transformations.b_2;
 import jp.wasabeef.glide.transformations.d_2;
 
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ImageLoader2;
 
@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         }
 
         // 审核中或红包、阅后即焚相片显示类型标签
-        helper.c(R.id.fl_photo_type, item.getState() == 1 || AppConstants.burnFeatureEnabled && (item.getType() == 2 || item.getType() == 3));
+        helper.c(R.id.fl_photo_type, item.getState() == 1 || AppConfig.ENABLE_FLAG && (item.getType() == 2 || item.getType() == 3));
         // Top-only rounded corners for the type label and a fully rounded 3dp frame; each branch
         // sets their colors.
         DrawableCreator.Builder builder = new DrawableCreator.Builder().setCornersRadius(DensityUtil.dpToPx(mContext, 10.0F), DensityUtil.dpToPx(mContext, 10.0F), 0, 0);
@@ -157,7 +157,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
             ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
             //阅后即焚相片 未看
         } else if (item.getType() == 3 && item.getIsLooked() == 0) {
-            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConstants.burnFeatureEnabled) {
+            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.ENABLE_FLAG) {
                 // 使用Glide加载图片
                 //模糊
                 RequestOptions options = new RequestOptions()
@@ -189,19 +189,19 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 photoType = mContext.getString(R.string.under_review);
                 color = Color.parseColor("#e9b257");
             } else {
-                photoType = AppConstants.burnFeatureEnabled ? mContext.getString(R.string.burn_after_reading) : "";
+                photoType = AppConfig.ENABLE_FLAG ? mContext.getString(R.string.burn_after_reading) : "";
                 photoTypeColor = R.color.white;
-                color = AppConstants.burnFeatureEnabled ? mContext.getResources().getColor(R.color.half_red) : mContext.getResources().getColor(R.color.transparent);
+                color = AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.half_red) : mContext.getResources().getColor(R.color.transparent);
             }
             helper.setText(R.id.tv_photo_type, photoType);
             helper.g(R.id.tv_photo_type, mContext.getResources().getColor(photoTypeColor));
             builder.setSolidColor(color);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
-            builder1.setStrokeColor(AppConstants.burnFeatureEnabled ? mContext.getResources().getColor(R.color.color_red) : mContext.getResources().getColor(R.color.transparent));
+            builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.color_red) : mContext.getResources().getColor(R.color.transparent));
             helper.getView(R.id.fl_photo_type).setBackground(builder1.build());
             //阅后即焚相片 已看
         } else if (item.getType() == 3 && item.getIsLooked() == 1) {
-            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConstants.burnFeatureEnabled) {
+            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.ENABLE_FLAG) {
                 // 使用Glide加载图片
                 //模糊
                 RequestOptions options = new RequestOptions()
@@ -223,11 +223,11 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
 
             helper.c(R.id.iv_photo_type, true);
             helper.c(R.id.iv_photo_type, R.drawable.ic_burned_image);
-            helper.setText(R.id.tv_photo_type, AppConstants.burnFeatureEnabled ? mContext.getString(R.string.destroyed) : "");
+            helper.setText(R.id.tv_photo_type, AppConfig.ENABLE_FLAG ? mContext.getString(R.string.destroyed) : "");
             helper.g(R.id.tv_photo_type, mContext.getResources().getColor(R.color.Grey_600));
             builder.setSolidColor(0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
-            builder1.setStrokeColor(AppConstants.burnFeatureEnabled ? mContext.getResources().getColor(R.color.Grey_600) : mContext.getResources().getColor(R.color.transparent));
+            builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.Grey_600) : mContext.getResources().getColor(R.color.transparent));
             helper.getView(R.id.fl_photo_type).setBackground(builder1.build());
 
         }
@@ -247,7 +247,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         BaseLoginActivity activity = (BaseLoginActivity) mContext;
         // Runs for each holder created, so the id tracks the current session whenever new rows are
         // inflated.
-        currentUserId = activity.appSession2.getCurrentUser().getUserId();
+        currentUserId = activity.coreManager.getSelf().getUserId();
         return viewHolder;
     }
 }

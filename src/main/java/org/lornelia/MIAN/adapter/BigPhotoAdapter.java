@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.sk.weichat.bean.MyPhoto;
 
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ImageLoader2;
 
@@ -35,7 +35,7 @@ public class BigPhotoAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         helper.a(R.id.cb_fire, item.getType() == 3);
         helper.a(R.id.cb_fire);
         // The read-and-burn row is shown only when the app-wide burn feature flag is on.
-        helper.c(R.id.ll_read_burning, AppConstants.burnFeatureEnabled);// 阅读燃烧功能
+        helper.c(R.id.ll_read_burning, AppConfig.ENABLE_FLAG);// 阅读燃烧功能
         helper.c(R.id.fl_video_container, item.getVideo() == 1);
         // Video items disable zooming and tapping on the PhotoView; their container and play
         // button handle the input instead.

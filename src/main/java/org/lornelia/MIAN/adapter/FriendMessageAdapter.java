@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.Friend;
-import com.sk.weichat.locale.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.util.EmojiFormatter;
 import com.sk.weichat.util.PhoneUtil;

@@ -71,7 +71,7 @@ public class ParkAdapter extends BaseMultiItemQuickAdapter<User, BaseViewHolder>
         String cacheUrl = AvatarLoader.getAvatarUrl(item.getUserId(), false);
         // The cached time is used as the Glide signature, so a changed avatar gets a new cache key
         // instead of showing the old image.
-        AvatarCache.getInstance().getCachedTime(item.getUserId(), s -> {
+        AvatarCache.getInstance().queryModifyTime(item.getUserId(), s -> {
 
             ObjectKey key = null;
             // "0" means no time has been recorded yet, so the user's modify time is stored and

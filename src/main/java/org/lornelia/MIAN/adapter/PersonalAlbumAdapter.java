@@ -21,7 +21,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.b_2;
 import jp.wasabeef.glide.transformations.d_2;
 
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ImageLoader2;
 
@@ -42,7 +42,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
         this.price = price;
         addItemType(0, R.layout.item_normal_photo);
         addItemType(1, R.layout.item_red_packet);
-        if (AppConstants.ENABLE_FLAG) {
+        if (AppConfig.ENABLE_FLAG) {
             addItemType(2, R.layout.item_burn_after_read);
             addItemType(3, R.layout.item_burned);
         } else {
@@ -94,7 +94,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, iv_album);
                 break;
             case 2:
-                if (AppConstants.ENABLE_FLAG) {
+                if (AppConfig.ENABLE_FLAG) {
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())
@@ -135,7 +135,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 helper.a(R.id.iv_video_play);
                 break;
             case 3:
-                if (AppConstants.ENABLE_FLAG) {
+                if (AppConfig.ENABLE_FLAG) {
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())

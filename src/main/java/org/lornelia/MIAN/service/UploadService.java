@@ -17,7 +17,7 @@ import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.helper.NetworkHelper;
 import com.sk.weichat.parser.ResultParser;
-import com.sk.weichat.prefs.UserPrefs;
+import com.sk.weichat.prefs.TokenPrefs;
 import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;

@@ -63,7 +63,7 @@ public class ApplyInviteCodeActivity extends BaseTitleActivity implements View.O
         // The dialog opened here is closed by InviteCodeCallback on both success and error.
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // phone comes from the launching intent in afterInitView and is null if no phone_number
         // extra was given.
         params.put("phone", phone);
@@ -76,7 +76,7 @@ public class ApplyInviteCodeActivity extends BaseTitleActivity implements View.O
         }
         // The request runs asynchronously, and its result is delivered to InviteCodeCallback.
         HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().applyInviteCodeUrl)
+                .url(coreManager.getConfig().inviteCodeApplyUrl)
                 .params(params)
                 .build()
                 .execute(new InviteCodeCallback(this, Void.class));

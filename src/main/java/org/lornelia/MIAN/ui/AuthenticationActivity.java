@@ -207,12 +207,12 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
     private void compareFace() {
 
         Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getTokenInfo().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("type1", "URL");
         param.put("image1", watermarkImageUrl);
         param.put("type2", "URL");
         param.put("image2", faceImageUrl);
-        HttpClientManager.newRequestBuilder().url(appSession.getConfig().faceMatchUrl).params(param).build().execute(new HttpCallback<MatchResult>(MatchResult.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().faceMatchUrl).params(param).build().execute(new HttpCallback<MatchResult>(MatchResult.class) {
             @Override
             public void onResponse(HttpResponse<MatchResult> response) {
                 LoadingDialog.dismiss();
@@ -225,7 +225,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                         authCompleteTab.setSelected(true);
                         authCompleteView.setSelected(true);
                         authTipText.setText(R.string.congratulations_on_your_real_life_certification);
-                        User userInfo = appSession.getUser();
+                        User userInfo = coreManager.getSelf();
                         EventBus.getDefault().post(new AuthSuccessEvent());
                         if (userInfo.getSex() == 1) {
                             authMsgText.setText(R.string.you_can_now_sign_up_for_the_women_show_for_free);
@@ -260,8 +260,8 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
 
             // 封装参数
             Map<String, String> param = new HashMap<>();
-            param.put("access_token", appSession.getTokenInfo().accessToken);
-            param.put("userId", appSession.getUser().getUserId() + "");
+            param.put("access_token", coreManager.getSelfStatus().accessToken);
+            param.put("userId", coreManager.getSelf().getUserId() + "");
             param.put("validTime", "-1");
             //
             List<String> filePaths = new ArrayList<>();
@@ -277,7 +277,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
 
                 filePaths.add(absolutePath);//加入到集合中
 
-                String json = new FileUploader().upload(appSession.getConfig().uploadUrl, param, filePaths);
+                String json = new FileUploader().upload(coreManager.getConfig().uploadUrl, param, filePaths);
 
                 //判断json的状态
                 if (TextUtils.isEmpty(json)) {//上传失败
@@ -344,8 +344,8 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
 
             // 封装参数
             Map<String, String> param = new HashMap<>();
-            param.put("access_token", appSession.getTokenInfo().accessToken);
-            param.put("userId", appSession.getUser().getUserId() + "");
+            param.put("access_token", coreManager.getSelfStatus().accessToken);
+            param.put("userId", coreManager.getSelf().getUserId() + "");
             param.put("validTime", "-1");
 
             List<String> filePaths = new ArrayList<>();
@@ -366,7 +366,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
             Log.e("filePath", absolutePath);
             filePaths.add(absolutePath);//加入到集合中
 
-            String json = new FileUploader().upload(appSession.getConfig().uploadUrl, param, filePaths);
+            String json = new FileUploader().upload(coreManager.getConfig().uploadUrl, param, filePaths);
 
             //判断json的状态
             if (TextUtils.isEmpty(json)) {//上传失败

@@ -191,9 +191,9 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
         LoadingDialog.showLoading(this);
         // 从服务器请求绑定的第三方登录平台信息
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().bindInfoListUrl)
+                .url(coreManager.getConfig().bindInfoListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<BindInfo>(BindInfo.class) {
@@ -233,11 +233,11 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
     private void bindAccount(int type, final String loginInfo) {
         LoadingDialog.showLoading(this);
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", String.valueOf(type));
         params.put("loginInfo", loginInfo);
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().bindLoginUrl)
+                .url(coreManager.getConfig().bindLoginUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -273,10 +273,10 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
     private void unbindAccount(final int type) {
         LoadingDialog.showLoading(this);
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", String.valueOf(type));
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().unbindLoginUrl)
+                .url(coreManager.getConfig().unbindLoginUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

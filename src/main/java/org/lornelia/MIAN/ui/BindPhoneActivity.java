@@ -151,7 +151,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         params.put("areaCode", "86");
 
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().verifyTelephoneUrl)
+                .url(coreManager.getConfig().verifyTelephoneUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -232,10 +232,10 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         map.put("areaCode", "86");
         map.put("telephone", phoneNum);
         map.put("randcode", authCode);
-        map.put("access_token", ApiManager.getSession().accessToken);
+        map.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.showLoading(this);
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().bindPhoneUrl)
+                .url(coreManager.getConfig().bindPhoneUrl)
                 .params(map)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -290,7 +290,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         LoadingDialog.showLoading(this);
 
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().sendAuthCodeUrl)
+                .url(coreManager.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -340,7 +340,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                     break;
 
                 case 2:
-                    sendAgainView.setText(LocaleStrings.getString("JX_Send"));
+                    sendAgainView.setText(LocaleStrings.get("JX_Send"));
                     sendAgainView.setEnabled(true);
                     countdown = 60;
                     break;

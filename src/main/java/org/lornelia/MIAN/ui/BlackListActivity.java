@@ -109,11 +109,11 @@ public class BlackListActivity extends BaseTitleActivity implements
 
 		Map<String, String> params = new HashMap<>();
 		params.put("toUserId", user.getUserId());
-		params.put("access_token", ApiManager.getSession().accessToken);
+		params.put("access_token", coreManager.getSelfStatus().accessToken);
 
 		LoadingDialog.showLoading(this);
-		String path = isAddBlacklist == 1 ? ApiManager.getConfig().addBlacklistUrl :
-				ApiManager.getConfig().removeBlacklistUrl;
+		String path = isAddBlacklist == 1 ? coreManager.getConfig().addBlacklistUrl :
+				coreManager.getConfig().removeBlacklistUrl;
 		HttpClientManager.newRequestBuilder()
 				.url(path)
 				.params(params)
@@ -150,10 +150,10 @@ public class BlackListActivity extends BaseTitleActivity implements
 		}
 
 		Map<String, String> params = new HashMap<>();
-		params.put("access_token", ApiManager.getSession().accessToken);
+		params.put("access_token", coreManager.getSelfStatus().accessToken);
 		params.put("pageIndex", String.valueOf(pageIndex));
 
-		String path = ApiManager.getConfig().blacklistUrl;
+		String path = coreManager.getConfig().blacklistUrl;
 		HttpClientManager.newRequestBuilder()
 				.url(path)
 				.params(params)

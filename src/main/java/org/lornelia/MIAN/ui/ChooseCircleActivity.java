@@ -92,11 +92,11 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
      */
     private void loadCircles(boolean loadMore) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
-        params.put("userId", ApiManager.getCurrentUser().getUserId());
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("userId", coreManager.getSelf().getUserId());
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", "10");
-        HttpClientManager.newRequestBuilder().url(ApiManager.getConfig().circleListUrl)
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().circleListUrl)
                 .params(params).build()
                 .execute(new ListCallback(Circle.class) {
 

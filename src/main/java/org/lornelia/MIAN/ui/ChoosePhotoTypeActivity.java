@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.ImageLoader2;
 import org.lornelia.MIAN.widget.component.AlbumVideoController;
@@ -40,8 +40,8 @@ public class ChoosePhotoTypeActivity extends BaseTitleActivity {
         burnLayout = findViewById(R.id.ll_burn_after_reading);
         videoView = findViewById(R.id.video_view);
 
-        // The burn-after-reading option is shown only when AppConstants.ENABLE_FLAG is set.
-        burnLayout.setVisibility(AppConstants.ENABLE_FLAG ? View.VISIBLE : View.GONE);
+        // The burn-after-reading option is shown only when AppConfig.ENABLE_FLAG is set.
+        burnLayout.setVisibility(AppConfig.ENABLE_FLAG ? View.VISIBLE : View.GONE);
     }
 
     @Override

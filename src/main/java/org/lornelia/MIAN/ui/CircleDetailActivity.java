@@ -254,7 +254,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void exitCircle() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("circleId", circleId);
 
         LoadingDialog.show(this);
@@ -262,7 +262,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         HttpClientManager.
                 newRequestBuilder().
                 params(params).
-                url(coreManager.getApi().exitCircleUrl).
+                url(coreManager.getConfig().exitCircleUrl).
                 build().
                 enqueue(new HttpCallback<Void>(Void.class) {
                     @Override
@@ -293,11 +293,11 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.show(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("circleId", this.circleId);
 
         HttpClientManager.newRequestBuilder().
-                url(coreManager.getApi().circleDetailUrl).
+                url(coreManager.getConfig().circleDetailUrl).
                 params(params).
                 build().
                 enqueue(new HttpCallback<Circle>(Circle.class) {
@@ -350,7 +350,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void joinCircle() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("circleId", circleId);
 
         LoadingDialog.show(this);
@@ -358,7 +358,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         HttpClientManager.
                 newRequestBuilder().
                 params(params).
-                url(coreManager.getApi().joinCircleUrl).
+                url(coreManager.getConfig().joinCircleUrl).
                 build().
                 enqueue(new HttpCallback<Void>(Void.class) {
                     @Override

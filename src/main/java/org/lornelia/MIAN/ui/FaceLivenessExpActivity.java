@@ -119,7 +119,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         super.onCreate(savedInstanceState);
 
         // 处理活体方式
-        mFaceConfig.setLivenessTypeList(FaceConfig.getRandomList(MyApplication.livenessList, 3));
+        mFaceConfig.setLivenessTypeList(FaceConfig.getRandomList(MyApplication.livenessTypeList, 3));
     }
 
     @Override

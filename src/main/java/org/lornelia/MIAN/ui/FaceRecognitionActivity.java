@@ -23,7 +23,7 @@ import com.sk.weichat.helper.LoginHelper;
 import com.sk.weichat.helper.UploadHelper;
 import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
-import com.sk.weichat.util.PreferenceUtils;
+import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -120,7 +120,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                             ToastUtil.showToast(FaceRecognitionActivity.this, getString(R.string.real_person_comparison_verification_successful));
                             // The preference key is "IS_FACE_RECOGNIZED" followed by the user id,
                             // for example "IS_FACE_RECOGNIZED42" for user 42.
-                            PreferenceUtils.putBoolean(FaceRecognitionActivity.this,"IS_FACE_RECOGNIZED" + userId, true);
+                            PreferenceUtil.putBoolean(FaceRecognitionActivity.this,"IS_FACE_RECOGNIZED" + userId, true);
                             EventBus.getDefault().post(new FaceRecognizedEvent());
                             com.blankj.utilcode.util.a_2.a(FaceRecognitionActivity.this);
                             com.blankj.utilcode.util.a_2.a(GrantFaceRecognitionActivity.class);

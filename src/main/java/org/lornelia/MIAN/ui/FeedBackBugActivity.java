@@ -288,8 +288,8 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
             }
 
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", apiManager.getSelfStatus().accessToken);
-            params.put("userId", apiManager.getSelf().getUserId() + "");
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("userId", coreManager.getSelf().getUserId() + "");
             params.put("validTime", "-1");
             // 要上传的图片
             List<String> images = new ArrayList<>();
@@ -305,7 +305,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
                 e.printStackTrace();
             }
             UploadHelper uploadUtil = new UploadHelper();
-            String result = uploadUtil.uploadFile(apiManager.getConfig().uploadUrl, params, images);
+            String result = uploadUtil.uploadFile(coreManager.getConfig().uploadUrl, params, images);
             if (TextUtils.isEmpty(result)) {
                 return 2;
             } else {
@@ -366,7 +366,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
      */
     private void submitFeedback(String reportImage) {
         Map<String, String> param = new HashMap<>();
-        param.put("access_token", apiManager.getSelfStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         // Type 5 marks this report as a bug feedback.
         param.put("type", 5 + "");
 
@@ -395,7 +395,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
         param.put("device", DeviceUtil.getDeviceName());
 
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getConfig().reportUrl)
+                .url(coreManager.getConfig().reportUrl)
                 .params(param)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

@@ -127,7 +127,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 Intent intent = new Intent(FemaleAuthenticationIndexActivity.this, ChatActivity.class);
                 // The customer-service account is picked by sex. Sex 0 uses one fixed friend id
                 // and every other value uses the other.
-                intent.putExtra("friend", ChatMessageDao.getInstance().findFriend(
+                intent.putExtra("friend", ChatMessageDao.getInstance().getFriend(
                         coreManager.getSelf().getUserId(), coreManager.getSelf().getSex() == 0 ? "10000002" : "10000004"));
                 startActivity(intent);
             }
@@ -431,7 +431,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 } else {
                     throw new Exception(getString(R.string.add_watermask_fail));
                 }
-                String resultJson = new FileUploader().upload(coreManager.getConfig().uploadFileUrl, params, fileList);
+                String resultJson = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, fileList);
                 if (TextUtils.isEmpty(resultJson)) {
                     return 2;
                 } else {

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.dialog.LoadingDialog;
-import com.sk.weichat.locale.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.ui.account.SelectPrefixActivity;
 import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
 import com.sk.weichat.util.PhoneUtil;
@@ -89,8 +89,8 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
         sendAgainButton = (TextView) findViewById(R.id.send_again_btn);
         sendAgainButton.setOnClickListener(this);
 
-        String phoneNumber = apiManager.getUserInfo().getTelephone();
-        String areaCode = apiManager.getUserInfo().getAreaCode();
+        String phoneNumber = coreManager.getSelf().getTelephone();
+        String areaCode = coreManager.getSelf().getAreaCode();
         if (!TextUtils.isEmpty(phoneNumber)) {
             int offset = 0;
             if (!TextUtils.isEmpty(areaCode) && phoneNumber.startsWith(areaCode)) {
@@ -189,10 +189,10 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
         params.put("areaCode", String.valueOf(mobilePrefix));
         params.put("telephone", phone);
         params.put("randcode", authCode);
-        params.put("access_token", apiManager.getAuthSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getApiUrls().changePayPasswordUrl)
+                .url(coreManager.getConfig().changePayPasswordUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {
@@ -237,7 +237,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
         }
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getApiUrls().sendCodeUrl)
+                .url(coreManager.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {

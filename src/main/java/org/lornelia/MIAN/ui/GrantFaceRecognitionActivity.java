@@ -116,10 +116,10 @@ public class GrantFaceRecognitionActivity extends BaseTitleActivity {
 
     static final void openFaceRecognition(GrantFaceRecognitionActivity activity, JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
-        bundle.putString("access_token", activity.apiManager.getAuthSession().accessToken);
-        bundle.putString("userId", activity.apiManager.getUserInfo().getUserId());
-        bundle.putString("url", activity.apiManager.getApiUrls().faceRecognitionUrl);
-        bundle.putString("upload_url", activity.apiManager.getApiUrls().uploadUrl);
+        bundle.putString("access_token", activity.coreManager.getSelfStatus().accessToken);
+        bundle.putString("userId", activity.coreManager.getSelf().getUserId());
+        bundle.putString("url", activity.coreManager.getConfig().faceRecognitionUrl);
+        bundle.putString("upload_url", activity.coreManager.getConfig().uploadUrl);
         ActivityUtils.startActivity(bundle, FaceRecognitionActivity.class);
     }
 }

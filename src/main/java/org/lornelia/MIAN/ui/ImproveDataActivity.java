@@ -26,7 +26,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.Area;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.LoginRegisterResult;
-import com.sk.weichat.data.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.data.area.AreaCache;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
@@ -241,7 +241,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                     public void onSuccess(String cityName) {
                         // The name from the map lookup is replaced by the city stored on the
                         // current user. That stored value is what gets resolved against AreaCache.
-                        cityName = MyApplication.getInstance().getUser().getCityName();
+                        cityName = coreManager.getSelf().getCityName();
                         Area area = TextUtils.isEmpty(cityName) ? null : AreaCache.getInstance().findArea(cityName);
                         if (area != null) {
                             Area city = null;
@@ -611,7 +611,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
         LoadingDialog.show(this);
         // A non-empty openId marks a third-party sign-up. It switches both the endpoint and the
         // extra type/loginInfo fields added above, so the two must stay in step.
-        String registerUrl = TextUtils.isEmpty(openId) ? appSession.getConfig().registerUrl : appSession.getConfig().thirdPartyRegisterUrl;
+        String registerUrl = TextUtils.isEmpty(openId) ? coreManager.getConfig().registerUrl : coreManager.getConfig().thirdPartyRegisterUrl;
         HttpClientManager.newRequestBuilder()
                 .url(registerUrl)
                 .params(params)
@@ -632,7 +632,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                             // finishing the flow are then left to the upload callbacks, which call
                             // finishRegisterFlow whether the upload works or not. Without a local
                             // avatar, finishRegisterFlow runs here and the success toast follows.
-                            if (NetworkHelper.saveLoginResult(ImproveDataActivity.this, appSession, phoneNumber, password, response)) {
+                            if (NetworkHelper.saveLoginResult(ImproveDataActivity.this, coreManager, phoneNumber, password, response)) {
                                 if (avatarPath != null) {
                                     File avatar = new File(avatarPath);
                                     if (avatar.exists()) {
@@ -785,9 +785,9 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
 
         // This dialog replaces the one left open by submitRegistration. Both paths of the callback
         // dismiss it.
-        LoadingDialog.show(this, LocaleStrings.getString("UPLOAD_AVATAR"));
+        LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
-        params.b("userId", appSession.getSelf().getUserId());
+        params.b("userId", coreManager.getSelf().getUserId());
         try {
             // If the file has vanished, the exception is only printed and the request is still
             // sent without the file part.
@@ -798,7 +798,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
 
         com.loopj.android.http.a_2 asyncHttpClient = new com.loopj.android.http.a_2();
         asyncHttpClient.a("User-Agent", "mian ju wu hui/" + com.blankj.utilcode.util.c_2.n());
-        asyncHttpClient.c(appSession.getConfig().uploadAvatarUrl, params, new com.loopj.android.http.c_2() {
+        asyncHttpClient.c(coreManager.getConfig().avatarUploadUrl, params, new com.loopj.android.http.c_2() {
 
             @Override
             public void b(int statusCode, Header[] headers, byte[] responseBody) {

@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.noober.background.view.BLTextView;
-import com.sk.weichat.AppUrls;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.PayResult;
 import com.sk.weichat.bean.redpacket.Balance;
@@ -205,10 +205,10 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     private void loadVipInfo() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
          HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getApi().VIP_INFO_URL)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build().enqueue(new HttpCallback<VipInfo>(VipInfo.class) {
             @Override
@@ -261,7 +261,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     /** 载入套餐信息 */
     private void loadVipPackages() {
         HttpClientManager.newRequestBuilder()
-                .url(AppUrls.CONFIG_URL)
+                .url(AppConfig.CONFIG_URL)
                 .build().enqueue(new HttpCallback<ConfigBean>(ConfigBean.class) {
             @Override
             public void onSuccess(HttpResponse<ConfigBean> response) {
@@ -311,7 +311,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
         // 将开通套餐信息传递给 API 服务器。
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // The price sent is the integer string shown in totalPriceView, not a value read from the
         // package.
         params.put("price", totalPriceView.getText().toString());
@@ -319,7 +319,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
         params.put("payType", "1");
 
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getApi().PAY_ORDER_URL)
+                .url(coreManager.getConfig().payOrderUrl)
                 .params(params)
                 .build().enqueue(new HttpCallback<String>(String.class) {
             @Override
@@ -345,7 +345,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     private void startPayment(int type) {
         // The password-set flag is stored per user id; without it the user is sent to set a
         // password and no payment is made.
-        if (!PreferenceUtil.getBoolean(this, "isPayPasswordSet" + ApiManager.getUser().getUserId(), false)) {
+        if (!PreferenceUtil.getBoolean(this, "isPayPasswordSet" + coreManager.getSelf().getUserId(), false)) {
             // 支付密码未设置，启动设置支付密码流程
             Intent intent = new Intent(this, ChangePayPasswordActivity.class);
             startActivity(intent);
@@ -413,12 +413,12 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
         // 将开通套餐信息传递给 API 服务器。
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("price", totalPriceView.getText().toString());
         // 支付渠道（1：支付宝；2：微信）
         params.put("payType", "2");
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getApi().PAY_ORDER_URL)
+                .url(coreManager.getConfig().payOrderUrl)
                 .params(params)
                 .build().enqueue(new HttpCallback<Balance>(Balance.class) {
             @Override
@@ -514,7 +514,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     private void submitVipOrder(int type, String payPassword) {
         VipPackage vipPackage = vipPackageAdapter.getItem(vipPackageAdapter.getSelectedPosition());
          Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // A password means a balance payment (isRecharge 0); an empty one means Alipay or WeChat
         // already collected the money (1).
         params.put("isRecharge", !TextUtils.isEmpty(payPassword) ? "0" : "1");
@@ -525,15 +525,15 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
             params.put("tradeNo", tradeNo);
         }
         PostRequestBuilder builder = HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getApi().OPEN_VIP_URL)
+                .url(coreManager.getConfig().OPEN_VIP_URL)
                 .params(params);
         // The sign covers the time, the shown price, the user id, the token and the password hash,
         // so the time param is added to the same map before sending.
         if (!TextUtils.isEmpty(payPassword)) {
             final long timeStamp = TimeUtils.getTimestamp();
             params.put("time", String.valueOf(timeStamp));
-            String sign = SignUtils.encrypt(SignUtils.encrypt(timeStamp + totalPriceView.getText().toString()) + ApiManager.getUser().getUserId()
-                    + ApiManager.getSession().accessToken + SignUtils.encrypt(payPassword));
+            String sign = SignUtils.encrypt(SignUtils.encrypt(timeStamp + totalPriceView.getText().toString()) + coreManager.getSelf().getUserId()
+                    + coreManager.getSelfStatus().accessToken + SignUtils.encrypt(payPassword));
             builder.sign(sign);
         }
 

@@ -126,11 +126,11 @@ public class MoreTopicActivity extends BaseTitleActivity implements
             pageIndex = 0;
         }
         Map<String, String> params1 = new HashMap<>();
-        params1.put("access_token", ApiManager.getSession().accessToken);
+        params1.put("access_token", coreManager.getSelfStatus().accessToken);
         params1.put("pageIndex", String.valueOf(pageIndex));
         params1.put("pageSize", "10");
         HttpClientManager.newRequestBuilder()
-                .url(ApiManager.getConfig().topicListUrl)
+                .url(coreManager.getConfig().topicListUrl)
                 .params(params1)
                 .build().execute(new ListCallback<Topic>(Topic.class) {
 

@@ -145,7 +145,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
             titleRightText.setText(getString(sex == 1 ? R.string.upload_photo : R.string.upload_photo_or_video));
             // When a non-empty userId belongs to someone else, the album is view-only and the
             // upload button is hidden.
-            if (!TextUtils.isEmpty(userId) && !userId.equals(ApiManager.getUser().getUserId())) {
+            if (!TextUtils.isEmpty(userId) && !userId.equals(coreManager.getSelf().getUserId())) {
                 titleRightText.setVisibility(View.GONE);
                 if (sex >= 0) {
                     titleCenterText.setText(String.format(getString(R.string.s_album),
@@ -225,8 +225,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<String, String>();
         String time = String.valueOf(TimeUtils.currentTime());
-        String access_token = ApiManager.getSession().accessToken;
-        String key = SignUtils.sign(time + ApiManager.getUser().getUserId() + access_token);
+        String access_token = coreManager.getSelfStatus().accessToken;
+        String key = SignUtils.sign(time + coreManager.getSelf().getUserId() + access_token);
         params.put("access_token", access_token);
         if (!TextUtils.isEmpty(userId)) {
             params.put("userId", userId);
@@ -235,7 +235,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
         params.put("secret", key);
         HttpClientManager
                 .newRequestBuilder()
-                .url(ApiManager.getConfig().photoListUrl)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params).build()
                 .execute(new ListCallback<MyPhoto>(MyPhoto.class) {
                     @Override
@@ -263,7 +263,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
     public void c(BaseQuickAdapter adapter, View view, int position) {
         // Another user's album opens PersonalAlbumActivity, and the signed-in user's own album
         // opens MyBigPhotoActivity. Both get the whole list and the tapped position.
-        if (!TextUtils.isEmpty(userId) && !userId.equals(ApiManager.getUser().getUserId())) {
+        if (!TextUtils.isEmpty(userId) && !userId.equals(coreManager.getSelf().getUserId())) {
             Intent intent = new Intent(this, PersonalAlbumActivity.class);
             intent.putExtra("position", position);
             intent.putParcelableArrayListExtra("photoList", (ArrayList<? extends Parcelable>) this.adapter.getData());
@@ -334,8 +334,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
     private void submitPhoto(int videoType) {
         Map<String, String> params = new HashMap<String, String>();
         String time = String.valueOf(TimeUtils.currentTime());
-        String access_token = ApiManager.getSession().accessToken;
-        String secret = SignUtils.sign(time + ApiManager.getUser().getUserId() + access_token);
+        String access_token = coreManager.getSelfStatus().accessToken;
+        String secret = SignUtils.sign(time + coreManager.getSelf().getUserId() + access_token);
         params.put("access_token", access_token);
         params.put("time", time);
         params.put("secret", secret);
@@ -348,7 +348,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
         }
         HttpClientManager
                 .newRequestBuilder()
-                .url(ApiManager.getConfig().addPhotoUrl)
+                .url(coreManager.getConfig().photoAddUrl)
                 .params(params).build()
                 .execute(new HttpCallback<MyPhoto>(MyPhoto.class) {
                     @Override
@@ -390,8 +390,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 return 1;
             }
             Map<String, String> params = new HashMap<String, String>();
-            params.put("access_token", ApiManager.getSession().accessToken);
-            params.put("userId", "" + ApiManager.getUser().getUserId());
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("userId", "" + coreManager.getSelf().getUserId());
             params.put("validTime", -1 + "");
             List<String> paths = new ArrayList<>();
             try {
@@ -406,7 +406,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                         .a(100)
                         .a(waterFile.getAbsolutePath());
                 paths.add(waterFile.getAbsolutePath());
-                String result = new FileUploader().upload(ApiManager.getConfig().uploadUrl, params, paths);
+                String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, paths);
                 if (TextUtils.isEmpty(result)) {
                     return 2;
                 }
@@ -491,10 +491,10 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 paths.add(imageFile.getAbsolutePath());
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("access_token", ApiManager.getSession().accessToken);
-                params.put("userId", "" + ApiManager.getUser().getUserId());
+                params.put("access_token", coreManager.getSelfStatus().accessToken);
+                params.put("userId", "" + coreManager.getSelf().getUserId());
                 params.put("validTime", -1 + "");
-                String resultString = new FileUploader().upload(ApiManager.getConfig().uploadUrl, params, paths);
+                String resultString = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, paths);
                 if (TextUtils.isEmpty(resultString)) {
                     return 4;
                 }
@@ -548,11 +548,11 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
      */
     private Integer uploadVideoFile(String path) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("access_token", ApiManager.getSession().accessToken);
-        params.put("userId", "" + ApiManager.getUser().getUserId());
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("userId", "" + coreManager.getSelf().getUserId());
         params.put("validTime", -1 + "");
         FileUploader fileUploader = new FileUploader();
-        String result = fileUploader.upload(ApiManager.getConfig().uploadUrl, params, Arrays.asList(path));
+        String result = fileUploader.upload(coreManager.getConfig().uploadUrl, params, Arrays.asList(path));
         Log.e("videoResult", result);
         if (TextUtils.isEmpty(result)) {
             return 5;

@@ -215,10 +215,10 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
         final MyPhoto photo = this.adapter.getItem(position);
         Log.e("position", position + "");
         final Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("photoId", photo.getPhotoId());
         params.put("type", String.valueOf(type));
-        HttpClientManager.newRequestBuilder().url(coreManager.getApi().PHOTO_UPDATE_TYPE).params(params).build().enqueue(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().photoTypeUpdateUrl).params(params).build().enqueue(new HttpCallback<Void>(Void.class) {
             @Override
             public void onSuccess(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
@@ -248,16 +248,16 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
         String time = String.valueOf(TimeUtils.getCurrentTime());
-        String accessToken = coreManager.getSession().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
         // request signature over time, user id and access token
-        String secret = SignUtils.sign(time + coreManager.getUser().getUserId() + accessToken);
+        String secret = SignUtils.sign(time + coreManager.getSelf().getUserId() + accessToken);
         // The id comes from the page shown when delete is tapped, not from the one shown when the
         // reply arrives.
         params.put("photoId", adapter.getItem(currentPosition).getPhotoId());
         params.put("access_token", accessToken);
         params.put("time", time);
         params.put("secret", secret);
-        HttpClientManager.newRequestBuilder().url(coreManager.getApi().PHOTO_DELETE).params(params)
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().PHOTO_DELETE).params(params)
                 .build().enqueue(new HttpCallback<Void>(Void.class) {
             @Override
             public void onSuccess(HttpResponse<Void> response) {

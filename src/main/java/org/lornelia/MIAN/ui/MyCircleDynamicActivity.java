@@ -25,7 +25,7 @@ public class MyCircleDynamicActivity extends BaseTitleActivity {
         final CircleDynamicFragment fragment = new CircleDynamicFragment();
         Bundle bundle = new Bundle();
         // The fragment is given the current user's id under the key "userId".
-        bundle.putString("userId", coreManager.getUser().getUserId());
+        bundle.putString("userId", coreManager.getSelf().getUserId());
         fragment.setArguments(bundle);
         getSupportFragmentManager().a().a(R.id.fl_container, fragment).f();
         // The listener is set after the fragment is created but before any load is triggered from

@@ -29,7 +29,7 @@ import okhttp3.Call;
 
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.ParkAdapter;
-import org.lornelia.MIAN.holders.LikeChangedEvent;
+import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.holders.UserListRefreshEvent;
 import org.lornelia.MIAN.view.ParkMenuPop;
 import app.http.client.core.callback.HttpCallback;
@@ -76,7 +76,7 @@ public class MyLikeActivity extends BaseTitleActivity {
                 // A profile opens only for the user's own entry or for someone of the other sex.
                 // Otherwise a toast picks its text by the viewer's sex value, where 0 selects the
                 // lady message.
-                if (user.getUserId().equals(coreManager.getUser().getUserId())|| user.getSex() != coreManager.getUser().getSex()) {
+                if (user.getUserId().equals(coreManager.getSelf().getUserId())|| user.getSex() != coreManager.getSelf().getSex()) {
                     String sUserId = user.getUserId();
 
                     Intent userInfoIntent = new Intent();
@@ -85,7 +85,7 @@ public class MyLikeActivity extends BaseTitleActivity {
                     userInfoIntent.putExtra("userId", String.valueOf(sUserId));
                     startActivity(userInfoIntent);
                 } else {
-                    if (coreManager.getUser().getSex() == 0) {
+                    if (coreManager.getSelf().getSex() == 0) {
                         ToastUtil.showToast(MyLikeActivity.this, R.string.lady_cannot_see_other_lady);
                     } else {
                         ToastUtil.showToast(MyLikeActivity.this, R.string.men_cannot_see_other_men);
@@ -144,10 +144,10 @@ public class MyLikeActivity extends BaseTitleActivity {
             pageIndex = 0;
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", "10");
-        HttpClientManager.newRequestBuilder().url(coreManager.getApi().LIKE_LIST).params(params)
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().likeListUrl).params(params)
                 .build().enqueue(new ListCallback<User>(User.class) {
             @Override
             public void onSuccess(ListResponse<User> response) {
@@ -216,13 +216,13 @@ public class MyLikeActivity extends BaseTitleActivity {
         final User user = adapter.getItem(position);
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", user.getUserId());
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         String url;
         if (type == 1) {
-            url = coreManager.getApi().LIKE_ADD;
+            url = coreManager.getConfig().addLikeUrl;
         } else {
-            url = coreManager.getApi().LIKE_CANCEL;
+            url = coreManager.getConfig().cancelLikeUrl;
         }
         HttpClientManager.newRequestBuilder().url(url).params(params).build().enqueue(new HttpCallback<Void>(Void.class) {
             @Override
@@ -249,13 +249,13 @@ public class MyLikeActivity extends BaseTitleActivity {
         final User user = adapter.getItem(position);
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", user.getUserId());
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         String url;
         if (type == 1) {
-            url = coreManager.getApi().BLACKLIST_ADD;
+            url = coreManager.getConfig().addBlacklistUrl;
         } else {
-            url = coreManager.getApi().BLACKLIST_DELETE;
+            url = coreManager.getConfig().removeBlacklistUrl;
         }
         HttpClientManager.newRequestBuilder().url(url).params(params).build().enqueue(new HttpCallback<Void>(Void.class) {
             @Override

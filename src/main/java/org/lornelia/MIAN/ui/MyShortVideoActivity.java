@@ -39,7 +39,7 @@ public class MyShortVideoActivity extends BaseTitleActivity {
             // throws.
             userId = bundle.getString("userId");
             int sex = bundle.getInt("sex", 0);
-            if (userId.equals(ApiManager.getInstance().getUserId())) {
+            if (userId.equals(coreManager.getSelf().getUserId())) {
                 titleCenterText.setText("我的视频");
             } else {
                 // Sex 0 picks the her string and any other value picks him; a missing "sex" extra

@@ -149,7 +149,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         getSupportActionBar().t();
 
         // 初始化红包价格
-        redPacketPrice = apiManager.getSettings().getRedPackagePhotoPrice();
+        redPacketPrice = coreManager.getClientConfig().getRedPackagePhotoPrice();
 
         positionText = (BLTextView) findViewById(R.id.tv_position);
         recyclerView = (RecyclerView) findViewById(R.id.rv_album);
@@ -320,11 +320,11 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     private void unlockPhoto() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        String accessToken = apiManager.getSession().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
         params.put("photoId", adapter.getItem(position).getPhotoId());
         params.put("access_token", accessToken);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getConfig().unlockPhotoUrl)
+                .url(coreManager.getConfig().unlockPhotoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -356,9 +356,9 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
 
     private void fetchVipAndStartCountdown() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getConfig().vipInfoUrl)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<VipInfo>(VipInfo.class) {
@@ -482,13 +482,13 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
                     0,
                     "wx_pay_red_packet_purchase",
                     redPacketPrice,
-                    apiManager,
+                    coreManager,
                     payResultHandler);
             payDialog.setOnPayListener(new PayPopupWindow.OnPayListener() {
                 @Override
                 public void onWalletPay() {
                     // 1.判断钱包支付密码是否被设置过
-                    String isPayPasswordSet = "isPayPasswordSet" + apiManager.getSelf().getUserId();
+                    String isPayPasswordSet = "isPayPasswordSet" + coreManager.getSelf().getUserId();
                     // The flag is stored per user id, so each account on the device tracks its own
                     // password setup.
                     boolean paySet = PreferenceUtil.getBoolean(PersonalAlbumActivity.this, isPayPasswordSet, false);
@@ -594,7 +594,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         // field.
         MyPhoto bindPhoto = adapter.getItem(position);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // An empty password means payment came from an external channel, so isRecharge is "1"; a
         // wallet payment sends the password and "0".
         params.put("isRecharge", TextUtils.isEmpty(paymentPwd) ? "1" : "0");
@@ -609,7 +609,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         }
 
         PostRequestBuilder newRequestBuilder = HttpClientManager.newRequestBuilder()
-                .url(apiManager.getConfig().redPacketPurchaseUrl)
+                .url(coreManager.getConfig().redPacketPurchaseUrl)
                 .params(params);
         // Only wallet payments are signed. Time plus price is digested first, then chained with
         // the user id, access token and digested password.
@@ -618,8 +618,8 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
             params.put("time", time);
             String loginPwd = SignUtils.digest(paymentPwd);
             String sign = SignUtils.digest(time + redPacketPrice);
-            String uid = apiManager.getSelf().getUserId();
-            String accessToken = apiManager.getSession().accessToken;
+            String uid = coreManager.getSelf().getUserId();
+            String accessToken = coreManager.getSelfStatus().accessToken;
             sign = SignUtils.digest(sign + uid + accessToken + loginPwd);
             newRequestBuilder.sign(sign);
         }

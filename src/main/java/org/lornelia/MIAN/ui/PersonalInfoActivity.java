@@ -25,7 +25,7 @@ import app.http.HttpClientManager;
 import com.net.http.client.callback.HttpCallback;
 import com.net.http.client.result.HttpResponse;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.db.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.net.ResultParser;
@@ -256,7 +256,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      */
     private void saveProfile() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getToken().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("nickname", nickNameEdit.getText().toString().trim());
         params.put("birthday", String.valueOf(birthday));
         params.put("provinceId", String.valueOf(provinceId));
@@ -276,7 +276,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(AppSession2.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -305,10 +305,10 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      */
     private void loadProfile() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getToken().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(AppSession2.getConfig().userGetUrl)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -338,9 +338,9 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      */
     private void saveProfileSilently() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getToken().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder()
-                .url(AppSession2.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -526,9 +526,9 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
         if (!file.exists()) {
             return;
         }
-        LoadingDialog.show(this, LocaleStrings.getString("UPLOAD_AVATAR"));
+        LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
-        final String userId = AppSession2.getUser().getUserId();
+        final String userId = coreManager.getSelf().getUserId();
         params.b("userId", userId);
         try {
             params.a("file1", file);
@@ -537,7 +537,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
         }
         AsyncHttpClient client = new AsyncHttpClient();
         client.a("User-Agent", "mian ju wu hui/" + c_2.n());
-        client.c(AppSession2.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
+        client.c(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void b(int statusCode, Header[] headers, byte[] responseBytes) {
                 ResultParser r = null;

@@ -85,8 +85,8 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
 
     @Override
     public void c(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        int sex = AppSession2.getUser().getSex();
-        String userId = AppSession2.getUser().getUserId();
+        int sex = coreManager.getSelf().getSex();
+        String userId = coreManager.getSelf().getUserId();
         PraiseBean item = praiseAdapter.getItem(i);
         // The viewer may always open their own entry. Other entries with the same sex value are
         // blocked; sex 0 gets the women's message and any other value gets the men's.
@@ -107,12 +107,12 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
 
     private void loadPraises(boolean loadMore) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getToken().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", messageId);
         params.put("pageIndex", String.valueOf(pageIndex));
 
 
-        String url = AppSession2.getConfig().praiseListUrl;
+        String url = coreManager.getConfig().praiseListUrl;
         HttpClientManager.newRequestBuilder()
                 .url(url)
                 .params(params)

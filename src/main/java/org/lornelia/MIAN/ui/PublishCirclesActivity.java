@@ -254,7 +254,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
         // The popup is built once, so funcPrice is fixed at its first use.
         if (payDialog == null) {
 
-            payDialog = new PayPopupWindow(this, 0, "wx_pay_circle_purchase", funcPrice, apiManager, handler);
+            payDialog = new PayPopupWindow(this, 0, "wx_pay_circle_purchase", funcPrice, coreManager, handler);
             payDialog.setOnPayListener(new PayPopupWindow.OnPayListener() {
                 @Override
                 public void onWalletPay() {
@@ -275,7 +275,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     private void ensurePayPasswordThenPay(int typeB) {
         // The flag is stored per user id. Without it the user is sent to set a pay password
         // instead of paying.
-        if (!PreferenceUtil.getBoolean(context, "isPayPasswordSet" + apiManager.getUser().getUserId(), false)) {
+        if (!PreferenceUtil.getBoolean(context, "isPayPasswordSet" + coreManager.getSelf().getUserId(), false)) {
             startActivity(new Intent(context, ChangePayPasswordActivity.class));
         } else {
             showPriceDialog(typeB);
@@ -303,7 +303,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
      */
     private void createPayOrder(int typeB, String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("isRecharge", TextUtils.isEmpty(password) ? "1" : "0");
         params.put("moneyStr", funcPrice);
         params.put("typeB", String.valueOf(typeB));
@@ -313,7 +313,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
         // The builder gets the same params map. Keys added after this line, such as "time", still
         // go into the request only if params() keeps that reference.
         PostRequestBuilder requestBuilder = HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().circlePurchaseUrl)
+                .url(coreManager.getConfig().circlePurchaseUrl)
                 .params(params);
 
         if (!TextUtils.isEmpty(password)) {
@@ -323,7 +323,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             // The signature nests hashes: sign(sign(time+price) + userId + token +
             // sign(password)). The server must rebuild it from the same time and price.
             String encrypted = SignUtils.sign(
-                    SignUtils.sign(time + funcPrice) + apiManager.getUser().getUserId() + apiManager.getSession().accessToken +
+                    SignUtils.sign(time + funcPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken +
                             SignUtils.sign(password));
 
             requestBuilder.sign(encrypted);
@@ -448,7 +448,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     protected void initView() {
         // The price is read once per screen open. Every pay dialog and the "need pay" label use
         // this value.
-        funcPrice = apiManager.getSettings().getFuncPrice();
+        funcPrice = coreManager.getClientConfig().getFuncPrice();
         Bundle bundle = getIntent().getExtras();
         // Callers may pass a preset circle and a topic name. The topic is added to the selection
         // without any server id.
@@ -549,11 +549,11 @@ public class PublishCirclesActivity extends BaseTitleActivity
         albumAdapter.addData(new LocalMedia());
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // Only the first page of 10 hot topics is loaded. Nothing fetches more.
         params.put("pageIndex", "0");
         params.put("pageSize", "10");
-        HttpClientManager.newRequestBuilder().url(apiManager.getUrls().hotTopicListUrl).params(params).build().execute(new ListCallback<Topic>(Topic.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().hotTopicUrl).params(params).build().execute(new ListCallback<Topic>(Topic.class) {
             @Override
             public void onSuccess(ListResponse<Topic> response) {
                 LoadingDialog.dismiss();
@@ -752,11 +752,11 @@ public class PublishCirclesActivity extends BaseTitleActivity
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("access_token", apiManager.getSession().accessToken);
+        map.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().userInfoUrl)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(map)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -768,7 +768,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                             // Sex 0 must have completed manual identity verification. Any other
                             // sex value must be a VIP. Otherwise the paywall or verification popup
                             // is shown.
-                            if (apiManager.getUser().getSex() == 0) {//当前用户为女性
+                            if (coreManager.getSelf().getSex() == 0) {//当前用户为女性
                                 if (user.getIsPeople() == 1) {//已人工实名认证
                                     uploadMedia();
                                 } else {//未人工实名认证
@@ -828,7 +828,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     private void publishCircle() {
 
         Map<String, String> map = new HashMap<>();
-        map.put("access_token", apiManager.getSession().accessToken);
+        map.put("access_token", coreManager.getSelfStatus().accessToken);
         if (!TextUtils.isEmpty(etContent.getText().toString())) {
 
             map.put("text", etContent.getText().toString());
@@ -878,7 +878,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().publishCircleUrl)
+                .url(coreManager.getConfig().publishCircleUrl)
                 .params(map)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -942,12 +942,12 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 List<String> sources = new ArrayList<>();
                 sources.add(thumbFile.getAbsolutePath());
                 Map<String, String> params = new HashMap<>();
-                params.put("access_token", apiManager.getSession().accessToken);
-                params.put("userId", "" + apiManager.getUser().getUserId());
+                params.put("access_token", coreManager.getSelfStatus().accessToken);
+                params.put("userId", "" + coreManager.getSelf().getUserId());
                 params.put("validTime", "-1");// 文件有效期
 
                 FileUploader fileUploader = new FileUploader();
-                String result2 = fileUploader.upload(apiManager.getUrls().uploadUrl, params, sources);
+                String result2 = fileUploader.upload(coreManager.getConfig().uploadUrl, params, sources);
                 if (TextUtils.isEmpty(result2)) {
                     return 4;
                 }
@@ -998,11 +998,11 @@ public class PublishCirclesActivity extends BaseTitleActivity
      */
     private Integer uploadVideo(String videoPath) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
-        params.put("userId", "" + apiManager.getUser().getUserId());
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("userId", "" + coreManager.getSelf().getUserId());
         params.put("validTime", "-1");// 文件有效期
         FileUploader fileUploader = new FileUploader();
-        String result = fileUploader.upload(apiManager.getUrls().uploadUrl, params, Arrays.asList(videoPath));
+        String result = fileUploader.upload(coreManager.getConfig().uploadUrl, params, Arrays.asList(videoPath));
         Log.e("videoResult", result);
         if (TextUtils.isEmpty(result)) {
             return 5;
@@ -1070,8 +1070,8 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 return 1;
             }
             Map<String, String> map = new HashMap<>();
-            map.put("access_token", apiManager.getSession().accessToken);
-            map.put("userId", "" + apiManager.getUser().getUserId());
+            map.put("access_token", coreManager.getSelfStatus().accessToken);
+            map.put("userId", "" + coreManager.getSelf().getUserId());
             map.put("validTime", "-1");// 文件有效期
 
 
@@ -1081,7 +1081,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     path = UriPathUtil.getPath(Uri.parse(path), PublishCirclesActivity.this.context); //转换
                 }
                 FileUploader fileUploader = new FileUploader();
-                String result = fileUploader.upload(apiManager.getUrls().uploadUrl, map, Arrays.asList(path));
+                String result = fileUploader.upload(coreManager.getConfig().uploadUrl, map, Arrays.asList(path));
                 if (TextUtils.isEmpty(result)) {
                     return 2;
                 }
@@ -1149,8 +1149,8 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 return 1;
             }
             Map<String, String> map = new HashMap<>();
-            map.put("access_token", apiManager.getSession().accessToken);
-            map.put("userId", "" + apiManager.getUser().getUserId());
+            map.put("access_token", coreManager.getSelfStatus().accessToken);
+            map.put("userId", "" + coreManager.getSelf().getUserId());
             map.put("validTime", "-1");// 文件有效期
             try {
                 List<String> fileList = new ArrayList<>();
@@ -1176,7 +1176,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 }
 
                 FileUploader fileUploader = new FileUploader();
-                String result = fileUploader.upload(apiManager.getUrls().uploadUrl, map, fileList);
+                String result = fileUploader.upload(coreManager.getConfig().uploadUrl, map, fileList);
                 if (TextUtils.isEmpty(result)) {
                     return 2;
                 }

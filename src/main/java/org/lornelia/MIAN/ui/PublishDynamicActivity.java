@@ -129,7 +129,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
 
     @Override
     protected void initView() {
-        funcPrice = coreManager.getPriceConfig().getFuncPrice();
+        funcPrice = coreManager.getClientConfig().getFuncPrice();
 
         titleCenterText.setText(getString(R.string.publish_dynamic));
         albumRecycler = findViewById(R.id.rv_album);
@@ -554,7 +554,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         params.put("hideSameSex", String.valueOf(hideSameSexSwitch.isChecked() ? 1 : 0));
 
         LoadingDialog.showLoading(this);
-        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().radioAddUrl).params(params).build().execute(new HttpCallback<Radio>(Radio.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().publishRadioUrl).params(params).build().execute(new HttpCallback<Radio>(Radio.class) {
             @Override
             public void onResponse(HttpResponse<Radio> response) {
                 LoadingDialog.dismissLoading();
@@ -744,7 +744,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
             params.put("tradeNo", payExtData.getTradeNo());
         }
 
-        PostRequestBuilder request = HttpClientManager.newRequestBuilder().url(coreManager.getConfig().radioPayUrl).params(params);
+        PostRequestBuilder request = HttpClientManager.newRequestBuilder().url(coreManager.getConfig().payRadioUrl).params(params);
 
         if (!TextUtils.isEmpty(password)) {
             String timeStr = String.valueOf(TimeUtils.getCurrentTime());

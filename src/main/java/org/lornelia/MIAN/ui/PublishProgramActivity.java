@@ -151,7 +151,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
     protected void initView() {
         // The price is read once when the screen is built. The label, the pay popup, and the pay
         // request all use this value.
-        payPrice = apiManager.getPriceConfig().getFuncPrice();
+        payPrice = coreManager.getClientConfig().getFuncPrice();
         titleCenterText.setText(getString(R.string.publish_program));
 
         rvAlbum = findViewById(R.id.rv_album);
@@ -502,10 +502,10 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         // The user info is fetched fresh so a VIP or verification gained since login counts.
-        HttpUtils.post().url(apiManager.getConfig().userInfoUrl).params(params).build()
+        HttpUtils.post().url(coreManager.getConfig().userInfoUrl).params(params).build()
                 .execute(new HttpCallback<User>(User.class) {
                     @Override
                     public void onResponse(HttpResponse<User> response) {
@@ -518,7 +518,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                             // flags come from the fresh server response. Verified women (isPeople
                             // == 1) and VIP men (vip == 1) publish free; everyone else gets the
                             // pay prompt.
-                            if (apiManager.getSelf().getSex() == 0) {// 女性用户认证成功免费  未认证收费
+                            if (coreManager.getSelf().getSex() == 0) {// 女性用户认证成功免费  未认证收费
                                 if (user.getIsPeople() == 1) {
                                     queuePublish();
                                     return;
@@ -556,9 +556,9 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         BodyBean bodyBean = new BodyBean();
         radio.setBody(bodyBean);
         radio.setIsActivity(1);
-        radio.setNickname(apiManager.getSelf().getNickName());
-        radio.setUserId(Integer.parseInt(apiManager.getSelf().getUserId()));
-        radio.setSex(apiManager.getSelf().getSex());
+        radio.setNickname(coreManager.getSelf().getNickName());
+        radio.setUserId(Integer.parseInt(coreManager.getSelf().getUserId()));
+        radio.setSex(coreManager.getSelf().getSex());
         radio.setTime(System.currentTimeMillis());
         radio.setLocation(place.d());
         radio.setCityName(place.b());
@@ -570,10 +570,10 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         radio.setLongitude(place.c().b());
         radio.setIsAllowComment(commentSwitch.isChecked() ? 1 : 0);
         radio.setIsHideSameSex(sameSexSwitch.isChecked() ? 1 : 0);
-        radio.setIsGoddess(apiManager.getSelf().getIsGoddess());
-        radio.setVip(apiManager.getSelf().getVip());
-        radio.setRicher(apiManager.getSelf().getRicher());
-        radio.setStar(apiManager.getSelf().getStar());
+        radio.setIsGoddess(coreManager.getSelf().getIsGoddess());
+        radio.setVip(coreManager.getSelf().getVip());
+        radio.setRicher(coreManager.getSelf().getRicher());
+        radio.setStar(coreManager.getSelf().getStar());
 
         // Local paths go into both URL fields. images stays unset when no photo is chosen.
         if (!selectedImages.isEmpty()) {
@@ -612,7 +612,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         if (!TextUtils.isEmpty(images)) {
             params.put("images", images);
         }
-        params.put("access_token", apiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("isAllowComment", commentSwitch.isChecked() ? "1" : "0");
         params.put("isActivity", "1");
         params.put("location", place.d());
@@ -626,7 +626,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         params.put("hideSameSex", sameSexSwitch.isChecked() ? "1" : "0");
 
         LoadingDialog.show(this);
-        HttpUtils.post().url(apiManager.getConfig().publishRadioUrl).params(params).build()
+        HttpUtils.post().url(coreManager.getConfig().publishRadioUrl).params(params).build()
                 .execute(new HttpCallback<Radio>(Radio.class) {
                     @Override
                     public void onResponse(HttpResponse<Radio> response) {
@@ -667,7 +667,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         if (payPopup == null) {
             // Type 0 and the tag wx_pay_radio_purchase are what onWxPaySuccEvent and onResume
             // match on.
-            payPopup = new PayPopupWindow(this, 0, "wx_pay_radio_purchase", payPrice, apiManager, payHandler);
+            payPopup = new PayPopupWindow(this, 0, "wx_pay_radio_purchase", payPrice, coreManager, payHandler);
             payPopup.setOnPayListener(new PayPopupWindow.OnPayListener() {
                 @Override
                 public void onWalletPay() {
@@ -746,7 +746,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
     // 同步支付状态并发布
     private void payAndPublish(int typeB, String payPassword) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // An empty password means the money was already paid outside the wallet (the WeChat
         // callbacks and the result handler both call with ""). The server is then told this is a
         // recharge-style confirmation, not a wallet deduction.
@@ -759,7 +759,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         }
 
         PostRequestBuilder builder = HttpUtils.post()
-                .url(apiManager.getConfig().payRadioUrl).params(params);
+                .url(coreManager.getConfig().payRadioUrl).params(params);
         if (!TextUtils.isEmpty(payPassword)) {
             String time = String.valueOf(TimeUtils.getCurrentTime());
             params.put("time", time);
@@ -767,7 +767,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
             // then access token, then digest(password). The server must rebuild it the same way,
             // so changing the order or any part breaks verification. The raw password is never put
             // in params.
-            builder.setSecret(SignUtils.digest(SignUtils.digest(time + payPrice) + apiManager.getSelf().getUserId() + apiManager.getSelfStatus().accessToken +
+            builder.setSecret(SignUtils.digest(SignUtils.digest(time + payPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken +
                     SignUtils.digest(payPassword)));
         }
 
@@ -808,8 +808,8 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", apiManager.getSelfStatus().accessToken);
-            params.put("userId", apiManager.getSelf().getUserId() + "");
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("userId", coreManager.getSelf().getUserId() + "");
             params.put("validTime", "-1");
 
             List<String> needCompressedImagePath = new ArrayList<>();
@@ -825,7 +825,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                             .get(fileWaterMark.getAbsolutePath()).getAbsolutePath());
                 }
 
-                String result = new FileUploader().upload(apiManager.getConfig().uploadUrl, params,
+                String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params,
                         needCompressedImagePath);
 
                 if (TextUtils.isEmpty(result)) {
@@ -973,7 +973,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         // The pay-password flag is stored per user id. Without one set, the user is sent to set a
         // password and the pay is not made.
         if (PreferenceUtil.getBoolean(context, "isPayPasswordSet"
-                + this.apiManager.getSelf().getUserId(), false)) {
+                + this.coreManager.getSelf().getUserId(), false)) {
             showPayPasswordDialog(type);
         } else {
             startActivity(new Intent(context, ChangePayPasswordActivity.class));

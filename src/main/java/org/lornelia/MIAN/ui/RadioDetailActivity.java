@@ -158,10 +158,10 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
     private void loadRadio() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radioId);
 
-        HttpClientManager.newRequestBuilder().params(params).url(apiManager.getApi().radioListUrl).build()
+        HttpClientManager.newRequestBuilder().params(params).url(coreManager.getConfig().radioListUrl).build()
                 .execute(new HttpCallback<Radio>(Radio.class) {
                     @Override
                     public void onResponse(HttpResponse<Radio> responseEntity) {
@@ -181,7 +181,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                                 // The post is wrapped in a one-item list. The third argument is
                                 // true when the post belongs to someone else, found by comparing
                                 // its user ID as a string with the current user's ID.
-                                radioAdapter = new RadioAdapter(Arrays.asList(responseEntity.getData()), apiManager.getCurrentUser().getUserId(), !String.valueOf(responseEntity.getData().getUserId()).equals(apiManager.getCurrentUser().getUserId()));
+                                radioAdapter = new RadioAdapter(Arrays.asList(responseEntity.getData()), coreManager.getSelf().getUserId(), !String.valueOf(responseEntity.getData().getUserId()).equals(coreManager.getSelf().getUserId()));
                                 radioAdapter.a(RadioDetailActivity.this);
                                 radioAdapter.setItemClickListener(RadioDetailActivity.this);
                                 radioAdapter.setCommentListener(RadioDetailActivity.this);
@@ -216,7 +216,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // The join list is loaded only for an activity post (isActivity == 1) owned by the current
         // user; for anyone else the refresh or load-more is finished as successful with nothing to
         // fetch.
-        if (radio.getIsActivity() != 1 || !String.valueOf(radio.getUserId()).equals(apiManager.getCurrentUser().getUserId())) {
+        if (radio.getIsActivity() != 1 || !String.valueOf(radio.getUserId()).equals(coreManager.getSelf().getUserId())) {
             if (needMore) {
                 refreshLayout.a(true);
             } else {
@@ -226,10 +226,10 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radioId);
         params.put("pageIndex", String.valueOf(pageIndex));
-        String url = apiManager.getApi().joinListUrl;
+        String url = coreManager.getConfig().joinListUrl;
 
         ((HttpClientManager) null).newRequestBuilder().url(url).params(params).build()
                 .execute(new ListCallback<Join>(Join.class) {
@@ -283,7 +283,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     private void showPhotoPrompt() {
         // The prompt names the other party: "her" when the current user's sex is 1, "him"
         // otherwise. The text is fixed when the prompt is first built.
-        String who = getString(apiManager.getCurrentUser().getSex() == 1 ? R.string.her : R.string.him);
+        String who = getString(coreManager.getSelf().getSex() == 1 ? R.string.her : R.string.him);
         if (photoPrompt == null) {
             photoPrompt = new CommonConfirmTipPop(RadioDetailActivity.this, null, String.format(getString(R.string.join_upload_your_photo), who), getString(R.string.choose_photo));
             photoPrompt.setConfirmListener(new CommonConfirmTipPop.CommonConfirmListener() {
@@ -317,14 +317,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // started, because this runs after an upload and reads the post by that index.
         Radio item = radioAdapter.getItem(selectedPosition);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", item.getMsgId());
         // The image URL comes from the preceding ImageUploadTask; this method is only reached from
         // its success branch.
         params.put("image", uploadedImageUrl);
 
         ((HttpClientManager) null).newRequestBuilder()
-                .url(apiManager.getApi().joinRadioUrl)
+                .url(coreManager.getConfig().joinRadioUrl)
                 .params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
@@ -447,8 +447,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         int id = view.getId();
         if (adapter == radioAdapter) {
             Radio radio = radioAdapter.getItem(position);
-            String userId = apiManager.getCurrentUser().getUserId();
-            int sex = apiManager.getCurrentUser().getSex();
+            String userId = coreManager.getSelf().getUserId();
+            int sex = coreManager.getSelf().getSex();
             // 客服账号 10000002、10000004 不能查看资料
 
             if (id == R.id.iv_avatar || id == R.id.tv_nick_name || id == R.id.tv_private_chat) {
@@ -585,9 +585,9 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     // 点赞功能
     private void praiseRadio(final Radio radio) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
-        String url = AppContext.getInstance(MyApplication.getInstance()).praiseUrl;
+        String url = AppContext.getConfig(MyApplication.getInstance()).praiseUrl;
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -599,7 +599,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     PraiseBean item = new PraiseBean();
                     // The praise entry is built from the current user ID parsed as an int, so a
                     // non-numeric ID would throw here.
-                    item.setUserId(Integer.parseInt(apiManager.getCurrentUser().getUserId()));
+                    item.setUserId(Integer.parseInt(coreManager.getSelf().getUserId()));
                     if (radio.getPraises() == null) {
                         List<PraiseBean> items = new ArrayList<>();
                         items.add(item);
@@ -626,11 +626,11 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     private void deleteRadio(final int radioIndex) {
         Radio item = radioAdapter.getItem(radioIndex);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", item.getMsgId());
 
         LoadingDialog.show(this);
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().deleteRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().deleteRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -655,13 +655,13 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     private void finishRadio(final int radioIndex, final int stopped) {
         Radio item = radioAdapter.getItem(radioIndex);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", item.getMsgId());
         // stopped is sent as the "end" value; the click handler only passes 1 to end a program.
         params.put("end", String.valueOf(stopped));
 
         LoadingDialog.show(this);
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().endRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().endRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -688,7 +688,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 .e(false)
                 .k(true)
                 .a(anchorView)
-                .a(new MenuRadioPop(this, item, apiManager.getCurrentUser().getUserId()));
+                .a(new MenuRadioPop(this, item, coreManager.getSelf().getUserId()));
         pop.setMenuRadioClickListener(new MenuRadioPop.RadioMenuListener() {
             @Override
             public void onReport() {
@@ -726,14 +726,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", String.valueOf(radio.getUserId()));
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         // The request flips the post's current blacklist state: 1 adds the author to the
         // blacklist, 0 removes them. The local flag changes only after the server confirms.
         final int addToBlacklist = radio.getIsAddBlacklist() == 1 ? 0 : 1;
 
         ((HttpClientManager) null).newRequestHelper()
-                .url(addToBlacklist == 1 ? apiManager.getApi().addBlacklistUrl : apiManager.getApi().removeBlacklistUrl)
+                .url(addToBlacklist == 1 ? coreManager.getConfig().addBlacklistUrl : coreManager.getConfig().removeBlacklistUrl)
                 .params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
@@ -758,14 +758,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     private void setAllowComment(int radioIndex, final int allow) {
         Radio item = radioAdapter.getItem(radioIndex);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", item.getMsgId());
         params.put("isAllowComment", String.valueOf(allow));
 
         LoadingDialog.show(this);
         // Comment permission goes to the same endpoint as ending a program, with isAllowComment in
         // place of end.
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().endRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().endRadioUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -794,17 +794,17 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
      */
     private void checkCommentPermission(final int requestCode, final Radio radio) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show((Activity) context);
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().userInfoUrl).params(params).build().execute(new HttpCallback<User>(User.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().userInfoUrl).params(params).build().execute(new HttpCallback<User>(User.class) {
             @Override
             public void onResponse(HttpResponse<User> responseEntity) {
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
                     User user = responseEntity.getData();
-                    if (apiManager.getCurrentUser().getSex() == 0) { // 女性用户
+                    if (coreManager.getSelf().getSex() == 0) { // 女性用户
                         if (user.getIsPeople() != 1) {
                             if (requestCode == REQUEST_COMMENT){
                                 // For women the comment branch uses the membership prompt with
@@ -888,7 +888,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     // Users with sex 1 go to the membership center; everyone else goes to
                     // authentication, and there the inner sex check always picks the female
                     // screen.
-                    if (apiManager.getCurrentUser().getSex() == 1) {
+                    if (coreManager.getSelf().getSex() == 1) {
                         intent.setClass(context, MembershipCenterActivity.class);
                     } else {
                         intent.setClass(context,
@@ -909,8 +909,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     @Override
     public void onPraiseItemClick(View view, int groupPos, int childPos) {
         int id = view.getId();
-        int sex = apiManager.getCurrentUser().getSex();
-        String userId = apiManager.getCurrentUser().getUserId();
+        int sex = coreManager.getSelf().getSex();
+        String userId = coreManager.getSelf().getUserId();
 
         // Only the album container counts; a click reported for the album image itself is ignored.
         if (id != R.id.iv_album && id == R.id.fl_album) {
@@ -961,7 +961,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     }
 
     private void showCommentMenu(final int groupPos, final int childPos) {
-        final String userId = apiManager.getCurrentUser().getUserId();
+        final String userId = coreManager.getSelf().getUserId();
         final Radio dynamic = radioAdapter.getItem(groupPos);
         final CommentBean bean = dynamic.getComments().get(childPos);
 
@@ -1015,7 +1015,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     // 发表评论
     private void sendComment(final Radio dynamic, String text, String replyUserId, String replyName) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", dynamic.getMsgId());
         // Reply fields are sent only when both the target ID and the nickname are non-empty; a
         // top-level comment passes "" for both.
@@ -1026,7 +1026,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         params.put("body", text);
 
         LoadingDialog.show(this);
-        ((HttpClientManager) null).newRequestBuilder().url(apiManager.getApi().commentUrl)
+        ((HttpClientManager) null).newRequestBuilder().url(coreManager.getConfig().commentUrl)
                 .params(params).build().execute(new HttpCallback<CommentBean>(CommentBean.class) {
             @Override
             public void onResponse(HttpResponse<CommentBean> responseEntity) {
@@ -1059,7 +1059,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
     private void reportComment(CommentBean bean) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", String.valueOf(bean.getUserId()));
         // Report type 3 is used for comments and type 4 for join entries; objectId carries the
         // comment or join ID.
@@ -1067,7 +1067,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         params.put("objectId", bean.getCommentId());
 
         LoadingDialog.show(this);
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().reportUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().reportUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -1089,13 +1089,13 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
     private void reportJoin(Join join) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", String.valueOf(join.getUserId()));
         params.put("type", "4");
         params.put("objectId", join.getJoinId());
 
         LoadingDialog.show(this);
-        HttpClientManager.newRequestBuilder().url(apiManager.getApi().reportUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().reportUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -1120,12 +1120,12 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         CommentBean comment = item.getComments().get(commentIndex);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", item.getMsgId());
         params.put("commentId", comment.getCommentId());
 
         LoadingDialog.show(this);
-        ((HttpClientManager) null).newRequestBuilder().url(AppContext.getInstance(MyApplication.getInstance()).deleteCommentUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        ((HttpClientManager) null).newRequestBuilder().url(AppContext.getConfig(MyApplication.getInstance()).deleteCommentUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
@@ -1165,8 +1165,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 return 1;
             }
             Map<String, String> data = new HashMap<>();
-            data.put("access_token", apiManager.getSession().accessToken);
-            data.put("userId", "" + apiManager.getCurrentUser().getUserId());
+            data.put("access_token", coreManager.getSelfStatus().accessToken);
+            data.put("userId", "" + coreManager.getSelf().getUserId());
             // A validTime of -1 is sent as the file expiry for the uploaded image.
             data.put("validTime", "-1");// 文件过期时间
 
@@ -1186,7 +1186,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
             FileUploader fileUploader = new FileUploader();
 
-            String result = fileUploader.upload(apiManager.getApi().uploadUrl, data, paths);
+            String result = fileUploader.upload(coreManager.getConfig().uploadUrl, data, paths);
 
             if (!TextUtils.isEmpty(result)) {
                 UploadFileResult uploadFileResult = com.alibaba.fastjson.JSON.parseObject(result, UploadFileResult.class);

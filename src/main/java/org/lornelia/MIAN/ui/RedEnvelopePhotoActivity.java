@@ -48,18 +48,18 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
         String time = String.valueOf(TimeUtils.getTimestamp());
-        String access_token = apiManager.getSession().accessToken;
+        String access_token = coreManager.getSelfStatus().accessToken;
         // The signature covers the timestamp, user id and token concatenated in that order. The
         // same time value must go into both the signature and the "time" param, so it is read
         // once.
-        String sign = SignUtils.sign(time + apiManager.getUser().getUserId() + access_token);
+        String sign = SignUtils.sign(time + coreManager.getSelf().getUserId() + access_token);
         params.put("access_token", access_token);
         params.put("time", time);
         params.put("secret", sign);
-        params.put("userId", apiManager.getUser().getUserId());
+        params.put("userId", coreManager.getSelf().getUserId());
         params.put("video", String.valueOf(isVideo));
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().userPhotoListUrl)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<MyPhoto>(MyPhoto.class) {
@@ -91,7 +91,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
     private void setPhotoType(int position, int type) {
         MyPhoto photo = adapter.getItem(position);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("photoId", photo.getPhotoId());
         params.put("type", String.valueOf(type));
         // Only type 2 carries a price. Type 1 requests send no price at all.
@@ -100,7 +100,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
         }
 
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().photoTypeUpdateUrl)
+                .url(coreManager.getConfig().photoTypeUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

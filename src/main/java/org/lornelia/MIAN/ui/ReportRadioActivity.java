@@ -85,8 +85,8 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                 return 1;
             }
             Map<String, String> params = new HashMap<String, String>();
-            params.put("access_token", apiManager.getSession().accessToken);
-            params.put("userId", "" + apiManager.getUser().getUserId());
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("userId", "" + coreManager.getSelf().getUserId());
             params.put("validTime", "-1");
 
             List<String> files = new ArrayList<String>();
@@ -105,7 +105,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                 e.printStackTrace();
             }
             FileUploader fileUploader = new FileUploader();
-            String json = fileUploader.upload(apiManager.getUrls().uploadUrl, params, files);
+            String json = fileUploader.upload(coreManager.getConfig().uploadUrl, params, files);
             if (TextUtils.isEmpty(json)) {
                 return 2;
             }
@@ -355,7 +355,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
      */
     private void submitReport() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", this.toUserId);
         params.put("type", "2");
         params.put("objectId", this.objectId);
@@ -371,7 +371,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
         params.put("reportImage", reportImages);
 
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getUrls().reportUrl)
+                .url(coreManager.getConfig().reportUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

@@ -225,8 +225,8 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
      * name in another package, so startActivity fails if that component cannot be resolved.
      */
     private void openUserInfo(PublicMessage tiktokVideo) {
-        int sex = appSession2.getUser().getSex();
-        String userId = appSession2.getUser().getUserId();
+        int sex = coreManager.getSelf().getSex();
+        String userId = coreManager.getSelf().getUserId();
         // The message's user id is turned into a String so it can be compared with the session's
         // String id.
         if (!String.valueOf(tiktokVideo.getUserId()).equals(userId) && tiktokVideo.getSex() == sex) {
@@ -259,7 +259,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession2.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         // Page size is fixed. Example: after two non-empty pages pageIndex is 2, so the next
         // load-more asks for the third batch of 10.
@@ -269,7 +269,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         params.put("keyword", searchEdit.getText().toString());
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession2.getConfig().searchVideoUrl)
+                .url(coreManager.getConfig().searchVideoUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<PublicMessage>(PublicMessage.class) {

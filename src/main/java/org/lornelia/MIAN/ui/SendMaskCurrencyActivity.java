@@ -75,12 +75,12 @@ public class SendMaskCurrencyActivity extends BaseActivity {
      */
     private void rechargeMaskCurrency(String moneyStr) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession2.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("moneyStr", moneyStr);
 
         LoadingDialog.show(SendMaskCurrencyActivity.this);
         HttpClientManager.newRequestBuilder()
-                .url(appSession2.getConfig().rechargeMaskCurrencyUrl)
+                .url(coreManager.getConfig().rechargeMaskCurrencyUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -136,7 +136,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
                 // false. Without it the user is sent to set a password, and this flow does not
                 // resume afterwards, so send must be tapped again.
                 boolean isPayPasswordSet = PreferenceUtil.getBoolean(mContext,
-                        "isPayPasswordSet" + appSession2.getUser().getUserId(), false);
+                        "isPayPasswordSet" + coreManager.getSelf().getUserId(), false);
                 if (!isPayPasswordSet) {
                     Intent intent = new Intent(mContext, ChangePayPasswordActivity.class);
                     startActivity(intent);
@@ -306,12 +306,12 @@ public class SendMaskCurrencyActivity extends BaseActivity {
      */
     private void showPayDialog(String type, final String amount) {
         if (payDialog == null) {
-            payDialog = new PayPopupWindow(SendMaskCurrencyActivity.this, 1, type, amount, appSession2, payHandler);
+            payDialog = new PayPopupWindow(SendMaskCurrencyActivity.this, 1, type, amount, coreManager, payHandler);
             payDialog.setOnPayListener(new PayPopupWindow.OnPayListener() {
                 @Override
                 public void onWalletPay() {
                     boolean isPayPasswordSet = PreferenceUtil.getBoolean(SendMaskCurrencyActivity.this,
-                            "isPayPasswordSet" + appSession2.getUser().getUserId(), false);
+                            "isPayPasswordSet" + coreManager.getSelf().getUserId(), false);
                     if (!isPayPasswordSet) {
                         Intent intent = new Intent(SendMaskCurrencyActivity.this, ChangePayPasswordActivity.class);
                         startActivity(intent);

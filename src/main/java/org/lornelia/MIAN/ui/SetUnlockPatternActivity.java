@@ -10,7 +10,7 @@ import app.http.response.HttpResponse;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.blankj.utilcode.util.ToastUtils;
-import com.sk.weichat.data.cache.UserCacheManager;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.util.ToastUtil;
 
@@ -107,12 +107,12 @@ public class SetUnlockPatternActivity extends BaseTitleActivity {
      */
     private void saveUnlockPattern(final String pattern) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession2.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("numberLock", pattern);
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
-                .url(appSession2.getConfig().setNumberLockUrl)
+                .url(coreManager.getConfig().setNumberLockUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -120,9 +120,9 @@ public class SetUnlockPatternActivity extends BaseTitleActivity {
                     public void onResult(HttpResponse<Void> response) {
                         LoadingDialog.dismiss();
                         if (response.getResultCode() == 1) {
-                            UserCacheManager.getInstance().updateNumberLock(appSession2.getUser().getUserId(), pattern);
+                            UserCacheManager.getInstance().updateNumberLock(coreManager.getSelf().getUserId(), pattern);
 
-                            appSession2.getUser().setNumberLock(pattern);
+                            coreManager.getSelf().setNumberLock(pattern);
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setTextColor(getResources().getColor(R.color.green));
                             tipView.setText(R.string.set_successfully);

@@ -174,11 +174,11 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
         // screen after a response.
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", messageId);
         HttpClientManager.newRequestBuilder()
                 .params(params)
-                .url(ApiManager.getConfig().msgDetailUrl)
+                .url(coreManager.getConfig().msgDetailUrl)
                 .build().execute(new HttpCallback<PublicMessage>(PublicMessage.class) {
             @Override
             public void onResponse(HttpResponse<PublicMessage> response) {
@@ -251,12 +251,12 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void togglePraise() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", publicMessage.getMessageId());
         // The endpoint is chosen from the like state before the request: liked (1) calls delete,
         // otherwise add; the callback flips the same flag, so both must read publicMessage.
         String url = publicMessage.getIsPraise() == 1 ?
-                AppContext.requireConfig(MyApplication.getInstance()).praiseDeleteUrl : AppContext.requireConfig(MyApplication.getInstance()).praiseAddUrl;
+                AppContext.getConfig(MyApplication.getInstance()).cancelPraiseUrl : AppContext.getConfig(MyApplication.getInstance()).praiseUrl;
 
         HttpClientManager.newRequestBuilder()
                 .url(url)
@@ -303,13 +303,13 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
         chatMessage.setUpload(true);
         // The size is cast to int, so any value above Integer.MAX_VALUE wraps.
         chatMessage.setFileSize((int) publicMessage.getFirstVideoSize());
-        chatMessage.setToUserId(ApiManager.getSelf().getUserId());
+        chatMessage.setToUserId(coreManager.getSelf().getUserId());
         chatMessage.setPacketId(packetId);
         // Type 6 together with upload true and download false stores the remote video URL as an
         // already-sent video message in the "10010" conversation.
         chatMessage.setType(6);
         chatMessage.setTimeSend(TimeUtils.currentTime());
-        ChatHistoryManager.getInstance().saveMessage(ApiManager.getSelf().getUserId(), "10010", chatMessage);
+        ChatHistoryManager.getInstance().saveMessage(coreManager.getSelf().getUserId(), "10010", chatMessage);
         Intent intent = new Intent(TikTokDetailActivity.this, InstantMessageActivity.class);
         intent.putExtra("fromUserId", "10010");
         intent.putExtra("messageId", packetId);
@@ -365,8 +365,8 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
         if (commentFragment == null) {
             commentFragment = CommentBottomSheetDialog.newInstance();
             commentFragment.setData(mContext, publicMessage.getComments(),
-                    ApiManager.getSelfStatus().accessToken, ApiManager.getSelf(),
-                    ApiManager.getConfig().commentUrl,
+                    coreManager.getSelfStatus().accessToken, coreManager.getSelf(),
+                    coreManager.getConfig().commentUrl,
                     publicMessage.getMessageId(), new CommentBottomSheetDialog.OnCommentChangedListener() {
                         @Override
                         public void onCommentChanged() {
@@ -380,8 +380,8 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openUserProfile(PublicMessage msg) {
-        int sex = ApiManager.getSelf().getSex();
-        String userId = ApiManager.getSelf().getUserId();
+        int sex = coreManager.getSelf().getSex();
+        String userId = coreManager.getSelf().getUserId();
         // Own profile always opens; other users open only if their sex differs from the viewer's,
         // and same-sex taps show a toast instead.
         if (String.valueOf(msg.getUserId()).equals(userId)) {

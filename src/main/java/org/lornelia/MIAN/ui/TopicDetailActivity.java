@@ -183,9 +183,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadTopic() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("tagName", topicName);
-        HttpClientManager.newRequestBuilder().url(ApiManager.getConfig().topicDetailUrl)
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().topicDetailUrl)
                 .params(params)
                 .build().execute(new HttpCallback<Topic>(Topic.class) {
             @Override

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.data.LocaleStrings;
-import com.sk.weichat.data.cache.UserCacheManager;
+import com.sk.weichat.i18n.LocaleStrings;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.dialog.LoadingDialog;
 import com.sk.weichat.ui.account.SelectPrefixActivity;
 import com.sk.weichat.util.PhoneUtil;
@@ -128,9 +128,9 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
         params.put("areaCode", String.valueOf(areaCode));
         // The password is sent as a digest, never as plain text.
         params.put("password", SignUtils.digest(password));
-        params.put("access_token", appSession.getTokenInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().updateTelephoneUrl)
+        HttpUtils.get().url(coreManager.getConfig().updateTelephoneUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -142,10 +142,10 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                             ToastUtil.show(UpdatePhoneActivity.this, R.string.data_exception);
                         } else if (response.getResultCode() == 1) {// 返回码为1时，操作成功
                             // 更新成功,将修改的手机号和区号保存在本地
-                            User user = appSession.getUser();
+                            User user = coreManager.getSelf();
                             user.setTelephone(phone);
                             user.setAreaCode(String.valueOf(areaCode));
-                            UserCacheManager.getInstance().update(user);
+                            UserCacheManager.getInstance().updateUser(user);
                             finish();
                         } else {
                             ToastUtil.show(UpdatePhoneActivity.this, response.getResultMsg());
@@ -233,12 +233,12 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
 
         // Parameters are built before this check, but nothing is sent when it fails.
         if (!PhoneUtil.isMobile(phone) && areaCode == 86) {
-            Toast.makeText(this, LocaleStrings.getString("JX_Input11phoneNumber"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, LocaleStrings.get("JX_Input11phoneNumber"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().sendSmsCodeUrl)
+        HttpUtils.get().url(coreManager.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -261,7 +261,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        Toast.makeText(UpdatePhoneActivity.this, LocaleStrings.getString("JXServer_ErrorNetwork"),
+                        Toast.makeText(UpdatePhoneActivity.this, LocaleStrings.get("JXServer_ErrorNetwork"),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });

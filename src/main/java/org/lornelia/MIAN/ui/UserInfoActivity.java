@@ -46,7 +46,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.call.CallCommandEvent;
 import com.sk.weichat.call.CallEvent;
 import com.sk.weichat.call.Jitsi_pre;
-import com.sk.weichat.db.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.AvatarCache;
 import com.sk.weichat.helper.AvatarLoader;
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", userId);
 
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().PHOTO_LIST_URL)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .enqueue(new ListCallback<MyPhoto>(MyPhoto.class) {
@@ -672,9 +672,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // server response has set user.
                 User currentUser = initialUser != null ? initialUser : user;
                 // 头像地址可能发生了变化
-                AvatarCache.getInstance().get(currentUser.getUserId(), value -> this.runOnUiThread(() -> {
+                AvatarCache.getInstance().queryModifyTime(currentUser.getUserId(), value -> this.runOnUiThread(() -> {
                     if (!TextUtils.equals(value, String.valueOf(currentUser.getModifyTime()))) {
-                        AvatarCache.getInstance().put(currentUser.getUserId(), currentUser.getModifyTime());
+                        AvatarCache.getInstance().saveModifyTime(currentUser.getUserId(), currentUser.getModifyTime());
                         EventBus.getDefault().post(new AvatarChangedEvent());
                         if (!isDestroyed()) {
                             AvatarLoader.getInstance().display(UserInfoActivity.this, currentUser.getUserId(), avatarImage, false, true);
@@ -736,13 +736,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void submitLookApply() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", userId);
         // An application may be sent with no image; the empty string stands for none.
         params.put("image", TextUtils.isEmpty(uploadedImageUrl) ? "" : uploadedImageUrl);
 
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().APPLY_LOOK_URL)
+                .url(coreManager.getConfig().applyLookUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<ApplyLookResult>(ApplyLookResult.class) {
@@ -784,11 +784,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void checkUnlockEligibility() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().USER_GET_URL)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<User>(User.class) {
@@ -846,11 +846,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @SuppressLint("StringFormatMatches")
     private void checkAlbumUnlock() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().VIP_INFO_URL)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<VipInfo>(VipInfo.class) {
@@ -906,8 +906,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        myUserId = apiManager.getLoginUser().getUserId();
-        chatPrice = apiManager.getAppConfig().getFuncPrice();
+        myUserId = coreManager.getSelf().getUserId();
+        chatPrice = coreManager.getClientConfig().getFuncPrice();
 
         ImageView ivBackRadio = findViewById(R.id.iv_back_radio);
         ivBackRadio.setOnClickListener(this);
@@ -994,7 +994,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mBundle.putInt("sex", user.getSex());
             ActivityUtils.startActivity(mBundle, MyShortVideoActivity.class);
         });
-        if (apiManager.getAppConfig().getIosC() == 1) {
+        if (coreManager.getClientConfig().getIosC() == 1) {
             view_video.setVisibility(View.VISIBLE);
             rl_video.setVisibility(View.VISIBLE);
         }
@@ -1044,11 +1044,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadUserFromServer() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", userId);
 
         HttpClientManager.newRequestBuilder()
-                .url(apiManager.getApiUrls().USER_GET_URL)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<User>(User.class) {
@@ -1156,10 +1156,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void setBlacklistState(int state) {
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", user.getUserId());
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(this);
-        String url = state == 1 ? apiManager.getApiUrls().BLACKLIST_ADD_URL : apiManager.getApiUrls().BLACKLIST_DELETE_URL;
+        String url = state == 1 ? coreManager.getConfig().addBlacklistUrl : coreManager.getConfig().removeBlacklistUrl;
         HttpClientManager.newRequestHelper()
                 .url(url)
                 .params(params)
@@ -1191,10 +1191,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void setLikeState(int state) {
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", user.getUserId());
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(this);
-        String url = state == 1 ? apiManager.getApiUrls().LIKE_ADD_URL : apiManager.getApiUrls().LIKE_CANCEL_URL;
+        String url = state == 1 ? coreManager.getConfig().addLikeUrl : coreManager.getConfig().cancelLikeUrl;
         HttpClientManager.newRequestHelper()
                 .url(url)
                 .params(params)
@@ -1257,7 +1257,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().PHOTO_LIST_URL)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<String>(String.class) {
@@ -1292,10 +1292,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     public void refreshIfVip() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiManager.getSessionInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().VIP_INFO_URL)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<VipInfo>(VipInfo.class) {
@@ -1354,7 +1354,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void checkPayPasswordThenPay(int type, String amount) {
         boolean isPasswordSet = PreferenceUtil.getBoolean(context,
-                "isPayPasswordSet" + apiManager.getLoginUser().getUserId(), false);
+                "isPayPasswordSet" + coreManager.getSelf().getUserId(), false);
         // The "password set" flag is stored per login user id. Without it the user is sent to set
         // one, and the payment is not resumed afterwards.
         if (!isPasswordSet) {
@@ -1388,7 +1388,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // Someone else's album opens the viewer; the user's own album, or an empty userId,
             // opens the owner's big photo page. Both get the whole current list and the tapped
             // position.
-            if (!TextUtils.isEmpty(userId) && !userId.equals(apiManager.getLoginUser().getUserId())) {
+            if (!TextUtils.isEmpty(userId) && !userId.equals(coreManager.getSelf().getUserId())) {
                 Intent photoIntent = new Intent(this, PersonalAlbumActivity.class);
                 photoIntent.putExtra("position", position);
                 photoIntent.putParcelableArrayListExtra("photoList",
@@ -1419,7 +1419,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().CHECK_BUY_URL)
+                .url(coreManager.getConfig().checkBuyUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<String>(String.class) {
@@ -1488,13 +1488,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // 头像
         String avatarurl = AvatarLoader.getAvatarUrl(user.getUserId(), false);
         String errorurl = AvatarLoader.getAvatarUrl(user.getUserId(), true);
-        AvatarCache.getInstance().get(user.getUserId(), value -> {
+        AvatarCache.getInstance().queryModifyTime(user.getUserId(), value -> {
             ObjectKey objectKey;
             // A cached value of "0" means no modify time is stored for this avatar. The user's
             // modify time is then saved and used as the Glide signature, so a later change of
             // modify time forces a reload instead of showing the cached image.
             if (TextUtils.equals(value, "0")) {
-                AvatarCache.getInstance().put(user.getUserId(), user.getModifyTime());
+                AvatarCache.getInstance().saveModifyTime(user.getUserId(), user.getModifyTime());
                 objectKey = new ObjectKey(user.getModifyTime());
             } else {
                 objectKey = new ObjectKey(value);
@@ -1617,14 +1617,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void submitEvaluation(HashMap<String, String> params) {
         HashMap<String, String> params1 = new HashMap<>();
-        params1.put("access_token", apiManager.getSessionInfo().accessToken);
+        params1.put("access_token", coreManager.getSelfStatus().accessToken);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             params1.put(entry.getKey(), entry.getValue());
         }
 
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(apiManager.getApiUrls().EVALUATION_URL)
+                .url(coreManager.getConfig().evaluateUrl)
                 .params(params1)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {
@@ -1652,7 +1652,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPaymentDialog(String type, String price) {
-        PayPopupWindow payPopup = new PayPopupWindow(this, 0, type, price, apiManager, messageHandler);
+        PayPopupWindow payPopup = new PayPopupWindow(this, 0, type, price, coreManager, messageHandler);
         payPopup.setOnPayListener(new PayPopupWindow.OnPayListener() {
             @Override
             public void onWalletPay() {
@@ -1706,7 +1706,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("tradeNo", wxPayData.getTradeNo());
         }
         PostRequestBuilder request = HttpClientManager.newRequestBuilder()
-                .url(apiManager.getApiUrls().BUY_URL)
+                .url(coreManager.getConfig().payUrl)
                 .params(params);
         // Only payments confirmed with a pay password get a time value and a signature. Payments
         // after an external pay callback pass a null password and go unsigned.
@@ -1717,8 +1717,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // token, then MD5(password), all joined. Changing the order or the parts of this chain
             // breaks verification on the server. Example: time "1700000000" and amount "5" give an
             // inner hash of MD5("17000000005").
-            request.sign(SignUtils.md5(SignUtils.md5(time + amount) + apiManager.getLoginUser().getUserId()
-                    + apiManager.getSessionInfo().accessToken + SignUtils.md5(password)));
+            request.sign(SignUtils.md5(SignUtils.md5(time + amount) + coreManager.getSelf().getUserId()
+                    + coreManager.getSelfStatus().accessToken + SignUtils.md5(password)));
         }
         request.build()
                 .enqueue(new HttpCallback<String>(String.class) {
@@ -1800,7 +1800,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         audioMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         audioMessage.setTimeSend(TimeUtils.now());
 
-        apiManager.saveMessage(userId, audioMessage);
+        coreManager.sendChatMessage(userId, audioMessage);
 
         Intent callIntent = new Intent(this, Jitsi_pre.class);
         callIntent.putExtra("isvoice", true);
@@ -1868,8 +1868,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             Map<String, String> mParams = new HashMap<>();
-            mParams.put("access_token", apiManager.getSessionInfo().accessToken);
-            mParams.put("userId", apiManager.getLoginUser().getUserId() + "");
+            mParams.put("access_token", coreManager.getSelfStatus().accessToken);
+            mParams.put("userId", coreManager.getSelf().getUserId() + "");
             // A validTime of -1 is sent with every upload.
             mParams.put("validTime", "-1");
 
@@ -1885,7 +1885,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             filePaths.add(filePath);
 
-            String url = apiManager.getApiUrls().UPLOAD_URL;
+            String url = coreManager.getConfig().uploadUrl;
             String resultJson = new FileUploader().upload(url, mParams, filePaths);
             if (TextUtils.isEmpty(resultJson)) {
                 return 2;

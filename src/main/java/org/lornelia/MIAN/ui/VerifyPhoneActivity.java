@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.data.LocaleStrings;
-import com.sk.weichat.data.cache.UserCacheManager;
+import com.sk.weichat.i18n.LocaleStrings;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.dialog.LoadingDialog;
 import com.sk.weichat.ui.account.DataDownloadActivity;
 import com.sk.weichat.ui.account.LoginActivity;
@@ -81,8 +81,8 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
         nextStepView.setOnClickListener(this);
         prefixView = (TextView) findViewById(R.id.tv_prefix);
 
-        String mobile = appSession.getUser().getTelephone();
-        String prefix = appSession.getUser().getAreaCode();
+        String mobile = coreManager.getSelf().getTelephone();
+        String prefix = coreManager.getSelf().getAreaCode();
         if (!TextUtils.isEmpty(mobile)) {
             int len = 0;
             if (!TextUtils.isEmpty(prefix)) {
@@ -192,12 +192,12 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
 
         // Nothing is sent for a malformed number under area code 86.
         if (!PhoneUtil.isMobile(phone) && areaCode == 86) {
-            Toast.makeText(this, LocaleStrings.getString("JX_Input11phoneNumber"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, LocaleStrings.get("JX_Input11phoneNumber"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().sendSmsCodeUrl)
+        HttpUtils.get().url(coreManager.getConfig().sendSmsCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -228,9 +228,9 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
         params.put("areaCode", String.valueOf(areaCode));
         params.put("telephone", phone);
         params.put("randcode", authCode);
-        params.put("access_token", appSession.getTokenInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
-        HttpUtils.get().url(appSession.getConfig().verifyTelephoneUrl)
+        HttpUtils.get().url(coreManager.getConfig().verifyTelephoneUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -245,11 +245,11 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                                 ActivityUtils.f(UpdatePhoneActivity.class);
                             } else {
                                 ToastUtils.d("验证通过");
-                                User user = appSession.getUser();
+                                User user = coreManager.getSelf();
                                 // The SMS verification flag is cleared locally once the server
                                 // accepts the code.
                                 user.setSmsVerify(0);
-                                UserCacheManager.getInstance().update(user);
+                                UserCacheManager.getInstance().updateUser(user);
 
                                 // Other activities are closed before the data download screen
                                 // opens, so back cannot return to this flow.

@@ -101,13 +101,13 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
 
         // The stored telephone is expected to be the area code followed by the number, e.g. 86 and
         // "138..." give "86138...".
-        if (!appSession.getUser().getTelephone().equals(areaCode + phone)) {
+        if (!coreManager.getSelf().getTelephone().equals(areaCode + phone)) {
             ToastUtils.d(getString(R.string.input_phone_error));
             return;
         }
 
         // The password is compared as a digest against the one stored in the session user.
-        if (!appSession.getUser().getPassword().equals(SignUtils.digest(pwd))) {
+        if (!coreManager.getSelf().getPassword().equals(SignUtils.digest(pwd))) {
             ToastUtils.d(getString(R.string.input_pwd_error));
             return;
         }

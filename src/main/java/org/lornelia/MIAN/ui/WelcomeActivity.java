@@ -75,14 +75,14 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
         // the request must close it.
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiManager.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // Spaces are stripped before sending, so "AB 12 CD" is checked as "AB12CD"; the unstripped
         // code is what gets passed on.
         params.put("inviteCode", inviteCode.replaceAll(" ", ""));
 
         HttpClientManager
                 .newRequestBuilder()
-                .url(ApiManager.getConfig().checkInviteCodeUrl)
+                .url(coreManager.getConfig().checkInviteCodeUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {

@@ -24,7 +24,7 @@ public class ApkDownloader {
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_COMPLETE = 2;
     private static final int MSG_FAILURE = 3;
-    public static final String cacheDir = MyApplication.h().getCacheDir().getAbsolutePath() + "/";
+    public static final String cacheDir = MyApplication.getInstance().getCacheDir().getAbsolutePath() + "/";
 
     public static final String apkFilePath = cacheDir + "UpdateDemoRelease.apk";
 
@@ -40,7 +40,7 @@ public class ApkDownloader {
             switch (msg.what) {
                 case MSG_PROGRESS:
                     int progress = msg.arg1;
-                    Log.e("download", MyApplication.h().getString(R.string.download_progress) + progress + "%");
+                    Log.e("download", MyApplication.getInstance().getString(R.string.download_progress) + progress + "%");
                     if (listener != null) {
                         listener.onProgress(progress);
                     }

@@ -269,10 +269,10 @@ public class FaceRecognitionPop extends CenterPopupView {
      * the config to the recognition screen.
      */
     static final void openFaceRecognitionActivity(FaceRecognitionPop _this, JoinPoint joinPoint) {
-        AppContext appContext = ((BaseActivity) _this.getContext()).appContext;
+        AppContext appContext = ((BaseActivity) _this.getContext()).coreManager;
         Bundle bundle = new Bundle();
-        bundle.putString("access_token", appContext.getToken().accessToken);
-        bundle.putString("userId", appContext.getUser().getUserId());
+        bundle.putString("access_token", appContext.getSelfStatus().accessToken);
+        bundle.putString("userId", appContext.getSelf().getUserId());
         bundle.putString("url", appContext.getConfig().faceRecognitionUrl);
         bundle.putString("upload_url", appContext.getConfig().uploadUrl);
         ActivityUtils.startActivity(bundle, FaceRecognitionActivity.class);
@@ -281,12 +281,12 @@ public class FaceRecognitionPop extends CenterPopupView {
     private void checkFaceRecognition() {
         final BaseActivity context = (BaseActivity) getContext();
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", context.appContext.getToken().accessToken);
+        params.put("access_token", context.coreManager.getSelfStatus().accessToken);
         // Every callback path dismisses this loading dialog, so a success or a failure never
         // leaves it on screen.
         LoadingDialog.show(context);
         HttpClientManager.newRequestBuilder()
-                .url(context.appContext.getConfig().verifyUrl)
+                .url(context.coreManager.getConfig().verifyUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {
@@ -296,13 +296,13 @@ public class FaceRecognitionPop extends CenterPopupView {
                         // A response code of 1 counts as success. Any other code shows the server
                         // message, and the popup stays open.
                         if (response.getCode() == 1) {
-                            AppContext appContext = ((BaseActivity) FaceRecognitionPop.this.getContext()).appContext;
+                            AppContext appContext = ((BaseActivity) FaceRecognitionPop.this.getContext()).coreManager;
                             // The flag key is scoped per user id, so one device with several
                             // accounts keeps a separate state for each.
-                            PreferenceUtil.putBoolean(FaceRecognitionPop.this.getContext(), "IS_FACE_RECOGNIZED" + appContext.getUser().getUserId(), true);
+                            PreferenceUtil.putBoolean(FaceRecognitionPop.this.getContext(), "IS_FACE_RECOGNIZED" + appContext.getSelf().getUserId(), true);
                             // The user's stored chat messages are cleared before listeners are
                             // notified and the next screen opens.
-                            ChatMessageDao.getInstance().clearMessages(appContext.getUser().getUserId());
+                            ChatMessageDao.getInstance().clearMessages(appContext.getSelf().getUserId());
                             ChatBroadcasts.notifyFaceRecognized(FaceRecognitionPop.this.getContext());
                             FaceRecognitionPop.this.openAuthenticationIndex();
                             // The popup is dismissed only after the authentication screen has been
@@ -330,7 +330,7 @@ public class FaceRecognitionPop extends CenterPopupView {
         Intent intent = new Intent();
         // Sex value 1 opens the male screen; every other value, including unset ones, opens the
         // female screen.
-        if (context.appContext.getUser().getSex() == 1) {
+        if (context.coreManager.getSelf().getSex() == 1) {
             intent.setClass(getContext(), MaleAuthenticationIndexActivity.class);
         } else {
             intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);

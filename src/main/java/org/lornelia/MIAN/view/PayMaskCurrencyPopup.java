@@ -53,7 +53,7 @@ public class PayMaskCurrencyPopup extends PopupWindow implements View.OnClickLis
         this.context = context;
         // The session is read before loadVipInfo runs, because that request needs the access token
         // and URL.
-        userSession = ((BaseLoginActivity) context).appContext;
+        userSession = ((BaseLoginActivity) context).coreManager;
 
         View view = LayoutInflater.from(context).inflate(R.layout.pop_pay_mask_currency, null);
         setContentView(view);

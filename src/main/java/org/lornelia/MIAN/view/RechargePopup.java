@@ -58,7 +58,7 @@ public class RechargePopup extends PopupWindow implements BaseQuickAdapter.OnIte
         this.context = context;
         // The context must be a BaseLoginActivity, or this cast throws; show and dismiss also cast
         // it to Activity.
-        session = ((BaseLoginActivity) context).appContext;
+        session = ((BaseLoginActivity) context).coreManager;
 
         View view = LayoutInflater.from(context).inflate(R.layout.pop_recharge_mask_currency, null);
         setContentView(view);
@@ -108,7 +108,7 @@ public class RechargePopup extends PopupWindow implements BaseQuickAdapter.OnIte
 
     private void loadVipInfo(){
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", session.getTokenInfo().accessToken);
+        params.put("access_token", session.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder().url(session.getConfig().vipInfoUrl).params(params).build().execute(new HttpCallback<VipInfo>(VipInfo.class) {
             @Override
             public void onResponse(HttpResponse<VipInfo> result) {

@@ -42,7 +42,7 @@ public class UnlockPatternPop extends FullScreenPopupView implements View.OnClic
      */
     public UnlockPatternPop(@NonNull Context context) {
         super(context);
-        currentUser=((BaseLoginActivity) context).appSession2;
+        currentUser=((BaseLoginActivity) context).coreManager;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class UnlockPatternPop extends FullScreenPopupView implements View.OnClic
                 // The pattern is cleared on both a match and a mismatch, so every attempt starts
                 // from an empty grid.
                 patternLockView.clearPattern();
-                if (s.equals(currentUser.getUser().getNumberLock())) {
+                if (s.equals(currentUser.getSelf().getNumberLock())) {
                     dismiss();
                 } else {
                     errorTipView.setVisibility(View.VISIBLE);

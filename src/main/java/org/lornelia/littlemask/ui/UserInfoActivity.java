@@ -51,7 +51,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.call.CallCommandEvent;
 import com.sk.weichat.call.CallEvent;
 import com.sk.weichat.call.Jitsi_pre;
-import com.sk.weichat.db.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.db.dao.AvatarCache;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.helper.AvatarLoader;
@@ -104,7 +104,7 @@ import org.lornelia.MIAN.bean.UpdatePhotoEvent;
 import org.lornelia.MIAN.bean.VipInfo;
 import org.lornelia.MIAN.bean.WxPayExtData;
 import org.lornelia.MIAN.bean.WxPaySuccEvent;
-import org.lornelia.MIAN.event.AvatarUpdateEvent;
+import org.lornelia.MIAN.event.AvatarChangedEvent;
 import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.permission.annotation.PermissionDenied;
 import org.lornelia.MIAN.permission.annotation.PermissionDeniedForever;
@@ -337,7 +337,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("image", uploadedImageUrl);
 
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().APPLY_LOOK_PHOTO)
+                .url(coreManager.getConfig().applyLookUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<ApplyLookResult>(ApplyLookResult.class) {
@@ -385,7 +385,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().USER_GET_URL)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -444,7 +444,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().VIP_INFO)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<VipInfo>(VipInfo.class) {
@@ -504,7 +504,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         myUserId = coreManager.getSelf().getUserId();
 
-        funcPrice = coreManager.getAppSettings().getFuncPrice();
+        funcPrice = coreManager.getClientConfig().getFuncPrice();
         findViewById(R.id.iv_back_radio).setOnClickListener(this);
         findViewById(R.id.iv_more_radio).setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title_name_radio);
@@ -591,7 +591,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             ActivityUtils.startActivity(bundle, MyShortVideoActivity.class);
         });
         // The video entry is hidden by the layout and shown only when the app setting iosC is 1.
-        if (coreManager.getAppSettings().getIosC() == 1) {
+        if (coreManager.getClientConfig().getIosC() == 1) {
             videoView.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.VISIBLE);
         }
@@ -705,7 +705,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             temp.add(file);
             FileUploader fileUploader = new FileUploader();
-            String result = fileUploader.upload(coreManager.getConfig().UPLOAD_URL, resultMap, temp);
+            String result = fileUploader.upload(coreManager.getConfig().uploadUrl, resultMap, temp);
             if (TextUtils.isEmpty(result)) {
                 return 2;
             }
@@ -757,7 +757,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", targetUserId);
         HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().USER_GET_URL)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -822,7 +822,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().VIP_INFO)
+                .url(coreManager.getConfig().vipInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<VipInfo>(VipInfo.class) {
@@ -1082,7 +1082,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.equals(value, String.valueOf(user.getModifyTime()))) {
                         // 头像变化了，刷新头像
                         AvatarCache.getInstance().saveModifyTime(user.getUserId(), user.getModifyTime());
-                        EventBus.getDefault().post(new AvatarUpdateEvent());
+                        EventBus.getDefault().post(new AvatarChangedEvent());
                         if (activity.isDestroyed()) {
                             return;
                         }
@@ -1216,7 +1216,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         LoadingDialog.show((Activity) context);
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().USER_EVALUATE)
+                .url(coreManager.getConfig().evaluateUrl)
                 .params(p)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -1326,7 +1326,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Type 100 is the message type used here for a voice call invite. The packet id is a UUID
         // with the dashes removed.
         audioMsg.setType(100);
-        audioMsg.setContent(LocaleStrings.getLocalizedString("JXSip_invite") + " " + LocaleStrings.getLocalizedString("JX_VoiceChat"));
+        audioMsg.setContent(LocaleStrings.get("JXSip_invite") + " " + LocaleStrings.get("JX_VoiceChat"));
         audioMsg.setFromUserId(myUserId);
         audioMsg.setFromUserName(getSelfUser().getNickName());
         audioMsg.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
@@ -1358,7 +1358,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().CHECK_IS_BUY)
+                .url(coreManager.getConfig().checkBuyUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<String>(String.class) {
@@ -1643,7 +1643,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
         params.put("userId", targetUserId);
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().USER_PHOTO_LIST)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<MyPhoto>(MyPhoto.class) {
@@ -1754,9 +1754,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LoadingDialog.show(this);
         String url;
         if (type == 1) {
-            url = coreManager.getConfig().ADD_BLACKLIST;
+            url = coreManager.getConfig().addBlacklistUrl;
         } else {
-            url = coreManager.getConfig().REMOVE_BLACKLIST;
+            url = coreManager.getConfig().removeBlacklistUrl;
         }
 
         HttpClientManager.newRequestHelper()
@@ -1796,9 +1796,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LoadingDialog.show(this);
         String url;
         if (likeType == 1) {
-            url = coreManager.getConfig().ADD_LIKE;
+            url = coreManager.getConfig().addLikeUrl;
         } else {
-            url = coreManager.getConfig().CANCEL_LIKE;
+            url = coreManager.getConfig().cancelLikeUrl;
         }
 
         HttpClientManager.newRequestHelper()
@@ -1859,7 +1859,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().USER_PHOTO_LIST)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<String>(String.class) {
@@ -1973,7 +1973,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("tradeNo", wxPayData.getTradeNo());
         }
         PostRequestBuilder builder = HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().UNLOCK_PAY)
+                .url(coreManager.getConfig().payUrl)
                 .params(params);
         if (!TextUtils.isEmpty(sign)) {
             String timeStamp = String.valueOf(TimeUtils.getCurrentTime());

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.holders.WeChatLoginEvent;
 import org.lornelia.MIAN.holders.WithdrawSuccessEvent;
 import org.lornelia.MIAN.holders.StringHolder;
@@ -130,12 +130,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void handleAuthCode(String state, String code) {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("code", code);
-        params.put("flag", String.valueOf(AppConstants.TARGET_SDK));
+        params.put("flag", String.valueOf(AppConfig.TARGET_SDK));
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().getWxOpenIdUrl)
+                .url(coreManager.getConfig().getWxOpenIdUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<WXUploadResult>(WXUploadResult.class) {
@@ -186,7 +186,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("appId", getPackageName());
 
         params.put("serial", DeviceInfoUtils.getSerial());
-        if (MyApplication.isClusterEnabled) {
+        if (MyApplication.isCluster) {
             String area = PreferenceUtil.getString(this, "cluster_area");
             if (!TextUtils.isEmpty(area)) {
                 params.put("area", area);
@@ -194,7 +194,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().sdkLoginUrl)
+                .url(coreManager.getConfig().sdkLoginUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<LoginRegisterResult>(LoginRegisterResult.class) {
@@ -208,15 +208,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         if (result.getResultCode() == 1) {
                             // User and settings are saved only when saveLoginInfo reports success;
                             // otherwise the login goes no further.
-                            if (NetworkHelper.saveLoginInfo(context, appSession,
+                            if (NetworkHelper.saveLoginInfo(context, coreManager,
                                     result.getData().getTelephone(),
                                     result.getData().getPassword(), result)) {
                                 LoginRegisterResult.Settings settings = result.getData().getSettings();
                                 MyApplication.getInstance()
-                                        .saveUser(result.getData().getUserId(),
+                                        .initPayPassword(result.getData().getUserId(),
                                                 result.getData().getPayPassword());
                                 MyApplication.getInstance()
-                                        .saveSettings(result.getData().getUserId(),
+                                        .initPrivacySettings(result.getData().getUserId(),
                                                 settings.getChatSyncTimeLen(),
                                                 settings.getIsEncrypt(),
                                                 settings.getIsVibration(),
@@ -279,8 +279,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         inputPwdDialog.setPasswordListener(new PayPasswordVerifyDialog.PasswordVerifyListener() {
             @Override
             public void onPasswordEntered(String password) {
-                String token = appSession.getSession().accessToken;
-                String userId = appSession.getUser().getUserId();
+                String token = coreManager.getSelfStatus().accessToken;
+                String userId = coreManager.getSelf().getUserId();
 
                 // The secret is sign(openId + userId + sign(token + amount + time) +
                 // sign(password)). The server can only rebuild it if time and amount are sent
@@ -308,7 +308,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                 LoadingDialog.show(WXEntryActivity.this);
                 HttpClientManager.newRequestHelper()
-                        .url(appSession.getConfig().wxWithdrawUrl)
+                        .url(coreManager.getConfig().wxWithdrawUrl)
                         .params(params)
                         .build()
                         .execute(new HttpCallback<WXUploadResult>(WXUploadResult.class) {
@@ -347,11 +347,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         LoadingDialog.show(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("code", code);
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().wxBindUrl)
+                .url(coreManager.getConfig().wxBindUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<WXUploadResult>(WXUploadResult.class) {

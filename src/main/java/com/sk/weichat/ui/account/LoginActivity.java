@@ -32,8 +32,8 @@ import com.lxj.xpopup.XPopup;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.LoginRegisterResult;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.data.LocaleStrings;
-import com.sk.weichat.data.user.UserCacheManager;
+import com.sk.weichat.i18n.LocaleStrings;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         if (!(MyApplication.getInstance().getLocationHelper().getLatitude() > 0.0)
                 && !(MyApplication.getInstance().getLocationHelper().getLongitude() > 0.0)) {
-            MyApplication.getInstance().getLocationHelper().requestLocation();
+            MyApplication.getInstance().getLocationHelper().start();
         }
     }
 
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.login_btn).setOnClickListener(this); // 点击登录
         Button registerButton = findViewById(R.id.register_account_btn);
         registerButton.setOnClickListener(this); // 注册账号
-        if (appSession.getConfig().isOpenRegister) {
+        if (coreManager.getConfig().isOpenRegister) {
             registerButton.setVisibility(View.VISIBLE);
         } else {
             registerButton.setVisibility(View.GONE);
@@ -345,10 +345,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 activity.startActivityForResult(intent, 11123);
                 break;
             case R.id.text_yonghuxieyi:
-                activity.openWebPage(activity.appSession.getProtocolConfig().getAgreementUrl());
+                activity.openWebPage(activity.coreManager.getClientConfig().getAgreementUrl());
                 break;
             case R.id.text_yinsi:
-                activity.openWebPage(activity.appSession.getProtocolConfig().getPrivacyUrl());
+                activity.openWebPage(activity.coreManager.getClientConfig().getPrivacyUrl());
                 break;
             case R.id.tv_forget_password:
                 activity.startActivity(new Intent(activity.mContext, FindPwdActivity.class));
@@ -385,12 +385,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         final String password = loginPasswordEdt.getText().toString().trim();
 
         if (TextUtils.isEmpty(phoneNumber)) { // 检查手机号码输入是否正确
-            Toast.makeText(mContext, LocaleStrings.getString("JX_InputPhone"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, LocaleStrings.get("JX_InputPhone"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(password)) { // 检查密码输入是否正确
-            Toast.makeText(mContext, LocaleStrings.getString("JX_InputPassWord"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, LocaleStrings.get("JX_InputPassWord"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().loginUrl)
+                .url(coreManager.getConfig().loginUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<LoginRegisterResult>(LoginRegisterResult.class) {
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     response.getData().setSmsVerify(1);
                                 }
                             }
-                            saveLoginUserInfo = NetworkHelper.saveLoginInfo(mContext, appSession, phoneNumber, md5password, response);
+                            saveLoginUserInfo = NetworkHelper.saveLoginInfo(mContext, coreManager, phoneNumber, md5password, response);
                         }
                         if (saveLoginUserInfo) {
                             PreferenceUtil.putInt(LoginActivity.this, "areCode", mobilePrefix);
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LoadingDialog.show(this);
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().sdkLoginUrl)
+                .url(coreManager.getConfig().sdkLoginUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<LoginRegisterResult>(LoginRegisterResult.class) {
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         if (response.getResultCode() == 1) {
-                            boolean saveLoginUserInfo = NetworkHelper.saveLoginInfo(LoginActivity.this.mContext, appSession, response.getData().getTelephone(), response
+                            boolean saveLoginUserInfo = NetworkHelper.saveLoginInfo(LoginActivity.this.mContext, coreManager, response.getData().getTelephone(), response
                                     .getData().getPassword(), response);
                             if (saveLoginUserInfo) {
                                 LoginRegisterResult.Settings settings = response.getData().getSettings();

@@ -16,11 +16,11 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.LoginRegisterResult;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.data.dao.UserCacheManager;
+import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.NetworkHelper;
-import com.sk.weichat.preferences.TokenPrefs;
+import com.sk.weichat.prefs.TokenPrefs;
 import com.sk.weichat.ui.base.ActivityStack;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.DeviceInfoUtils;
@@ -119,7 +119,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
         // 多用户共存，检查当前用户是否已经登录过
         String currentUserId = TokenPrefs.getInstance(this)
                 .getUserId("");
-        user = UserCacheManager.getInstance().getUserById(currentUserId);
+        user = UserCacheManager.getInstance().getUser(currentUserId);
         // Without a valid cached user, this screen hands off to LoginActivity and finishes.
         // initView never runs, so its user fields are only read for a valid user.
         if (!NetworkHelper.isValidUser(user)) {
@@ -182,7 +182,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
         params.put("osVersion", DeviceInfoUtils.getOsVersion());
         String serial = DeviceInfoUtils.getSerial();
         params.put("serial", serial);
-        if (MyApplication.isOpenCluster) {
+        if (MyApplication.isCluster) {
             String cluster = PreferenceUtil.getString(this, "cluster_area");
             if (!TextUtils.isEmpty(cluster)) {
                 params.put("area", cluster);
@@ -241,7 +241,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                             LoginRegisterResult.Settings settings = response.getData()
                                     .getSettings();
                             MyApplication.getInstance()
-                                    .savePayPassword(response.getData()
+                                    .initPayPassword(response.getData()
                                             .getUserId(), response.getData()
                                             .getPayPassword());
                             MyApplication.getInstance()

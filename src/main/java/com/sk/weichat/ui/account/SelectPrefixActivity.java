@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.weichat.bean.Prefix;
-import com.sk.weichat.helper.LocaleStrings;
+import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.AppLanguageUtil;
 import com.sk.weichat.util.TextWatcherAdapter;

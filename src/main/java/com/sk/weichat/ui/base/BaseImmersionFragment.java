@@ -35,7 +35,7 @@ public abstract class BaseImmersionFragment extends ImmersionBarFragment impleme
         // stays null.
         if (activity instanceof BaseLoginActivity) {
             BaseLoginActivity runnableActivity = (BaseLoginActivity) activity;
-            presenter = runnableActivity.appContext;
+            presenter = runnableActivity.coreManager;
             if (presenter != null) {
                 runnableActivity.addCallback(this);
             }

@@ -26,7 +26,7 @@ public class LoginFragment extends b_2 implements Callback2 {
         // stays null and this fragment is never added as a callback.
         if (activity instanceof BaseLoginActivity) {
             BaseLoginActivity runnableActivity = (BaseLoginActivity) activity;
-            presenter = runnableActivity.appContext;
+            presenter = runnableActivity.coreManager;
             if (presenter != null) {
                 runnableActivity.addCallback(this);
             }

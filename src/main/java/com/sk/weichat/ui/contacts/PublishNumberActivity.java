@@ -34,7 +34,7 @@ public class PublishNumberActivity extends BaseActivity {
     private NoticeAccountAdapter adapter;
     private void initView() {
         // A null result becomes an empty list, so the loop and the adapter never see null.
-        friends = ChatMessageDao.getInstance().getFriends(CurrentUser.getInstance().getUserId());
+        friends = ChatMessageDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         if (null == friends) {
             friends = new ArrayList<>();
         }

@@ -216,7 +216,7 @@ public class PayPopupWindow extends PopupWindow {
         LoadingDialog.show(activity);
         Map<String, String> params = new HashMap<>();
         // payTypeB is sent as typeB, so the server order matches this popup's product type.
-        params.put("access_token", user.getLoginUser().accessToken);
+        params.put("access_token", user.getSelfStatus().accessToken);
         params.put("price", price);
         params.put("payType", "1");
         params.put("typeB", String.valueOf(payTypeB));
@@ -289,7 +289,7 @@ public class PayPopupWindow extends PopupWindow {
      */
     private void loadWalletBalance() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", user.getLoginUser().accessToken);
+        params.put("access_token", user.getSelfStatus().accessToken);
         LoadingDialog.show(activity);
         HttpClientManager.newRequestBuilder()
                 .url(user.getConfig().vipInfoUrl)
@@ -344,7 +344,7 @@ public class PayPopupWindow extends PopupWindow {
     private void payByWechat(String price) {
         LoadingDialog.show(activity);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", user.getLoginUser().accessToken);
+        params.put("access_token", user.getSelfStatus().accessToken);
         params.put("price", price);
         params.put("payType", "2");
         params.put("typeB", String.valueOf(payTypeB));

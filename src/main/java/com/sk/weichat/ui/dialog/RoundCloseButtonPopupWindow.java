@@ -89,7 +89,7 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
     public RoundCloseButtonPopupWindow(Activity context, SelectListener selectListener) {
         super(context);
         activity = (BaseLoginActivity) context;
-        userService = activity.appContext;
+        userService = activity.coreManager;
         this.selectListener = selectListener;
         // Every show method dims the activity window to alpha 0.7. This listener restores 1.0 on
         // any dismissal, whether from a button, the close icon or an outside touch.
@@ -225,7 +225,7 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
             case TYPE_IMPRESSION:
                 // Sex 0 picks the woman labels and any other value picks the man labels. Each
                 // array needs at least six entries, because the loop below indexes entries 0 to 5.
-                if (userService.getUser().getSex() == 0) {
+                if (userService.getSelf().getSex() == 0) {
                     impressions = activity.getResources().getStringArray(R.array.impression_woman);
                 } else {
                     impressions = activity.getResources().getStringArray(R.array.impression_man);
@@ -269,8 +269,8 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
                 // getFuncPrice must be an integer string, or parseInt throws
                 // NumberFormatException. For example, "10" is formatted as 10 and also as 10 * 100
                 // = 1000.
-                pay10Park.setText(String.format(activity.getString(R.string.pay_look_s_yuan), userService.getConfig().getFuncPrice(),
-                        Integer.parseInt(userService.getConfig().getFuncPrice()) * 100));
+                pay10Park.setText(String.format(activity.getString(R.string.pay_look_s_yuan), userService.getClientConfig().getFuncPrice(),
+                        Integer.parseInt(userService.getClientConfig().getFuncPrice()) * 100));
                 pay10Park.setOnClickListener(this);
                 vipPark.setOnClickListener(new MembershipClickListener(this));
                 break;

@@ -66,7 +66,7 @@ public class SingleTextDialogView extends BaseDialog implements View.OnClickList
         // The button colour follows the current skin when the view is built. A later skin change
         // does not recolour it.
         confirmButton.setBackgroundColor(SkinManager.getSkin(activity).getColor());
-        confirmButton.setText(LocaleStrings.getString("JX_Confirm"));
+        confirmButton.setText(LocaleStrings.get("JX_Confirm"));
         confirmButton.setOnClickListener(this);
     }
 

@@ -231,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		Map<String, String> params = new HashMap<>();
-		params.put("access_token", coreManager.getSession().accessToken);
+		params.put("access_token", coreManager.getSelfStatus().accessToken);
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 
 		if (!category.equals(defaultFilter)) { // don't filter by tag when category is ALL

@@ -99,7 +99,7 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
         // Every request carries params signed from the logged-in user id and access token.
         HashMap<String, String> params = RequestParamUtil.buildSignedParams(getLoginUserId(), getAccessToken());
         HttpClientManager.newRequestBuilder()
-                .url(AppSession2.getConfig().likeListUrl)
+                .url(coreManager.getConfig().likeListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<User>(User.class) {

@@ -30,7 +30,7 @@ public class NearPersonActivity extends BaseActivity {
         setContentView(R.layout.activity_cardcast);
         getSupportActionBar().t();
         findViewById(R.id.iv_title_left).setOnClickListener(new BackClickListener(this));
-        ((TextView) findViewById(R.id.tv_title_center)).setText(LocaleStrings.getString("JXNearVC_NearPer"));
+        ((TextView) findViewById(R.id.tv_title_center)).setText(LocaleStrings.get("JXNearVC_NearPer"));
         ImageView moreIv = findViewById(R.id.iv_title_right);
         moreIv.setImageResource(R.drawable.search_near);
         moreIv.setOnClickListener(new SearchClickListener(this));
@@ -44,8 +44,8 @@ public class NearPersonActivity extends BaseActivity {
         // The order here fixes tab positions: 0 is the person list and 1 is the map. onTabSelected
         // passes the position straight through, so both orders must stay in step.
         fragmentSwitcher.addFragments(personFragment, mapFragment);
-        tabBar.getFirstTab().setText(LocaleStrings.getString("JXNearVC_NearPer"));
-        tabBar.getSecondTab().setText(LocaleStrings.getString("MAP"));
+        tabBar.getFirstTab().setText(LocaleStrings.get("JXNearVC_NearPer"));
+        tabBar.getSecondTab().setText(LocaleStrings.get("MAP"));
         tabBar.setOnTabSelectListener(new TabSwitchView.TabSelectListener() {
 
             @Override

@@ -55,7 +55,7 @@ import jp.wasabeef.glide.transformations.d_2;
 import okhttp3.Call;
 
 import org.aspectj.lang.JoinPoint;
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.bean.Apply;
 import org.lornelia.MIAN.bean.CommentBean;
@@ -380,7 +380,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
-        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().JOIN_LIST).params(params).build()
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().joinListUrl).params(params).build()
                 .execute(new ListCallback<Join>(Join.class) {
                     @Override
                     public void onResponse(ListResponse result) {
@@ -769,7 +769,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     holder.imageLayout.setOnClickListener(new SystemMessagePhotoClickHandler(SystemMessageActivity.this, apply));
                     // With the flag on, the photo preview is blurred with radius 50 and sampling 3
                     // and given a translucent white overlay.
-                    if (AppConstants.ENABLE_FLAG) {
+                    if (AppConfig.ENABLE_FLAG) {
                         RequestOptions options = new RequestOptions()
                                 .transform(
                                         new jp.wasabeef.glide.transformations.b_2(50, 3),
@@ -800,7 +800,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         holder.refusedView.setSelected(apply.getStatus() == 1);
                     }
                     holder.photoTypeLayout.setSelected(apply.getImageIsLooked() == 1);
-                    holder.photoTypeLayout.setVisibility(AppConstants.ENABLE_FLAG ? View.VISIBLE : View.GONE);
+                    holder.photoTypeLayout.setVisibility(AppConfig.ENABLE_FLAG ? View.VISIBLE : View.GONE);
                     holder.photoTypeIcon.setSelected(apply.getImageIsLooked() == 1);
                     holder.photoTypeText.setSelected(apply.getImageIsLooked() == 1);
                     holder.photoTypeText.setText(apply.getImageIsLooked() == 1 ? R.string.destroyed : R.string.burn_after_reading);

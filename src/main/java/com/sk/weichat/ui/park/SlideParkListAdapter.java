@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.roamer.slidelistview.SlideBaseAdapter;
 import com.sk.weichat.bean.User;
-import com.sk.weichat.data.cache.AvatarCache;
+import com.sk.weichat.db.dao.AvatarCache;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.util.UserDisplayUtils;
 
@@ -86,9 +86,9 @@ public class SlideParkListAdapter extends SlideBaseAdapter {
         final User user = users.get(position);
 
         // 状态为 "0" 时按修改时间更新
-        AvatarCache.getInstance().getStatus(user.getUserId(), status -> {
+        AvatarCache.getInstance().queryModifyTime(user.getUserId(), status -> {
             if (TextUtils.equals(status, "0")) {
-                AvatarCache.getInstance().update(user.getUserId(), user.getModifyTime());
+                AvatarCache.getInstance().saveModifyTime(user.getUserId(), user.getModifyTime());
             }
         });
         // 显示头像

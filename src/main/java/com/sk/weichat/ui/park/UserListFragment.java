@@ -43,7 +43,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.ParkAdapter;
-import org.lornelia.MIAN.holders.LikeChangedEvent;
+import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.holders.UserListChangedEvent;
 import org.lornelia.MIAN.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
@@ -452,9 +452,9 @@ public class UserListFragment extends BaseFragment {
 
         final String url;
         if (isLike == 1) {
-            url = coreManager.getConfig().LIKE_ADD;
+            url = coreManager.getConfig().addLikeUrl;
         } else {
-            url = coreManager.getConfig().LIKE_CANCEL;
+            url = coreManager.getConfig().cancelLikeUrl;
         }
         final HttpClientManager httpClient = null;
         (httpClient).newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -628,9 +628,9 @@ public class UserListFragment extends BaseFragment {
 
         final String url;
         if (isBlackList == 1) {
-            url = coreManager.getConfig().BLACKLIST_ADD;
+            url = coreManager.getConfig().addBlacklistUrl;
         } else {
-            url = coreManager.getConfig().BLACKLIST_DELETE;
+            url = coreManager.getConfig().removeBlacklistUrl;
         }
         final HttpClientManager httpClient = null;
         (httpClient).newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {

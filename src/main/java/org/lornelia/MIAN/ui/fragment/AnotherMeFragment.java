@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sk.weichat.ApiUrls;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.MyPhoto;
 import com.sk.weichat.bean.Settings;
@@ -76,7 +76,7 @@ import okhttp3.Call;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.AlbumAdapter;
 import org.lornelia.MIAN.bean.Evaluation;
@@ -370,7 +370,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().userGetUrl)
+                .a(coreManager.getConfig().userInfoUrl)
                 .a(params)
                 .a()
                 .a(new c.i.a.a.e.a_2<User>(User.class) {
@@ -476,7 +476,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
         // This block only ever shows the layout. It is hidden again only after a successful
         // recover request.
-        if (AppConstants.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
+        if (AppConfig.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
             burnAfterReadingLayout.setVisibility(View.VISIBLE);
             burnNumsText.setText(String.format(getString(R.string.burning_photos_peoples), user.getPhotoLookNum()));
         }
@@ -630,7 +630,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     private void shareApp() {
         LoadingDialog.show(getActivity());
         c.i.a.a.c_2.c()
-                .a(ApiUrls.CONFIG_URL)
+                .a(AppConfig.CONFIG_URL)
                 .a()
                 .a(new c.i.a.a.e.a_2<ConfigBean>(ConfigBean.class) {
                     @Override
@@ -666,7 +666,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
         c.i.a.a.c_2.c()
-                .a(coreManager.getConfig().evaluationUrl)
+                .a(coreManager.getConfig().evaluationGetUrl)
                 .a(params)
                 .a()
                 .a(new c.i.a.a.e.a_2<Evaluation>(Evaluation.class) {
@@ -769,7 +769,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             Map<String, String> params = new HashMap<>();
             params.put("access_token", coreManager.getSelfStatus().accessToken);
             c.i.a.a.c_2.c()
-                    .a(coreManager.getConfig().userGetUrl)
+                    .a(coreManager.getConfig().userInfoUrl)
                     .a(params)
                     .a()
                     .a(new c.i.a.a.e.a_2<User>(User.class) {

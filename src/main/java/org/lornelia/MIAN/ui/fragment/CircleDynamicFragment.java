@@ -103,7 +103,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
 
         recyclerView.addItemDecoration(new CircleDividerDecoration(getContext()));
 
-        adapter = new CircleDynamicAdapter(new ArrayList<>(), coreManager.getUser().getUserId());
+        adapter = new CircleDynamicAdapter(new ArrayList<>(), coreManager.getSelf().getUserId());
         // The empty placeholder is only added when no comment listener was set before loadData, so
         // setCommentListener must come first to suppress it.
         if (commentListener == null) {
@@ -167,9 +167,9 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
      */
     private void praiseDynamic(final CircleDynamic dynamic) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", dynamic.getMsgId());
-        String url = AppContext.requireConfig(MyApplication.getInstance()).praiseUrl;
+        String url = AppContext.getConfig(MyApplication.getInstance()).praiseUrl;
         LoadingDialog.show(getActivity());
         HttpClientManager.get().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
@@ -179,7 +179,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                     PraiseBean p = new PraiseBean();
                     // Assumes the logged-in user id is numeric; a non-numeric id throws
                     // NumberFormatException inside the callback.
-                    p.setUserId(Integer.parseInt(coreManager.getUser().getUserId()));
+                    p.setUserId(Integer.parseInt(coreManager.getSelf().getUserId()));
                     if (dynamic.getPraises() == null) {
                         List<PraiseBean> praises = new ArrayList<>();
                         praises.add(p);
@@ -215,11 +215,11 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         CircleDynamic dynamic = adapter.getItem(position);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", dynamic.getMsgId());
         LoadingDialog.show(getActivity());
         HttpClientManager.get()
-                .url(coreManager.getConfig().deleteMessageUrl)
+                .url(coreManager.getConfig().messageDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -369,8 +369,8 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     public void b(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         final CircleDynamic dynamic = this.adapter.getItem(position);
-        String userId = coreManager.getUser().getUserId();
-        int sex = coreManager.getUser().getSex();
+        String userId = coreManager.getSelf().getUserId();
+        int sex = coreManager.getSelf().getSex();
         if (id == R.id.fl_video_container) {
             playVideo(position);
         } else if (id == R.id.chat_to_voice) {
@@ -443,7 +443,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
      */
     public void loadDynamics(final boolean refresh) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         if (!TextUtils.isEmpty(userId)) {
             params.put("userId", userId);
         }
@@ -544,8 +544,8 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         // index, e.g. 3 with one header gives 2.
         pos -= adapter.k();
         int praiseId = praiseView.getId();
-        int userSex = coreManager.getUser().getSex();
-        String userId = coreManager.getUser().getUserId();
+        int userSex = coreManager.getSelf().getSex();
+        String userId = coreManager.getSelf().getUserId();
         if (praiseId == R.id.iv_album) {
         } else if (praiseId == R.id.fl_album) {
             PraiseBean praise = adapter.getItem(pos).getPraises().get(position);
@@ -588,7 +588,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         }
         Map<String, String> param = new HashMap<>();
         param.put("toUserId", String.valueOf(dynamic.getUserId()));
-        param.put("access_token", coreManager.getUserStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.post()
                 .url(url)
                 .params(param)
@@ -663,7 +663,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                 .k(true)
                 .a(anchor)
                 .a(
-                        new MenuCircleDynamicPop(getContext(), dynamic, coreManager.getUser().getUserId())
+                        new MenuCircleDynamicPop(getContext(), dynamic, coreManager.getSelf().getUserId())
                 );
         pop.setMenuCircleDynamicClickListener(new MenuCircleDynamicPop.CircleDynamicMenuListener() {
             @Override
@@ -703,7 +703,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         final CircleDynamic dynamic = adapter.getItem(pos);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", dynamic.getMsgId());
         params.put("isAllowComment", String.valueOf(allowComment));
         LoadingDialog.show(getActivity());

@@ -43,12 +43,12 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
 
     private void exitCircle(int position) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("circleId", adapter.getItem(position).getCircleId());
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
                 .params(params)
-                .url(appSession.getConfig().exitCircleUrl)
+                .url(coreManager.getConfig().exitCircleUrl)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {
                     @Override
@@ -146,13 +146,13 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
             pageIndex = 0;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         // Page size is fixed at 10, so pageIndex counts pages, not items.
         params.put("pageSize", "10");
-        params.put("userId", appSession.getSelf().getUserId());
+        params.put("userId", coreManager.getSelf().getUserId());
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().myCircleListUrl)
+                .url(coreManager.getConfig().myCircleListUrl)
                 .params(params)
                 .build()
                 .enqueue(new ListCallback(Circle.class) {

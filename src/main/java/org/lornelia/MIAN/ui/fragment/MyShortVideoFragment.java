@@ -82,16 +82,16 @@ public class MyShortVideoFragment extends BaseFragment
     @SuppressLint("StringFormatMatches")
     private void checkUserPrivilege() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
-        HttpClientManager.newRequestHelper().url(appSession.getConfig().userGetUrl).params(params)
+        HttpClientManager.newRequestHelper().url(coreManager.getConfig().userInfoUrl).params(params)
                 .build().enqueue(new HttpCallback<User>(User.class) {
             @Override
             public void onSuccess(HttpResponse<User> t) {
                 LoadingDialog.dismiss();
                 if (t.getCode() == 1) {
                     User user = t.getData();
-                    if (appSession.getSelf().getSex() == 1) {
+                    if (coreManager.getSelf().getSex() == 1) {
                         // Male users need VIP status; otherwise they must pay or join to unlock.
                         if (user.getVip() == 1) {
                             playVideo();
@@ -131,7 +131,7 @@ public class MyShortVideoFragment extends BaseFragment
         PublicMessage video = videoAdapter.getItem(selectedPosition);
         // Only label 8 videos not yet bought and not owned by the current user need a privilege
         // check; all others play directly.
-        if (video.getBody().getLable() == 8 && video.getBuy() == 0 && !video.getUserId().equals(appSession.getSelf().getUserId())) {
+        if (video.getBody().getLable() == 8 && video.getBuy() == 0 && !video.getUserId().equals(coreManager.getSelf().getUserId())) {
             checkUserPrivilege();
         } else {
             playVideo();
@@ -208,7 +208,7 @@ public class MyShortVideoFragment extends BaseFragment
 
     @Override
     protected void afterViews() {
-        videoPrice = appSession.getAppSettings().getVideoPrice();
+        videoPrice = coreManager.getClientConfig().getVideoPrice();
         userId = getArguments().getString("userId");
         praise = getArguments().getInt("praise");
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
@@ -243,10 +243,10 @@ public class MyShortVideoFragment extends BaseFragment
         LoadingDialog.show(getActivity());
         PublicMessage video = videoAdapter.getItem(position);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", video.getMessageId());
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().messageDeleteUrl)
+                .url(coreManager.getConfig().messageDeleteUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<Void>(Void.class) {
@@ -271,7 +271,7 @@ public class MyShortVideoFragment extends BaseFragment
     private void checkPayPasswordThen(int payType) {
         // Without a stored flag for this user, the user is sent to set a pay password first
         // instead of paying.
-        if (!PreferenceUtil.getBoolean(getContext(), "isPayPasswordSet" + appSession.getSelf().getUserId(), false)) {
+        if (!PreferenceUtil.getBoolean(getContext(), "isPayPasswordSet" + coreManager.getSelf().getUserId(), false)) {
             startActivity(new Intent(getContext(), ChangePayPasswordActivity.class));
         } else {
             showPayPasswordInput(payType);
@@ -318,7 +318,7 @@ public class MyShortVideoFragment extends BaseFragment
     private void payForVideo(int typeB, String password) {
         PublicMessage video = videoAdapter.getItem(selectedPosition);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // An empty password means payment already happened outside the wallet, sent as isRecharge
         // 1.
         params.put("isRecharge", TextUtils.isEmpty(password) ? "1" : "0");
@@ -332,7 +332,7 @@ public class MyShortVideoFragment extends BaseFragment
         }
 
         PostRequestBuilder builder = HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().videoBuyUrl)
+                .url(coreManager.getConfig().videoBuyUrl)
                 .params(params);
         // Only password payments are signed: hash of (hash(time+price) + userId + token +
         // hash(password)).
@@ -341,7 +341,7 @@ public class MyShortVideoFragment extends BaseFragment
             // Added to the same map the builder holds, so it is assumed to be sent too.
             params.put("time", time);
             builder.sign(SignUtils.sign(SignUtils.sign(time + videoPrice) +
-                    appSession.getSelf().getUserId() + appSession.getSelfStatus().accessToken + SignUtils.sign(password)));
+                    coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.sign(password)));
         }
         LoadingDialog.show(getActivity());
         builder.build().enqueue(new HttpCallback<Void>(Void.class) {
@@ -399,10 +399,10 @@ public class MyShortVideoFragment extends BaseFragment
                             Intent intent = new Intent();
                             // Sex 1 goes to membership; the ternary below then always picks the
                             // female page.
-                            if (appSession.getSelf().getSex() == 1) {
+                            if (coreManager.getSelf().getSex() == 1) {
                                 intent.setClass(getContext(), MembershipCenterActivity.class);
                             } else {
-                                intent.setClass(getContext(), appSession.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
+                                intent.setClass(getContext(), coreManager.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
                             }
                             startActivity(intent);
                             break;
@@ -421,7 +421,7 @@ public class MyShortVideoFragment extends BaseFragment
 
     private void showPayDialog(String type) {
         // Result messages from the payment SDK come back through handler.
-        payDialog = new PayPopupWindow(getActivity(), 0, type, String.valueOf(videoPrice), appSession, handler);
+        payDialog = new PayPopupWindow(getActivity(), 0, type, String.valueOf(videoPrice), coreManager, handler);
         payDialog.setOnPayListener(new PayPopupWindow.OnPayListener() {
             @Override
             public void onWalletPay() {
@@ -467,14 +467,14 @@ public class MyShortVideoFragment extends BaseFragment
             pageIndex = 0;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", "10");
         params.put("userId", userId);
         // Passed through so the server picks own videos (0) or liked ones.
         params.put("praise", String.valueOf(praise));
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().userVideoListUrl)
+                .url(coreManager.getConfig().userVideoListUrl)
                 .params(params)
                 .build()
                 .enqueue(new ListCallback(PublicMessage.class) {

@@ -117,14 +117,14 @@ public class ParkFragment extends BaseFragment {
         locationManager = (LocationManager) Objects.requireNonNull(getContext()).getSystemService(Context.LOCATION_SERVICE);
         // The key is per user, so another account on the same device still gets its own daily
         // prompt.
-        String dateKey = PreferenceUtil.getString(getContext(), "date_tip_open_gps" + AppSession.getCurrentUser().getUserId(), "");
+        String dateKey = PreferenceUtil.getString(getContext(), "date_tip_open_gps" + coreManager.getSelf().getUserId(), "");
         // The date is in the device's local calendar. For example, "2024-05-01" stored as the key
         // suppresses the dialog until the local date changes.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !dateKey.equals(currentDate)) {
             // The date is saved before the dialog is shown, so dismissing it or pressing cancel
             // still counts as today's prompt.
-            PreferenceUtil.putString(getContext(), "date_tip_open_gps" + AppSession.getCurrentUser().getUserId(), currentDate);
+            PreferenceUtil.putString(getContext(), "date_tip_open_gps" + coreManager.getSelf().getUserId(), currentDate);
             showGpsDialog();
         }
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -181,7 +181,7 @@ public class ParkFragment extends BaseFragment {
         // list on startup. setChecked only fires the listener when the value changes from the
         // box's current state.
         listArrangement.setOnCheckedChangeListener((c, isChecked) -> {
-            PreferenceUtil.putBoolean(getContext(), "IS_GRID_ARRANGEMENT" + AppSession.getCurrentUser().getUserId(), isChecked);
+            PreferenceUtil.putBoolean(getContext(), "IS_GRID_ARRANGEMENT" + coreManager.getSelf().getUserId(), isChecked);
             for (int index = 0; index < girlAdapter.getCount(); index++) {
                 UserListFragment fragment = girlAdapter.getItem(index);
                 fragment.setSpanSizeAndLoadMore(isChecked);
@@ -192,7 +192,7 @@ public class ParkFragment extends BaseFragment {
             }
         });
         // With no stored value the layout defaults to grid (true).
-        listArrangement.setChecked(PreferenceUtil.getBoolean(getContext(), "IS_GRID_ARRANGEMENT" + AppSession.getCurrentUser().getUserId(), true));
+        listArrangement.setChecked(PreferenceUtil.getBoolean(getContext(), "IS_GRID_ARRANGEMENT" + coreManager.getSelf().getUserId(), true));
 
         // This must come after gpsTipView is assigned, because checkGpsStatus may make it visible.
         checkGpsStatus();
@@ -206,7 +206,7 @@ public class ParkFragment extends BaseFragment {
 
     private void initDefaultPage() {
         boyAdapter.getItem(0).setPageType(UserListFragment.PageType.BOY_NEARBY);
-        int sex = AppSession.getCurrentUser().getSex();
+        int sex = coreManager.getSelf().getSex();
         // 根据用户性别选择初始列表
         gender = sex + 1;
         setGenderTab((gender + 1) % 2);
@@ -453,7 +453,7 @@ public class ParkFragment extends BaseFragment {
                 UserCacheManager userCache = UserCacheManager.getInstance();
                 // Falls back to the unknown_city string when the user's cached city id maps to no
                 // Area. This throws if the user is not in the cache.
-                Area area = Area.getCity(userCache.getUser(AppSession.getCurrentUser().getUserId()).getCityId());
+                Area area = Area.getCity(userCache.getUser(coreManager.getSelf().getUserId()).getCityId());
                 String residentCity = getString(R.string.unknown_city);
                 if (area != null) {
                     residentCity = area.getName();

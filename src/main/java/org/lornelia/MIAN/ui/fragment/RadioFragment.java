@@ -25,7 +25,7 @@ import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.ProvinceBean;
 import com.noober.background.view.BLTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.sk.weichat.ApiUrls;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.adapter.IntHolder;
 import com.sk.weichat.adapter.RadioBannerAdapter;
 import com.sk.weichat.bean.ConfigBean;
@@ -137,7 +137,7 @@ public class RadioFragment extends BaseFragment {
      */
     private void loadAdverts() {
         HttpClientManager.newRequestBuilder()
-                .url(ApiUrls.CONFIG_URL)
+                .url(AppConfig.CONFIG_URL)
                 .build()
                 .execute(new HttpCallback<ConfigBean>(ConfigBean.class){
                     @Override
@@ -302,7 +302,7 @@ public class RadioFragment extends BaseFragment {
     protected void initViews() {
         // The receiver is registered only when circleOpen is not 1. onDestroy unregisters it only
         // if it was created, so registration and unregistration stay paired.
-        if (AppSession.getConfig().getCircleOpen() != 1) {
+        if (coreManager.getClientConfig().getCircleOpen() != 1) {
             // 注册广播接收器
             receiver = new PublishStateReceiver();
             IntentFilter filter = new IntentFilter();
@@ -361,7 +361,7 @@ public class RadioFragment extends BaseFragment {
         publishSizeText = (BLTextView) findView(R.id.tv_publish_size);
         failedIcon = (ImageView) findView(R.id.iv_radio_failed);
         titleLayout = (RelativeLayout) findView(R.id.rl_title);
-        if (AppSession.getConfig().getCircleOpen() != 1) {
+        if (coreManager.getClientConfig().getCircleOpen() != 1) {
             titleLayout.setVisibility(View.VISIBLE);
         }
         typeLayout = (LinearLayout) findView(R.id.ll_radio_type);

@@ -129,7 +129,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
         radioList.addItemDecoration(new DividerDecoration(getContext()));
         List<Radio> data = new ArrayList<>();
-        adapter = new RadioAdapter(data, appSession.getSelf().getUserId(), true);
+        adapter = new RadioAdapter(data, coreManager.getSelf().getUserId(), true);
         View emptyView = View.inflate(getContext(), R.layout.empty_radio, null);
         adapter.setEmptyView(emptyView);
         adapter.setItemClickListener(this);
@@ -174,7 +174,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             category = getArguments().getInt("category", -1);
             userId = getArguments().getString("userId", "");
             // The host activity must be a BaseLoginActivity, because the session is taken from it.
-            appSession = ((BaseLoginActivity) getActivity()).appSession;
+            coreManager = ((BaseLoginActivity) getActivity()).coreManager;
         }
         initView();
     }
@@ -202,8 +202,8 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             ToastUtils.k(R.string.not_publish_finished);
             return;
         }
-        String myUserId = appSession.getSelf().getUserId();
-        int mySex = appSession.getSelf().getSex();
+        String myUserId = coreManager.getSelf().getUserId();
+        int mySex = coreManager.getSelf().getSex();
         // Users may not open profiles of the same sex, except their own. The two listed ids are
         // always refused first.
         if (id == R.id.iv_avatar || id == R.id.tv_nick_name || id == R.id.tv_private_chat) {
@@ -308,8 +308,8 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         // is subtracted before indexing the data. The other handlers use the position as given.
         position -= adapter.getHeaderLayoutCount();
         int id = view.getId();
-        int mySex = appSession.getSelf().getSex();
-        String mUserId = appSession.getSelf().getUserId();
+        int mySex = coreManager.getSelf().getSex();
+        String mUserId = coreManager.getSelf().getUserId();
 
         if (id == R.id.fl_album) {
             PraiseBean praiseBean = ((Radio) adapter.getItem(position)).getPraises().get(clickPosition);
@@ -387,7 +387,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void showCommentMenu(int position, int clickPosition) {
-        String myUserId = appSession.getSelf().getUserId();
+        String myUserId = coreManager.getSelf().getUserId();
         Radio radio = (Radio) adapter.getItem(position);
         CommentBean comment = radio.getComments().get(clickPosition);
         CommentOptionPop pop = new CommentOptionPop(getContext());
@@ -418,11 +418,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         CommentBean comment = radio.getComments().get(clickPosition);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
         params.put("commentId", comment.getCommentId());
 
-        String url = AppContext.get(MyApplication.getInstance()).RADIO_COMMENT_DELETE;
+        String url = AppContext.getConfig(MyApplication.getInstance()).deleteCommentUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -449,12 +449,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void reportComment(CommentBean comment) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", String.valueOf(comment.getUserId()));
         params.put("type", "3");
         params.put("objectId", comment.getCommentId());
 
-        String url = appSession.getConfig().REPORT;
+        String url = coreManager.getConfig().reportUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -480,11 +480,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         Radio radio = (Radio) adapter.getItem(position);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
         params.put("isAllowComment", String.valueOf(allowComment));
 
-        String url = appSession.getConfig().RADIO_UPDATE;
+        String url = coreManager.getConfig().endRadioUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -512,11 +512,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         Radio radio = (Radio) adapter.getItem(position);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
         params.put("end", String.valueOf(end));
 
-        String url = appSession.getConfig().RADIO_UPDATE;
+        String url = coreManager.getConfig().endRadioUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -543,10 +543,10 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         Radio radio = (Radio) adapter.getItem(position);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
 
-        String url = appSession.getConfig().RADIO_DELETE;
+        String url = coreManager.getConfig().deleteRadioUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
@@ -573,11 +573,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         LoadingDialog.show(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", String.valueOf(radio.getUserId()));
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // flag is the new blacklist state, the opposite of the current one. It picks both the
         // endpoint and the value stored after success.
         int flag = radio.getIsAddBlacklist() == 1 ? 0 : 1;
-        String url = flag == 1 ? appSession.getConfig().BLACKLIST_ADD : appSession.getConfig().BLACKLIST_REMOVE;
+        String url = flag == 1 ? coreManager.getConfig().addBlacklistUrl : coreManager.getConfig().removeBlacklistUrl;
 
         HttpClientManager.newRequestHelper().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
 
@@ -610,11 +610,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         Radio radio = (Radio) adapter.getItem(clickedPosition);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
         params.put("image", uploadedImage);
 
-        String url = appSession.getConfig().RADIO_JOIN;
+        String url = coreManager.getConfig().joinRadioUrl;
 
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
@@ -641,7 +641,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void showMenu(View anchor, final int position) {
         Radio radio = (Radio) adapter.getItem(position);
-        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.b_2.b_3(getContext()).e(Boolean.valueOf(false)).k(true).a(anchor).a(new MenuRadioPop(getContext(), radio, appSession.getSelf().getUserId()));
+        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.b_2.b_3(getContext()).e(Boolean.valueOf(false)).k(true).a(anchor).a(new MenuRadioPop(getContext(), radio, coreManager.getSelf().getUserId()));
 
         final Radio finalRadio = radio;
         pop.setMenuRadioClickListener(new MenuRadioPop.RadioMenuListener() {
@@ -680,10 +680,10 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void praiseRadio(Radio radio) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
 
-        String url = AppContext.get(MyApplication.getInstance()).RADIO_PRAISE;
+        String url = AppContext.getConfig(MyApplication.getInstance()).praiseUrl;
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
@@ -693,7 +693,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     // The local praise entry carries only the user id, parsed from the session. A
                     // non-numeric id would throw here.
                     PraiseBean praiseBean = new PraiseBean();
-                    praiseBean.setUserId(Integer.parseInt(appSession.getSelf().getUserId()));
+                    praiseBean.setUserId(Integer.parseInt(coreManager.getSelf().getUserId()));
                     if (radio.getPraises() == null) {
                         List<PraiseBean> data = new ArrayList<>();
                         data.add(praiseBean);
@@ -719,7 +719,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void sendComment(Radio radio, String body, String toUserId, String toNickname) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", radio.getMsgId());
 
         // Reply target fields are sent only when both are present. The plain comment dialog passes
@@ -730,7 +730,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         }
         params.put("body", body);
 
-        String url = appSession.getConfig().RADIO_COMMENT_ADD;
+        String url = coreManager.getConfig().commentUrl;
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<CommentBean>(CommentBean.class) {
             @Override
@@ -846,9 +846,9 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
      */
     private void checkPublishPermission(int action, Radio radio) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
-        String url = appSession.getConfig().USER_GET;
+        String url = coreManager.getConfig().userInfoUrl;
 
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new HttpCallback<User>(User.class) {
@@ -857,7 +857,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 LoadingDialog.dismiss();
                 if (response.getResultCode() == 1) {
                     User user = response.getData();
-                    if (appSession.getSelf().getSex() == 0) {// 女性
+                    if (coreManager.getSelf().getSex() == 0) {// 女性
                         if (user.getIsPeople() == 1) {// 已认证
                             if (action == ACTION_COMMENT) {
                                 showSpeechDialog(radio);
@@ -916,11 +916,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
-                    if (appSession.getSelf().getSex() == 1)// 男性 进入VIP界面
+                    if (coreManager.getSelf().getSex() == 1)// 男性 进入VIP界面
                     {
                         intent.setClass(getContext(), MembershipCenterActivity.class);
                     } else {
-                        intent.setClass(getContext(), appSession.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class :
+                        intent.setClass(getContext(), coreManager.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class :
                                 FemaleAuthenticationIndexActivity.class);
                     }
                     startActivity(intent);
@@ -949,7 +949,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 public void onConfirm() {
                     Intent intent = new Intent();
 
-                    intent.setClass(getContext(), appSession.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class :
+                    intent.setClass(getContext(), coreManager.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class :
                             FemaleAuthenticationIndexActivity.class);
                     startActivity(intent);
                 }
@@ -972,7 +972,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
             photoDialog = new CommonConfirmTipPop(getContext(), null,
                     String.format(getString(R.string.join_upload_your_photo),
-                            getString(appSession.getSelf().getSex() == 1 ? R.string.her : R.string.him)),
+                            getString(coreManager.getSelf().getSex() == 1 ? R.string.her : R.string.him)),
                     getString(R.string.choose_photo));
             photoDialog.setListener(new CommonConfirmTipPop.CommonConfirmListener() {
                 @Override
@@ -1044,7 +1044,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         if (category >= 0) {
             params.put("category", String.valueOf(category));
         }
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // params is a field that lives across loads, so a cursor left over from an earlier page
         // has to be removed explicitly. Without this, a reload would silently resume from the old
         // page.
@@ -1056,12 +1056,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         String url;
         // Type 1 uses the main list endpoint. Every other type uses the general list.
         if (openType == 1) {
-            url = appSession.getConfig().RADIO_MAIN_LIST;
+            url = coreManager.getConfig().RADIO_MAIN_LIST;
         } else if (openType == 2) {
 
-            url = appSession.getConfig().RADIO_LIST;
+            url = coreManager.getConfig().RADIO_LIST;
         } else {
-            url = appSession.getConfig().RADIO_LIST;
+            url = coreManager.getConfig().RADIO_LIST;
         }
         HttpClientManager.newRequestBuilder().url(url).params(params).build().execute(new ListCallback<Radio>(Radio.class) {
             @Override
@@ -1260,8 +1260,8 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", appSession.getUserStatus().accessToken);
-            params.put("userId", "" + appSession.getSelf().getUserId());
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("userId", "" + coreManager.getSelf().getUserId());
             params.put("validTime", "-1");
 
             List<String> files = new ArrayList<>();
@@ -1275,7 +1275,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             }
             files.add(compressedPath);
 
-            String response = new FileUploader().upload(appSession.getConfig().UPLOAD_URL, params, files);
+            String response = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, files);
             if (TextUtils.isEmpty(response)) {
                 return 2;// 图片上传失败
             } else {

@@ -139,7 +139,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
     @Override
     protected void initData() {
-        videoPrice = appSession.getSettings().getVideoPrice();
+        videoPrice = coreManager.getClientConfig().getVideoPrice();
         likeFilter = getArguments().getInt("like");
         labelFilter = getArguments().getInt("lable");
 
@@ -207,7 +207,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         layoutManager = new ViewPagerLayoutManager(getContext(), OrientationHelper.VERTICAL, false);
         layoutManager.setPageChangeListener(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoListAdapter(appSession.getCurrentUser().getUserId());
+        adapter = new VideoListAdapter(coreManager.getSelf().getUserId());
         adapter.a(this);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.empty_video_list, null);
         adapter.f(view);
@@ -304,7 +304,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
         // paid video not bought yet: show the play button instead of starting playback
 
-        if (videoRes.getBody().getLable() == 8 && videoRes.getBuy() == 0 && !videoRes.getUserId().equals(appSession.getCurrentUser().getUserId())) {
+        if (videoRes.getBody().getLable() == 8 && videoRes.getBuy() == 0 && !videoRes.getUserId().equals(coreManager.getSelf().getUserId())) {
             View playButton = itemView.findViewById(R.id.play_btn);
             playButton.setVisibility(View.VISIBLE);
 
@@ -335,12 +335,12 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     @SuppressLint("StringFormatMatches")
     private void checkVideoLock() {
         final Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(getActivity());
 
         HttpClientManager.newRequestHelper()
-                .url(appSession.getConfig().userInfoUrl)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(param)
                 .build()
                 .enqueue(new HttpCallback<User>(User.class) {
@@ -351,7 +351,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                             User user = response.getData();
 
 
-                            if (appSession.getCurrentUser().getSex() == 1) {
+                            if (coreManager.getSelf().getSex() == 1) {
                                 if (user.getVip() == 1) {
                                     togglePlayback();
                                 } else {
@@ -390,7 +390,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
         PublicMessage videoRes = adapter.getItem(position);
 
-        if (videoRes.getBody().getLable() == 8 && videoRes.getBuy() == 0 && !videoRes.getUserId().equals(appSession.getCurrentUser().getUserId())) {
+        if (videoRes.getBody().getLable() == 8 && videoRes.getBuy() == 0 && !videoRes.getUserId().equals(coreManager.getSelf().getUserId())) {
             checkVideoLock();
         } else {
             togglePlayback();
@@ -409,11 +409,11 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                     if (which == 1) {
                         // open membership center or authentication page
                         Intent intent = new Intent();
-                        if (appSession.getCurrentUser().getSex() == 1) {
+                        if (coreManager.getSelf().getSex() == 1) {
                             intent.setClass(getContext(), MembershipCenterActivity.class);
                         } else {
                             intent.setClass(getContext(),
-                                    appSession.getCurrentUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class
+                                    coreManager.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class
                                             : FemaleAuthenticationIndexActivity.class);
                         }
                         startActivity(intent);
@@ -428,7 +428,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         payLockPopup.show();
     }
     private void showPayDialog(String type, final int messageWhat) {
-        PayPopupWindow payPopupWindow = new PayPopupWindow(getActivity(), 0, type, messageWhat == REQUEST_PURCHASE ? String.valueOf(videoPrice) : rewardAmount, appSession, payResultHandler);
+        PayPopupWindow payPopupWindow = new PayPopupWindow(getActivity(), 0, type, messageWhat == REQUEST_PURCHASE ? String.valueOf(videoPrice) : rewardAmount, coreManager, payResultHandler);
         payPopupWindow.setOnPayListener(new PayPopupWindow.OnPayListener() {
 
             @Override
@@ -447,7 +447,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
     private void checkPayPasswordThenPay(int typeB, int messageWhat) {
 
-        if (!PreferenceUtil.getBoolean(getContext(), "isPayPasswordSet" + appSession.getCurrentUser().getUserId(), false)) {
+        if (!PreferenceUtil.getBoolean(getContext(), "isPayPasswordSet" + coreManager.getSelf().getUserId(), false)) {
             startActivity(new Intent(getContext(), ChangePayPasswordActivity.class));
             return;
         }
@@ -509,9 +509,9 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
     private void followUser(int position) {
         PublicMessage item = adapter.getItem(position);
-        if (!item.getUserId().equals(appSession.getCurrentUser().getUserId())) {
-            if (item.getSex() == appSession.getCurrentUser().getSex()) {
-                if (appSession.getCurrentUser().getSex() == 0) {
+        if (!item.getUserId().equals(coreManager.getSelf().getUserId())) {
+            if (item.getSex() == coreManager.getSelf().getSex()) {
+                if (coreManager.getSelf().getSex() == 0) {
                     ToastUtil.show(getContext(), getString(R.string.lady_cannot_collect_other_lady));
                 } else {
                     ToastUtil.show(getContext(), getString(R.string.men_cannot_collect_other_men));
@@ -521,10 +521,10 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         }
         Map<String, String> param = new HashMap<>();
         param.put("toUserId", item.getUserId());
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().addFollowUrl)
+                .url(coreManager.getConfig().addFollowUrl)
                 .params(param)
                 .build().enqueue(new HttpCallback<Void>(Void.class) {
             @Override
@@ -549,8 +549,8 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     }
 
     private void openUserProfile(PublicMessage item) {
-        int sex = appSession.getCurrentUser().getSex();
-        String mainUserId = appSession.getCurrentUser().getUserId();
+        int sex = coreManager.getSelf().getSex();
+        String mainUserId = coreManager.getSelf().getUserId();
         if (!String.valueOf(item.getUserId()).equals(mainUserId)) {
             if (item.getSex() == sex) {
                 // cannot see profile details
@@ -575,15 +575,15 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     private void togglePraise(int position) {
         PublicMessage item = adapter.getItem(position);
         Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("messageId", item.getMessageId());
         final String url;
         if (item.getIsPraise() == 1) {
             // cancel praise
-            url = AppContext.getInstance(MyApplication.getInstance()).cancelPraiseUrl;
+            url = AppContext.getConfig(MyApplication.getInstance()).cancelPraiseUrl;
         } else {
             // add praise
-            url = AppContext.getInstance(MyApplication.getInstance()).praiseUrl;
+            url = AppContext.getConfig(MyApplication.getInstance()).praiseUrl;
         }
         HttpClientManager.newRequestBuilder()
                 .url(url)
@@ -625,7 +625,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         PublicMessage videoRes = adapter.getItem(position);
         if (commentDialog == null) {
             commentDialog = CommentDialog.newInstance();
-            commentDialog.setup(getActivity(), videoRes.getComments(), appSession.getLoginStatus().accessToken, appSession.getCurrentUser(), appSession.getConfig().commentsUrl, videoRes.getMessageId(), new CommentDialog.CommentListener() {
+            commentDialog.setup(getActivity(), videoRes.getComments(), coreManager.getSelfStatus().accessToken, coreManager.getSelf(), coreManager.getConfig().commentsUrl, videoRes.getMessageId(), new CommentDialog.CommentListener() {
                 @Override
                 public void onCommentsUpdated() {
                     View itemView = recyclerView.getChildAt(0);
@@ -648,12 +648,12 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         message.setDownload(false);
         message.setUpload(true);
         message.setFileSize((int) videoRes.getFirstVideoSize());
-        message.setToUserId(appSession.getCurrentUser().getUserId());
+        message.setToUserId(coreManager.getSelf().getUserId());
         message.setPacketId(MessageId);
 
         message.setType(6);
         message.setTimeSend(TimeUtils.now());
-        ChatHistoryManager.getInstance().saveMessage(appSession.getCurrentUser().getUserId(), "10010", message);
+        ChatHistoryManager.getInstance().saveMessage(coreManager.getSelf().getUserId(), "10010", message);
         Intent intent = new Intent(getContext(), InstantMessageActivity.class);
         intent.putExtra("fromUserId", "10010");
         intent.putExtra("messageId", MessageId);
@@ -676,7 +676,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     private void submitRewardPayment(final int payType, String payPassword) {
         final PublicMessage item = adapter.getItem(currentPosition);
         final Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("isRecharge", !TextUtils.isEmpty(payPassword) ? "0" : "1");
         param.put("messageId", item.getMessageId());
         param.put("toUserId", String.valueOf(item.getUserId()));
@@ -687,14 +687,14 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
 
         PostRequestBuilder request = HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().rewardUrl)
+                .url(coreManager.getConfig().rewardUrl)
                 .params(param);
 
         // check wallet pay
         if (!TextUtils.isEmpty(payPassword)) {
             String time = String.valueOf(TimeUtils.now());
             param.put("time", time);
-            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + rewardAmount) + appSession.getCurrentUser().getUserId() + appSession.getLoginStatus().accessToken
+            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + rewardAmount) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
                     + SignUtils.encrypt(payPassword)));
         }
 
@@ -724,7 +724,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     private void submitPurchasePayment(final int payType, String payPassword) {
         final PublicMessage item = adapter.getItem(currentPosition);
         final Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("isRecharge", !TextUtils.isEmpty(payPassword) ? "0" : "1");
         param.put("msgId", item.getMessageId());
         param.put("toUserId", String.valueOf(item.getUserId()));
@@ -734,14 +734,14 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             param.put("tradeNo", pendingPayExt.getTradeNo());
 
         PostRequestBuilder request = HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().purchaseUrl)
+                .url(coreManager.getConfig().payUrl)
                 .params(param);
 
         // check wallet pay
         if (!TextUtils.isEmpty(payPassword)) {
             String time = String.valueOf(TimeUtils.now());
             param.put("time", time);
-            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + videoPrice) + appSession.getCurrentUser().getUserId() + appSession.getLoginStatus().accessToken
+            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + videoPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
                     + SignUtils.encrypt(payPassword)));
         }
 
@@ -798,7 +798,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             LoadingDialog.show(getActivity());
         }
         Map<String, String> param = new HashMap<>();
-        param.put("access_token", appSession.getLoginStatus().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         if (likeFilter > 0) {
             param.put("like", String.valueOf(likeFilter));
         }
@@ -806,7 +806,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         param.put("pageIndex", pageIndex + "");
         param.put("pageSize", "10");
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().videoListUrl)
+                .url(coreManager.getConfig().videoListUrl)
                 .params(param)
                 .build().enqueue(new ListCallback<PublicMessage>(PublicMessage.class) {
             @Override
@@ -857,9 +857,9 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLikeEvent(LikeChangedEvent event) {
         PublicMessage message = adapter.getItem(currentPosition);
-        message.setIsLike(event.getLikeStatus());
+        message.setIsLike(event.getIsLiked());
         ImageView iv_follow = (ImageView) adapter.a(recyclerView, currentPosition, R.id.iv_follow);
-        if (event.getLikeStatus() == 1) {
+        if (event.getIsLiked() == 1) {
             iv_follow.setVisibility(View.GONE);
         } else {
             iv_follow.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.network.http.client.callback.HttpCallback;
 import com.network.http.client.callback.ListCallback;
 import com.network.http.client.result.HttpResponse;
 import com.network.http.client.result.ListResponse;
-import com.sk.weichat.Constants;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.MyPhoto;
 import com.sk.weichat.bean.Settings;
@@ -84,7 +84,7 @@ import okhttp3.Call;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.adapter.AlbumAdapter;
 import org.lornelia.MIAN.bean.Evaluation;
 import org.lornelia.MIAN.bean.RemovePhotoEvent;
@@ -290,7 +290,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         // The empty-album tip names a sex. Sex 0 maps to the male string and anything else to the
         // female one.
         emptyTip.setText(String.format(getString(R.string.empty_photo_list_tip),
-                getString(appSession.getSelf().getSex() == 0 ? R.string.male : R.string.female)));
+                getString(coreManager.getSelf().getSex() == 0 ? R.string.male : R.string.female)));
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(getContext(), 100.0F)));
@@ -343,11 +343,11 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
         // The circle and video entries stay at their layout default and are shown only when the
         // client config flags equal 1.
-        if(appSession.getClientConfig().getCircleOpen() == 1){
+        if(coreManager.getClientConfig().getCircleOpen() == 1){
             mRlMyCircle.setVisibility(View.VISIBLE);
             mViewMyCircle.setVisibility(View.VISIBLE);
         }
-        if(appSession.getClientConfig().getIosC() == 1){
+        if(coreManager.getClientConfig().getIosC() == 1){
             mRlMyVideo.setVisibility(View.VISIBLE);
             mViewMyVideo.setVisibility(View.VISIBLE);
         }
@@ -358,7 +358,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      * refreshUserInfo from onResume.
      */
     private void loadCurrentUser() {
-        profileUser = appSession.getSelf(); // 会员信息
+        profileUser = coreManager.getSelf(); // 会员信息
 
         // 照片
         loadMyPhotos();
@@ -393,7 +393,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         versionName = versionName.replaceAll("\\.", "");
 
         BigDecimal currentVersion = new BigDecimal(versionName);
-        BigDecimal newVersion = new BigDecimal(appSession.getClientConfig().getAndroidVersion());
+        BigDecimal newVersion = new BigDecimal(coreManager.getClientConfig().getAndroidVersion());
         if (currentVersion.compareTo(newVersion) < 1) {
             mIvUnreadMsg.setVisibility(View.VISIBLE);
         } else {
@@ -416,7 +416,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void loadMyPhotos() {
         HashMap<String, String> params = new HashMap<>();
         String timeStamp = String.valueOf(TimeUtils.currentTime());
-        String accessToken = appSession.getSelfStatus().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
         // The signature is computed over the timestamp, the user id and the token concatenated in
         // that order. The same three values are also sent as params.
         String sign = SignUtils.sign(timeStamp + profileUser.getUserId() + accessToken);
@@ -427,7 +427,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         params.put("userId", profileUser.getUserId());
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().PHOTO_LIST)
+                .url(coreManager.getConfig().photoListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<MyPhoto>(MyPhoto.class) {
@@ -552,9 +552,9 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
-            String accessToken = appSession.getSelfStatus().accessToken;
+            String accessToken = coreManager.getSelfStatus().accessToken;
             params.put("access_token", accessToken);
-            params.put("userId", appSession.getSelf().getUserId() + "");
+            params.put("userId", coreManager.getSelf().getUserId() + "");
             // "-1" is sent as the validTime for every upload here.
             params.put("validTime", "-1");
 
@@ -569,7 +569,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                     newFiles.add(watermarkFile.getAbsolutePath());
                 }
 
-                String result = new FileUploader().upload(appSession.getConfig().UPLOAD_URL, params, newFiles);
+                String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, newFiles);
 
                 if (TextUtils.isEmpty(result)) {
                     return 2;
@@ -663,12 +663,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 files.add(file.getAbsolutePath());
 
                 Map<String, String> params = new HashMap<>();
-                String accessToken = appSession.getSelfStatus().accessToken;
+                String accessToken = coreManager.getSelfStatus().accessToken;
                 params.put("access_token", accessToken);
-                params.put("userId", appSession.getSelf().getUserId() + "");
+                params.put("userId", coreManager.getSelf().getUserId() + "");
                 params.put("validTime", "-1");
 
-                String result = new FileUploader().upload(appSession.getConfig().UPLOAD_URL, params, files);
+                String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, files);
 
                 if (TextUtils.isEmpty(result)) {
                     return 4;
@@ -726,15 +726,15 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     private Integer uploadVideo(String path) {
         Map<String, String> params = new HashMap<>();
-        String accessToken = appSession.getSelfStatus().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
         params.put("access_token", accessToken);
-        params.put("userId", appSession.getSelf().getUserId() + "");
+        params.put("userId", coreManager.getSelf().getUserId() + "");
         params.put("validTime", "-1");
 
         List<String> files = new ArrayList<>();
         files.add(path);
 
-        String result = new FileUploader().upload(appSession.getConfig().UPLOAD_URL, params, files);
+        String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, files);
 
         // Log.e is given the raw result, which may be null here.
         Log.e("videoResult", result);
@@ -768,7 +768,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void addPhotoToAlbum(int type) {
         HashMap<String, String> params = new HashMap<>();
         String timeStamp = String.valueOf(TimeUtils.currentTime());
-        String accessToken = appSession.getSelfStatus().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
         String sign = SignUtils.sign(timeStamp + profileUser.getUserId() + accessToken);
 
         params.put("access_token", accessToken);
@@ -788,7 +788,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         }
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().PHOTO_ADD)
+                .url(coreManager.getConfig().photoAddUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<MyPhoto>(MyPhoto.class) {
@@ -825,12 +825,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     private void refreshUserInfo() {
         HashMap<String, String> params = new HashMap<>();
-        String accessToken = appSession.getSelfStatus().accessToken;
+        String accessToken = coreManager.getSelfStatus().accessToken;
 
         params.put("access_token", accessToken);
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().USER_GET_URL)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -864,7 +864,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void applyUser(User user) {
         // 同步个人信息到缓存
         UserCacheManager.getInstance().updateUser(user);
-        appSession.setSelf(user);
+        coreManager.setSelf(user);
 
         if (user.getSex() == 0) {
             mRlMembershipCenter.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             mIvUserTag.setVisibility(View.GONE);
         }
 
-        if (AppConstants.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
+        if (AppConfig.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
             mRlBurnAfterReading.setVisibility(View.VISIBLE);
             mTvBurnNums.setText(String.format(getString(R.string.burning_photos_peoples), user.getPhotoLookNum()));
         }
@@ -1005,7 +1005,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 contactIntent.putExtra("friend",
                         ChatMessageDao.getInstance()
                                 .getFriend(
-                                        fragment.appSession.getSelf().getUserId(), fragment.profileUser.getSex() == 0 ? "10000002" : "10000004"));
+                                        fragment.coreManager.getSelf().getUserId(), fragment.profileUser.getSex() == 0 ? "10000002" : "10000004"));
 
                 fragment.startActivity(contactIntent);
                 break;
@@ -1091,10 +1091,10 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 // Uses the same version comparison as updateVersionBadge. An equal version also
                 // opens the download URL.
                 BigDecimal currentVersion1 = new BigDecimal(versionName1);
-                BigDecimal androidVersion1 = new BigDecimal(fragment.appSession.getClientConfig().getAndroidVersion());
+                BigDecimal androidVersion1 = new BigDecimal(fragment.coreManager.getClientConfig().getAndroidVersion());
                 int compare1 = currentVersion1.compareTo(androidVersion1);
                 if (compare1 < 1) {
-                    Uri uri = Uri.parse(fragment.appSession.getClientConfig().getAndroidAppUrl());
+                    Uri uri = Uri.parse(fragment.coreManager.getClientConfig().getAndroidAppUrl());
                     fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } else {
                     ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.latest_version));
@@ -1217,10 +1217,10 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             LoadingDialog.show(getActivity());
 
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", appSession.getSelfStatus().accessToken);
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
 
             HttpClientManager.newRequestBuilder()
-                    .url(appSession.getConfig().USER_GET_URL)
+                    .url(coreManager.getConfig().userInfoUrl)
                     .params(params)
                     .build()
                     .execute(new HttpCallback<User>(User.class) {
@@ -1369,7 +1369,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
             // The popup's selection is seeded once from the session user. Later updates come from
             // updatePhotoVisibility's response.
-            visibilityPopup.updatePrivacy(appSession.getSelf().getSettings());
+            visibilityPopup.updatePrivacy(coreManager.getSelf().getSettings());
 
         }
 
@@ -1390,7 +1390,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             return;
         }
 
-        PayLockAlbumTipPpw payLockAlbumTibPpw = new PayLockAlbumTipPpw(getActivity(), appSession.getSelf().getSex());
+        PayLockAlbumTipPpw payLockAlbumTibPpw = new PayLockAlbumTipPpw(getActivity(), coreManager.getSelf().getSex());
         payLockAlbumTibPpw.setListener(new PayLockAlbumTipPpw.PayLockListener() {
             @Override
             public void onPriceConfirmed(String photosPaid) {
@@ -1405,7 +1405,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     private void showVisibilityDialog(int type) {
         if (burnTypeDialog == null) {
-            burnTypeDialog = new VerifyAlbumTipPopup(getActivity(), appSession.getSelf().getSex());
+            burnTypeDialog = new VerifyAlbumTipPopup(getActivity(), coreManager.getSelf().getSex());
             burnTypeDialog.setOnConfirmListener(new VerifyAlbumTipPopup.OnVerifyAlbumConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -1420,14 +1420,14 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     private void updatePhotoVisibility(int type, String payLockPrice) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("photosPaid", payLockPrice);
         params.put("isPhotosVisible", String.valueOf(type));
 
         LoadingDialog.show(getActivity());
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().USER_SETTINGS_UPDATE)
+                .url(coreManager.getConfig().userSettingsUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -1459,10 +1459,10 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     }
 
     private void applyInviteCode() {
-        HashMap<String, String> params = RequestParamUtil.buildParams(appSession.getSelfStatus().accessToken, profileUser);
+        HashMap<String, String> params = RequestParamUtil.buildParams(coreManager.getSelfStatus().accessToken, profileUser);
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().INVITE_CODE_APPLY)
+                .url(coreManager.getConfig().inviteCodeApplyUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<String>(String.class) {
@@ -1494,12 +1494,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     private void recoverBurnedPhotos() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(getActivity());
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().PHOTO_RECOVER)
+                .url(coreManager.getConfig().burnRecoverUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
@@ -1576,12 +1576,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void loadEvaluation() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         LoadingDialog.show(getActivity());
 
         HttpClientManager.newRequestBuilder()
-                .url(appSession.getConfig().EVALUATION_GET)
+                .url(coreManager.getConfig().evaluationGetUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Evaluation>(Evaluation.class) {
@@ -1607,7 +1607,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void showEvaluationDialog(Evaluation evaluation) {
 
         if (evaluationDialog == null) {
-            evaluationDialog = new MyCommentsPopupWindow(getActivity(), appSession.getSelf(),true);
+            evaluationDialog = new MyCommentsPopupWindow(getActivity(), coreManager.getSelf(),true);
 
         }
         evaluationDialog.showEvaluation(evaluation);
@@ -1619,7 +1619,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     private void openShareWebsite() {
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
-                .url(Constants.WEBSITE_CONFIG)
+                .url(AppConfig.CONFIG_URL)
                 .build()
                 .execute(new HttpCallback<ConfigBean>(ConfigBean.class) {
                     @Override

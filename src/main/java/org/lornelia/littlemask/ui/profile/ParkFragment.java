@@ -102,7 +102,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
         locationHelper.loadCityData(getContext());
         locationManager = (LocationManager) Objects.requireNonNull(getContext()).getSystemService(Context.LOCATION_SERVICE);
         // Key is per user, so each account gets the GPS prompt at most once a day.
-        String PRE_KEY = "date_tip_open_gps" + AppSession.getCurrentUser().getUserId();
+        String PRE_KEY = "date_tip_open_gps" + coreManager.getSelf().getUserId();
         String preDate = PreferenceUtil.getString(getContext(), PRE_KEY, "");
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String curDate = dateFormat.format(new Date());
@@ -230,7 +230,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
     private void initDefaultGender() {
         boyAdapter.getItem(0).setPageType(UserListFragment.PageType.BOY_NEARBY);
         // 根据自己的性别选择默认展示的列表
-        gender = AppSession.getCurrentUser().getSex() + 1;
+        gender = coreManager.getSelf().getSex() + 1;
         setGender((gender + 1) % 2);
     }
 
@@ -281,7 +281,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
         final CheckBox gridListSwitch = (BLCheckBox) findViewById(R.id.cb_list_arrangement);
         gridListSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             PreferenceUtil.putBoolean(getContext(),
-                    "IS_GRID_ARRANGEMENT" + AppSession.getCurrentUser().getUserId(), isChecked);
+                    "IS_GRID_ARRANGEMENT" + coreManager.getSelf().getUserId(), isChecked);
             for (int i = 0; i < girlAdapter.getCount(); i++) {
                 UserListFragment fragment = girlAdapter.getItem(i);
                 fragment.setSpanSizeAndLoadMore(isChecked);
@@ -294,7 +294,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
         // Must come after the listener and adapters are set so the stored value reaches every
         // page.
         gridListSwitch.setChecked(PreferenceUtil.getBoolean(getContext(),
-                "IS_GRID_ARRANGEMENT" + AppSession.getCurrentUser().getUserId(), true));
+                "IS_GRID_ARRANGEMENT" + coreManager.getSelf().getUserId(), true));
 
         // Needs gpsTipText, assigned just above.
         initLocation();
@@ -397,7 +397,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
                 addressText.setText(addressString);
                 // Resident city comes from the cached profile; no matching area falls back to the
                 // unknown-city text.
-                Area area = Area.getCity(UserCacheManager.getInstance().getUser(AppSession.getCurrentUser().getUserId())
+                Area area = Area.getCity(UserCacheManager.getInstance().getUser(coreManager.getSelf().getUserId())
                         .getCityId());
                 String residentCity;
                 if (area != null) {

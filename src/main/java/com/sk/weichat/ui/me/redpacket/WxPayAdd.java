@@ -96,14 +96,14 @@ public class WxPayAdd extends BaseActivity {
     final void requestAlipayOrder(String money) {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("price", money);
         // "1" selects Alipay here; requestWxPayOrder sends "2" to the same URL.
         params.put("payType", "1");
 
         HttpClientManager
                 .newRequest()
-                .url(AppSession2.getConfig().payOrderUrl)
+                .url(coreManager.getConfig().payOrderUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<String>(String.class) {
@@ -133,13 +133,13 @@ public class WxPayAdd extends BaseActivity {
     final void requestWxPayOrder(String money) {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession2.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("price", money);
         params.put("payType", "2");
 
         HttpClientManager
                 .newRequest()
-                .url(AppSession2.getConfig().payOrderUrl)
+                .url(coreManager.getConfig().payOrderUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Balance>(Balance.class) {

@@ -20,7 +20,7 @@ import org.lornelia.MIAN.util.ImageLoader2;
 
 /**
  * Lists the readers of one group message. The message is picked by the packetId and roomId extras,
- * and the user id comes from AppSession2.
+ * and the user id comes from coreManager.
  */
 public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.ReadViewHolder> {
     String packetId;
@@ -45,7 +45,7 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
         // loaded.
         packetId = getIntent().getStringExtra("packetId");
         roomId = getIntent().getStringExtra("roomId");
-        currentUserId = AppSession2.getInstance().getUserId();
+        currentUserId = coreManager.getSelf().getUserId();
     }
 
     @Override
