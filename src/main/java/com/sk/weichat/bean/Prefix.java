@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A telephone country prefix with the country names.
+ * A telephone country prefix with the country's English and local names.
  */
 @DatabaseTable(tableName = "prefix")
 public class Prefix {
@@ -14,8 +14,8 @@ public class Prefix {
     private int prefix;
     @DatabaseField(columnName = "enName")
     private String enName;
-    @DatabaseField(columnName = "zh")
-    private String zh;
+    @DatabaseField(columnName = "country")
+    private String country;
 
     public int getPrefix() {
         return prefix;
@@ -33,11 +33,11 @@ public class Prefix {
         this.enName = enName;
     }
 
-    public String getZh() {
-        return zh;
+    public String getCountry() {
+        return country;
     }
 
-    public void setZh(String zh) {
-        this.zh = zh;
+    public void setCountry(String country) {
+        this.country = country;
     }
 }

@@ -1,5 +1,6 @@
 package com.sk.weichat.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.lornelia.MIAN.bean.Evaluation;
@@ -8,7 +9,7 @@ import org.lornelia.MIAN.bean.Evaluation;
  * A user as the server sends it (the logged-in user and the profiles the app shows). Parsed by fastjson
  * through the setters; times are unix seconds.
  */
-public class User {
+public class User implements Serializable {
     private String userId;
     private String nickName;
     private String telephone;
@@ -56,6 +57,8 @@ public class User {
     private Evaluation evaluation;
     private LoginLog loginLog;
     private Loc loc;
+    /** The row layout a list adapter shows this user with. */
+    private int itemType;
 
     public String getUserId() {
         return userId;
@@ -433,8 +436,16 @@ public class User {
         this.loc = loc;
     }
 
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
     /** The last login: when the user went offline and where. */
-    public static class LoginLog {
+    public static class LoginLog implements Serializable {
         private long offlineTime;
         private double latitude;
         private double longitude;
@@ -466,7 +477,7 @@ public class User {
     }
 
     /** The user's last reported position. */
-    public static class Loc {
+    public static class Loc implements Serializable {
         private double lat;
         private double lng;
 

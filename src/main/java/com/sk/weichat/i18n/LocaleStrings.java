@@ -51,7 +51,7 @@ public class LocaleStrings {
             String like = "%" + text + "%";
             return SQLiteHelper.getInstance().<Prefix, Integer>dao(Prefix.class).queryBuilder()
                     .orderBy("prefix", true).where()
-                    .like("enName", new SelectArg(like)).or().like("zh", new SelectArg(like))
+                    .like("enName", new SelectArg(like)).or().like("country", new SelectArg(like))
                     .or().raw("CAST(prefix AS TEXT) LIKE ?", new SelectArg(com.j256.ormlite.field.SqlType.STRING, text + "%"))
                     .query();
         } catch (SQLException e) {

@@ -168,6 +168,11 @@ public class ChatMessage implements Serializable {
         this.sendRead = sendRead;
     }
 
+    /** A read receipt has been sent for this message. */
+    public boolean isSendRead() {
+        return sendRead;
+    }
+
     /** A message sent by the owner. */
     public boolean isMySend() {
         return ownerId != null && ownerId.equals(fromUserId);

@@ -1,9 +1,21 @@
 package com.sk.weichat.bean.message;
 
+import java.util.List;
+
 /**
  * A group as the server lists it (jid, name, owner, member count and the group's switches).
  */
 public class MucRoom {
+    private List<Notice> notices;
+
+    public List<Notice> getNotices() {
+        return notices;
+    }
+
+    public void setNotices(List<Notice> notices) {
+        this.notices = notices;
+    }
+
     private String id;
     private String jid;
     private String name;
@@ -165,5 +177,55 @@ public class MucRoom {
 
     public void setIsAttritionNotice(int isAttritionNotice) {
         this.isAttritionNotice = isAttritionNotice;
+    }
+
+    /** A group notice: who posted it, when, and its text. */
+    public static class Notice {
+        private String id;
+        private String userId;
+        private String nickname;
+        private long time;
+        private String text;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public void setTime(long time) {
+            this.time = time;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
     }
 }

@@ -47,7 +47,7 @@ class AuthenticationClickListener implements View.OnClickListener {
      */
     static final void openAuthentication(AuthenticationClickListener listener, View v, JoinPoint joinPoint) {
         listener.popup.dismiss();
-        Intent intent = new Intent(listener.popup.activity, listener.popup.userService.getUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
+        Intent intent = new Intent(listener.popup.activity, listener.popup.userService.getSelf().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
         listener.popup.activity.startActivity(intent);
     }
 }
