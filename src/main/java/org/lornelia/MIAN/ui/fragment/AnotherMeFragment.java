@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sk.weichat.ApiUrls;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.MyPhoto;
 import com.sk.weichat.bean.Settings;
@@ -76,7 +76,7 @@ import okhttp3.Call;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import org.lornelia.MIAN.AppConstants;
+import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.AlbumAdapter;
 import org.lornelia.MIAN.bean.Evaluation;
@@ -375,7 +375,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().userGetUrl)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<User>(User.class) {
@@ -481,7 +481,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
         // This block only ever shows the layout. It is hidden again only after a successful
         // recover request.
-        if (AppConstants.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
+        if (AppConfig.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
             burnAfterReadingLayout.setVisibility(View.VISIBLE);
             burnNumsText.setText(String.format(getString(R.string.burning_photos_peoples), user.getPhotoLookNum()));
         }
@@ -635,7 +635,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     private void shareApp() {
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
-                .url(ApiUrls.CONFIG_URL)
+                .url(AppConfig.CONFIG_URL)
                 .build()
                 .execute(new HttpCallback<ConfigBean>(ConfigBean.class) {
                     @Override
@@ -671,7 +671,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().evaluationUrl)
+                .url(coreManager.getConfig().evaluationGetUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<Evaluation>(Evaluation.class) {
@@ -774,7 +774,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             Map<String, String> params = new HashMap<>();
             params.put("access_token", coreManager.getSelfStatus().accessToken);
             HttpClientManager.newRequestBuilder()
-                    .url(coreManager.getConfig().userGetUrl)
+                    .url(coreManager.getConfig().userInfoUrl)
                     .params(params)
                     .build()
                     .execute(new HttpCallback<User>(User.class) {
