@@ -31,6 +31,6 @@ public class BlackListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
         // The toggle label is registered for child clicks, and the owner handles blocking through
         // the adapter's child-click listener.
-        helper.a(R.id.tv_unshield);
+        helper.addOnClickListener(R.id.tv_unshield);
     }
 }

@@ -23,7 +23,7 @@ public class CircleAdapter extends BaseQuickAdapter<Circle, BaseViewHolder> {
     protected void convert(BaseViewHolder viewHolder, Circle item) {
         // Registers the menu icon for child clicks, so the owner's child-click listener receives
         // taps on it.
-        viewHolder.a(R.id.iv_menu);
+        viewHolder.addOnClickListener(R.id.iv_menu);
         viewHolder.setText(R.id.tv_circle_name, item.getCircleName());
 
         // Center-cropped logo, showing a default picture while loading and a failure icon if

@@ -19,6 +19,6 @@ public class CurrencyPackageAdapter extends BaseQuickAdapter<String, BaseViewHol
         helper.setText(R.id.tv_amount, (int) Math.round(Double.parseDouble(item) * 100) + mContext.getString(R.string.individual));
         // Prefixes the price with the full-width yuan sign, showing the item string unchanged.
         helper.setText(R.id.tv_price, "\uffe5" + item);
-        helper.a(R.id.tv_price);
+        helper.addOnClickListener(R.id.tv_price);
     }
 }

@@ -120,7 +120,7 @@ public class ParkAdapter extends BaseMultiItemQuickAdapter<User, BaseViewHolder>
         helper.getView(R.id.item_lab_bottom_2_park).setSelected(item.getSettings() != null
                 && item.getSettings().getShowLastLoginTime() == 1
                 && item.getOnlinestate() == 1);
-        helper.a(R.id.item_favorite_park);
+        helper.addOnClickListener(R.id.item_favorite_park);
 
         if (item.getIsPeople() == 1) {
             helper.c(R.id.item_lab_authenticity_park, true);

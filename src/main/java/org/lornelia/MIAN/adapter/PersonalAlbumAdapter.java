@@ -82,7 +82,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
             case 1:
                 helper.setText(R.id.tv_label, item.getVideo() == 1 ? mContext.getString(R.string.send_red_envelope_watch_video) : mContext.getString(R.string.send_red_envelope_watch_photo));
                 helper.setText(R.id.tv_price, price + ".00");
-                helper.a(R.id.tv_send_red_packet);
+                helper.addOnClickListener(R.id.tv_send_red_packet);
 
                 // Locked content is shown blurred and tinted, and zooming is disabled.
                 iv_album.setEnabled(false);
@@ -132,7 +132,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 }
                 Log.e("isVideo", item.getVideo() + "");
                 helper.c(R.id.iv_video_play, item.getVideo() == 1);
-                helper.a(R.id.iv_video_play);
+                helper.addOnClickListener(R.id.iv_video_play);
                 break;
             case 3:
                 if (AppConstants.ENABLE_FLAG) {
@@ -148,7 +148,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                             .override(iv_album.getWidth(), iv_album.getHeight());
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
                     helper.c(R.id.iv_video_play, item.getVideo() == 1);
-                    helper.a(R.id.iv_video_play);
+                    helper.addOnClickListener(R.id.iv_video_play);
                 }
                 break;
             case 0:
@@ -157,7 +157,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                         .override(iv_album.getWidth(), iv_album.getHeight());
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
                 helper.c(R.id.iv_video_play, item.getVideo() == 1);
-                helper.a(R.id.iv_video_play);
+                helper.addOnClickListener(R.id.iv_video_play);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class PhotoAdapter2 extends BaseQuickAdapter<Resource, BaseViewHolder> {
             layoutParams.width=com.blankj.utilcode.util.v.a(70.0F);
             layoutParams.height=com.blankj.utilcode.util.v.a(70.0F);
         }
-        helper.a(R.id.iv_album);
+        helper.addOnClickListener(R.id.iv_album);
         ImageView imageView = helper.getView(R.id.iv_album);
         RequestOptions options = new RequestOptions().override(imageView.getWidth(), imageView.getHeight())
                 .skipMemoryCache(false).placeholder(R.drawable.image_download_fail_icon)

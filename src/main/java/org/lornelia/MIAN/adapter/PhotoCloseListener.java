@@ -46,10 +46,10 @@ class PhotoCloseListener implements View.OnClickListener {
     }
 
     /**
-     * Assumes the adapter's context is an Activity; any other context throws ClassCastException.
+     * Assumes the tapped view's context is an Activity; any other context throws ClassCastException.
      */
     static final void finishActivity(PhotoCloseListener adapter, View v, JoinPoint joinPoint) {
-        Activity activity = (Activity) adapter.adapter.mContext;
+        Activity activity = (Activity) v.getContext();
         activity.finish();
     }
 }

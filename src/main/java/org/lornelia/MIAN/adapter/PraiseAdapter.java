@@ -47,7 +47,7 @@ public class PraiseAdapter extends BaseQuickAdapter<PraiseBean, BaseViewHolder> 
             helper.c(R.id.iv_bg, false);
             helper.c(R.id.tv_num, false);
         }
-        helper.a(R.id.fl_album);
+        helper.addOnClickListener(R.id.fl_album);
     }
 
 }
