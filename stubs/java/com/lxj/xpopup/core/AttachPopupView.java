@@ -1,0 +1,36 @@
+// Stand-in for XPopup's AttachPopupView (com.lxj.xpopup.core): a popup whose content is placed
+// just below the view the builder attached it to (atView / a(View)), or in the middle without one.
+// y() inflates the content right away, so a subclass constructor can call it before the show.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class AttachPopupView extends BasePopupView {
+    public AttachPopupView(Context context) {
+        super(context);
+    }
+
+    /** Inflates the implementation layout now. */
+    protected void y() {
+        addInnerContent();
+    }
+
+    @Override
+    protected void placeContent(FrameLayout.LayoutParams lp) {
+        View anchor = popupInfo.atView;
+        if (anchor == null) {
+            lp.gravity = Gravity.CENTER;
+            return;
+        }
+        int[] anchorOnScreen = new int[2];
+        anchor.getLocationOnScreen(anchorOnScreen);
+        int[] selfOnScreen = new int[2];
+        getLocationOnScreen(selfOnScreen);
+        lp.gravity = Gravity.TOP | Gravity.START;
+        lp.leftMargin = anchorOnScreen[0] - selfOnScreen[0];
+        lp.topMargin = anchorOnScreen[1] - selfOnScreen[1] + anchor.getHeight();
+    }
+}
