@@ -1,0 +1,64 @@
+// Stand-in for MagicIndicator's ColorTransitionPagerTitleView: a tab title (TextView) whose text
+// colour moves from the normal to the selected colour as the pager enters its page and back as it
+// leaves. The obfuscated a(...) = onEnter and b(...) = onLeave, which app subclasses override.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+import android.view.Gravity;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+
+import android.widget.TextView;
+
+public class ColorTransitionPagerTitleView extends TextView implements d_2 {
+    private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
+    private int normalColor;
+    private int selectedColor;
+
+    public ColorTransitionPagerTitleView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
+    }
+
+    public void setNormalColor(int normalColor) {
+        this.normalColor = normalColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        setTextColor(selectedColor);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(normalColor);
+    }
+
+    /** Obfuscated name of onEnter. */
+    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor((Integer) EVALUATOR.evaluate(enterPercent, normalColor, selectedColor));
+    }
+
+    /** Obfuscated name of onLeave. */
+    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor((Integer) EVALUATOR.evaluate(leavePercent, selectedColor, normalColor));
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        a(index, totalCount, enterPercent, leftToRight);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        b(index, totalCount, leavePercent, leftToRight);
+    }
+}
