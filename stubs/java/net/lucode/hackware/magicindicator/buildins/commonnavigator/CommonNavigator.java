@@ -4,6 +4,7 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,7 +28,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private boolean attached;
 
     public CommonNavigator(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CommonNavigator(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {

@@ -5,6 +5,7 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -33,7 +34,11 @@ public class LinePagerIndicator extends View implements c_2 {
     private float offset;
 
     public LinePagerIndicator(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public LinePagerIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
         lineHeight = 3 * context.getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.FILL);
     }

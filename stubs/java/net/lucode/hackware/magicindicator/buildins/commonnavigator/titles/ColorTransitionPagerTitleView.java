@@ -5,11 +5,11 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.animation.ArgbEvaluator;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-
-import android.widget.TextView;
 
 public class ColorTransitionPagerTitleView extends TextView implements d_2 {
     private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
@@ -17,7 +17,11 @@ public class ColorTransitionPagerTitleView extends TextView implements d_2 {
     private int selectedColor;
 
     public ColorTransitionPagerTitleView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ColorTransitionPagerTitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
