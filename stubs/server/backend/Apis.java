@@ -1,0 +1,21 @@
+package backend;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The areas the backend stand-in serves. An area issue adds its class here, one line.
+ */
+final class Apis {
+
+    private Apis() {
+    }
+
+    static List<Api> create() {
+        return Arrays.asList(
+                new ConfigApi(),
+                new AccountApi(),
+                new UploadApi()
+        );
+    }
+}
