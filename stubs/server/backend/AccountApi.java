@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Accounts: SMS codes, sign-up (phone, third-party), login (phone, third-party, the WeChat code
+ * Backend stand-in: accounts: SMS codes, sign-up (phone, third-party), login (phone, third-party, the WeChat code
  * exchange), the phone checks and changes, the own profile, invite codes.
  */
 public final class AccountApi implements Api {

@@ -1,7 +1,7 @@
 package backend;
 
 /**
- * One area of the backend stand-in (accounts, uploads, later albums, broadcasts ...): it adds its
+ * Backend stand-in: one area of the server (accounts, uploads, later albums, broadcasts ...): it adds its
  * endpoints to the server and keeps the state only it needs. Areas are listed in {@link Apis}.
  */
 public interface Api {

@@ -1,7 +1,7 @@
 package backend;
 
 /**
- * Thrown by a handler (or the shared checks) to answer with a result code other than 1 and a
+ * Backend stand-in: thrown by a handler (or the shared checks) to answer with a result code other than 1 and a
  * message; the server turns it into the envelope.
  */
 public class ApiError extends RuntimeException {

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The areas the backend stand-in serves. An area issue adds its class here, one line.
+ * Backend stand-in: the areas the server serves, in one list. An area issue adds its class here, one line.
  */
 final class Apis {
 

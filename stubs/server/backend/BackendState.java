@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The state every area shares: accounts, sessions (access tokens), the SMS codes sent, the clock
+ * Backend stand-in: the state every area shares: accounts, sessions (access tokens), the SMS codes sent, the clock
  * and id counter. Tests seed and read it through these calls; requests run one at a time under
  * this object's lock.
  */

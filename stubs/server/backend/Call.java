@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * One request as the endpoints see it: the query and form params (url-encoded or multipart), the
+ * Backend stand-in: one request as the endpoints see it: the query and form params (url-encoded or multipart), the
  * uploaded file parts, and the session check on {@code access_token}.
  */
 public final class Call {

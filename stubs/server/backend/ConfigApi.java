@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The client config (the ConfigBean fields the app reads) at the config URL and the backup config
+ * Backend stand-in: the client config (the ConfigBean fields the app reads) at the config URL and the backup config
  * URL, and the agreement and privacy pages it links to.
  */
 public final class ConfigApi implements Api {

@@ -1,6 +1,6 @@
 package backend;
 
-/** One endpoint: reads the call, works on the state, answers. */
+/** Backend stand-in: one endpoint: reads the call, works on the state, answers. */
 public interface Handler {
 
     Reply handle(Call call);

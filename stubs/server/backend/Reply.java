@@ -7,7 +7,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import java.nio.charset.StandardCharsets;
 
 /**
- * What an endpoint answers: the envelope the app parses ({@code resultCode}, {@code resultMsg},
+ * Backend stand-in: what an endpoint answers: the envelope the app parses ({@code resultCode}, {@code resultMsg},
  * {@code data}, plus any top-level fields a reply type reads), or raw bytes (served files, pages).
  */
 public final class Reply {

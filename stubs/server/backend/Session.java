@@ -1,6 +1,6 @@
 package backend;
 
-/** A login: its access token, whose it is, until when it holds, and the device it came from. */
+/** Backend stand-in: a login: its access token, whose it is, until when it holds, and the device it came from. */
 public final class Session {
     public final String token;
     public final String userId;

@@ -1,6 +1,6 @@
 package backend;
 
-/** An uploaded file the server keeps and serves at {@link #url}. */
+/** Backend stand-in: an uploaded file the server keeps and serves at {@link #url}. */
 public final class StoredFile {
     public final String id;
     public final String ownerId;

@@ -19,7 +19,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Uploads: the file upload (FileUploader's multipart post; the reply the app parses as
+ * Backend stand-in: uploads: the file upload (FileUploader's multipart post; the reply the app parses as
  * UploadFileResult) and the avatar upload (userId + file1), kept in memory and served by the same
  * server: files at {@code files/<id>/<name>} (thumbnail {@code thumbs/<id>/<name>}), avatars at
  * {@code avatar/<userId>} (thumbnail {@code avatar/thumb/<userId>}).

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * An account: the login data the server checks (phone, password digest, third-party logins, the
+ * Backend stand-in: an account: the login data the server checks (phone, password digest, third-party logins, the
  * devices it logged in from, frozen) and the profile the app reads as its User bean, kept under
  * the bean's field names so an area can add the fields its jobs set.
  */
