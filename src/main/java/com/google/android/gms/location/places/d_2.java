@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 @Deprecated
 public interface d_2 {

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.List;
 import java.util.Locale;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public interface e_2 extends com.google.android.gms.common.data.j<e_2> {
 

@@ -15,7 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.AutocompleteFilter;
-import com.google.android.gms.location.places.R;
+import org.lornelia.MIAN.R;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 @Deprecated

@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Closure that lets the click aspect run h's real click body.
  */
-public class g extends e.a.b.b.a_2 {
+public class g extends org.aspectj.runtime.internal.AroundClosure {
     public g(Object[] state) {
         super(state);
     }

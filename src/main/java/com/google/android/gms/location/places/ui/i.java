@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Closure that lets the click aspect run j's real click body.
  */
-public class i extends e.a.b.b.a_2 {
+public class i extends org.aspectj.runtime.internal.AroundClosure {
     public i(Object[] state) {
         super(state);
     }

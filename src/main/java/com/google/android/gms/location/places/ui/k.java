@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Closure that lets the click aspect run l's real click body.
  */
-public class k extends e.a.b.b.a_2 {
+public class k extends org.aspectj.runtime.internal.AroundClosure {
     public k(Object[] state) {
         super(state);
     }

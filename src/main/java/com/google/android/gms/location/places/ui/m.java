@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Closure that lets the click aspect run n's real click body.
  */
-public class m extends e.a.b.b.a_2 {
+public class m extends org.aspectj.runtime.internal.AroundClosure {
     public m(Object[] state) {
         super(state);
     }

@@ -21,14 +21,14 @@ final class n implements View.OnClickListener {
     }
 
     private static void a() {
-        e.a.b.c.e_2 factory = new e.a.b.c.e_2("<Unknown>", n.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("<Unknown>", n.class);
         // Built once in the static initializer and reused for every click.
-        b = factory.b("method-execution", factory.b("11", "onClick", "com.google.android.gms.location.places.ui.zzg", "android.view.View", "arg0", "", "void"), 2);
+        b = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.google.android.gms.location.places.ui.zzg", "android.view.View", "arg0", "", "void"), 2);
     }
 
     @Override
     public final void onClick(View view) {
-        JoinPoint joinPoint = e.a.b.c.e_2.a(b, this, this, view);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(b, this, this, view);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // The click is handed to the click filter aspect, which runs the closure
         aspect.aroundClick(new m(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
