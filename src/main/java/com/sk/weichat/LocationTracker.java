@@ -97,7 +97,7 @@ public class LocationTracker {
         city = LocationPrefs.getInstance(context).getCity("");
         district = LocationPrefs.getInstance(context).getDistrict("");
         locationClient = new LocationClient(context);
-        LogUtils.info("SDKVersion", locationClient.getVersion());
+        LogUtils.log("SDKVersion", locationClient.getVersion());
 
         // The listener is registered before start() so the first callback reaches it.
         locationClient.registerLocationListener(locationListener);    //注册监听函数
@@ -126,7 +126,7 @@ public class LocationTracker {
             if (location != null) {
                 type = location.getLocType();
             }
-            LogUtils.debug("roamer", "百度定位开始");
+            LogUtils.log("roamer", "百度定位开始");
             switch (type) {
                 case BDLocation.TypeGpsLocation:
                 case BDLocation.TypeNetWorkLocation:
@@ -173,12 +173,12 @@ public class LocationTracker {
                         EventBus.getDefault().post(new IntHolder(1));
                     }
 
-                    LogUtils.debug("roamer", "百度定位信息  longitude:" + longitude + "  latitude:" + latitude + "  districtName:" + district + " mAddress:" + location.getAddress().address);
+                    LogUtils.log("roamer", "百度定位信息  longitude:" + longitude + "  latitude:" + latitude + "  districtName:" + district + " mAddress:" + location.getAddress().address);
                 }
                 break;
                 default: {
                     // 百度定位失败时改用IP定位
-                    LogUtils.debug("roamer", "百度定位失败");
+                    LogUtils.log("roamer", "百度定位失败");
                     // Also reached for a null location and for every Baidu error type.
                     requestIpLocation();
                 }
@@ -207,7 +207,7 @@ public class LocationTracker {
                             @Override
                             public void run() {
 
-                                LogUtils.info("roamer", "请求ip失败" + e.getMessage());
+                                LogUtils.log("roamer", "请求ip失败" + e.getMessage());
 
                             }
                         });
@@ -228,7 +228,7 @@ public class LocationTracker {
                                         // other status is just logged.
                                         if (ipLocation.getStatus() == 0) {
 
-                                            LogUtils.info("roamer", "ip定位成功： --" + Thread.currentThread().getName()
+                                            LogUtils.log("roamer", "ip定位成功： --" + Thread.currentThread().getName()
                                                     + body + " &&&&&&&&&&&&&& " + ipLocation.getAddress() + " 经纬度："
                                                     + ipLocation.getContent().getPoint().getX() + "; "
                                                     + ipLocation.getContent().getPoint().getY());
@@ -261,7 +261,7 @@ public class LocationTracker {
                                                 EventBus.getDefault().post(new IntHolder(1));
                                             }
                                         } else {
-                                            LogUtils.info("roamer", "请求ip失败:" + body);
+                                            LogUtils.log("roamer", "请求ip失败:" + body);
                                         }
                                     }
                                 });
@@ -273,7 +273,7 @@ public class LocationTracker {
                                     @Override
                                     public void run() {
 
-                                        LogUtils.info("roamer", "请求ip失败" + e.getMessage());
+                                        LogUtils.log("roamer", "请求ip失败" + e.getMessage());
                                     }
                                 });
                             }
@@ -281,7 +281,7 @@ public class LocationTracker {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LogUtils.info("roamer", "请求ip失败" + response.message());
+                                    LogUtils.log("roamer", "请求ip失败" + response.message());
                                 }
                             });
                         }
@@ -319,7 +319,7 @@ public class LocationTracker {
      * calling start() alone brings no callbacks here.
      */
     public void start() {
-        LogUtils.debug("roamer", "百度定位开始");
+        LogUtils.log("roamer", "百度定位开始");
         if (!locationClient.isStarted()) {
             locationClient.start();
         } else {

@@ -28,7 +28,7 @@ public class NetworkMonitor extends Observable<NetworkMonitor.NetworkListener> {
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Computed before the receiver is registered, so isNetworkActive() is valid before any
         // broadcast.
-        networkActive = RequestParamUtil.isNetworkAvailable(this.context);
+        networkActive = RequestParamUtil.isNetworkConnected(this.context);
         Log.d("roamer", "mIsNetWorkActive:" + networkActive);
         this.context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registered = true;
@@ -52,7 +52,7 @@ public class NetworkMonitor extends Observable<NetworkMonitor.NetworkListener> {
             if (!intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 return;
             }
-            networkActive = RequestParamUtil.isNetworkAvailable(NetworkMonitor.this.context);
+            networkActive = RequestParamUtil.isNetworkConnected(NetworkMonitor.this.context);
             notifyNetworkChanged(networkActive);
         }
     };

@@ -124,7 +124,7 @@ public class SystemMessageAdapter extends a_2 {
         TextView tvTime = (TextView) ViewHolderUtil.get(view, R.id.tv_time);
         // A create time of zero or less shows no time.
         if (msg.getCreateTime() > 0) {
-            tvTime.setText(TimeUtils.formatTime(a, msg.getCreateTime()));
+            tvTime.setText(TimeUtils.getFriendlyTime(a, msg.getCreateTime()));
         } else {
             tvTime.setText("");
         }

@@ -26,25 +26,4 @@ public class SignUtils {
             throw new IllegalStateException(e);
         }
     }
-
-    /** The same digest under the other names callers use. */
-    public static String digest(String text) {
-        return sign(text);
-    }
-
-    public static String encrypt(String text) {
-        return sign(text);
-    }
-
-    public static String hash(String text) {
-        return sign(text);
-    }
-
-    public static String encode(String text) {
-        return sign(text);
-    }
-
-    public static String md5(String text) {
-        return sign(text);
-    }
 }

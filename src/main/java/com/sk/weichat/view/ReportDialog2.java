@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sk.weichat.util.BaseListAdapter;
+import com.sk.weichat.adapter.BaseListAdapter;
 import com.sk.weichat.util.ScreenUtils;
 import com.sk.weichat.util.ViewHolder;
 

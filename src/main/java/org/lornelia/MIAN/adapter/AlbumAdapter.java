@@ -87,8 +87,8 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         helper.c(R.id.fl_photo_type, item.getState() == 1 || AppConfig.ENABLE_FLAG && (item.getType() == 2 || item.getType() == 3));
         // Top-only rounded corners for the type label and a fully rounded 3dp frame; each branch
         // sets their colors.
-        DrawableCreator.Builder builder = new DrawableCreator.Builder().setCornersRadius(DensityUtil.dpToPx(mContext, 10.0F), DensityUtil.dpToPx(mContext, 10.0F), 0, 0);
-        DrawableCreator.Builder builder1 = new DrawableCreator.Builder().setStrokeWidth(DensityUtil.dpToPx(mContext, 3.0F)).setCornersRadius(DensityUtil.dpToPx(mContext, 10.0F));
+        DrawableCreator.Builder builder = new DrawableCreator.Builder().setCornersRadius(DensityUtil.dp2px(mContext, 10.0F), DensityUtil.dp2px(mContext, 10.0F), 0, 0);
+        DrawableCreator.Builder builder1 = new DrawableCreator.Builder().setStrokeWidth(DensityUtil.dp2px(mContext, 3.0F)).setCornersRadius(DensityUtil.dp2px(mContext, 10.0F));
         ImageView ivAlbum = helper.getView(R.id.iv_album);
         // Type 1 is a normal photo: it is shown clear, with an "under review" tag only when state
         // is 1.

@@ -22,7 +22,7 @@ public class BlackListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, User item) {
         // The avatar is loaded by user id, not by a URL.
-        AvatarLoader.getInstance().load(mContext, item.getUserId(), (ImageView) helper.getView(R.id.iv_head),false,true);
+        AvatarLoader.getInstance().displayAvatar(mContext, item.getUserId(), (ImageView) helper.getView(R.id.iv_head),false,true);
         helper.setText(R.id.tv_nike_name, item.getNickName());
         // A user already blocked (value 1) shows the unshield action; any other value shows
         // shield.

@@ -69,7 +69,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
             Log.d("CircleDynamicAdapter","回收图片内存");
             // Clears the avatar image when the holder is recycled so a reused row does not briefly
             // show the previous user's picture.
-            ImageLoader2.clearImage(holder, vu);
+            ImageLoader2.clear(holder, vu);
         }
     }
 
@@ -79,7 +79,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
         holder.a(R.id.ll_circle_type, R.id.iv_avatar, R.id.tv_nick_name,
                 R.id.iv_menu, R.id.ll_praises, R.id.ll_comment, R.id.ll_container);
         holder.setText(R.id.tv_nick_name, item.getNickname());
-        holder.setText(R.id.tv_time, TimeUtils.formatTime(mContext, item.getTime()));
+        holder.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
         holder.a(R.id.ivThumb, item.getIsPraise() == 1);
         holder.getView(R.id.tvThumb).setSelected((item.getIsPraise() == 1));
         // With zero or missing counts the label text is shown instead of "0", so a null count
@@ -286,7 +286,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
                         .error(R.drawable.image_download_fail_icon)
                         .dontAnimate();
                 // Video items use the first image as the cover and must have at least one image.
-                ImageLoader2.loadImage(mContext, item.getBody().getImages().get(0).getOUrl(),
+                ImageLoader2.load(mContext, item.getBody().getImages().get(0).getOUrl(),
                         options, holder.getView(R.id.iv_video_cover));
                 break;
 
@@ -319,7 +319,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
         public Y_Divider getDivider(int position) {
             Y_DividerBuilder builder = new Y_DividerBuilder();
             // Each cell gets a 3dp divider on one side only, giving even gaps between grid images.
-            builder.c(true, 0, DensityUtil.dip2px(CircleDynamicAdapter.this.mContext, 3.0F), 0.0F, 0.0F);
+            builder.c(true, 0, DensityUtil.dp2px(CircleDynamicAdapter.this.mContext, 3.0F), 0.0F, 0.0F);
             return builder.create();
         }
     }

@@ -23,7 +23,7 @@ public class CircleDynamicCommentAdapter extends BaseQuickAdapter<CommentBean, B
     protected void convert(BaseViewHolder helper, CommentBean item) {
         helper.a(new int[]{R.id.iv_avatar, R.id.tv_nick_name});
         helper.setText(R.id.tv_nick_name, item.getNickname());
-        helper.setText(R.id.tv_time, TimeUtils.formatTime(mContext, item.getTime()));
+        helper.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
         helper.c(R.id.iv_sex_redio, item.getSex() == 0 ? R.drawable.ic_femalebox : R.drawable.ic_malebox);
         // 头像
         AvatarLoader.getInstance().displayAvatar(mContext, "" + item.getUserId(), helper.getView(R.id.iv_avatar), true, false);

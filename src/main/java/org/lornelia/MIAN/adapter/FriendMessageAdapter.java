@@ -46,7 +46,7 @@ public class FriendMessageAdapter extends BaseQuickAdapter<Friend, BaseViewHolde
 
         helper.setText(R.id.nick_name_tv, !TextUtils.isEmpty(item.getRemarkName()) ? item.getRemarkName() : item.getNickName());
 
-        helper.setText(R.id.time_tv, TimeUtils.formatTime(mContext, item.getTimeSend()));
+        helper.setText(R.id.time_tv, TimeUtils.getFriendlyTime(mContext, item.getTimeSend()));
         // The draft tip is reset first; for text messages with the draft marker, showDraftTip
         // turns it back on later.
         helper.c(R.id.item_message_tip, false);

@@ -28,7 +28,7 @@ public class JoinAdapter extends BaseQuickAdapter<Join, BaseViewHolder> {
         AvatarLoader.getInstance().displayAvatar(mContext, String.valueOf(join.getUserId()), holder.getView(R.id.iv_avatar), false, true);
         holder.setText(R.id.tv_nick_name, join.getNickname());
         ImageLoader2.load(mContext, join.getImage(), null, holder.getView(R.id.iv_image));
-        holder.setText(R.id.tv_time, TimeUtils.formatTime(mContext, join.getTime()));
+        holder.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, join.getTime()));
         // Sex 0 uses the male pronoun, any other value the female one. It is read from the login
         // user in onCreateViewHolder.
         holder.setText(R.id.tv_contact, String.format("联系%s", userSex == 0 ? "他" : "她"));

@@ -36,7 +36,7 @@ public class PraiseAdapter extends BaseQuickAdapter<PraiseBean, BaseViewHolder> 
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, PraiseBean item) {
-        AvatarLoader.getInstance().display(mContext, String.valueOf(item.getUserId()), (ImageView) helper.getView(R.id.iv_avatar), false, true);
+        AvatarLoader.getInstance().displayAvatar(mContext, String.valueOf(item.getUserId()), (ImageView) helper.getView(R.id.iv_avatar), false, true);
         // The last visible cell shows the overflow count. For example, 20 likes gives "+5": 4
         // hidden plus the one covered cell.
         if (getData().size() > maxDisplayCount && helper.getAdapterPosition() == maxDisplayCount - 1) {

@@ -100,7 +100,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
 
         ImageView imageView = holder.getView(R.id.iv_avatar);
         holder.setText(R.id.tv_nick_name, item.getNickname());
-        holder.setText(R.id.tv_time, TimeUtils.formatTime(mContext, item.getTime()));
+        holder.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
 
         // isPraise == 1 drives both the checked icon and the selected text state, so the two stay
         // in step.
@@ -175,7 +175,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
         // layout manager, decoration and adapter, and only swap the data. Adding the decoration on
         // every bind would stack the spacing.
         if (rvAlbum.getAdapter() == null) {
-            LogUtils.debug("PhotoAdapter", "实例化");
+            LogUtils.log("PhotoAdapter", "实例化");
             // Vertical scrolling is turned off so the nested grids size to their content and let
             // the outer list do the scrolling. Four columns are used for photos.
             GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4) {
@@ -197,7 +197,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
                 // the field is shared, so later rows build their PhotoAdapter2 with the width
                 // already known and skip this step.
                 rvAlbum.post(() -> {
-                    LogUtils.debug("PhotoAdapter", "获取RecyclerView的宽度");
+                    LogUtils.log("PhotoAdapter", "获取RecyclerView的宽度");
                     imageWidth = rvAlbum.getWidth();
                     photoAdapter.setSpanCount(imageWidth);
                     photoAdapter.notifyDataSetChanged();

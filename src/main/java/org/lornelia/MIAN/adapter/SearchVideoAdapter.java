@@ -24,7 +24,7 @@ public class SearchVideoAdapter extends BaseQuickAdapter<PublicMessage, com.chad
         helper.a(new int[]{R.id.fl_video_container});
         AvatarLoader.getInstance().displayAvatar(mContext,item.getUserId(),(ImageView) helper.a(R.id.iv_avatar),false,true);
         helper.a(R.id.tv_nick_name, item.getNickName());
-        helper.a(R.id.tv_time, TimeUtils.formatTime(mContext, item.getTime()));
+        helper.a(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
         // Both branches set visibility, because a recycled row may still show an earlier post's
         // text.
         if (item.getBody() != null){

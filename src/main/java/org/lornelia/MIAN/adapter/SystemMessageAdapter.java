@@ -66,7 +66,7 @@ public class SystemMessageAdapter extends BaseQuickAdapter<LastSystemItemMsg, Ba
         TextView sk_timeSend = (TextView) helper.getView(R.id.tv_time);
          // Non-positive create times show as blank rather than as a formatted time.
          if (item.getCreateTime()>0) {
-             sk_timeSend.setText(TimeUtils.formatTime(mContext, item.getCreateTime()));
+             sk_timeSend.setText(TimeUtils.getFriendlyTime(mContext, item.getCreateTime()));
 
          }else{
              sk_timeSend.setText(("") );

@@ -258,7 +258,7 @@ public class UploadService extends Service{
 
                     MyApplication.getInstance().userStatus = 2;
 
-                    NetworkHelper.notifyTokenInvalid(MyApplication.getContext());
+                    NetworkHelper.onTokenExpired(MyApplication.getContext());
 
                     notifyPublishFailed();
                 }else if(result.getResultCode()==1){
@@ -274,12 +274,12 @@ public class UploadService extends Service{
                 }
 
             }else{
-                ToastUtil.showNetworkError(this);
+                ToastUtil.showNetError(this);
                 notifyPublishFailed();
             }
         }catch (IOException e){
             e.printStackTrace();
-            ToastUtil.showNetworkError(this);
+            ToastUtil.showNetError(this);
             notifyPublishFailed();
         }
 

@@ -54,7 +54,7 @@ import org.lornelia.MIAN.permission.annotation.PermissionNeed;
 import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import org.lornelia.MIAN.util.FileBitmapUtils;
+import org.lornelia.MIAN.util.FileUtil;
 import org.lornelia.MIAN.util.ImageLoader2;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 
@@ -132,7 +132,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                 data.getBooleanExtra("select_result_Original", false);
                 selectedPhotoPaths.clear();
                 selectedPhotoPaths.addAll(data.getStringArrayListExtra("select_result"));
-                ImageLoader2.loadImage(this, selectedPhotoPaths.get(0), null, uploadImageView);
+                ImageLoader2.load(this, selectedPhotoPaths.get(0), null, uploadImageView);
                 deletePicView.setVisibility(View.VISIBLE);
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);
@@ -352,7 +352,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
             String absolutePath;
             try {
 
-                File file = FileBitmapUtils.saveBase64ToFile(params[0]);
+                File file = FileUtil.saveBase64ToFile(params[0]);
                 //进行默认压缩
                 absolutePath = Luban
                         .with(AuthenticationActivity.this)

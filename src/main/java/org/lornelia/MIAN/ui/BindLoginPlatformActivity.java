@@ -221,7 +221,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestFailed(BindLoginPlatformActivity.this);
+                        ToastUtil.showRequestError(BindLoginPlatformActivity.this);
                     }
                 });
     }
@@ -260,7 +260,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestFailed(BindLoginPlatformActivity.this);
+                        ToastUtil.showRequestError(BindLoginPlatformActivity.this);
                     }
                 });
 
@@ -299,7 +299,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestFailed(BindLoginPlatformActivity.this);
+                        ToastUtil.showRequestError(BindLoginPlatformActivity.this);
                     }
                 });
     }

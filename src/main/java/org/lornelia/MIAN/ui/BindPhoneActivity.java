@@ -121,7 +121,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
             return;
         }
 
-        if (!PhoneUtil.isValidPhone(phoneNumber)) {
+        if (!PhoneUtil.isMobile(phoneNumber)) {
             ToastUtil.showToast(context, getString(R.string.tip_phone_number_wrong));
             return;
         }
@@ -178,7 +178,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showNetworkError(BindPhoneActivity.this);
+                        ToastUtil.showNetError(BindPhoneActivity.this);
                     }
                 });
     }
@@ -193,7 +193,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
             return true;
         }
 
-        if (!PhoneUtil.isValidPhone(phoneNumber)) {
+        if (!PhoneUtil.isMobile(phoneNumber)) {
             ToastUtil.showToast(context, getString(R.string.tip_phone_number_wrong));
             return true;
         }
@@ -253,7 +253,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showNetworkError(BindPhoneActivity.this.context);
+                        ToastUtil.showNetError(BindPhoneActivity.this.context);
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         // under this key.
         intent.putExtra("auth_code", "86");
         intent.putExtra("phone_number", phoneNumber);
-        intent.putExtra("password", SignUtils.encode(password));
+        intent.putExtra("password", SignUtils.sign(password));
         intent.putExtra("openId", openId);
         intent.putExtra("sdk_type", sdkType);
         startActivity(intent);
@@ -314,7 +314,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestFailed(BindPhoneActivity.this.context);
+                        ToastUtil.showRequestError(BindPhoneActivity.this.context);
                     }
                 });
     }

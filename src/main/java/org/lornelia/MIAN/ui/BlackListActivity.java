@@ -191,7 +191,7 @@ public class BlackListActivity extends BaseTitleActivity implements
 
 					@Override
 					public void onError(Call call, Exception e) {
-						ToastUtil.showNetworkError(BlackListActivity.this);
+						ToastUtil.showNetError(BlackListActivity.this);
 						if (refresh) {
 							refreshLayout.a(false);
 						} else {

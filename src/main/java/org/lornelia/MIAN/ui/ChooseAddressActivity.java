@@ -288,7 +288,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         @Override
         public void onError(Throwable throwable) {
             ChooseAddressActivity activity = activityRef.get();
-            ToastUtil.show(activity, activity.getString(R.string.tip_auto_location_failed) + throwable.getMessage());
+            ToastUtil.showToast(activity, activity.getString(R.string.tip_auto_location_failed) + throwable.getMessage());
             // When locating fails, the search falls back to the city in R.string.beijing, so the
             // list is never left without a city.
             activity.cityView.setText(R.string.beijing);
@@ -335,7 +335,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         @Override
         public void onError(Throwable throwable) {
             ChooseAddressActivity activity = activityRef.get();
-            ToastUtil.show(activity, throwable.getMessage());
+            ToastUtil.showToast(activity, throwable.getMessage());
             // Ends the load-more and marks it as failed.
             activity.refreshLayout.a(false);
         }

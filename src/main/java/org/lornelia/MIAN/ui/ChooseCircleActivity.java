@@ -126,7 +126,7 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
                         } else {
                             // Any code other than 1 counts as a failure and shows the server
                             // message.
-                            ToastUtil.show(context, result.getMessage());
+                            ToastUtil.showToast(context, result.getMessage());
                             if (loadMore) {
                                 refreshLayout.a(false);
                             } else {
@@ -137,7 +137,7 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                         if (loadMore) {
                             refreshLayout.a(false);
                         } else {

@@ -56,7 +56,7 @@ public class ChooseSexActivity extends BaseTitleActivity implements View.OnClick
     public void next(View view) {
         // Moving on requires one of the two buttons to be checked.
         if (!maleButton.isChecked() && !femaleButton.isChecked()) {
-            ToastUtil.show(this, getString(R.string.select_sex));
+            ToastUtil.showToast(this, getString(R.string.select_sex));
             return;
         }
         // Male goes to WelcomeActivity with sex 1; female goes to ImproveDataActivity, which

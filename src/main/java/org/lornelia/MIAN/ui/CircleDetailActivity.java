@@ -283,7 +283,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showError(context);
+                        ToastUtil.showRequestError(context);
                     }
                 });
     }
@@ -343,7 +343,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showError(context);
+                ToastUtil.showRequestError(context);
             }
         });
     }
@@ -379,7 +379,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showError(context);
+                        ToastUtil.showRequestError(context);
                     }
                 });
     }

@@ -318,7 +318,7 @@ public class CustomerComplaintsActivity extends BaseTitleActivity implements Bas
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(CustomerComplaintsActivity.this);
+                ToastUtil.showNetError(CustomerComplaintsActivity.this);
             }
         });
     }
@@ -380,7 +380,7 @@ public class CustomerComplaintsActivity extends BaseTitleActivity implements Bas
                     photoAdapter.addData("");
                 }
             } else {
-                ToastUtil.showResToast(this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
         }
     }

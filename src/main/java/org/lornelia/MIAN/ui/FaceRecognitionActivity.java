@@ -19,8 +19,8 @@ import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.DialogHelper;
-import com.sk.weichat.helper.LoginHelper;
-import com.sk.weichat.helper.UploadHelper;
+import com.sk.weichat.helper.NetworkHelper;
+import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.util.PreferenceUtil;
@@ -132,7 +132,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                     @Override
                     public void onError(Call call, Exception e) {
                         DialogHelper.dismissProgressDialog();
-                        ToastUtil.showNetworkError(FaceRecognitionActivity.this);
+                        ToastUtil.showNetError(FaceRecognitionActivity.this);
                     }
                 });
     }
@@ -156,7 +156,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
 
         @Override
         protected Integer doInBackground(String... params) {
-            if (!LoginHelper.isLoggedIn()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
 
@@ -181,9 +181,9 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
             }
             Log.e("filePath", filePath);
             images.add(filePath);
-            UploadHelper uploadUtil = new UploadHelper();
+            FileUploader uploadUtil = new FileUploader();
 
-            String result = uploadUtil.uploadFile(upload_url, params1, images);
+            String result = uploadUtil.upload(upload_url, params1, images);
 
             if (TextUtils.isEmpty(result)) {
                 return 2;

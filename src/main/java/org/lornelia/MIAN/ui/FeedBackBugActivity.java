@@ -23,12 +23,12 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.DialogHelper;
-import com.sk.weichat.helper.LoginHelper;
-import com.sk.weichat.helper.UploadHelper;
+import com.sk.weichat.helper.NetworkHelper;
+import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
-import com.sk.weichat.util.DeviceUtil;
+import com.sk.weichat.util.DeviceInfoUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
@@ -283,7 +283,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
     private class UploadScreenshotsTask extends AsyncTask<Void, Void, Integer> {
         @Override
         protected Integer doInBackground(Void... voids) {
-            if (!LoginHelper.isLoggedIn()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
 
@@ -304,8 +304,8 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            UploadHelper uploadUtil = new UploadHelper();
-            String result = uploadUtil.uploadFile(coreManager.getConfig().uploadUrl, params, images);
+            FileUploader uploadUtil = new FileUploader();
+            String result = uploadUtil.upload(coreManager.getConfig().uploadUrl, params, images);
             if (TextUtils.isEmpty(result)) {
                 return 2;
             } else {
@@ -392,7 +392,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
         param.put("reportImage", reportImage);
 
         // 设备
-        param.put("device", DeviceUtil.getDeviceName());
+        param.put("device", DeviceInfoUtils.getModel());
 
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().reportUrl)
@@ -413,7 +413,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
                     @Override
                     public void onError(Call call, Exception e) {
                         DialogHelper.dismissProgressDialog();
-                        ToastUtil.showNetworkError(FeedBackBugActivity.this);
+                        ToastUtil.showNetError(FeedBackBugActivity.this);
                     }
                 });
     }

@@ -149,13 +149,13 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 intent.putExtra("photo_path", data.getStringArrayListExtra("select_result").get(0));
                 startActivityForResult(intent,REQUEST_PHOTO_TYPE);
             } else {
-                ToastUtil.show(this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
         } else if (requestCode == REQUEST_SUBMIT_PHOTO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 new UploadPhotoTask(REQUEST_SUBMIT_PHOTO).execute(data.getStringArrayListExtra("select_result").get(0));
             } else {
-                ToastUtil.show(this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
         }else if (requestCode == REQUEST_PHOTO_TYPE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -207,7 +207,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                                 // Unreachable in practice, since getData() was already checked for
                                 // null just above.
                                 if (user == null) {
-                                    ToastUtil.show(FemaleAuthenticationIndexActivity.this.mContext, getString(R.string.no_data));
+                                    ToastUtil.showToast(FemaleAuthenticationIndexActivity.this.mContext, getString(R.string.no_data));
                                     return;
                                 }
                                     // isPeople: 0 means not face-certified, 1 means
@@ -228,7 +228,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                                         showNoPhotoStatus();
                                     }
                             } else {
-                                ToastUtil.showDefaultError(FemaleAuthenticationIndexActivity.this.mContext);
+                                ToastUtil.showErrorData(FemaleAuthenticationIndexActivity.this.mContext);
                             }
 
                         }
@@ -236,7 +236,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                         @Override
                         public void onFailure(Call call, Exception e) {
                             LoadingDialog.dismiss();
-                            ToastUtil.showNetworkError(FemaleAuthenticationIndexActivity.this.mContext);
+                            ToastUtil.showNetError(FemaleAuthenticationIndexActivity.this.mContext);
                         }
                     });
         }
@@ -408,7 +408,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
          */
         @Override
         protected Integer doInBackground(String... files) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
 
@@ -421,7 +421,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
             try {
                 // Only files[0] is used. The picker is capped at one image, so exactly one path is
                 // passed in.
-                File waterMarkPic = WaterMarkUtil.toFile(WaterMarkUtil.addWatermark(files[0], null));
+                File waterMarkPic = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(files[0], null));
 
                 if (waterMarkPic != null) {
                     // The watermarked file is passed through d_2 with a(100) before upload. The
@@ -485,7 +485,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 startActivity(new Intent(FemaleAuthenticationIndexActivity.this, LoginHistoryActivity.class));
             } else if (result == 2) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(FemaleAuthenticationIndexActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, getString(R.string.upload_failed));
             } else {
                 // For 3, the loading dialog stays open. It is dismissed by the HTTP callback of
                 // restorePhoto or submitGoddessCertification.
@@ -515,18 +515,18 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                         LoadingDialog.dismiss();
 
                         if (response.getResultCode() == 1) {
-                            ToastUtil.show(FemaleAuthenticationIndexActivity.this.mContext, R.string.submit_succ);
+                            ToastUtil.showToast(FemaleAuthenticationIndexActivity.this.mContext, R.string.submit_succ);
                             // This is called on success only. The activity is not closed and the
                             // status views are not refreshed here.
                             com.blankj.utilcode.util.a_2.f(GoddessCertificationStatusActivity.class);
                         } else {
-                            ToastUtil.show(FemaleAuthenticationIndexActivity.this, response.getResultMsg());
+                            ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, response.getResultMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                ToastUtil.show(FemaleAuthenticationIndexActivity.this, e.getMessage());
+                ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, e.getMessage());
                 LoadingDialog.dismiss();
             }
         });
@@ -541,7 +541,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
         // secret signs the concatenation of the timestamp, the userId and the access token, in
         // that order. The server presumably checks it against the time parameter, so both must
         // come from the same value of t.
-        String t = String.valueOf(TimeUtils.getTimeStamp());
+        String t = String.valueOf(TimeUtils.currentUnixSeconds());
         String access_token = coreManager.getSelfStatus().accessToken;
         String secret = SignUtils.sign(t + coreManager.getSelf().getUserId() + access_token);
 
@@ -569,7 +569,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                             // data throws here. After it is posted on EventBus, isMe 1 restores
                             // isPeople to 1 locally and redraws the matching certified view.
                             if (mPhoto.getIsMe() == 1) {
-                                ToastUtil.show(FemaleAuthenticationIndexActivity.this, R.string.face_comparison_is_consistent_and_the_restoration_of_authentication_is_successful);
+                                ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, R.string.face_comparison_is_consistent_and_the_restoration_of_authentication_is_successful);
                                 // Only the local copy is updated. It is never fetched again, so
                                 // later taps act on this value.
                                 user.setIsPeople(1);
@@ -579,16 +579,16 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                                     showCertifiedStatus();
                                 }
                             } else {
-                                ToastUtil.show(FemaleAuthenticationIndexActivity.this, R.string.inconsistent_face_contrast_failed_to_restore_authentication);
+                                ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, R.string.inconsistent_face_contrast_failed_to_restore_authentication);
                             }
                         } else {
-                            ToastUtil.show(FemaleAuthenticationIndexActivity.this, response.getResultMsg());
+                            ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, response.getResultMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ToastUtil.show(FemaleAuthenticationIndexActivity.this, e.getMessage());
+                        ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, e.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });

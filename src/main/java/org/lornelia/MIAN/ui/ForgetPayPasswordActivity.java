@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.noober.background.view.BLTextView;
-import com.sk.weichat.dialog.LoadingDialog;
+import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.ui.account.SelectPrefixActivity;
 import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
@@ -154,7 +154,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
                 KeyboardUtils.a(view);
                 String phone = activity.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show(activity.context, activity.getString(R.string.tip_phone_number_verification_code_empty));
+                    ToastUtil.showToast(activity.context, activity.getString(R.string.tip_phone_number_verification_code_empty));
                     return;
                 }
 
@@ -205,14 +205,14 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
                             bundle.putBoolean("is_skip_check_old_pwd", true);
                             ActivityUtils.startActivity(bundle, ChangePayPasswordActivity.class);
                         } else {
-                            ToastUtil.show(ForgetPayPasswordActivity.this.context, response.getMessage());
+                            ToastUtil.showToast(ForgetPayPasswordActivity.this.context, response.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(ForgetPayPasswordActivity.this.context);
+                        ToastUtil.showNetError(ForgetPayPasswordActivity.this.context);
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
         params.put("isRegister", String.valueOf(-1));
         params.put("version", "1");
 
-        if (!PhoneUtil.isValidPhone(phone) && mobilePrefix == 86) {
+        if (!PhoneUtil.isMobile(phone) && mobilePrefix == 86) {
             Toast.makeText(this, LocaleStrings.get("JX_Input11phoneNumber"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -267,7 +267,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
             Toast.makeText(this, getString(R.string.tip_phone_number_empty), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!PhoneUtil.isValidPhone(phoneNumber) && mobilePrefix == 86) {
+        if (!PhoneUtil.isMobile(phoneNumber) && mobilePrefix == 86) {
             Toast.makeText(this, getString(R.string.tip_phone_number_wrong), Toast.LENGTH_SHORT).show();
             return false;
         }

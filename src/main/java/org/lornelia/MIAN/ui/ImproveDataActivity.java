@@ -62,7 +62,7 @@ import org.lornelia.MIAN.permission.annotation.PermissionDeniedForever;
 import org.lornelia.MIAN.permission.annotation.PermissionNeed;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.CityDataManager;
-import org.lornelia.MIAN.util.ImageEngine;
+import org.lornelia.MIAN.util.PictureImageEngine;
 import org.lornelia.MIAN.util.ImageLoader2;
 import org.lornelia.MIAN.view.SelectResidentCityPop;
 import org.lornelia.MIAN.view.HeightPickerPopup;
@@ -321,7 +321,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                 // used because cropping is enabled in selectPhoto. If the list comes back empty,
                 // get(0) throws.
                 avatarPath = images.get(0).getCutPath();
-                ImageLoader2.displayImage(this, avatarPath, null, iv_head);
+                ImageLoader2.load(this, avatarPath, null, iv_head);
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
@@ -632,7 +632,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                             // finishing the flow are then left to the upload callbacks, which call
                             // finishRegisterFlow whether the upload works or not. Without a local
                             // avatar, finishRegisterFlow runs here and the success toast follows.
-                            if (NetworkHelper.saveLoginResult(ImproveDataActivity.this, coreManager, phoneNumber, password, response)) {
+                            if (NetworkHelper.saveLoginInfo(ImproveDataActivity.this, coreManager, phoneNumber, password, response)) {
                                 if (avatarPath != null) {
                                     File avatar = new File(avatarPath);
                                     if (avatar.exists()) {
@@ -670,7 +670,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(ImproveDataActivity.this);
+                        ToastUtil.showNetError(ImproveDataActivity.this);
                     }
                 });
     }
@@ -698,7 +698,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                 .isEnableCrop(true)// 是否裁剪
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .selectionMode(PictureConfig.SINGLE)
-                .imageEngine(ImageEngine.getInstance())
+                .imageEngine(PictureImageEngine.create())
                 .forResult(REQUEST_PHOTO_ALBUM);
     }
 

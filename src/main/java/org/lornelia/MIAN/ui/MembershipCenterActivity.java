@@ -254,7 +254,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
             public void onFailure(Call call, Exception e) {
                 // 请求失败。
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(MembershipCenterActivity.this);
+                ToastUtil.showNetError(MembershipCenterActivity.this);
             }
         });
     }
@@ -302,7 +302,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
             public void onFailure(Call call, Exception e) {
                 // 请求失败。
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(MembershipCenterActivity.this);
+                ToastUtil.showNetError(MembershipCenterActivity.this);
             }
         });
     }
@@ -459,7 +459,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
             // 记录交易流水号，用于确认支付结果。
             tradeNo = response.getData().getTradeNo();
         } else {
-            ToastUtil.showDataError(MembershipCenterActivity.this);
+            ToastUtil.showErrorData(MembershipCenterActivity.this);
         }
     }
     /** 启动支付宝支付流程 */
@@ -492,7 +492,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
             // 启动支付流程。
             new Thread(payRunnable).start();
         } else {
-            ToastUtil.showDataError(MembershipCenterActivity.this);
+            ToastUtil.showErrorData(MembershipCenterActivity.this);
         }
     }
     /** 接受微信支付完成通知（包括是否支付成功） */
@@ -530,10 +530,10 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
         // The sign covers the time, the shown price, the user id, the token and the password hash,
         // so the time param is added to the same map before sending.
         if (!TextUtils.isEmpty(payPassword)) {
-            final long timeStamp = TimeUtils.getTimestamp();
+            final long timeStamp = TimeUtils.currentUnixSeconds();
             params.put("time", String.valueOf(timeStamp));
-            String sign = SignUtils.encrypt(SignUtils.encrypt(timeStamp + totalPriceView.getText().toString()) + coreManager.getSelf().getUserId()
-                    + coreManager.getSelfStatus().accessToken + SignUtils.encrypt(payPassword));
+            String sign = SignUtils.sign(SignUtils.sign(timeStamp + totalPriceView.getText().toString()) + coreManager.getSelf().getUserId()
+                    + coreManager.getSelfStatus().accessToken + SignUtils.sign(payPassword));
             builder.sign(sign);
         }
 
@@ -562,7 +562,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
                 LoadingDialog.dismiss();
                 // 重置 tradeNo。
                 tradeNo = null;
-                ToastUtil.showNetworkError(MembershipCenterActivity.this);
+                ToastUtil.showNetError(MembershipCenterActivity.this);
             }
         });
     }

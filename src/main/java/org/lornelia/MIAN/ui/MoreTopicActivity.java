@@ -175,7 +175,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                 } else {
                     refreshLayout.b(false);
                 }
-                ToastUtil.showErrorNet(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
     }

@@ -224,7 +224,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
     private void inflateContentView() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<String, String>();
-        String time = String.valueOf(TimeUtils.currentTime());
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
         String access_token = coreManager.getSelfStatus().accessToken;
         String key = SignUtils.sign(time + coreManager.getSelf().getUserId() + access_token);
         params.put("access_token", access_token);
@@ -254,7 +254,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showErrorNet(MyAlbumActivity.this);
+                        ToastUtil.showNetError(MyAlbumActivity.this);
                     }
                 });
     }
@@ -333,7 +333,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
      */
     private void submitPhoto(int videoType) {
         Map<String, String> params = new HashMap<String, String>();
-        String time = String.valueOf(TimeUtils.currentTime());
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
         String access_token = coreManager.getSelfStatus().accessToken;
         String secret = SignUtils.sign(time + coreManager.getSelf().getUserId() + access_token);
         params.put("access_token", access_token);
@@ -368,7 +368,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showErrorNet(MyAlbumActivity.this);
+                        ToastUtil.showNetError(MyAlbumActivity.this);
                     }
                 });
     }
@@ -398,7 +398,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 // The steps run in order: watermark, compress, upload. A null watermark file
                 // aborts the upload through the catch block.
                 Bitmap bitmap = WaterMarkUtil.loadBitmap(strings[0], null);
-                File waterFile = WaterMarkUtil.addWaterMark(bitmap);
+                File waterFile = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(bitmap));
                 if (waterFile == null) {
                     throw new Exception(getString(R.string.add_watermask_fail));
                 }

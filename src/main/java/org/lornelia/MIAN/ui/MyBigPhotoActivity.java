@@ -235,7 +235,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(MyBigPhotoActivity.this);
+                ToastUtil.showNetError(MyBigPhotoActivity.this);
             }
         });
     }
@@ -247,7 +247,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
         videoView.release();
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        String time = String.valueOf(TimeUtils.getCurrentTime());
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
         String accessToken = coreManager.getSelfStatus().accessToken;
         // request signature over time, user id and access token
         String secret = SignUtils.sign(time + coreManager.getSelf().getUserId() + accessToken);
@@ -273,7 +273,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(MyBigPhotoActivity.this);
+                ToastUtil.showNetError(MyBigPhotoActivity.this);
             }
         });
     }

@@ -185,7 +185,7 @@ public class MyLikeActivity extends BaseTitleActivity {
             public void onFailure(Call call, Exception e) {
                 finishLoading();
                 loadStatusText.setText(getString(R.string.srl_footer_failed));
-                ToastUtil.showNetworkError(MyLikeActivity.this);
+                ToastUtil.showNetError(MyLikeActivity.this);
             }
         });
     }

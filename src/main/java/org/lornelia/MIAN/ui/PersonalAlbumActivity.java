@@ -614,13 +614,13 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         // Only wallet payments are signed. Time plus price is digested first, then chained with
         // the user id, access token and digested password.
         if (!TextUtils.isEmpty(paymentPwd)) { // 钱包密码不空指定[time,sign]
-            String time = String.valueOf(TimeUtils.currentTime());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             params.put("time", time);
-            String loginPwd = SignUtils.digest(paymentPwd);
-            String sign = SignUtils.digest(time + redPacketPrice);
+            String loginPwd = SignUtils.sign(paymentPwd);
+            String sign = SignUtils.sign(time + redPacketPrice);
             String uid = coreManager.getSelf().getUserId();
             String accessToken = coreManager.getSelfStatus().accessToken;
-            sign = SignUtils.digest(sign + uid + accessToken + loginPwd);
+            sign = SignUtils.sign(sign + uid + accessToken + loginPwd);
             newRequestBuilder.sign(sign);
         }
         LoadingDialog.show(this);

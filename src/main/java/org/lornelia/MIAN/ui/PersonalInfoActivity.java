@@ -58,7 +58,7 @@ import org.lornelia.MIAN.permission.annotation.PermissionNeed;
 import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.CityDataManager;
-import org.lornelia.MIAN.util.ImageLoadHelper;
+import org.lornelia.MIAN.util.ImageLoader2;
 import org.lornelia.MIAN.util.PictureImageEngine;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.view.BirthdayPopup;
@@ -321,14 +321,14 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                             User user = response.getData();
                             bindUser(user);
                         } else {
-                            ToastUtil.showDataError(PersonalInfoActivity.this);
+                            ToastUtil.showErrorData(PersonalInfoActivity.this);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showRequestFailed(PersonalInfoActivity.this);
+                        ToastUtil.showRequestError(PersonalInfoActivity.this);
                     }
                 });
     }
@@ -560,9 +560,9 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                 LoadingDialog.dismiss();
                 if (success) {
                     ToastUtil.showToast(PersonalInfoActivity.this, R.string.upload_avatar_success);
-                    ImageLoadHelper.load(PersonalInfoActivity.this, file, null, headImage);
+                    ImageLoader2.load(PersonalInfoActivity.this, file, null, headImage);
                     // 更新头像，刷新缓存
-                    AvatarLoader.getInstance().updateAvatar(userId);
+                    AvatarLoader.getInstance().onLogin(userId);
                     EventBus.getDefault().post(new AvatarChangedEvent());
                     PersonalInfoActivity.this.saveProfileSilently();
                 } else {
@@ -624,7 +624,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                 .isEnableCrop(true)// 是否裁剪
                 .freeStyleCropEnabled(true)// 是否可拖动裁剪框
                 .selectionMode(1) // 单选
-                .imageEngine(PictureImageEngine.getInstance()) // 图片加载引擎
+                .imageEngine(PictureImageEngine.create()) // 图片加载引擎
                 .forResult(REQUEST_PICK_PHOTO);
     }
 

@@ -176,14 +176,14 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     // resultStatus 为“9000”则代表支付成功
 
                     if (TextUtils.equals(resultStatus, "9000")) {//订单支付成功
-                        ToastUtil.show(activityRef.get(), PublishCirclesActivity.this.getString(R.string.pay_success));
+                        ToastUtil.showToast(activityRef.get(), PublishCirclesActivity.this.getString(R.string.pay_success));
 
                         // 支付成功后创建订单
                         PublishCirclesActivity.this.createPayOrder(0, "");
                     } else if (TextUtils.equals(resultStatus, "6001")) {//取消支付
-                        ToastUtil.show(PublishCirclesActivity.this.context, PublishCirclesActivity.this.getString(R.string.pay_cancel));
+                        ToastUtil.showToast(PublishCirclesActivity.this.context, PublishCirclesActivity.this.getString(R.string.pay_cancel));
                     } else {//支付失败
-                        ToastUtil.show(activityRef.get(), PublishCirclesActivity.this.getString(R.string.pay_error));
+                        ToastUtil.showToast(activityRef.get(), PublishCirclesActivity.this.getString(R.string.pay_error));
                     }
                     break;
             }
@@ -317,7 +317,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 .params(params);
 
         if (!TextUtils.isEmpty(password)) {
-            String time = String.valueOf((TimeUtils.getTimestamp()));
+            String time = String.valueOf((TimeUtils.currentUnixSeconds()));
             params.put("time", time);
 
             // The signature nests hashes: sign(sign(time+price) + userId + token +
@@ -339,7 +339,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 if (response.getCode() == 1) {
                     uploadMedia();
                 } else {
-                    ToastUtil.show(PublishCirclesActivity.this, response.getMessage());
+                    ToastUtil.showToast(PublishCirclesActivity.this, response.getMessage());
                 }
             }
 
@@ -347,7 +347,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
                 pendingPayData = null;
-                ToastUtil.showNetworkError(PublishCirclesActivity.this);
+                ToastUtil.showNetError(PublishCirclesActivity.this);
             }
         });
     }
@@ -568,7 +568,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(context);
+                ToastUtil.showNetError(context);
 
             }
         });
@@ -609,7 +609,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK) {
             if (data == null) {
-                ToastUtil.show(PublishCirclesActivity.this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(PublishCirclesActivity.this, R.string.c_photo_album_failed);
                 return;
             }
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -624,7 +624,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             }
         } else if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK) {
             if (data == null) {
-                ToastUtil.show(PublishCirclesActivity.this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(PublishCirclesActivity.this, R.string.c_photo_album_failed);
                 return;
             }
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -747,7 +747,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
         // A post needs either text or at least one media item.
         if (TextUtils.isEmpty(etContent.getText().toString()) && selectedMedia.isEmpty()) {
-            ToastUtil.show(PublishCirclesActivity.this, getString(R.string.enter_content_or_add_media_file));
+            ToastUtil.showToast(PublishCirclesActivity.this, getString(R.string.enter_content_or_add_media_file));
             return;
         }
 
@@ -785,14 +785,14 @@ public class PublishCirclesActivity extends BaseTitleActivity
                                 }
                             }
                         } else {
-                            ToastUtil.show(PublishCirclesActivity.this, response.getMessage());
+                            ToastUtil.showToast(PublishCirclesActivity.this, response.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(PublishCirclesActivity.this);
+                        ToastUtil.showNetError(PublishCirclesActivity.this);
                     }
                 });
     }
@@ -886,10 +886,10 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     public void onSuccess(HttpResponse<Void> response) {
                         LoadingDialog.dismiss();
                         if (response.getCode() == 1) {
-                            ToastUtil.show(PublishCirclesActivity.this, getString(R.string.publish_succ));
+                            ToastUtil.showToast(PublishCirclesActivity.this, getString(R.string.publish_succ));
                             PublishCirclesActivity.this.finish();
                         } else {
-                            ToastUtil.show(PublishCirclesActivity.this, response.getMessage());
+                            ToastUtil.showToast(PublishCirclesActivity.this, response.getMessage());
                         }
 
                     }
@@ -897,7 +897,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(PublishCirclesActivity.this);
+                        ToastUtil.showNetError(PublishCirclesActivity.this);
                     }
                 });
     }
@@ -918,7 +918,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             String videoPath = selectedMedia.get(0).getPath();
@@ -929,9 +929,9 @@ public class PublishCirclesActivity extends BaseTitleActivity
             retriever.setDataSource(videoPath);
             // Takes the sync frame nearest time 0 to use as the cover image.
             Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            String savePath = VideoPathUtil.getDirectory() +
+            String savePath = VideoPathUtil.getVideoDir() +
                     "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-            boolean result = BitmapUtil.save(bitmap, savePath);
+            boolean result = BitmapUtil.saveBitmap(bitmap, savePath);
             if (!result) {
                 return 2;
             }
@@ -981,11 +981,11 @@ public class PublishCirclesActivity extends BaseTitleActivity
             if (intent == 1) {
                 startActivity(new Intent(PublishCirclesActivity.this, LoginHistoryActivity.class));
             } else if (intent == 2) {
-                ToastUtil.show(PublishCirclesActivity.this, getString(R.string.save_video_thumb_fail));
+                ToastUtil.showToast(PublishCirclesActivity.this, getString(R.string.save_video_thumb_fail));
             } else if (intent == 3 || intent == 4) {
-                ToastUtil.show(PublishCirclesActivity.this, R.string.upload_video_thumb_fail);
+                ToastUtil.showToast(PublishCirclesActivity.this, R.string.upload_video_thumb_fail);
             } else if (intent == 5) {
-                ToastUtil.show(PublishCirclesActivity.this, R.string.upload_video_succ);
+                ToastUtil.showToast(PublishCirclesActivity.this, R.string.upload_video_succ);
             } else {
                 publishCircle();
             }
@@ -1066,7 +1066,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> map = new HashMap<>();
@@ -1110,7 +1110,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
             } catch (Exception e) {
                 // This toast is called from doInBackground, which is a worker thread.
-                ToastUtil.show(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
                 e.printStackTrace();
                 return 2;
             }
@@ -1124,7 +1124,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             if (intent == 1) {
                 startActivity(new Intent(PublishCirclesActivity.this, LoginHistoryActivity.class));
             } else if (intent == 2) {
-                ToastUtil.show(PublishCirclesActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(PublishCirclesActivity.this, getString(R.string.upload_failed));
             } else {
                 publishCircle();
             }
@@ -1145,7 +1145,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> map = new HashMap<>();
@@ -1162,7 +1162,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                         path = UriPathUtil.getPath(Uri.parse(path), PublishCirclesActivity.this.context); //转换
                     }
                     //压缩前添加
-                    File waterMarkFile = WaterMarkUtil.saveWatermark(WaterMarkUtil.drawWatermark(path, null));
+                    File waterMarkFile = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(path, null));
 
                     if (waterMarkFile != null) {
                         // Compress
@@ -1200,7 +1200,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
             } catch (Exception e) {
                 LogUtils.log("uploadResult", e.getMessage());
-                ToastUtil.show(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
                 e.printStackTrace();
                 return 2;
             }
@@ -1215,7 +1215,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             if (intent == 1) {
                 startActivity(new Intent(PublishCirclesActivity.this, LoginHistoryActivity.class));
             } else if (intent == 2) {
-                ToastUtil.show(PublishCirclesActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(PublishCirclesActivity.this, getString(R.string.upload_failed));
             } else {
                 publishCircle();
             }

@@ -226,7 +226,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                     photoAdapter.a("");
                 }
             } else {
-                ToastUtil.showToastRes(this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
         }
     }
@@ -649,7 +649,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
     private class UploadImagesTask extends AsyncTask<Void, Void, Integer> {   // 1：跳转登录，2：上传失败，3：上传完成
         @Override
         protected Integer doInBackground(Void... voids) {
-            if (!NetworkHelper.isAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
@@ -662,7 +662,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                 for (String selectPhoto : selectPhotos) {
                     // Each photo is watermarked and saved to a new file before compression. A null
                     // file aborts the whole batch.
-                    File file = WaterMarkUtil.saveToFile(WaterMarkUtil.addWaterMark(selectPhoto, null));
+                    File file = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(selectPhoto, null));
                     if (file == null) {
                         throw new Exception(getString(R.string.add_watermask_fail));
                     }
@@ -747,14 +747,14 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         PostRequestBuilder request = HttpClientManager.newRequestBuilder().url(coreManager.getConfig().payRadioUrl).params(params);
 
         if (!TextUtils.isEmpty(password)) {
-            String timeStr = String.valueOf(TimeUtils.getCurrentTime());
+            String timeStr = String.valueOf(TimeUtils.currentUnixSeconds());
             // The time is added to params after the builder took them, so it is sent only if the
             // builder keeps a reference to the same map.
             params.put("time", timeStr);
             // The signature nests digests: digest(digest(time + price) + userId + accessToken +
             // digest(password)). The server must rebuild it with the same time and price, so
             // neither may change after this point.
-            String sign = SignUtils.digest(SignUtils.digest(timeStr + funcPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.digest(password));
+            String sign = SignUtils.sign(SignUtils.sign(timeStr + funcPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.sign(password));
             request.sign(sign);
         }
 

@@ -762,14 +762,14 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         PostRequestBuilder builder = HttpClientManager.post()
                 .url(coreManager.getConfig().payRadioUrl).params(params);
         if (!TextUtils.isEmpty(payPassword)) {
-            String time = String.valueOf(TimeUtils.getCurrentTime());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             params.put("time", time);
             // The signature nests digests in a fixed order: digest(time + price), then userId,
             // then access token, then digest(password). The server must rebuild it the same way,
             // so changing the order or any part breaks verification. The raw password is never put
             // in params.
-            builder.sign(SignUtils.digest(SignUtils.digest(time + payPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken +
-                    SignUtils.digest(payPassword)));
+            builder.sign(SignUtils.sign(SignUtils.sign(time + payPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken +
+                    SignUtils.sign(payPassword)));
         }
 
         LoadingDialog.show(this);
@@ -805,7 +805,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
          */
         @Override
         protected Integer doInBackground(Void... ignored) {
-            if (!NetworkHelper.isAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
@@ -818,7 +818,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                 for (String mediaKey : selectedImages) {
                     // Each photo is watermarked and then compressed before upload. One failing
                     // watermark aborts the whole upload as result 2.
-                    File fileWaterMark = WaterMarkUtil.saveToFile(WaterMarkUtil.addWaterMark(mediaKey, null));
+                    File fileWaterMark = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(mediaKey, null));
                     if (fileWaterMark == null) {
                         throw new Exception(getString(R.string.add_watermask_fail));
                     }

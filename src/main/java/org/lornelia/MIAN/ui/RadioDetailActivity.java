@@ -32,7 +32,7 @@ import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.ui.map.MapActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
 import com.sk.weichat.util.DensityUtil;
-import com.sk.weichat.util.LocaleUtils;
+import com.sk.weichat.util.LocaleHelper;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.CommentInputDialog;
@@ -172,7 +172,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             // A success code with no post ends the refresh as failed and keeps the
                             // old adapter contents.
                             if (radio == null) {
-                                ToastUtil.show(context, getString(R.string.no_data));
+                                ToastUtil.showToast(context, getString(R.string.no_data));
                                 refreshLayout.b(false);
                                 return;
                             }
@@ -196,14 +196,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                                 loadJoinList(responseEntity.getData(), false);
                             }
                         } else {
-                            ToastUtil.show(context, responseEntity.getMessage());
+                            ToastUtil.showToast(context, responseEntity.getMessage());
                             refreshLayout.b(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                         refreshLayout.p(true);
                         refreshLayout.b(false);
                     }
@@ -258,7 +258,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                                 pageIndex++;
                             }
                         } else {
-                            ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                            ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                             if (needMore) {
                                 refreshLayout.a(false);
                             } else {
@@ -331,14 +331,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
-                    ToastUtil.show(RadioDetailActivity.this, getString(R.string.join_succ));
+                    ToastUtil.showToast(RadioDetailActivity.this, getString(R.string.join_succ));
                     // The post is marked joined and its join count raised locally, so the list
                     // updates without reloading.
                     item.setIsJoin(1);
                     item.getCount().setJoin(item.getCount().getJoin() + 1);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
@@ -361,7 +361,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 // Only the first path is used, matching the one-photo limit set in selectPhoto.
                 uploadTask.execute(paths.get(0));
             } else {
-                ToastUtil.show(this, R.string.c_photo_album_failed);
+                ToastUtil.showToast(this, R.string.c_photo_album_failed);
             }
         }
     }
@@ -375,7 +375,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         HashMap<String, String> params = new HashMap<>();
         params.put("q", item.getBody().getText());
         params.put("from", "auto");
-        params.put("to", LocaleUtils.getLanguage(this));
+        params.put("to", LocaleHelper.getLanguage(this));
         params.put("appid", "YOUR_TRANSLATE_APP_ID");
         params.put("salt", salt + "");
         String text = item.getBody().getText();
@@ -455,12 +455,12 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 // Profiles of user IDs 10000002 and 10000004 are never opened from the avatar,
                 // nick name or private chat.
                 if (String.valueOf(radio.getUserId()).equals("10000002") || String.valueOf(radio.getUserId()).equals("10000004")) {
-                    ToastUtil.show(this, getString(R.string.cannot_see_customer_service_details));
+                    ToastUtil.showToast(this, getString(R.string.cannot_see_customer_service_details));
                 } else if (!String.valueOf(radio.getUserId()).equals(userId) && radio.getSex() == sex) {
                     if (sex == 0) {
-                        ToastUtil.show(this, getString(R.string.lady_cannot_see_other_lady));
+                        ToastUtil.showToast(this, getString(R.string.lady_cannot_see_other_lady));
                     } else {
-                        ToastUtil.show(this, getString(R.string.men_cannot_see_other_men));
+                        ToastUtil.showToast(this, getString(R.string.men_cannot_see_other_men));
                     }
                 } else {
                     Intent intent = new Intent();
@@ -472,30 +472,30 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 // A post already praised (isPraise == 1) is not sent again; the like counter only
                 // rises through praiseRadio.
                 if (radio.getIsPraise() == 1) {
-                    ToastUtil.show(this, getString(R.string.already_thumb_up));
+                    ToastUtil.showToast(this, getString(R.string.already_thumb_up));
                 } else {
                     praiseRadio(radio);
                 }
             } else if (id == R.id.ll_comment) {
                 // 节目已结束，停止评论
                 if (radio.getEnd() == 1) {
-                    ToastUtil.show(this, getString(R.string.program_is_over));
+                    ToastUtil.showToast(this, getString(R.string.program_is_over));
                     return;
                 }
 
                 // 帖子关闭评论功能
                 if (radio.getIsAllowComment() == 1) {
-                    ToastUtil.show(this, getString(R.string.comment_closed));
+                    ToastUtil.showToast(this, getString(R.string.comment_closed));
                     return;
                 }
 
                 if (String.valueOf(radio.getUserId()).equals(userId))
-                    ToastUtil.show(this, getString(R.string.cannot_comment_yourself_broadcasts));
+                    ToastUtil.showToast(this, getString(R.string.cannot_comment_yourself_broadcasts));
                 else if (radio.getSex() == sex) {
                     if (sex == 0) {
-                        ToastUtil.show(this, getString(R.string.lady_cannot_comment_other_lady));
+                        ToastUtil.showToast(this, getString(R.string.lady_cannot_comment_other_lady));
                     } else {
-                        ToastUtil.show(this, getString(R.string.men_cannot_comment_other_men));
+                        ToastUtil.showToast(this, getString(R.string.men_cannot_comment_other_men));
                     }
                 } else {
                     checkCommentPermission(REQUEST_COMMENT, radio);
@@ -516,18 +516,18 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     onRadioTapped(radio);
                 } else if (radio.getSex() == sex) {
                     if (sex == 0) {
-                        ToastUtil.show(this, getString(R.string.lady_cannot_join_other_lady));
+                        ToastUtil.showToast(this, getString(R.string.lady_cannot_join_other_lady));
                     } else {
-                        ToastUtil.show(this, getString(R.string.men_cannot_join_other_men));
+                        ToastUtil.showToast(this, getString(R.string.men_cannot_join_other_men));
                     }
                 } else {
                     if (radio.getEnd() == 1) {
-                        ToastUtil.show(this, getString(R.string.program_is_over));
+                        ToastUtil.showToast(this, getString(R.string.program_is_over));
                         return;
                     }
 
                     if (radio.getIsJoin() == 1) {
-                        ToastUtil.show(this, getString(R.string.you_have_signed_up));
+                        ToastUtil.showToast(this, getString(R.string.you_have_signed_up));
                     } else {
                         // The position is stored because the join itself is sent only later, after
                         // the photo is picked and uploaded.
@@ -539,7 +539,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 }
             } else if (id == R.id.ll_finish_join) {
                 if (radio.getEnd() == 1) {
-                    ToastUtil.show(this, getString(R.string.program_is_over));
+                    ToastUtil.showToast(this, getString(R.string.program_is_over));
                     return;
                 }
                 finishRadio(position, 1);
@@ -611,14 +611,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     radio.getCount().setPraise(radio.getCount().getPraise() + 1);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(RadioDetailActivity.this, e.getMessage());
+                ToastUtil.showToast(RadioDetailActivity.this, e.getMessage());
             }
         });
     }
@@ -640,14 +640,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     // left to show.
                     finish();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -670,14 +670,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     item.setEnd(stopped);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -740,17 +740,17 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
-                    ToastUtil.show(RadioDetailActivity.this, getString(addToBlacklist == 1 ? R.string.join_blacklist_successfully : R.string.remove_from_blacklist));
+                    ToastUtil.showToast(RadioDetailActivity.this, getString(addToBlacklist == 1 ? R.string.join_blacklist_successfully : R.string.remove_from_blacklist));
                     radio.setIsAddBlacklist(addToBlacklist);
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -771,18 +771,18 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
-                    ToastUtil.show(RadioDetailActivity.this, getString(R.string.update_sccuess));
+                    ToastUtil.showToast(RadioDetailActivity.this, getString(R.string.update_sccuess));
                     item.setIsAllowComment(allow);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -842,14 +842,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     }
 
                 } else {
-                    ToastUtil.show(context, responseEntity.getMessage());
+                    ToastUtil.showToast(context, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
             }
         });
     }
@@ -920,12 +920,12 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             if (!String.valueOf(bean.getUserId()).equals(userId) && bean.getSex() == sex) {
                 if (!String.valueOf(bean.getUserId()).equals("10000002") && !String.valueOf(bean.getUserId()).equals("10000004")) {
                     if (sex == 0) {
-                        ToastUtil.show(this, getString(R.string.lady_cannot_see_other_lady));
+                        ToastUtil.showToast(this, getString(R.string.lady_cannot_see_other_lady));
                     } else {
-                        ToastUtil.show(this, getString(R.string.men_cannot_see_other_men));
+                        ToastUtil.showToast(this, getString(R.string.men_cannot_see_other_men));
                     }
                 } else {
-                    ToastUtil.show(this, getString(R.string.cannot_see_customer_service_details));
+                    ToastUtil.showToast(this, getString(R.string.cannot_see_customer_service_details));
                 }
             } else {
                 Intent intent = new Intent();
@@ -987,7 +987,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         menuWindow.setOwnComment(String.valueOf(bean.getUserId()).equals(userId));
         menuWindow.setBackgroundAlpha(this, 0.5f);
         //显示窗口
-        menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, NavigationBarUtils.getNavigationBarHeight(this) + DensityUtil.dip2px(this, 10)); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, NavigationBarUtils.getNavigationBarHeight(this) + DensityUtil.dp2px(this, 10)); //设置layout在PopupWindow中显示的位置
     }
 
     // 弹出评论输入框
@@ -1045,7 +1045,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     dynamic.getCount().setComment(dynamic.getCount().getComment() + 1);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
@@ -1073,16 +1073,16 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
-                    ToastUtil.show(RadioDetailActivity.this, getString(R.string.submit_succ));
+                    ToastUtil.showToast(RadioDetailActivity.this, getString(R.string.submit_succ));
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -1101,16 +1101,16 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 LoadingDialog.dismiss();
 
                 if (responseEntity.getCode() == 1) {
-                    ToastUtil.show(RadioDetailActivity.this, getString(R.string.submit_succ));
+                    ToastUtil.showToast(RadioDetailActivity.this, getString(R.string.submit_succ));
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(RadioDetailActivity.this);
+                ToastUtil.showNetError(RadioDetailActivity.this);
             }
         });
     }
@@ -1137,7 +1137,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     dynamic.getComments().remove(commentIndex);
                     radioAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(RadioDetailActivity.this, responseEntity.getMessage());
+                    ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                 }
             }
 
@@ -1161,7 +1161,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
         @Override
         protected Integer doInBackground(String... params) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> data = new HashMap<>();
@@ -1236,7 +1236,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 startActivity(new Intent(RadioDetailActivity.this, LoginHistoryActivity.class));
             } else if (result == 2) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(RadioDetailActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(RadioDetailActivity.this, getString(R.string.upload_failed));
             } else {
                 // Result 3 leaves the loading dialog open on purpose; inflateContentView's
                 // callbacks dismiss it once the join request finishes.

@@ -47,7 +47,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
     private void loadPhotos() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        String time = String.valueOf(TimeUtils.getTimestamp());
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
         String access_token = coreManager.getSelfStatus().accessToken;
         // The signature covers the timestamp, user id and token concatenated in that order. The
         // same time value must go into both the signature and the "time" param, so it is read
@@ -71,14 +71,14 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
                         if (listResponse.getCode() == 1) {
                             adapter.setNewData(listResponse.getData());
                         } else {
-                            ToastUtil.show(RedEnvelopePhotoActivity.this, listResponse.getMessage());
+                            ToastUtil.showToast(RedEnvelopePhotoActivity.this, listResponse.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.show(RedEnvelopePhotoActivity.this, e.getMessage());
+                        ToastUtil.showToast(RedEnvelopePhotoActivity.this, e.getMessage());
                     }
                 });
     }
@@ -108,20 +108,20 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
                     public void onSuccess(HttpResponse<Void> httpRsp) {
                         LoadingDialog.dismiss();
                         if (httpRsp.getCode() == 1) {
-                            ToastUtil.show(RedEnvelopePhotoActivity.this, "设置成功");
+                            ToastUtil.showToast(RedEnvelopePhotoActivity.this, "设置成功");
                             // The local item is changed only after the server confirms, so
                             // listeners of UpdatePhotoEvent receive the type the server accepted.
                             photo.setType(type);
                             EventBus.getDefault().post(new UpdatePhotoEvent(position, photo));
                             finish();
                         } else {
-                            ToastUtil.show(RedEnvelopePhotoActivity.this, httpRsp.getMessage());
+                            ToastUtil.showToast(RedEnvelopePhotoActivity.this, httpRsp.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ToastUtil.show(RedEnvelopePhotoActivity.this, e.getMessage());
+                        ToastUtil.showToast(RedEnvelopePhotoActivity.this, e.getMessage());
                         LoadingDialog.dismiss();
                     }
                 });
@@ -152,7 +152,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
             }
         }
 
-        ToastUtil.show(RedEnvelopePhotoActivity.this, isVideo == 0 ? "请选择一张照片作为红包照片" : "请选择一个视频作为红包视频");
+        ToastUtil.showToast(RedEnvelopePhotoActivity.this, isVideo == 0 ? "请选择一张照片作为红包照片" : "请选择一个视频作为红包视频");
     }
 
     @Override

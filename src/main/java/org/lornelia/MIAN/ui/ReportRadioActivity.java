@@ -81,7 +81,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
     private class UploadTask extends AsyncTask<Void, Void, Integer> {
         @Override
         protected Integer doInBackground(Void... meg) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> params = new HashMap<String, String>();
@@ -140,7 +140,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                 startActivity(new Intent(ReportRadioActivity.this, LoginHistoryActivity.class));
             } else if (result == 2) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(ReportRadioActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(ReportRadioActivity.this, getString(R.string.upload_failed));
             } else {
                 // The loading dialog stays open here and is closed by submitReport's callbacks.
                 submitReport();
@@ -205,7 +205,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                         photoAdapter.a("");
                     }
                 } else {
-                    ToastUtil.show(ReportRadioActivity.this, R.string.c_photo_album_failed);
+                    ToastUtil.showToast(ReportRadioActivity.this, R.string.c_photo_album_failed);
                 }
             }
         }
@@ -340,11 +340,11 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
         if (!reasonRadio1.isChecked() && !reasonRadio2.isChecked()
                 && !reasonRadio3.isChecked() && !reasonRadio4.isChecked()
                 && !reasonRadio5.isChecked()) {
-            ToastUtil.show(ReportRadioActivity.this, R.string.select_reason_for_the_complaint);
+            ToastUtil.showToast(ReportRadioActivity.this, R.string.select_reason_for_the_complaint);
             return;
         }
         if (selectedPhotos.isEmpty()) {
-            ToastUtil.show(ReportRadioActivity.this, R.string.please_provide_relevant_screenshots);
+            ToastUtil.showToast(ReportRadioActivity.this, R.string.please_provide_relevant_screenshots);
             return;
         }
         new UploadTask().execute();
@@ -379,17 +379,17 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                     public void onSuccess(HttpResponse<Void> voidHttpResponse) {
                         LoadingDialog.dismiss();
                         if (voidHttpResponse.getCode() == 1) {
-                            ToastUtil.show(ReportRadioActivity.this, R.string.submit_succ);
+                            ToastUtil.showToast(ReportRadioActivity.this, R.string.submit_succ);
                             ReportRadioActivity.this.finish();
                         } else {
-                            ToastUtil.show(ReportRadioActivity.this, voidHttpResponse.getMessage());
+                            ToastUtil.showToast(ReportRadioActivity.this, voidHttpResponse.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(ReportRadioActivity.this);
+                        ToastUtil.showNetError(ReportRadioActivity.this);
                     }
                 });
     }

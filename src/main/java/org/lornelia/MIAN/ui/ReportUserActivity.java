@@ -302,7 +302,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
                 startActivity(new Intent(ReportUserActivity.this, LoginHistoryActivity.class));
             } else if (progress.intValue() == 2) {
                 LoadingDialog.dismiss();
-                ToastUtil.showMessage(ReportUserActivity.this, getString(R.string.upload_failed));
+                ToastUtil.showToast(ReportUserActivity.this, getString(R.string.upload_failed));
             } else {
                 submitReport(uploadedImagesJson);
             }
@@ -363,7 +363,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
                             ToastUtil.showToast(ReportUserActivity.this, R.string.submit_succ);
                             finish();
                         } else {// 保存失败.
-                            ToastUtil.showMessage(ReportUserActivity.this, response.getResultMsg());
+                            ToastUtil.showToast(ReportUserActivity.this, response.getResultMsg());
                         }
                     }
 

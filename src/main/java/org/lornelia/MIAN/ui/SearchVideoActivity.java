@@ -195,7 +195,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
             com.yanyusong.y_divideritemdecoration.d_2 builder = new com.yanyusong.y_divideritemdecoration.d_2();
-            builder.a(true, getResources().getColor(R.color.Grey_300), DensityUtil.dipToPx(SearchVideoActivity.this, 5), 0, 0);
+            builder.a(true, getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(SearchVideoActivity.this, 5), 0, 0);
             return builder.a();
         }
     }
@@ -327,7 +327,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                             loadDataTip.setVisibility(View.VISIBLE);
                             loadDataTip.setText(R.string.load_fail_and_retry);
                         }
-                        ToastUtil.showNetworkError(SearchVideoActivity.this);
+                        ToastUtil.showNetError(SearchVideoActivity.this);
                     }
                 });
     }

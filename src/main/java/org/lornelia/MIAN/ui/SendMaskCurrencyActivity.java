@@ -88,7 +88,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
                     public void onResult(HttpResponse<Void> response) {
                         LoadingDialog.dismiss();
                         if (response.getResultCode() == 1) {
-                            ToastUtil.showToastRes(mContext, R.string.recharge_success);
+                            ToastUtil.showToast(mContext, R.string.recharge_success);
                         } else {
                             ToastUtil.showToast(SendMaskCurrencyActivity.this, response.getResultMsg());
                         }
@@ -97,7 +97,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception exception) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(SendMaskCurrencyActivity.this);
+                        ToastUtil.showNetError(SendMaskCurrencyActivity.this);
                     }
                 });
     }
@@ -338,7 +338,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
         // ignored without a message.
         if (event.getType().equals("wx_pay_recharge_mask_currency")) {
             if (event.getErrCode() == 0) {
-                ToastUtil.showToastRes(SendMaskCurrencyActivity.this, R.string.recharge_success);
+                ToastUtil.showToast(SendMaskCurrencyActivity.this, R.string.recharge_success);
             }
         }
     }

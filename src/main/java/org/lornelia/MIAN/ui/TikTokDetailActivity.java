@@ -241,7 +241,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
     }
@@ -308,7 +308,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
         // Type 6 together with upload true and download false stores the remote video URL as an
         // already-sent video message in the "10010" conversation.
         chatMessage.setType(6);
-        chatMessage.setTimeSend(TimeUtils.currentTime());
+        chatMessage.setTimeSend(TimeUtils.currentUnixSeconds());
         ChatHistoryManager.getInstance().saveMessage(coreManager.getSelf().getUserId(), "10010", chatMessage);
         Intent intent = new Intent(TikTokDetailActivity.this, InstantMessageActivity.class);
         intent.putExtra("fromUserId", "10010");

@@ -96,7 +96,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         // Restores the status bar settings tagged "pic" in onCreate, giving the
                         // expanded header back its original style.
                         ImmersionBar.with(TopicDetailActivity.this).getTag("pic").init();
-                        LogUtils.debug(TAG, "展开状态");
+                        LogUtils.log(TAG, "展开状态");
                     }
                 } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
                     if (state != State.COLLAPSED) {
@@ -106,7 +106,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         ImmersionBar.with(TopicDetailActivity.this).statusBarDarkFont(true)
                                 .navigationBarColor(R.color.white)
                                 .init();
-                        LogUtils.debug(TAG, "折叠状态");
+                        LogUtils.log(TAG, "折叠状态");
 
                     }
                 } else {
@@ -117,7 +117,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         ImmersionBar.with(TopicDetailActivity.this).statusBarDarkFont(true)
                                 .navigationBarColor(R.color.white)
                                 .init();
-                        LogUtils.debug(TAG, "中间状态");
+                        LogUtils.log(TAG, "中间状态");
 
                     }
                 }
@@ -208,7 +208,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.db.dao.UserCacheManager;
-import com.sk.weichat.dialog.LoadingDialog;
+import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.account.SelectPrefixActivity;
 import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.SignUtils;
@@ -127,7 +127,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
         params.put("randcode", randcode);
         params.put("areaCode", String.valueOf(areaCode));
         // The password is sent as a digest, never as plain text.
-        params.put("password", SignUtils.digest(password));
+        params.put("password", SignUtils.sign(password));
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         LoadingDialog.show(this);
         HttpClientManager.get().url(coreManager.getConfig().updateTelephoneUrl)
@@ -139,7 +139,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                         LoadingDialog.dismiss();
                         // A null response is reported as a data error, not a network error.
                         if (response == null) {
-                            ToastUtil.show(UpdatePhoneActivity.this, R.string.data_exception);
+                            ToastUtil.showToast(UpdatePhoneActivity.this, R.string.data_exception);
                         } else if (response.getResultCode() == 1) {// 返回码为1时，操作成功
                             // 更新成功,将修改的手机号和区号保存在本地
                             User user = coreManager.getSelf();
@@ -148,7 +148,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                             UserCacheManager.getInstance().updateUser(user);
                             finish();
                         } else {
-                            ToastUtil.show(UpdatePhoneActivity.this, response.getResultMsg());
+                            ToastUtil.showToast(UpdatePhoneActivity.this, response.getResultMsg());
                         }
                     }
 
@@ -180,7 +180,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
         String password = passwordEdit.getText().toString().trim();
         // The password must be at least 6 characters after trimming.
         if (TextUtils.isEmpty(password) || password.length() < 6) {
-            ToastUtil.show(this, getResources().getString(R.string.password_empty_error));
+            ToastUtil.showToast(this, getResources().getString(R.string.password_empty_error));
             return false;
         }
         return true;
@@ -302,7 +302,7 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                 // 发送验证码
                 String phone = ctx.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show(ctx.context, ctx.getString(R.string.tip_phone_number_verification_code_empty));
+                    ToastUtil.showToast(ctx.context, ctx.getString(R.string.tip_phone_number_verification_code_empty));
                 } else {
                     // 图片验证码固定传 123456789
                     ctx.sendVerifyCode(phone, "123456789");

@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAlbumPhotos() {
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSession(), getCurrentUser());
         params.put("userId", userId);
 
         HttpClientManager.newRequestHelper()
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showError(UserInfoActivity.this);
+                        ToastUtil.showRequestError(UserInfoActivity.this);
                     }
                 });
     }
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (i < msgPhotosLayout.getChildCount()) {
                 ImageView photoView = (ImageView) msgPhotosLayout.getChildAt(i);
                 photoView.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(this, user.getMsgPhotos().get(i), null, photoView);
+                ImageLoader2.load(this, user.getMsgPhotos().get(i), null, photoView);
             }
         }
 
@@ -677,7 +677,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         AvatarCache.getInstance().saveModifyTime(currentUser.getUserId(), currentUser.getModifyTime());
                         EventBus.getDefault().post(new AvatarChangedEvent());
                         if (!isDestroyed()) {
-                            AvatarLoader.getInstance().display(UserInfoActivity.this, currentUser.getUserId(), avatarImage, false, true);
+                            AvatarLoader.getInstance().displayAvatar(UserInfoActivity.this, currentUser.getUserId(), avatarImage, false, true);
                         }
                     }
                 }));
@@ -766,7 +766,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }
@@ -838,7 +838,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }
@@ -884,7 +884,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(UserInfoActivity.this);
+                        ToastUtil.showNetError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1183,7 +1183,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(UserInfoActivity.this);
+                        ToastUtil.showNetError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1223,7 +1223,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(UserInfoActivity.this);
+                        ToastUtil.showNetError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1231,7 +1231,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void sendContribution(int type) {
         LoadingDialog.show(this);
 
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSession(), getCurrentUser());
         params.put("toUserId", userId);
 
         // Exactly one flag is set per type. An unknown type sends the request with no flag.
@@ -1267,7 +1267,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (response.getCode() == 1) {
                             ToastUtil.showToast(UserInfoActivity.this, getString(R.string.thank_you_for_your_contribution_to_the_mask_dance));
                         } else {
-                            ToastUtil.showError(UserInfoActivity.this);
+                            ToastUtil.showRequestError(UserInfoActivity.this);
                         }
                     }
 
@@ -1275,7 +1275,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showError(UserInfoActivity.this);
+                        ToastUtil.showRequestError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1314,7 +1314,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(UserInfoActivity.this);
+                        ToastUtil.showNetError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1410,7 +1410,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void requestPurchaseCheck(int action, String photoId) {
         LoadingDialog.show(this);
 
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSession(), getCurrentUser());
         params.put("type", action + "");
         params.put("toUserId", userId);
 
@@ -1444,7 +1444,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } else {
-                            ToastUtil.showError(UserInfoActivity.this);
+                            ToastUtil.showRequestError(UserInfoActivity.this);
                         }
                     }
 
@@ -1452,7 +1452,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showNetworkError(UserInfoActivity.this);
+                        ToastUtil.showNetError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1646,7 +1646,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }
@@ -1689,7 +1689,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitPayment(int typeB, String password, String amount, int type) {
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSession(), getCurrentUser());
         if (!TextUtils.isEmpty(amount)) {
             params.put("moneyStr", amount);
         }
@@ -1711,14 +1711,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Only payments confirmed with a pay password get a time value and a signature. Payments
         // after an external pay callback pass a null password and go unsigned.
         if (!TextUtils.isEmpty(password)) {
-            String time = String.valueOf(TimeUtils.now());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             params.put("time", time);
             // The signature is MD5 of MD5(time + amount), then the login user id, then the access
             // token, then MD5(password), all joined. Changing the order or the parts of this chain
             // breaks verification on the server. Example: time "1700000000" and amount "5" give an
             // inner hash of MD5("17000000005").
-            request.sign(SignUtils.md5(SignUtils.md5(time + amount) + coreManager.getSelf().getUserId()
-                    + coreManager.getSelfStatus().accessToken + SignUtils.md5(password)));
+            request.sign(SignUtils.sign(SignUtils.sign(time + amount) + coreManager.getSelf().getUserId()
+                    + coreManager.getSelfStatus().accessToken + SignUtils.sign(password)));
         }
         request.build()
                 .enqueue(new HttpCallback<String>(String.class) {
@@ -1744,7 +1744,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         LoadingDialog.dismiss();
                         wxPayData = null;
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showError(UserInfoActivity.this);
+                        ToastUtil.showRequestError(UserInfoActivity.this);
                     }
                 });
     }
@@ -1798,7 +1798,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         audioMessage.setFromUserName(getCurrentUser().getNickName());
         // The packet id is a random UUID with its dashes removed, giving 32 hex characters.
         audioMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        audioMessage.setTimeSend(TimeUtils.now());
+        audioMessage.setTimeSend(TimeUtils.currentUnixSeconds());
 
         coreManager.sendChatMessage(userId, audioMessage);
 
@@ -1863,7 +1863,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
-            if (!NetworkHelper.isOnline()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
 

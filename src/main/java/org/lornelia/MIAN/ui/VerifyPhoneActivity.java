@@ -17,7 +17,7 @@ import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.db.dao.UserCacheManager;
-import com.sk.weichat.dialog.LoadingDialog;
+import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.account.DataDownloadActivity;
 import com.sk.weichat.ui.account.LoginActivity;
 import com.sk.weichat.util.PhoneUtil;
@@ -208,16 +208,16 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                         if (result.getResultCode() == 1) {
                             sendCodeView.setEnabled(false);
                             countdownHandler.sendEmptyMessage(1);
-                            ToastUtil.show(VerifyPhoneActivity.this, getString(R.string.verification_code_send_success));
+                            ToastUtil.showToast(VerifyPhoneActivity.this, getString(R.string.verification_code_send_success));
                         } else {
-                            ToastUtil.show(VerifyPhoneActivity.this, getString(R.string.verification_code_send_failed));
+                            ToastUtil.showToast(VerifyPhoneActivity.this, getString(R.string.verification_code_send_failed));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showRequestFailed(VerifyPhoneActivity.this);
+                        ToastUtil.showRequestError(VerifyPhoneActivity.this);
                     }
                 });
     }
@@ -258,7 +258,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
 
                             }
                         } else {
-                            ToastUtil.show(context, response.getResultMsg());
+                            ToastUtil.showToast(context, response.getResultMsg());
                         }
                     }
 
@@ -300,7 +300,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 // 发送验证码
                 String phone2 = ctx.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone2)) {
-                    ToastUtil.show(ctx.context, ctx.getString(R.string.tip_phone_number_verification_code_empty));
+                    ToastUtil.showToast(ctx.context, ctx.getString(R.string.tip_phone_number_verification_code_empty));
                 } else {
                     // 图片验证码固定传 123456789
                     ctx.sendVerifyCode(phone2, "123456789");

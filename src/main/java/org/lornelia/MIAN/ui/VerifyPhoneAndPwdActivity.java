@@ -84,18 +84,18 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
         String pwd = passwordEdit.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(context, getString(R.string.tip_phone_number_empty));
+            ToastUtil.showToast(context, getString(R.string.tip_phone_number_empty));
             return;
         }
 
         // The format check applies whatever the area code is.
         if (!PhoneUtil.isMobile(phone)) {
-            ToastUtil.show(context, getString(R.string.tip_phone_number_wrong));
+            ToastUtil.showToast(context, getString(R.string.tip_phone_number_wrong));
             return;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.show(context, getString(R.string.tip_password_empty));
+            ToastUtil.showToast(context, getString(R.string.tip_password_empty));
             return;
         }
 
@@ -107,7 +107,7 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
         }
 
         // The password is compared as a digest against the one stored in the session user.
-        if (!coreManager.getSelf().getPassword().equals(SignUtils.digest(pwd))) {
+        if (!coreManager.getSelf().getPassword().equals(SignUtils.sign(pwd))) {
             ToastUtils.d(getString(R.string.input_pwd_error));
             return;
         }

@@ -42,7 +42,7 @@ public class VideoPlayActivity extends BaseActivity {
                 .override(coverView.getWidth(), coverView.getHeight())
                 .placeholder(R.drawable.image_download_fail_icon)
                 .error(R.drawable.image_download_fail_icon).dontAnimate();
-        ImageLoader2.loadImage(this, coverUrl,
+        ImageLoader2.load(this, coverUrl,
                 clockOptions, coverView);
 
         // Plays through the cache proxy rather than the raw URL.

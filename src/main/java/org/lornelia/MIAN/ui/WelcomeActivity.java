@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
                         // Only result code 1 counts as passed; any other code shows the server's
                         // message and stays on this screen.
                         if (t.getResultCode() == 1) {
-                            ToastUtil.showToastResource(WelcomeActivity.this, R.string.passed);
+                            ToastUtil.showToast(WelcomeActivity.this, R.string.passed);
                             Intent intent = new Intent(WelcomeActivity.this, ImproveDataActivity.class);
                             // Forwards the registration data received in afterInitView so
                             // ImproveDataActivity can continue the same signup.

@@ -72,7 +72,7 @@ public class ClickFilterAspect {
 
     @Around("execution(* android.view.View.OnClickListener.onClick(..))")
     public void aroundClick(ProceedingJoinPoint joinPoint) {
-        LogUtils.info("clickFilterHook","clickFilterHook is called");
+        LogUtils.log("clickFilterHook","clickFilterHook is called");
         // 获取注解
         boolean isReleaseFilter = false;
         // `Signature` 是 AspectJ 中的一个接口，用于描述被拦截方法的签名信息。它是 `ProceedingJoinPoint` 接口的方法返回值，
@@ -84,15 +84,15 @@ public class ClickFilterAspect {
             IsReleaseFilter filter = method.getAnnotation(IsReleaseFilter.class);// 获取方法上的注解
             if (filter != null) {
                 isReleaseFilter = filter.value();
-                LogUtils.info("clickFilterHook","isReleaseFilter init: " + isReleaseFilter);
+                LogUtils.log("clickFilterHook","isReleaseFilter init: " + isReleaseFilter);
             }
         }
-        LogUtils.info("clickFilterHook","isReleaseFilter: " + isReleaseFilter);
+        LogUtils.log("clickFilterHook","isReleaseFilter: " + isReleaseFilter);
 
         if (!isReleaseFilter &&
                 (System.currentTimeMillis() - getLastClickTime(this) < filterIntervalMillis)) {
             if(getClickedView(this)!=null && getClickedView(this) == joinPoint.getArgs()[0]) {
-                LogUtils.info("clickFilterHook","重复点击,已过滤");
+                LogUtils.log("clickFilterHook","重复点击,已过滤");
                 return;
             }else{
                 dispatchClick(this, joinPoint, isReleaseFilter);
@@ -114,7 +114,7 @@ public class ClickFilterAspect {
                 clickedView = (View) joinPoint.getArgs()[0];
                 lastClickTime = System.currentTimeMillis(); // 记录本次点击事件的时间戳
             }
-            LogUtils.info("clickFilterHook","执行点击事件");
+            LogUtils.log("clickFilterHook","执行点击事件");
             joinPoint.proceed();
         } catch (Throwable e) {
             e.printStackTrace();

@@ -10,12 +10,4 @@ public class LogUtils {
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
 }

@@ -37,7 +37,7 @@ public class BroadcastingTimePopupWindow extends PopupWindow implements BaseQuic
         setContentView(contentView);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(DensityUtil.dip2px(context, 400.0F));
+        setHeight(DensityUtil.dp2px(context, 400.0F));
 
         setFocusable(true);
         setOutsideTouchable(true);

@@ -37,8 +37,8 @@ public class ExpectationPopup extends PopupWindow implements BaseQuickAdapter.On
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_expectation, null);
         setContentView(view);
-        setWidth(DensityUtil.dpToPx(context,300));
-        setHeight(DensityUtil.dpToPx(context,400));
+        setWidth(DensityUtil.dp2px(context,300));
+        setHeight(DensityUtil.dp2px(context,400));
 
         setFocusable(true);
         setAnimationStyle(R.style.Buttom_Popwindow);

@@ -317,7 +317,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }

@@ -79,7 +79,7 @@ public class MyCommentsPopupWindow extends PopupWindow implements View.OnClickLi
         View contentView = LayoutInflater.from(context).inflate(R.layout.popupwindow_my_comments, null);
         setContentView(contentView);
 
-        setWidth(DensityUtil.dip2px(context, 300.0F));
+        setWidth(DensityUtil.dp2px(context, 300.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

@@ -136,7 +136,7 @@ public class PayMaskCurrencyPopup extends PopupWindow implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }

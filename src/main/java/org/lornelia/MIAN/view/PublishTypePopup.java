@@ -26,7 +26,7 @@ public class PublishTypePopup extends PopupWindow {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_publish_type, null);
         setContentView(view);
-        setWidth(DensityUtil.dpToPx(context, 120));
+        setWidth(DensityUtil.dp2px(context, 120));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setFocusable(true);

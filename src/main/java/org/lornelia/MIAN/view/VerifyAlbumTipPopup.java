@@ -43,7 +43,7 @@ public class VerifyAlbumTipPopup extends PopupWindow implements View.OnClickList
         View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_verify_album_tip, null);
         setContentView(view);
         // The width is fixed at 300dp and the height follows the content.
-        setWidth(DensityUtil.dpToPx(context,300));
+        setWidth(DensityUtil.dp2px(context,300));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setFocusable(true);

@@ -37,7 +37,7 @@ public class WeightPickerPopup extends PopupWindow implements BaseQuickAdapter.O
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The height is fixed at 400dp, so the 91-row list scrolls inside it.
-        setHeight(DensityUtil.dpToPx(context,400));
+        setHeight(DensityUtil.dp2px(context,400));
 
         setFocusable(true);
         setOutsideTouchable(true);

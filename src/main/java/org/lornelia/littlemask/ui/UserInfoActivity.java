@@ -1330,7 +1330,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         audioMsg.setFromUserId(myUserId);
         audioMsg.setFromUserName(getSelfUser().getNickName());
         audioMsg.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        audioMsg.setTimeSend(TimeUtils.getCurrentTime());
+        audioMsg.setTimeSend(TimeUtils.currentUnixSeconds());
         // The invite is sent before the call screen opens, so the other side is told even if the
         // call screen fails to start.
         coreManager.sendChatMessage(targetUserId, audioMsg);
@@ -1350,7 +1350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkAlbumPurchase(int type, String photoId) {
         LoadingDialog.show(this);
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSelfStatus(), getSelfUser());
         params.put("type", "" + type);
         params.put("toUserId", targetUserId);
         if (type == 3) {
@@ -1380,7 +1380,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 checkContactPermission();
                             }
                         } else {
-                            ToastUtil.showUnknownError(UserInfoActivity.this);
+                            ToastUtil.showErrorData(UserInfoActivity.this);
                         }
                     }
 
@@ -1489,7 +1489,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (j < msgPhotosLayout.getChildCount()) {
                 ImageView msgPhoto = (ImageView) msgPhotosLayout.getChildAt(j);
                 msgPhoto.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(UserInfoActivity.this, user.getMsgPhotos().get(j), null, msgPhoto);
+                ImageLoader2.load(UserInfoActivity.this, user.getMsgPhotos().get(j), null, msgPhoto);
             }
         }
         //广播
@@ -1640,7 +1640,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 相册列表
      */
     private void loadPhotoList() {
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSelfStatus(), getSelfUser());
         params.put("userId", targetUserId);
         HttpClientManager.newRequestHelper()
                 .url(coreManager.getConfig().photoListUrl)
@@ -1664,7 +1664,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showUnknownError(UserInfoActivity.this);
+                        ToastUtil.showErrorData(UserInfoActivity.this);
                     }
                 });
     }
@@ -1835,7 +1835,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //发送评价标签
     private void sendTag(int position) {
         LoadingDialog.show(this);
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSelfStatus(), getSelfUser());
         params.put("toUserId", targetUserId);
         switch (position) {
             case 0:
@@ -1869,7 +1869,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (response.getResultCode() == 1) {
                             ToastUtil.showToast(UserInfoActivity.this, getString(R.string.thank_you_for_your_contribution_to_the_mask_dance));
                         } else {
-                            ToastUtil.showUnknownError(UserInfoActivity.this);
+                            ToastUtil.showErrorData(UserInfoActivity.this);
                         }
                     }
 
@@ -1877,7 +1877,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showUnknownError(UserInfoActivity.this);
+                        ToastUtil.showErrorData(UserInfoActivity.this);
                     }
                 });
     }
@@ -1961,7 +1961,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * isRecharge=1. A pending WeChat trade number is attached so the server can match the payment.
      */
     private void payAndUnlock(int source, final String sign, final String amount, final int type) {
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getSelfStatus(), getSelfUser());
         if (!TextUtils.isEmpty(amount)) {
             params.put("moneyStr", amount);
         }
@@ -1976,12 +1976,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .url(coreManager.getConfig().payUrl)
                 .params(params);
         if (!TextUtils.isEmpty(sign)) {
-            String timeStamp = String.valueOf(TimeUtils.getCurrentTime());
+            String timeStamp = String.valueOf(TimeUtils.currentUnixSeconds());
             // time is added after the builder takes params, so the builder must still read the
             // same map. The sign hashes the time and amount, then the user id, the token and the
             // password hash.
             params.put("time", timeStamp);
-            builder.sign(SignUtils.hash(SignUtils.hash(timeStamp + amount) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.hash(sign)));
+            builder.sign(SignUtils.sign(SignUtils.sign(timeStamp + amount) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken + SignUtils.sign(sign)));
         }
         builder.build()
                 .execute(new HttpCallback<String>(String.class) {
@@ -2007,7 +2007,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         LoadingDialog.dismiss();
                         wxPayData = null;
                         Log.e("", "onResponse: " + e.toString());
-                        ToastUtil.showUnknownError(UserInfoActivity.this);
+                        ToastUtil.showErrorData(UserInfoActivity.this);
                     }
                 });
     }

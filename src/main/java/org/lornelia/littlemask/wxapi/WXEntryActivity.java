@@ -202,7 +202,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     public void onResponse(HttpResponse<LoginRegisterResult> result) {
                         LoadingDialog.dismiss();
                         if (result == null) {
-                            ToastUtil.showDefaultError(context);
+                            ToastUtil.showErrorData(context);
                             return;
                         }
                         if (result.getResultCode() == 1) {
@@ -225,7 +225,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                 settings.getMultipleDevices());
 
 
-                                AvatarLoader.getInstance().init(result.getData().getUserId());
+                                AvatarLoader.getInstance().onLogin(result.getData().getUserId());
                                 // 跳转两步验证页面
                                 if (result.getData().getSmsVerify() == 1) {
                                     ToastUtils.d("需要短信验证");
@@ -260,7 +260,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(context);
+                        ToastUtil.showNetError(context);
                         finish();
                     }
                 });
@@ -285,7 +285,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // The secret is sign(openId + userId + sign(token + amount + time) +
                 // sign(password)). The server can only rebuild it if time and amount are sent
                 // exactly as they were signed.
-                String time = String.valueOf(TimeUtils.getCurrentTime());
+                String time = String.valueOf(TimeUtils.currentUnixSeconds());
                 StringBuilder sb = new StringBuilder();
                 sb.append(openId).append(userId)
                         .append(SignUtils.sign(token + QuXianActivity.withdrawAmount + time))
@@ -330,7 +330,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             public void onFailure(Call call, Exception e) {
                                 LoadingDialog.dismiss();
                                 finish();
-                                ToastUtil.showDefaultError(WXEntryActivity.this);
+                                ToastUtil.showErrorData(WXEntryActivity.this);
                             }
                         });
             }

@@ -395,8 +395,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // 对密码进行加密
-        final String md5password = SignUtils.md5(password);
-        final String md5PhoneNumber = SignUtils.md5(phoneNumber);
+        final String md5password = SignUtils.sign(password);
+        final String md5PhoneNumber = SignUtils.sign(phoneNumber);
 
         LoadingDialog.show(this);
 

@@ -136,7 +136,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
             tvTitle.setText(R.string.app_name);
             tvRight.setText(R.string.switch_account);
             tvRight.setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
-            AvatarLoader.getInstance().refreshAvatar(currentUserId);
+            AvatarLoader.getInstance().onLogin(currentUserId);
             initView();
         }
     }
@@ -158,7 +158,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
         }
         // Only the hash is ever sent or stored. If hash returns null, requireNonNull throws here
         // before any dialog or request starts.
-        finalPassword = Objects.requireNonNull(SignUtils.hash(finalPassword));
+        finalPassword = Objects.requireNonNull(SignUtils.sign(finalPassword));
         LoadingDialog.show(LoginHistoryActivity.this, (DialogInterface.OnCancelListener) dialog -> {
             cancelRequest("login");
         });
@@ -171,7 +171,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
         if (phone.startsWith(areaCodeText)) {
             phone = phone.substring(areaCodeText.length());
         }
-        params.put("telephone", SignUtils.hash(phone));
+        params.put("telephone", SignUtils.sign(phone));
         // finalPassword is reassigned above, so the anonymous callback needs this effectively
         // final copy. It holds the hashed password, not the typed text.
         final String finalPassword2 = finalPassword;
@@ -223,13 +223,13 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         boolean result = false;
-                        // Success needs both result code 1 and setLoginUser returning true.
+                        // Success needs both result code 1 and saveLoginInfo returning true.
                         // Anything else falls to the error toast, which uses the server message or
                         // a generic failure text.
                         if (response.getResultCode() == 1) {
                             // This gets the unstripped cached telephone, unlike the request
                             // parameters.
-                            if (NetworkHelper.setLoginUser(LoginHistoryActivity.this.mContext,
+                            if (NetworkHelper.saveLoginInfo(LoginHistoryActivity.this.mContext,
                                     LoginHistoryActivity.this.coreManager,
                                     user.getTelephone(),
                                     finalPassword2, response)) {
@@ -254,7 +254,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                                             settings.getIsUseGoogleMap(),
                                             settings.getMultipleDevices());
                             AvatarLoader.getInstance()
-                                    .refreshAvatar(response.getData()
+                                    .onLogin(response.getData()
                                             .getUserId());
 
                             //判断是否需要短信验证
@@ -282,7 +282,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showErrorNet(LoginHistoryActivity.this.mContext);
+                        ToastUtil.showNetError(LoginHistoryActivity.this.mContext);
                     }
                 });
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sk.weichat.bean.Prefix;
 import com.sk.weichat.i18n.LocaleStrings;
 import com.sk.weichat.ui.base.BaseActivity;
-import com.sk.weichat.util.AppLanguageUtil;
+import com.sk.weichat.util.LocaleHelper;
 import com.sk.weichat.util.TextWatcherAdapter;
 
 import java.util.Arrays;
@@ -253,7 +253,7 @@ public class SelectPrefixActivity extends BaseActivity implements AdapterView.On
                 holder.titleView.setText(prefixes.get(i).getEnName());
             } else {
                 //判断用户选择的语言
-                String language1 = AppLanguageUtil.getSelectedLanguage(context);
+                String language1 = LocaleHelper.getLanguage(context);
                 if (language1.equals("en")) {
                     holder.titleView.setText(prefixes.get(i).getEnName());
                 } else {

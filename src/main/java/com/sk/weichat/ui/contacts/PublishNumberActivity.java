@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.ChatMessageDao;
-import com.sk.weichat.helper.AvatarHelper;
+import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.ChatActivity;
-import com.sk.weichat.util.BaseListAdapter;
+import com.sk.weichat.adapter.BaseListAdapter;
 import com.sk.weichat.util.ViewHolder;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PublishNumberActivity extends BaseActivity {
             TextView nickTv = (TextView) holder.getView(R.id.notice_tv);
             Friend friend = list.get(position);
             if (null != friend) {
-                AvatarHelper.getInstance().display(context, friend.getUserId(),headerIv,false,true);
+                AvatarLoader.getInstance().displayAvatar(context, friend.getUserId(),headerIv,false,true);
                 // A remark name wins when it is neither null nor empty; otherwise the nickname is
                 // shown.
                 nickTv.setText(TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName());

@@ -240,7 +240,7 @@ public class PayPopupWindow extends PopupWindow {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(activity);
+                        ToastUtil.showNetError(activity);
                     }
                 });
 
@@ -280,7 +280,7 @@ public class PayPopupWindow extends PopupWindow {
             Thread payThread = new Thread(payRunnable);
             payThread.start();
         } else {
-            ToastUtil.showDefaultError(activity);
+            ToastUtil.showErrorData(activity);
         }
     }
 
@@ -332,7 +332,7 @@ public class PayPopupWindow extends PopupWindow {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(activity);
+                        ToastUtil.showNetError(activity);
                     }
                 });
 
@@ -366,7 +366,7 @@ public class PayPopupWindow extends PopupWindow {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(activity);
+                        ToastUtil.showNetError(activity);
                     }
                 });
     }
@@ -395,7 +395,7 @@ public class PayPopupWindow extends PopupWindow {
             // subscribers can look up the order.
             EventBus.getDefault().post(extData);
         } else {
-            ToastUtil.showDefaultError(activity);
+            ToastUtil.showErrorData(activity);
         }
     }
 

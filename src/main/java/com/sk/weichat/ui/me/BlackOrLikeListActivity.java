@@ -97,7 +97,7 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
     private void loadUserList() {
 
         // Every request carries params signed from the logged-in user id and access token.
-        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getLoginUserId(), getAccessToken());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), coreManager.getSelf());
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().likeListUrl)
                 .params(params)
@@ -124,7 +124,7 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
                         // in onClick.
                         loadingView.setText("加载失败，点击重试");
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showNetworkError(BlackOrLikeListActivity.this);
+                        ToastUtil.showNetError(BlackOrLikeListActivity.this);
                     }
                 });
 

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.sk.weichat.ui.base.BaseActivity;
-import com.sk.weichat.util.BaseListAdapter;
+import com.sk.weichat.adapter.BaseListAdapter;
 import com.sk.weichat.util.SkinManager;
 import com.sk.weichat.util.ViewHolder;
 import com.sk.weichat.view.TipDialog;

@@ -93,7 +93,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", coreManager.getSelf().getUserId());
         // The dialog is closed in both onResponse and onError, so every request outcome clears it.
-        DialogHelper.showDefaulteMessageProgressDialog(this);
+        DialogHelper.showProgressDialog(this);
         // The network switches are filled only after this asynchronous call returns. Until then
         // they show their layout defaults, and tapping one sends that default value.
         HttpClientManager.get().url(coreManager.getConfig().SETTINGS_GET).params(params).build()
@@ -200,7 +200,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitSettings(HashMap<String, String> params) {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        DialogHelper.showDefaulteMessageProgressDialog(this);
+        DialogHelper.showProgressDialog(this);
         HttpClientManager.get().url(coreManager.getConfig().SETTINGS_UPDATE).params(params).build()
                 .execute(new HttpCallback<Settings>(Settings.class) {
                     @Override

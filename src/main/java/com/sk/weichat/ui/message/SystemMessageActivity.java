@@ -65,7 +65,7 @@ import org.lornelia.MIAN.bean.UpdatePhotoEvent;
 import org.lornelia.MIAN.ui.RadioDetailActivity;
 import org.lornelia.MIAN.ui.TikTokDetailActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
-import org.lornelia.MIAN.util.ImageLoader;
+import org.lornelia.MIAN.util.ImageLoader2;
 import org.lornelia.MIAN.view.MyCommentsPopupWindow;
 
 /**
@@ -295,7 +295,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadPraiseList() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -333,14 +333,14 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         // refreshList for the same page.
                         loadingView.setText(R.string.no_data);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
 
     private void loadEvaluationNotList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -369,14 +369,14 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         listView.onRefreshComplete();
                         loadingView.setText(R.string.load_fail_and_retry);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
 
     private void loadJoinList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -405,14 +405,14 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         listView.onRefreshComplete();
                         loadingView.setText(R.string.load_fail_and_retry);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
 
     private void loadApplyList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -441,7 +441,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         listView.onRefreshComplete();
                         loadingView.setText(R.string.load_fail_and_retry);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
@@ -455,7 +455,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         String count = "" + pageSize;
         String access_token = coreManager.getSelfStatus().accessToken;
 
-        Map<String, String> params = RequestParamUtil.createParams(access_token, coreManager.getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(access_token, coreManager.getSelf());
         params.put("page", "" + pageIndex);
         params.put("limit", count);
 
@@ -496,7 +496,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     public void onError(Call call, Exception e) {
                         // The refresh indicator is not completed on error, unlike in the other
                         // loaders.
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
@@ -504,7 +504,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadCommentList() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -533,7 +533,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         listView.onRefreshComplete();
                         loadingView.setText(R.string.load_fail_and_retry);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
@@ -545,7 +545,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadSystemMessages(int type) {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
         params.put("type", "" + type);
@@ -575,7 +575,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         listView.onRefreshComplete();
                         loadingView.setText(R.string.load_fail_and_retry);
                         loadingView.setVisibility(View.VISIBLE);
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }
@@ -706,7 +706,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     Praise praise = praiseList.get(position);
                     loadImage(holder.avatarView, praise.getUserId());
                     setItemDescription(holder.titleView, position);
-                    String time = TimeUtils.formatTime(SystemMessageActivity.this, praise.getTime());
+                    String time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, praise.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.go_see_s);
                     intent.putExtra("userId", String.valueOf(praise.getUserId()));
@@ -715,7 +715,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     CommentBean comment = commentList.get(position);
                     loadImage(holder.avatarView, String.valueOf(comment.getUserId()));
                     setItemDescription(holder.titleView, position);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, comment.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, comment.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.go_see_s);
                     intent.putExtra("userId", String.valueOf(comment.getUserId()));
@@ -749,7 +749,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         holder.allowView.setVisibility(View.GONE);
                     }
                     setItemDescription(holder.titleView, position);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, evaluationNot.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, evaluationNot.getTime());
                     holder.timeView.setText(time);
                     intent.putExtra("userId", String.valueOf(evaluationNot.getUserId()));
                     holder.allowView.setOnClickListener(new SystemMessageAppealClickHandler(SystemMessageActivity.this, evaluationNot));
@@ -758,7 +758,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     Join join = joinList.get(position);
                     loadImage(holder.avatarView, join.getUserId());
                     setItemDescription(holder.titleView, position);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, join.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, join.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.go_see_s);
                     intent.putExtra("userId", join.getUserId());
@@ -775,9 +775,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                                         new jp.wasabeef.glide.transformations.b_2(50, 3),
                                         new d_2(0x80FFFFFF)
                                 );
-                        ImageLoader.load(a, apply.getImage(), options, holder.imageView);
+                        ImageLoader2.load(a, apply.getImage(), options, holder.imageView);
                     } else {
-                        ImageLoader.load(a, apply.getImage(), null, holder.imageView);
+                        ImageLoader2.load(a, apply.getImage(), null, holder.imageView);
                     }
                     // When the signed-in user sent the request, the row shows the owner's avatar
                     // with no photo and no buttons; otherwise the owner sees the requester and can
@@ -805,7 +805,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     holder.photoTypeText.setSelected(apply.getImageIsLooked() == 1);
                     holder.photoTypeText.setText(apply.getImageIsLooked() == 1 ? R.string.destroyed : R.string.burn_after_reading);
                     setItemDescription(holder.titleView, position);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, apply.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, apply.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.ta_s_homepage);
                     // Handlers keep the position, not the item, so an audit after the list changes
@@ -820,7 +820,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     holder.timeView.setVisibility(View.VISIBLE);
                     // Invite code creation time is in milliseconds and divided by 1000 to the
                     // seconds the formatter is given elsewhere; 1700000000000 becomes 1700000000.
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, inviteCode.getCreateTime() / 1000L);
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, inviteCode.getCreateTime() / 1000L);
                     holder.timeView.setText(time);
                     holder.moreView.setVisibility(View.INVISIBLE);
                     holder.titleView.setOnClickListener(v -> {
@@ -832,7 +832,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     SystemMsg radio = systemMsgList.get(position);
                     loadImage(holder.avatarView, String.valueOf(radio.getUserId()));
                     setItemDescription(holder.titleView, position);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, radio.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, radio.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.go_see_s);
                     intent.putExtra("userId", String.valueOf(radio.getUserId()));
@@ -860,7 +860,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         holder.titleView.setText(radio.getContent());
                     }
                     holder.timeView.setVisibility(View.VISIBLE);
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, radio.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, radio.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setVisibility(View.INVISIBLE);
                     break;
@@ -868,7 +868,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     radio = systemMsgList.get(position);
                     loadImage(holder.avatarView, String.valueOf(radio.getUserId()));
                     holder.titleView.setText(radio.getContent());
-                    time = TimeUtils.formatTime(SystemMessageActivity.this, radio.getTime());
+                    time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, radio.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.ta_s_homepage);
                     break;
@@ -1050,7 +1050,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
      * that position.
      */
     final void auditApply(int position, int status) {
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getSelf());
         params.put("applyId", applyList.get(position).getId());
         params.put("status", status + "");
         // mContext is cast to Activity, so this must run with an activity context for the dialog.
@@ -1064,14 +1064,14 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                             applyList.set(position, result.getData());
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.showErrorNet(SystemMessageActivity.this);
+                            ToastUtil.showNetError(SystemMessageActivity.this);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showErrorNet(SystemMessageActivity.this);
+                        ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
     }

@@ -21,13 +21,13 @@ class AvatarLoadTarget extends SimpleTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        LoadingDialog.dismissProgressDialog();
+        LoadingDialog.dismiss();
         activity.avatarImage.setImageDrawable(resource);
     }
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        LoadingDialog.dismissProgressDialog();
+        LoadingDialog.dismiss();
         Log.e("", tag + "");
     }
 }

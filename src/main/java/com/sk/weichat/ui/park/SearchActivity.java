@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity {
                             loadTipView.setVisibility(View.VISIBLE);
                             loadTipView.setText(R.string.load_fail_and_retry);
                         }
-                        ToastUtil.showLoadError(SearchActivity.this);
+                        ToastUtil.showErrorData(SearchActivity.this);
                     }
                 });
     }

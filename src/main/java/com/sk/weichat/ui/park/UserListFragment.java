@@ -331,7 +331,7 @@ public class UserListFragment extends BaseFragment {
             public void onError(Call call, Exception e) {
                 showLoadFail();
                 finishRefresh();
-                ToastUtil.showLoadFailed(getActivity());
+                ToastUtil.showErrorData(getActivity());
             }
         });
     }
@@ -473,7 +473,7 @@ public class UserListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showRequestFailed(getContext());
+                ToastUtil.showRequestError(getContext());
             }
         });
     }
@@ -649,7 +649,7 @@ public class UserListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showRequestFailed(getContext());
+                ToastUtil.showRequestError(getContext());
             }
         });
     }

@@ -337,7 +337,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void loadMyPhotos() {
         HashMap<String, String> params = new HashMap<>();
-        String timestamp = String.valueOf(TimeUtils.getCurrentTime());
+        String timestamp = String.valueOf(TimeUtils.currentUnixSeconds());
         String token = coreManager.getSelfStatus().accessToken;
         // The signature covers time + userId + token joined together in that order. The server is
         // expected to rebuild it the same way, so the order must not change.
@@ -734,7 +734,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
      * reuses inviteDialog, creating it if needed.
      */
     private void applyInviteCode() {
-        HashMap<String, String> params = RequestParamUtil.buildParams(coreManager.getSelfStatus().accessToken, currentUser);
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(coreManager.getSelfStatus().accessToken, currentUser);
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().inviteCodeApplyUrl)
                 .params(params)
@@ -1247,7 +1247,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
      */
     private void uploadMedia(int isVideo) {
         HashMap<String, String> params = new HashMap<>();
-        String timestamp = String.valueOf(TimeUtils.getCurrentTime());
+        String timestamp = String.valueOf(TimeUtils.currentUnixSeconds());
         String token = coreManager.getSelfStatus().accessToken;
         String signature = SignUtils.sign(timestamp + currentUser.getUserId() + token);
         params.put("access_token", token);

@@ -21,7 +21,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.util.DensityUtil;
-import com.sk.weichat.util.LocaleUtil;
+import com.sk.weichat.util.LocaleHelper;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
@@ -252,7 +252,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         Map<String, String> params = new HashMap<>();
         params.put("q", dynamic.getBody().getText());
         params.put("from", "auto");
-        params.put("to", LocaleUtil.getLanguage(getContext()));
+        params.put("to", LocaleHelper.getLanguage(getContext()));
         params.put("appid", "YOUR_BAIDU_APP_ID");
         params.put("salt", salt);
         // request signature over app id, query text, salt and secret key
@@ -312,7 +312,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getContext());
+                        ToastUtil.showNetError(getContext());
                         adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.VISIBLE);
                         adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
                     }
@@ -519,7 +519,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getContext());
+                        ToastUtil.showNetError(getContext());
                         if (refresh) {
                             if (loadListener != null) {
                                 loadListener.onLoadStart(false);
@@ -647,7 +647,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
             // Rows get a 5dp grey divider only when no comment listener is set; otherwise the
             // divider is empty.
             if (commentListener == null) {
-                builder.a(true, CircleDynamicFragment.this.getContext().getResources().getColor(R.color.Grey_300), DensityUtil.dpToPx(CircleDynamicFragment.this.getContext(), 5), 0, 0);
+                builder.a(true, CircleDynamicFragment.this.getContext().getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(CircleDynamicFragment.this.getContext(), 5), 0, 0);
             }
             return builder.create();
         }

@@ -337,7 +337,7 @@ public class MyShortVideoFragment extends BaseFragment
         // Only password payments are signed: hash of (hash(time+price) + userId + token +
         // hash(password)).
         if (!TextUtils.isEmpty(password)) {
-            String time = String.valueOf(TimeUtils.currentTime());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             // Added to the same map the builder holds, so it is assumed to be sent too.
             params.put("time", time);
             builder.sign(SignUtils.sign(SignUtils.sign(time + videoPrice) +

@@ -209,13 +209,13 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         if (id == R.id.iv_avatar || id == R.id.tv_nick_name || id == R.id.tv_private_chat) {
             if (String.valueOf(radio.getUserId()).equals("10000002") || String.valueOf(radio.getUserId()).equals("10000004"))// 客服账号
             {
-                ToastUtil.show(getContext(), getString(R.string.cannot_see_customer_service_details));
+                ToastUtil.showToast(getContext(), getString(R.string.cannot_see_customer_service_details));
             } else if (!String.valueOf(radio.getUserId()).equals(myUserId) && radio.getSex() == mySex)//一个用户无法看同性，自己除外
             {
                 if (mySex == 0) {
-                    ToastUtil.show(getContext(), getString(R.string.lady_cannot_see_other_lady));
+                    ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_see_other_lady));
                 } else {
-                    ToastUtil.show(getContext(), getString(R.string.men_cannot_see_other_men));
+                    ToastUtil.showToast(getContext(), getString(R.string.men_cannot_see_other_men));
                 }
             } else {
                 Intent intent = new Intent();
@@ -225,7 +225,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             }
         } else if (id == R.id.ll_praises) {// 点赞
             if (radio.getIsPraise() == 1) {
-                ToastUtil.show(getContext(), getString(R.string.already_thumb_up));
+                ToastUtil.showToast(getContext(), getString(R.string.already_thumb_up));
             } else {
                 praiseRadio(radio);
             }
@@ -233,23 +233,23 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             // The comment checks run in this order: ended, comments closed, own radio, same sex.
             // Only then is the server permission check made.
             if (radio.getEnd() == 1) {
-                ToastUtil.show(getContext(), getString(R.string.program_is_over));
+                ToastUtil.showToast(getContext(), getString(R.string.program_is_over));
                 return;
             }
             // 评论关闭了
             if (radio.getIsAllowComment() == 1) {
-                ToastUtil.show(getContext(), getString(R.string.comment_closed));
+                ToastUtil.showToast(getContext(), getString(R.string.comment_closed));
                 return;
             }
 
             // 是自己
             if (String.valueOf(radio.getUserId()).equals(myUserId)) {
-                ToastUtil.show(getContext(), getString(R.string.cannot_comment_yourself_broadcasts));
+                ToastUtil.showToast(getContext(), getString(R.string.cannot_comment_yourself_broadcasts));
             } else if (radio.getSex() == mySex) { // 同性别
                 if (mySex == 0) {
-                    ToastUtil.show(getContext(), getString(R.string.lady_cannot_comment_other_lady));
+                    ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_comment_other_lady));
                 } else {
-                    ToastUtil.show(getContext(), getString(R.string.men_cannot_comment_other_men));
+                    ToastUtil.showToast(getContext(), getString(R.string.men_cannot_comment_other_men));
                 }
             } else {
                 checkPublishPermission(ACTION_COMMENT, radio);
@@ -268,18 +268,18 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 openRadioDetail(radio);
             } else if (radio.getSex() == mySex) { // 同性别
                 if (mySex == 0) {
-                    ToastUtil.show(getContext(), getString(R.string.lady_cannot_join_other_lady));
+                    ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_join_other_lady));
                 } else {
-                    ToastUtil.show(getContext(), getString(R.string.men_cannot_join_other_men));
+                    ToastUtil.showToast(getContext(), getString(R.string.men_cannot_join_other_men));
                 }
             } else {
                 if (radio.getEnd() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.program_is_over));
+                    ToastUtil.showToast(getContext(), getString(R.string.program_is_over));
                     return;
                 }
 
                 if (radio.getIsJoin() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.you_have_signed_up));
+                    ToastUtil.showToast(getContext(), getString(R.string.you_have_signed_up));
                 } else {
                     // The index is kept in a field because the join goes through the permission
                     // check, the photo picker and the upload before submitJoinPhoto reads it. The
@@ -290,7 +290,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             }
         } else if (id == R.id.ll_finish_join) {// 结束报名
             if (radio.getEnd() == 1) {
-                ToastUtil.show(getContext(), getString(R.string.program_is_over));
+                ToastUtil.showToast(getContext(), getString(R.string.program_is_over));
                 return;
             }
             // Ending sets end to 1. Once ended, the comment and join paths refuse.
@@ -320,12 +320,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 if (!String.valueOf(praiseBean.getUserId()).equals("10000002") && !String.valueOf(praiseBean.getUserId()).equals("10000004"))// 客服账号
                 {
                     if (mySex == 0) {
-                        ToastUtil.show(getContext(), getString(R.string.lady_cannot_see_other_lady));
+                        ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_see_other_lady));
                     } else {
-                        ToastUtil.show(getContext(), getString(R.string.men_cannot_see_other_men));
+                        ToastUtil.showToast(getContext(), getString(R.string.men_cannot_see_other_men));
                     }
                 } else {
-                    ToastUtil.show(getContext(), getString(R.string.cannot_see_customer_service_details));
+                    ToastUtil.showToast(getContext(), getString(R.string.cannot_see_customer_service_details));
                 }
             } else {
                 Intent intent = new Intent();
@@ -381,7 +381,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 // 上传选中的第一张图片
                 new UploadImageTask().execute(new String[]{images.get(0)});
             } else {
-                ToastUtil.show(getContext(), R.string.c_photo_album_failed);
+                ToastUtil.showToast(getContext(), R.string.c_photo_album_failed);
             }
         }
     }
@@ -435,14 +435,14 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     ((Radio) adapter.getItem(position)).getComments().remove(clickPosition);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -462,9 +462,9 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             public void onResponse(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
                 if (response.getResultCode() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.submit_succ));
+                    ToastUtil.showToast(getContext(), getString(R.string.submit_succ));
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -492,11 +492,11 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             public void onResponse(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
                 if (response.getResultCode() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.update_sccuess));
+                    ToastUtil.showToast(getContext(), getString(R.string.update_sccuess));
                     radio.setIsAllowComment(allowComment);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -527,7 +527,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     radio.setEnd(end);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -557,7 +557,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     // The row at the captured position is removed after the server confirms.
                     adapter.remove(position);
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -585,10 +585,10 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             public void onResponse(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
                 if (response.getResultCode() == 1) {
-                    ToastUtil.show(getContext(), flag == 1 ? getString(R.string.join_blacklist_successfully) : getString(R.string.remove_from_blacklist));
+                    ToastUtil.showToast(getContext(), flag == 1 ? getString(R.string.join_blacklist_successfully) : getString(R.string.remove_from_blacklist));
                     radio.setIsAddBlacklist(flag);
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -621,20 +621,20 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             public void onResponse(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
                 if (response.getResultCode() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.join_succ));
+                    ToastUtil.showToast(getContext(), getString(R.string.join_succ));
                     radio.setIsJoin(1);
                     // Counts are bumped locally after success instead of reloading the page.
                     radio.getCount().setJoin(radio.getCount().getJoin() + 1);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -705,7 +705,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     radio.getCount().setPraise(radio.getCount().getPraise() + 1);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -750,13 +750,13 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     radio.getCount().setComment(radio.getCount().getComment() + 1);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showNetError(getActivity());
                 LoadingDialog.dismiss();
             }
         });
@@ -831,7 +831,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
                 adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.VISIBLE);
                 adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
             }
@@ -891,7 +891,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                         }
                     }
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                 }
             }
 
@@ -1102,7 +1102,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                         lastMessageId = adapter.getItem(adapter.getData().size() - 1).getMsgId();
                     }
                 } else {
-                    ToastUtil.show(getContext(), response.getResultMsg());
+                    ToastUtil.showToast(getContext(), response.getResultMsg());
                     if (loadMore) {
                         refreshLayout.a(false);
                         if (pageListener != null) {
@@ -1119,7 +1119,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
                 if (loadMore) {
                     refreshLayout.a(false);
                     if (pageListener != null) {
@@ -1316,7 +1316,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 startActivity(new Intent(getActivity(), LoginHistoryActivity.class));
             } else if (integer == 2) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(getActivity(), getString(R.string.upload_failed));
+                ToastUtil.showToast(getActivity(), getString(R.string.upload_failed));
             } else {
                 submitJoinPhoto();
             }

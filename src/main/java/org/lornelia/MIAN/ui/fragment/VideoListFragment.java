@@ -95,16 +95,16 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
             String resultStatus = payResult.getResultStatus();
             if (TextUtils.equals(resultStatus, "9000")) {
-                ToastUtil.show(getContext(), getString(R.string.pay_success));
+                ToastUtil.showToast(getContext(), getString(R.string.pay_success));
                 if (msg.what == REQUEST_PURCHASE) {
                     submitPurchasePayment(0, "");
                 } else if (msg.what == REQUEST_REWARD) {
                     submitRewardPayment(0, "");
                 }
             } else if (TextUtils.equals(resultStatus, "6001")) {
-                ToastUtil.show(getContext(), getString(R.string.pay_cancel));
+                ToastUtil.showToast(getContext(), getString(R.string.pay_cancel));
             } else {
-                ToastUtil.show(getContext(), getString(R.string.pay_error));
+                ToastUtil.showToast(getContext(), getString(R.string.pay_error));
             }
         }
     }
@@ -291,7 +291,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         videoView.release();
         VideoPlayerHelper.reset(videoView);
         String url = VideoPreloader.getInstance(getActivity()).getProxyUrl(videoRes.getFirstVideo());
-        LogUtils.debug("startPlay", "position: " + position + "  url: " + url);
+        LogUtils.log("startPlay", "position: " + position + "  url: " + url);
         videoView.setUrl(url);
         View itemView = recyclerView.getChildAt(0);
 
@@ -368,14 +368,14 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                             }
 
                         } else {
-                            ToastUtil.show(getContext(), response.getMessage());
+                            ToastUtil.showToast(getContext(), response.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetworkError(getContext());
+                        ToastUtil.showNetError(getContext());
                     }
                 });
     }
@@ -512,9 +512,9 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         if (!item.getUserId().equals(coreManager.getSelf().getUserId())) {
             if (item.getSex() == coreManager.getSelf().getSex()) {
                 if (coreManager.getSelf().getSex() == 0) {
-                    ToastUtil.show(getContext(), getString(R.string.lady_cannot_collect_other_lady));
+                    ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_collect_other_lady));
                 } else {
-                    ToastUtil.show(getContext(), getString(R.string.men_cannot_collect_other_men));
+                    ToastUtil.showToast(getContext(), getString(R.string.men_cannot_collect_other_men));
                 }
                 return;
             }
@@ -531,19 +531,19 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             public void onResponse(HttpResponse<Void> response) {
                 LoadingDialog.dismiss();
                 if (response.getCode() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.add_like_succ));
+                    ToastUtil.showToast(getContext(), getString(R.string.add_like_succ));
                     item.setIsLike(1);
                     View iv_follow = adapter.a(recyclerView, position, R.id.iv_follow);
                     iv_follow.setVisibility(View.GONE);
                 } else {
-                    ToastUtil.show(getContext(), response.getMessage());
+                    ToastUtil.showToast(getContext(), response.getMessage());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(getContext(), e.getMessage());
+                ToastUtil.showToast(getContext(), e.getMessage());
             }
         });
     }
@@ -555,12 +555,12 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             if (item.getSex() == sex) {
                 // cannot see profile details
                 if (String.valueOf(item.getUserId()).equals("10000002") || String.valueOf(item.getUserId()).equals("10000004")) {
-                    ToastUtil.show(getContext(), getString(R.string.cannot_see_customer_service_details));
+                    ToastUtil.showToast(getContext(), getString(R.string.cannot_see_customer_service_details));
                 } else {
                     if (sex == 0) {
-                        ToastUtil.show(getContext(), getString(R.string.lady_cannot_see_other_lady));
+                        ToastUtil.showToast(getContext(), getString(R.string.lady_cannot_see_other_lady));
                     } else {
-                        ToastUtil.show(getContext(), getString(R.string.men_cannot_see_other_men));
+                        ToastUtil.showToast(getContext(), getString(R.string.men_cannot_see_other_men));
                     }
                 }
                 return;
@@ -616,7 +616,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showRequestFailed(getContext());
+                ToastUtil.showRequestError(getContext());
             }
         });
     }
@@ -652,7 +652,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         message.setPacketId(MessageId);
 
         message.setType(6);
-        message.setTimeSend(TimeUtils.now());
+        message.setTimeSend(TimeUtils.currentUnixSeconds());
         ChatHistoryManager.getInstance().saveMessage(coreManager.getSelf().getUserId(), "10010", message);
         Intent intent = new Intent(getContext(), InstantMessageActivity.class);
         intent.putExtra("fromUserId", "10010");
@@ -692,10 +692,10 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
         // check wallet pay
         if (!TextUtils.isEmpty(payPassword)) {
-            String time = String.valueOf(TimeUtils.now());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             param.put("time", time);
-            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + rewardAmount) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
-                    + SignUtils.encrypt(payPassword)));
+            request.sign(SignUtils.sign(SignUtils.sign(time + rewardAmount) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
+                    + SignUtils.sign(payPassword)));
         }
 
         LoadingDialog.show(getActivity());
@@ -706,9 +706,9 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                 LoadingDialog.dismiss();
                 pendingPayExt = null;
                 if (response.getCode() == 1) {
-                    ToastUtil.show(getContext(), getString(R.string.appreciates_success));
+                    ToastUtil.showToast(getContext(), getString(R.string.appreciates_success));
                 } else {
-                    ToastUtil.show(getContext(), response.getMessage());
+                    ToastUtil.showToast(getContext(), response.getMessage());
                 }
             }
 
@@ -716,7 +716,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
                 pendingPayExt = null;
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -739,10 +739,10 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
 
         // check wallet pay
         if (!TextUtils.isEmpty(payPassword)) {
-            String time = String.valueOf(TimeUtils.now());
+            String time = String.valueOf(TimeUtils.currentUnixSeconds());
             param.put("time", time);
-            request.sign(SignUtils.encrypt(SignUtils.encrypt(time + videoPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
-                    + SignUtils.encrypt(payPassword)));
+            request.sign(SignUtils.sign(SignUtils.sign(time + videoPrice) + coreManager.getSelf().getUserId() + coreManager.getSelfStatus().accessToken
+                    + SignUtils.sign(payPassword)));
         }
 
         LoadingDialog.show(getActivity());
@@ -755,7 +755,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                 if (response.getCode() == 1) {
                     item.setBuy(1);
                 } else {
-                    ToastUtil.show(getContext(), response.getMessage());
+                    ToastUtil.showToast(getContext(), response.getMessage());
                 }
             }
 
@@ -763,7 +763,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
                 pendingPayExt = null;
-                ToastUtil.showNetworkError(getContext());
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -826,7 +826,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                             adapter.a(list);
                             pageIndex++;
                         } else {
-                            ToastUtil.show(getContext(), R.string.no_more_data);
+                            ToastUtil.showToast(getContext(), R.string.no_more_data);
                         }
                     }
                 }, reload ? 0 : 900);
@@ -838,7 +838,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                 LoadingDialog.dismiss();
                 refreshLayout.d();
                 refreshLayout.g();
-                ToastUtil.showRequestFailed(getContext());
+                ToastUtil.showRequestError(getContext());
             }
         });
     }

@@ -414,7 +414,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     private void loadMyPhotos() {
         HashMap<String, String> params = new HashMap<>();
-        String timeStamp = String.valueOf(TimeUtils.currentTime());
+        String timeStamp = String.valueOf(TimeUtils.currentUnixSeconds());
         String accessToken = coreManager.getSelfStatus().accessToken;
         // The signature is computed over the timestamp, the user id and the token concatenated in
         // that order. The same three values are also sent as params.
@@ -547,7 +547,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
         @Override
         protected Integer doInBackground(List<String>... files) {
-            if (!NetworkHelper.isAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
             Map<String, String> params = new HashMap<>();
@@ -561,7 +561,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             try {
                 for (String path : files[0]) {
                     // 添加水印
-                    File watermarkFile = WaterMarkUtil.saveToFile(WaterMarkUtil.addWaterMark(path, null));
+                    File watermarkFile = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(path, null));
                     if (watermarkFile == null) {
                         throw new Exception(getString(R.string.add_watermask_fail));
                     }
@@ -636,7 +636,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
         @Override
         protected Integer doInBackground(String... videoPaths) {
-            if (!NetworkHelper.isAvailable()) {
+            if (!NetworkHelper.isLoggedIn()) {
                 return 1;
             }
 
@@ -646,7 +646,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             // The first sync frame at or near 0 becomes the cover image, which is uploaded before
             // the video itself.
             Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            String screenShotPath = VideoPathUtil.getDirPath() + "VID_"
+            String screenShotPath = VideoPathUtil.getVideoDir() + "VID_"
                     + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 
             if (!BitmapUtil.saveBitmap(bitmap, screenShotPath)) {
@@ -766,7 +766,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     private void addPhotoToAlbum(int type) {
         HashMap<String, String> params = new HashMap<>();
-        String timeStamp = String.valueOf(TimeUtils.currentTime());
+        String timeStamp = String.valueOf(TimeUtils.currentUnixSeconds());
         String accessToken = coreManager.getSelfStatus().accessToken;
         String sign = SignUtils.sign(timeStamp + profileUser.getUserId() + accessToken);
 
@@ -1458,7 +1458,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     }
 
     private void applyInviteCode() {
-        HashMap<String, String> params = RequestParamUtil.buildParams(coreManager.getSelfStatus().accessToken, profileUser);
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(coreManager.getSelfStatus().accessToken, profileUser);
 
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().inviteCodeApplyUrl)

@@ -134,7 +134,7 @@ public class CommonDialogFragment extends DialogFragment {
 
 
         // The resource id is passed as a string, so -1 is loaded as the text "-1".
-        AvatarLoader.getInstance().displayImage(this, String.valueOf(imageResId),
+        AvatarLoader.getInstance().displayAvatar(this, String.valueOf(imageResId),
                 mediaImageView, false, true);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

@@ -81,7 +81,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
     private void verifyOldPassword(final String password) {
         HttpClientManager.get().url(coreManager.getConfig().checkPayPasswordUrl)
                 .addParam("access_token", coreManager.getSelfStatus().accessToken)
-                .addParam("payPassword", SignUtils.encode(password))
+                .addParam("payPassword", SignUtils.sign(password))
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
                     @Override

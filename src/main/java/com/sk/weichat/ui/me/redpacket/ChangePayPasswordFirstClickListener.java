@@ -53,11 +53,11 @@ class ChangePayPasswordFirstClickListener implements View.OnClickListener {
         params.put("access_token", listener.activity.coreManager.getSelfStatus().accessToken);
         // newPassword is set here only after two matching entries, since the finish button is
         // visible only then.
-        params.put("payPassword", SignUtils.encode(listener.activity.newPassword));
+        params.put("payPassword", SignUtils.sign(listener.activity.newPassword));
         // oldPayPassword is sent only when an old password was verified; an empty string means a
         // first-time set.
         if (!TextUtils.isEmpty(listener.activity.oldPassword)) {
-            params.put("oldPayPassword", SignUtils.encode(listener.activity.oldPassword));
+            params.put("oldPayPassword", SignUtils.sign(listener.activity.oldPassword));
         }
 
         HttpClientManager.get().url(listener.activity.coreManager.getConfig().updatePayPasswordUrl)

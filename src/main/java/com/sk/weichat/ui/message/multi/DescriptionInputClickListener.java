@@ -63,7 +63,7 @@ class DescriptionInputClickListener implements View.OnClickListener {
             }
 
             if (width > 100) {
-                ToastUtil.show(listener.activity.context, listener.activity.getString(R.string.tip_description_too_long));
+                ToastUtil.showToast(listener.activity.context, listener.activity.getString(R.string.tip_description_too_long));
             } else {
                 // Only the description is sent; the name argument is null.
                 RoomInfoActivity.saveRoomInfo(listener.activity, null, description);

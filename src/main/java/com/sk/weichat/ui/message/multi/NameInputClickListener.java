@@ -63,7 +63,7 @@ class NameInputClickListener implements View.OnClickListener {
             }
 
             if (width > 20) {
-                ToastUtil.show(listener.activity.context, listener.activity.getString(R.string.tip_name_too_long));
+                ToastUtil.showToast(listener.activity.context, listener.activity.getString(R.string.tip_name_too_long));
             } else {
                 // Only the name is sent here; the description argument is null.
                 RoomInfoActivity.saveRoomInfo(listener.activity, name, null);

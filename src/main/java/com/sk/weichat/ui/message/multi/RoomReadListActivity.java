@@ -60,7 +60,7 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
     public void onBindViewHolder2(ReadViewHolder holder, int position) {
         ChatMessage chatMessage = messages.get(position);
 
-        ImageLoader2.display(context, AvatarLoader.getAvatarUrl(chatMessage.getFromUserId(), true), null, holder.avatarView);
+        ImageLoader2.load(context, AvatarLoader.getAvatarUrl(chatMessage.getFromUserId(), true), null, holder.avatarView);
         holder.nameView.setText(chatMessage.getFromUserName());
         // timeSend is multiplied by 1000L in long arithmetic. For example, 3,000,000 s becomes
         // 3,000,000,000 ms, which is already past the int maximum of 2,147,483,647.
