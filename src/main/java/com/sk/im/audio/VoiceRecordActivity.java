@@ -425,7 +425,7 @@ public class VoiceRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
     }
 

@@ -120,7 +120,7 @@ public class VestBagOneParkFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady(Bundle savedInstanceState, boolean restoredFromPrevious) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean restoredFromPrevious) {
         initViews();
 
         setupListeners();

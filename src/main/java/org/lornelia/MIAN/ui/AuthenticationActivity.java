@@ -483,7 +483,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                 target.finish();
                 //判断男女进入认证界面
                 ActivityStack.getInstance().returnTo(
-                        (target.getCurrentUser().getSex() == 1) ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class
+                        (target.getLoginUser().getSex() == 1) ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class
                 );
             }
         }

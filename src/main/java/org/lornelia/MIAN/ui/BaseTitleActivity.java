@@ -72,7 +72,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * 设置状态栏和导航栏样式
      */
     @Override
-    protected void initStatusBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white)
                 .navigationBarColor(R.color.white).statusBarDarkFont(true).init();
     }

@@ -420,7 +420,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onNoop() {
+    protected void setupImmersionBar() {
 
     }
 

@@ -92,7 +92,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
 
     @Override
     protected void initView() {
-        titleText.setText(R.string.feedback_bug);
+        titleCenterText.setText(R.string.feedback_bug);
         titleRightText.setText(R.string.submit);
         recyclerView = findViewById(R.id.rv_album);
         // Grid of 4 columns with vertical scrolling turned off, so the screenshots are laid out as

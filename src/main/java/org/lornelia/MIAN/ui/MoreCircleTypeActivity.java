@@ -50,7 +50,7 @@ public class MoreCircleTypeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white)

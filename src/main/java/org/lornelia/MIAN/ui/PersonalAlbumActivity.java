@@ -251,7 +251,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .transparentBar()

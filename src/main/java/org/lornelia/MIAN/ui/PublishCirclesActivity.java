@@ -241,7 +241,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     intent2.setClass(this, MembershipCenterActivity.class);
                 } else if (button.getText().toString().equals(getString(R.string.identity_authentication_publish))) {
                     intent2.setClass(this,
-                            getCurrentUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);//跳转到男/女认证索引页
+                            getLoginUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);//跳转到男/女认证索引页
                 }
 
                 startActivity(intent2);

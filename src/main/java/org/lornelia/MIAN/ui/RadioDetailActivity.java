@@ -864,7 +864,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
-                    intent.setClass(context, getCurrentUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
+                    intent.setClass(context, getLoginUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
                     startActivity(intent);
                 }
 
@@ -892,7 +892,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                         intent.setClass(context, MembershipCenterActivity.class);
                     } else {
                         intent.setClass(context,
-                                getCurrentUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
+                                getLoginUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
                     }
                     startActivity(intent);
                 }

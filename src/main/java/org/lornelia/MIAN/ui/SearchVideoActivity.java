@@ -182,7 +182,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).navigationBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 

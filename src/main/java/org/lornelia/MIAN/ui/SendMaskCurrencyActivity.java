@@ -253,7 +253,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.gay_purple2).statusBarDarkFont(false).init();
     }
 

@@ -94,7 +94,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.black)
                 .statusBarDarkFont(false)
                 .init();

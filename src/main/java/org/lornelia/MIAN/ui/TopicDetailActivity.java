@@ -256,7 +256,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * the toolbar exists.
      */
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
 
     }
 

@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAlbumPhotos() {
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildParams(getAccessToken(), getLoginUser());
         params.put("userId", userId);
 
         HttpClientManager.newRequestHelper()
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (evaluationPopup == null) {
             // The popup is told whether the profile is the viewer's own. It is created once with
             // the user at that time.
-            evaluationPopup = new MyCommentsPopupWindow(this, user, user.getUserId().equals(getCurrentUser().getUserId()));
+            evaluationPopup = new MyCommentsPopupWindow(this, user, user.getUserId().equals(getLoginUser().getUserId()));
             evaluationPopup.setActionListener(new MyCommentsPopupWindow.EvaluationActionListener() {
                 @Override
                 public void onSubmit(HashMap<String, String> commentData) {
@@ -479,7 +479,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         socialAccountText.setEnabled(accessible);
         wechatLayout.setEnabled(accessible);
         // The WeChat entry shows only when the viewer's sex is 1 and the profile is not their own.
-        wechatLayout.setVisibility(!userId.equals(getCurrentUser().getUserId()) && getCurrentUser().getSex() == 1
+        wechatLayout.setVisibility(!userId.equals(getLoginUser().getUserId()) && getLoginUser().getSex() == 1
                 ? View.VISIBLE : View.GONE);
 
         String pronoun = user.getSex() == 0 ? getString(R.string.her) : getString(R.string.him);
@@ -493,7 +493,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             dataPermissionText.setText(String.format(getString(R.string.set_album_lock), pronoun));
             lockText.setText(String.format(getString(R.string.unlock_album_placeholder_free), pronoun,
                     user.getSettings().getPhotosPaid(),
-                    getString(getCurrentUser().getSex() == 0 ? R.string.true_man : R.string.membership)));
+                    getString(getLoginUser().getSex() == 0 ? R.string.true_man : R.string.membership)));
         } else if (user.getDataPermission() == 1) {
             dataPermissionImage.setImageResource(R.drawable.img_locked_content);
             albumNumsText.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_add_black_list_pop:
                 // The user cannot blacklist, report or add a remark to themselves.
-                if (user.getUserId().equals(getCurrentUser().getUserId())) {
+                if (user.getUserId().equals(getLoginUser().getUserId())) {
                     ToastUtil.showToast(context, getString(R.string.cannot_shield_yourself));
                 } else {
                     moreMenuPopup.dismiss();
@@ -644,7 +644,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_report_pop:
-                if (user.getUserId().equals(getCurrentUser().getUserId())) {
+                if (user.getUserId().equals(getLoginUser().getUserId())) {
                     ToastUtil.showToast(context, getString(R.string.cannot_report_yourself));
                 } else {
                     moreMenuPopup.dismiss();
@@ -652,7 +652,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_remark_pop:
-                if (user.getUserId().equals(getCurrentUser().getUserId())) {
+                if (user.getUserId().equals(getLoginUser().getUserId())) {
                     ToastUtil.showToast(context, getString(R.string.cannot_remark_yourself));
                 } else {
                     moreMenuPopup.dismiss();
@@ -660,7 +660,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.rl_voice_park:
-                if (!userId.equals(getCurrentUser().getUserId())) {
+                if (!userId.equals(getLoginUser().getUserId())) {
                     actionType = 5;
                     startChatRequest();
                 } else {
@@ -803,7 +803,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // Viewers with sex 1 need VIP to unlock. Non-VIP viewers get the popup
                             // in mode 1 for actions 1, 2 and 5. All other viewers need real-person
                             // certification (isPeople 1), and uncertified ones get mode 3.
-                            if (getCurrentUser().getSex() == 1) {
+                            if (getLoginUser().getSex() == 1) {
                                 // 如果是男性
                                 if (currentUser.getVip() == 1) {
                                     // 如果 VIP
@@ -862,7 +862,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 showAlbumUnlockDialog();
                             } else {
                                 // 如果不是 VIP
-                                if (getCurrentUser().getSex() == 1) {
+                                if (getLoginUser().getSex() == 1) {
                                     showPayChoiceDialog(String.format(getString(R.string.unlock_placeholder_album),
                                             user.getNickName()), getString(R.string.tobe_vip_unlock_album),
                                             String.format(getString(R.string.free_unlock_s_yuan),
@@ -1034,7 +1034,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadOrCreateFriend() {
         // The local friend record is reused if it exists. Otherwise one is built from the server
         // user, so chat always has a friend to open.
-        friend = ChatMessageDao.getInstance().getFriend(getCurrentUser().getUserId(), userId);
+        friend = ChatMessageDao.getInstance().getFriend(getLoginUser().getUserId(), userId);
         if (friend == null) {
             Log.d("mFriend", "createNewFriend is called");
             friend = ChatMessageDao.getInstance().createFriend(user);
@@ -1072,12 +1072,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // A viewer whose sex is 0, the user viewing their own profile, and a
                         // target already in the look-over list see the profile at once. Any other
                         // viewer gets the profile only if the VIP check succeeds.
-                        if (getCurrentUser().getSex() == 0 || getCurrentUser().getUserId().equals(userId) || user.getYourUsersLookOverIds().contains(Long.parseLong(userId))) {
+                        if (getLoginUser().getSex() == 0 || getLoginUser().getUserId().equals(userId) || user.getYourUsersLookOverIds().contains(Long.parseLong(userId))) {
                             refreshProfileViews();
                         } else {
                             refreshIfVip();
                         }
-                        if (getCurrentUser().getSex() == 1 && !getCurrentUser().getUserId().equals(userId)) {
+                        if (getLoginUser().getSex() == 1 && !getLoginUser().getUserId().equals(userId)) {
                             // Viewers with sex 1 who look at someone else get the limit dialog
                             // once three or fewer views remain. This includes 0, where the dialog
                             // says views have run out.
@@ -1118,7 +1118,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onPrivateChatClick() {
-        if (!userId.equals(getCurrentUser().getUserId())) {
+        if (!userId.equals(getLoginUser().getUserId())) {
             actionType = 1;
             startChatRequest();
         } else {
@@ -1231,7 +1231,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void sendContribution(int type) {
         LoadingDialog.show(this);
 
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildParams(getAccessToken(), getLoginUser());
         params.put("toUserId", userId);
 
         // Exactly one flag is set per type. An unknown type sends the request with no flag.
@@ -1281,7 +1281,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white)
                 .navigationBarColor(R.color.white).statusBarDarkFont(true).init();
     }
@@ -1325,10 +1325,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             payChoiceDialog.setOnChoiceListener(choice -> {
                 if (choice == 1) {
                     Intent intent = new Intent();
-                    if (getCurrentUser().getSex() == 1) {
+                    if (getLoginUser().getSex() == 1) {
                         intent.setClass(UserInfoActivity.this, MembershipCenterActivity.class);
                     } else {
-                        intent.setClass(UserInfoActivity.this, getCurrentUser().getSex() == 1 ?
+                        intent.setClass(UserInfoActivity.this, getLoginUser().getSex() == 1 ?
                                 MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
                     }
                     startActivity(intent);
@@ -1410,7 +1410,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void requestPurchaseCheck(int action, String photoId) {
         LoadingDialog.show(this);
 
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildParams(getAccessToken(), getLoginUser());
         params.put("type", action + "");
         params.put("toUserId", userId);
 
@@ -1598,7 +1598,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             showUnlikedIcon();
         }
         //自己不能看见自己
-        if (!user.getUserId().equals(getCurrentUser().getUserId())) {
+        if (!user.getUserId().equals(getLoginUser().getUserId())) {
             likeText.setVisibility(View.VISIBLE);
         }
     }
@@ -1689,7 +1689,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitPayment(int typeB, String password, String amount, int type) {
-        HashMap<String, String> params = RequestParamUtil.buildParams(getSession(), getCurrentUser());
+        HashMap<String, String> params = RequestParamUtil.buildParams(getAccessToken(), getLoginUser());
         if (!TextUtils.isEmpty(amount)) {
             params.put("moneyStr", amount);
         }
@@ -1795,7 +1795,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         audioMessage.setType(100);
         audioMessage.setContent(LocaleStrings.get("JXSip_invite") + " " + LocaleStrings.get("JX_VoiceChat"));
         audioMessage.setFromUserId(myUserId);
-        audioMessage.setFromUserName(getCurrentUser().getNickName());
+        audioMessage.setFromUserName(getLoginUser().getNickName());
         // The packet id is a random UUID with its dashes removed, giving 32 hex characters.
         audioMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         audioMessage.setTimeSend(TimeUtils.now());

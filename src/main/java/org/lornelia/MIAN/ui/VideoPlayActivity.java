@@ -69,7 +69,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).statusBarDarkFont(false).transparentBar().fitsSystemWindows(false).init();
     }
 }

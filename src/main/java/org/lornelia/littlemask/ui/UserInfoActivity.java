@@ -293,7 +293,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white)
@@ -396,7 +396,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             User user = response.getData();
                             // Sex 1 is treated as male throughout this class. Every value other
                             // than 1 goes to the else branch.
-                            if (getSelfUser().getSex() == 1) { //我是男士
+                            if (getLoginUser().getSex() == 1) { //我是男士
 
                                 if (user.getVip() == 1) {  //vip用户
                                     showChatUnlockDialog();
@@ -455,7 +455,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             if (response.getData().getVip() == 1) {  //是否开通VIP
                                 showAlbumUnlockDialog();
                             } else {
-                                if (getSelfUser().getSex() == 1) {
+                                if (getLoginUser().getSex() == 1) {
                                     // The two format arguments are the price in yuan and the same
                                     // price times 100. For example, a photosPaid of 5 gives 5 and
                                     // 500.
@@ -646,7 +646,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Looks up the local conversation between self and target, and creates one from the loaded
         // user if there is none. It must run after user is set, because openChat and onCallEvent
         // use friend.
-        friend = ChatMessageDao.getInstance().getFriend(getSelfUser().getUserId(), targetUserId);
+        friend = ChatMessageDao.getInstance().getFriend(getLoginUser().getUserId(), targetUserId);
         if (friend == null) {   // 会话对象
             Log.d("mFriend", "createNewFriend is called");
             friend = ChatMessageDao.getInstance().createFriend(user);
@@ -772,8 +772,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                             // Any sex other than 0 takes the male path here, while the look-over
                             // dialog below checks for sex == 1 exactly.
-                            if (getSelfUser().getSex() != 0) {  //男性
-                                if (!getSelfUser().getUserId().equals(targetUserId)) {  //自己的ID和查看详情跳转过来的ID不相等
+                            if (getLoginUser().getSex() != 0) {  //男性
+                                if (!getLoginUser().getUserId().equals(targetUserId)) {  //自己的ID和查看详情跳转过来的ID不相等
                                     // The server returns the viewed ids as numbers, so
                                     // targetUserId is parsed to a Long before the lookup. A
                                     // non-numeric id throws here.
@@ -791,7 +791,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // With three or fewer views left, the remaining-views dialog is shown.
                             // Dismissing it closes the page if the target is not among today's
                             // viewed ids.
-                            if (getSelfUser().getSex() == 1 && !getSelfUser().getUserId().equals(targetUserId) && user.getYourUsersLookOverTimes() <= 3) {
+                            if (getLoginUser().getSex() == 1 && !getLoginUser().getUserId().equals(targetUserId) && user.getYourUsersLookOverTimes() <= 3) {
                                 showLookOverDialog();
                             }
                         } else {
@@ -922,7 +922,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (evaluationPopup == null) {
             // The third argument tells the popup whether the viewer is looking at their own
             // profile.
-            evaluationPopup = new MyCommentsPopupWindow(UserInfoActivity.this, user, user.getUserId().equals(getSelfUser().getUserId()));
+            evaluationPopup = new MyCommentsPopupWindow(UserInfoActivity.this, user, user.getUserId().equals(getLoginUser().getUserId()));
             evaluationPopup.setActionListener(new MyCommentsPopupWindow.EvaluationActionListener() {
                 @Override
                 public void onSubmit(HashMap<String, String> params) {
@@ -1107,7 +1107,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_voice_park:  //语音
-                if (!activity.targetUserId.equals(activity.getSelfUser().getUserId())) {  //不是自己
+                if (!activity.targetUserId.equals(activity.getLoginUser().getUserId())) {  //不是自己
                     activity.actionType = 5;
                     activity.startContact();
                 } else {
@@ -1141,7 +1141,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // These ids belong to MoreMenuDialog, which was given this activity as its click
             // listener. morePopupMenu is therefore non-null whenever they fire.
             case R.id.tv_remark_pop: //备注
-                if (!activity.user.getUserId().equals(activity.getSelfUser().getUserId())) {
+                if (!activity.user.getUserId().equals(activity.getLoginUser().getUserId())) {
                     activity.morePopupMenu.dismiss();
                     activity.openSetRemark();
                 } else {
@@ -1150,7 +1150,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_add_black_list_pop:  //加入黑名单
-                if (!activity.user.getUserId().equals(activity.getSelfUser().getUserId())) {
+                if (!activity.user.getUserId().equals(activity.getLoginUser().getUserId())) {
                     activity.morePopupMenu.dismiss();
                     if (activity.user.getIsAddBlacklist() == 1) {  //已经在黑名单
                         activity.blacklistUser(0);
@@ -1163,7 +1163,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_report_pop:  //举报
-                if (!activity.user.getUserId().equals(activity.getSelfUser().getUserId())) {
+                if (!activity.user.getUserId().equals(activity.getLoginUser().getUserId())) {
                     activity.morePopupMenu.dismiss();
                     activity.openReport();
                 } else {
@@ -1328,7 +1328,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         audioMsg.setType(100);
         audioMsg.setContent(LocaleStrings.get("JXSip_invite") + " " + LocaleStrings.get("JX_VoiceChat"));
         audioMsg.setFromUserId(myUserId);
-        audioMsg.setFromUserName(getSelfUser().getNickName());
+        audioMsg.setFromUserName(getLoginUser().getNickName());
         audioMsg.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         audioMsg.setTimeSend(TimeUtils.getCurrentTime());
         // The invite is sent before the call screen opens, so the other side is told even if the
@@ -1350,7 +1350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkAlbumPurchase(int type, String photoId) {
         LoadingDialog.show(this);
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getAccessToken(), getLoginUser());
         params.put("type", "" + type);
         params.put("toUserId", targetUserId);
         if (type == 3) {
@@ -1443,7 +1443,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         socialAccountButton.setEnabled(!(user.getDataPermission() == 1 || user.getDataPermission() == 5 || user.getDataPermission() == 6));
         wechatNoLayout.setEnabled(!(user.getDataPermission() == 1 || user.getDataPermission() == 5 || user.getDataPermission() == 6));
         // The social account row shows only to male viewers looking at someone else.
-        wechatNoLayout.setVisibility(!targetUserId.equals(getSelfUser().getUserId()) && getSelfUser().getSex() == 1 ? View.VISIBLE : View.GONE);
+        wechatNoLayout.setVisibility(!targetUserId.equals(getLoginUser().getUserId()) && getLoginUser().getSex() == 1 ? View.VISIBLE : View.GONE);
 
         if (user.getDataPermission() == 2) {  //相册上锁
             permissionImage.setImageResource(R.drawable.img_locked_album); //锁
@@ -1452,7 +1452,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             albumNumsText.setText(String.format(getString(R.string.number_normal_number_red_photo), user.getPhotoCnt(), user.getRedPackagePhotoNum()));
             dataPermissionText.setText(String.format(getString(R.string.set_album_lock), user.getSex() == 0 ? getString(R.string.her) : getString(R.string.him)));
             unlockButton.setText(String.format(getString(R.string.unlock_album_placeholder_free), user.getSex() == 0 ? getString(R.string.her) : getString(R.string.him),
-                    user.getSettings().getPhotosPaid(), getString(getSelfUser().getSex() == 0 ? R.string.true_man : R.string.membership)));
+                    user.getSettings().getPhotosPaid(), getString(getLoginUser().getSex() == 0 ? R.string.true_man : R.string.membership)));
         } else if (user.getDataPermission() == 1) {
             permissionImage.setImageResource(R.drawable.img_locked_content);
             albumNumsText.setVisibility(View.GONE);
@@ -1622,7 +1622,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             setLikeIconOff();
         }
 
-        if (!user.getUserId().equals(getSelfUser().getUserId())) {   //不是自己
+        if (!user.getUserId().equals(getLoginUser().getUserId())) {   //不是自己
             likeText.setVisibility(View.VISIBLE);
         }
     }
@@ -1640,7 +1640,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 相册列表
      */
     private void loadPhotoList() {
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getAccessToken(), getLoginUser());
         params.put("userId", targetUserId);
         HttpClientManager.newRequestHelper()
                 .url(coreManager.getConfig().photoListUrl)
@@ -1700,7 +1700,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 私聊
      */
     private void onPrivateChatClick() {
-        if (!targetUserId.equals(getSelfUser().getUserId())) {
+        if (!targetUserId.equals(getLoginUser().getUserId())) {
             actionType = 1;
             startContact();
         } else {
@@ -1835,7 +1835,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //发送评价标签
     private void sendTag(int position) {
         LoadingDialog.show(this);
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getAccessToken(), getLoginUser());
         params.put("toUserId", targetUserId);
         switch (position) {
             case 0:
@@ -1892,10 +1892,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // authentication. Type 2 buys the album for photosPaid.
                     if (type == 1) {
                         Intent intent = new Intent();
-                        if (getSelfUser().getSex() == 1) {
+                        if (getLoginUser().getSex() == 1) {
                             intent.setClass(UserInfoActivity.this, MembershipCenterActivity.class);
                         } else {
-                            intent.setClass(UserInfoActivity.this, getSelfUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
+                            intent.setClass(UserInfoActivity.this, getLoginUser().getSex() == 1 ? MaleAuthenticationIndexActivity.class : FemaleAuthenticationIndexActivity.class);
                         }
                         startActivity(intent);
                     } else if (type == 2) {
@@ -1961,7 +1961,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * isRecharge=1. A pending WeChat trade number is attached so the server can match the payment.
      */
     private void payAndUnlock(int source, final String sign, final String amount, final int type) {
-        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getSelfStatus(), getSelfUser());
+        HashMap<String, String> params = RequestParamUtil.buildBaseParams(getAccessToken(), getLoginUser());
         if (!TextUtils.isEmpty(amount)) {
             params.put("moneyStr", amount);
         }

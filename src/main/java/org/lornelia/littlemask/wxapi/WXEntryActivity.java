@@ -384,8 +384,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      */
     private void goToLoggedInScreen() {
         startActivity(new Intent(context, DataDownloadActivity.class));
-        ActivityStack.getInstance().finishAll();
-        ActivityStack.getInstance().finishActivity(LoginActivity.class);
-        ActivityStack.getInstance().finishActivity(LoginHistoryActivity.class);
+        ActivityStack.getInstance().finishAllActivities();
+        ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(LoginHistoryActivity.class);
     }
 }

@@ -63,7 +63,7 @@ public class SelectPrefixActivity extends BaseActivity implements AdapterView.On
     }
 
     public SelectPrefixActivity() {
-        initConfig();
+        noLoginRequired();
     }
 
     // Join point description used when routing onClick through the click aspect

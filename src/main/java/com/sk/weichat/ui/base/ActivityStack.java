@@ -110,6 +110,21 @@ public class ActivityStack {
     }
 
     /**
+     * Goes back to the newest activity of exactly this class: the activities above it are removed and
+     * finished. Nothing changes when no such activity is open.
+     */
+    public void returnTo(Class<?> clazz) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).getClass().equals(clazz)) {
+                while (stack.size() > i + 1) {
+                    removeAndFinish(stack.lastElement());
+                }
+                return;
+            }
+        }
+    }
+
+    /**
      * 删除<code>clazz</code>类型的activity并结束它
      */
     public void finishActivityByClass(Class<?> clazz) {

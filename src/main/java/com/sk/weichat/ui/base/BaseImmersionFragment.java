@@ -9,9 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.lornelia.MIAN.R;
-import org.lornelia.MIAN.ui.base.ImmersionBarFragment;
 
-public abstract class BaseImmersionFragment extends ImmersionBarFragment implements Callback2 {
+public abstract class BaseImmersionFragment extends org.lornelia.MIAN.ui.base.BaseImmersionFragment implements Callback2 {
     private final String tag = getClass().getSimpleName();
     public AppContext presenter = null;
 

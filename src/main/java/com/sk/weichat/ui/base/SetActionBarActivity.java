@@ -24,7 +24,7 @@ public abstract class SetActionBarActivity extends DefaultResourceActivity {
         if (getSupportActionBar() != null) {
             // The colour is read from the current skin each time setupActionBar runs, so a skin
             // change shows in activities that run it afterwards.
-            SkinManager.SkinItem skinItem = SkinManager.getCurrentSkin(this);
+            SkinManager.SkinItem skinItem = SkinManager.getSkin(this);
             getSupportActionBar().a(new ColorDrawable(skinItem.getColor()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getSupportActionBar().a(0.0F);

@@ -108,7 +108,7 @@ public class TowInputDialogView extends BaseDialog {
         this.secondEdit = (ClearEditText) this.contentView.findViewById(R.id.second_et);
         this.secondEdit.setFilters(new InputFilter[]{LoadingDialog.inputFilter, LoadingDialog.extraFilter});
         this.confirmButton = (Button) this.contentView.findViewById(R.id.sure_btn);
-        this.confirmButton.setBackgroundColor(SkinManager.getInstance(this.activity).getAccentColor());
+        this.confirmButton.setBackgroundColor(SkinManager.getSkin(this.activity).getColor());
         this.confirmButton.setText(LocaleStrings.get("JX_Confirm"));
         this.publicLayout = (RelativeLayout) this.contentView.findViewById(R.id.public_rl);
         this.lookSwitch = (SwitchButton) this.contentView.findViewById(R.id.switch_look);

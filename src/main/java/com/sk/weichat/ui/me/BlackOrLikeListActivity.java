@@ -97,7 +97,7 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
     private void loadUserList() {
 
         // Every request carries params signed from the logged-in user id and access token.
-        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getLoginUserId(), getAccessToken());
+        HashMap<String, String> params = RequestParamUtil.buildSignedParams(getAccessToken(), getLoginUser());
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().likeListUrl)
                 .params(params)

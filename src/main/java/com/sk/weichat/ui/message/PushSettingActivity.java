@@ -51,7 +51,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white)

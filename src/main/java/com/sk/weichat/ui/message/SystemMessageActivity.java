@@ -178,7 +178,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
@@ -229,7 +229,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         // The applicant and the owner both see the same apply record, so the other
                         // party is whichever id is not the signed-in user's; getUserId is a String
                         // while the apply ids are compared as their string form.
-                        int userId = getSelf().getUserId().equals(String.valueOf(apply.getUserId())) ? apply.getToUserId() : apply.getUserId();
+                        int userId = getLoginUser().getUserId().equals(String.valueOf(apply.getUserId())) ? apply.getToUserId() : apply.getUserId();
                         Intent intent = new Intent();
                         // The user page is started by explicit package and class name, so it
                         // resolves only when that package is installed.
@@ -295,7 +295,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadPraiseList() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -340,7 +340,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     private void loadEvaluationNotList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -376,7 +376,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     private void loadJoinList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -412,7 +412,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     private void loadApplyList() {
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -504,7 +504,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadCommentList() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
@@ -545,7 +545,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadSystemMessages(int type) {
 
         loadingView.setVisibility(View.VISIBLE);
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
         params.put("type", "" + type);
@@ -782,7 +782,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     // When the signed-in user sent the request, the row shows the owner's avatar
                     // with no photo and no buttons; otherwise the owner sees the requester and can
                     // allow or refuse while status is 0.
-                    if (getSelf().getUserId().equals(String.valueOf(apply.getUserId()))) {
+                    if (getLoginUser().getUserId().equals(String.valueOf(apply.getUserId()))) {
                         loadImage(holder.avatarView, apply.getToUserId() + "");
                         holder.imageLayout.setVisibility(View.GONE);
                         holder.refusedView.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     Apply apply = applyList.get(position);
                     String name;
                     String content;
-                    if (getSelf().getUserId().equals(String.valueOf(apply.getUserId()))) {
+                    if (getLoginUser().getUserId().equals(String.valueOf(apply.getUserId()))) {
                         name = apply.getToNickname();
                         content = apply.getStatus() == 1 ? getString(R.string.application_passed_valid_for_15_days) : getString(R.string.review_request_rejected);
                     } else {
@@ -1050,7 +1050,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
      * that position.
      */
     final void auditApply(int position, int status) {
-        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getSelf());
+        Map<String, String> params = RequestParamUtil.createParams(getAccessToken(), getLoginUser());
         params.put("applyId", applyList.get(position).getId());
         params.put("status", status + "");
         // mContext is cast to Activity, so this must run with an activity context for the dialog.

@@ -23,7 +23,7 @@ public class DynamicActivity extends BaseTitleActivity {
         userId = intent.getStringExtra(EXTRA_USER_ID);
         gender = intent.getIntExtra("",0);
 
-        if (userId.equals(getSelfUser().getUserId())) {
+        if (userId.equals(getLoginUser().getUserId())) {
             titleCenterText.setText(R.string.my_moments);
             titleRightText.setText(R.string.publish);
             titleRightText.setOnClickListener(new MomentsPublishClickListener(this));

@@ -45,7 +45,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.ParkAdapter;
 import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.holders.UserListChangedEvent;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.LogUtils;
 import org.lornelia.MIAN.view.ParkMenuPop;
@@ -107,7 +107,7 @@ public class UserListFragment extends BaseFragment {
     private boolean itemChanged = false;
 
     @Override
-    protected void afterCreateView(Bundle savedInstanceState, boolean restored) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean restored) {
 
     }
 
@@ -121,7 +121,7 @@ public class UserListFragment extends BaseFragment {
      * so no request runs until the tab is first lazily shown.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void setupContent() {
         coreManager = ((BaseLoginActivity) Objects.requireNonNull(getActivity())).coreManager;
         initViews();
         loadPage(0);

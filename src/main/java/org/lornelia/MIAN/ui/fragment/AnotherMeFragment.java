@@ -203,7 +203,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Override
-    protected void afterInitView(Bundle savedInstanceState, boolean anim) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean anim) {
         initViews();
         initData();
     }

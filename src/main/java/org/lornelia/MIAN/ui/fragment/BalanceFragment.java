@@ -23,7 +23,7 @@ import okhttp3.Call;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.bean.WxPaySuccEvent;
 import org.lornelia.MIAN.holders.BalanceRefreshEvent;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 
 public class BalanceFragment extends BaseFragment {
 
@@ -79,7 +79,7 @@ public class BalanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         // The host activity must be a BaseLoginActivity; any other host fails this cast.
         coreManager = ((BaseLoginActivity) getActivity()).coreManager;
         balanceText = (TextView) findViewById(R.id.myblance);
@@ -98,7 +98,7 @@ public class BalanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean isAllowLazy) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean isAllowLazy) {
     }
 
     /**

@@ -51,7 +51,7 @@ import org.lornelia.MIAN.ui.CircleDetailActivity;
 import org.lornelia.MIAN.ui.CircleDynamicDetailActivity;
 import org.lornelia.MIAN.ui.ReportRadioActivity;
 import org.lornelia.MIAN.ui.VideoPlayActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.AudioPlayer;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
 import org.lornelia.MIAN.view.MenuCircleDynamicPop;
@@ -124,7 +124,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    protected void onViewReady(Bundle savedInstanceState, boolean isFragmentVisible) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean isFragmentVisible) {
     }
 
 
@@ -143,7 +143,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    protected void loadData() {
+    protected void setupContent() {
         setupList();
     }
 

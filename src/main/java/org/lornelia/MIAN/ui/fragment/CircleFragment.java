@@ -32,7 +32,7 @@ import org.lornelia.MIAN.adapter.CircleAdapter2;
 import org.lornelia.MIAN.bean.Circle;
 import org.lornelia.MIAN.ui.CircleDetailActivity;
 import org.lornelia.MIAN.ui.MoreCircleTypeActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
@@ -155,12 +155,12 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         initCircleViews();
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean isAllowLazy) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean isAllowLazy) {
     }
 
     @Override

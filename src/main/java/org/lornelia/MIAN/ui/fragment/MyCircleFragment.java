@@ -31,7 +31,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.CircleAdapter;
 import org.lornelia.MIAN.bean.Circle;
 import org.lornelia.MIAN.ui.CircleDetailActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 
 public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j, BaseQuickAdapter.h {
 
@@ -74,7 +74,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
     }
 
     @Override
-    protected void afterViews() {
+    protected void setupContent() {
         initView();
     }
 
@@ -207,7 +207,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
     }
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState, boolean viewCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean viewCreated) {
 
     }
 

@@ -56,7 +56,7 @@ import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.TikTokDetailActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.view.CommonUnlockTipPopup;
 
 public class MyShortVideoFragment extends BaseFragment
@@ -207,7 +207,7 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     @Override
-    protected void afterViews() {
+    protected void setupContent() {
         videoPrice = coreManager.getClientConfig().getVideoPrice();
         userId = getArguments().getString("userId");
         praise = getArguments().getInt("praise");
@@ -369,7 +369,7 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState, boolean viewCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean viewCreated) {
 
     }
 

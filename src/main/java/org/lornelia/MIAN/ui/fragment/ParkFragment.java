@@ -138,7 +138,7 @@ public class ParkFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle bundle, boolean z) {
+    protected void initAfterCreate(Bundle bundle, boolean z) {
         // Order matters: initViews creates the adapters and views, setupListeners wires the tab
         // and pager listeners, and initDefaultPage then picks the visible gender.
         initViews();

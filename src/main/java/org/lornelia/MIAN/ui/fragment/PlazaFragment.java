@@ -33,7 +33,7 @@ import org.lornelia.MIAN.adapter.pager.TabPagerAdapter;
 import org.lornelia.MIAN.service.UploadService;
 import org.lornelia.MIAN.ui.ChooseAddressActivity;
 import org.lornelia.MIAN.ui.PublishDynamicActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.AudioPlayer;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.LogUtils;
@@ -79,11 +79,11 @@ public class PlazaFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean needToLoadData) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean needToLoadData) {
     }
 
     @Override
-    protected void initView() {
+    protected void setupContent() {
         tabGroup = (RadioGroup) findView(R.id.rg);
         dynamicTab = (RadioButton) findView(R.id.rb_dynamic);
         circleTab = (RadioButton) findView(R.id.rb_circle);

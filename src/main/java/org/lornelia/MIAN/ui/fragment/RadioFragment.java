@@ -53,7 +53,7 @@ import org.lornelia.MIAN.service.UploadService;
 import org.lornelia.MIAN.ui.CategoryRadioActivity;
 import org.lornelia.MIAN.ui.ChooseAddressActivity;
 import org.lornelia.MIAN.ui.PublishDynamicActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.CityDataManager;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.RadioQueue;
@@ -129,7 +129,7 @@ public class RadioFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState,boolean isFirstInvisible) {
+    protected void initAfterCreate(Bundle savedInstanceState,boolean isFirstInvisible) {
     }
 
     /**
@@ -299,7 +299,7 @@ public class RadioFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         // The receiver is registered only when circleOpen is not 1. onDestroy unregisters it only
         // if it was created, so registration and unregistration stay paired.
         if (coreManager.getClientConfig().getCircleOpen() != 1) {

@@ -68,7 +68,7 @@ import org.lornelia.MIAN.ui.MaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.RadioDetailActivity;
 import org.lornelia.MIAN.ui.ReportRadioActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.NavigationBarUtils;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.lornelia.MIAN.view.CommentOptionPop;
@@ -156,12 +156,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState, boolean fragmentFirstVisible) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean fragmentFirstVisible) {
 
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void setupContent() {
         // Arguments are read here rather than at creation, so they are set before initView builds
         // the adapter and starts the first load.
         Log.e("BaseLazyFragment", "DynamicFragment is call lazyLoad");

@@ -15,7 +15,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.pager.TabPagerAdapter;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 
 public class RecommendVideoFragment extends BaseFragment {
 
@@ -28,17 +28,17 @@ public class RecommendVideoFragment extends BaseFragment {
         return R.layout.fragment_recommend_video;
     }
     @Override
-    public void a() {
+    public void initImmersionBar() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void setupContent() {
         initViews();
     }
 
     @Override
-    protected void initData(Bundle state, boolean immersionBarEnabled) {
+    protected void initAfterCreate(Bundle state, boolean immersionBarEnabled) {
 
     }
     private void initViews() {

@@ -34,7 +34,7 @@ import org.lornelia.MIAN.adapter.SystemMessageAdapter;
 import org.lornelia.MIAN.bean.LastSystemItemMsg;
 import org.lornelia.MIAN.bean.SystemLastMsg;
 import org.lornelia.MIAN.ui.MainActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 
 /**
  * Lists the latest message of each system category with its unread count; tapping a row opens that
@@ -141,7 +141,7 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState, boolean justCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean justCreated) {
 
     }
 

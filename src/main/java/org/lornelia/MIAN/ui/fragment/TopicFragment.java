@@ -30,7 +30,7 @@ import org.lornelia.MIAN.adapter.HotTopicAdapter;
 import org.lornelia.MIAN.bean.Topic;
 import org.lornelia.MIAN.ui.MoreTopicActivity;
 import org.lornelia.MIAN.ui.TopicDetailActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
@@ -172,7 +172,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState, boolean justCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean justCreated) {
 
     }
 

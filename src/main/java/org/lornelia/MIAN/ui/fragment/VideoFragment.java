@@ -51,7 +51,7 @@ import org.lornelia.MIAN.permission.annotation.PermissionNeed;
 import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.ui.SearchVideoActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.view.OpenTeenModeTipPop;
 import org.lornelia.MIAN.widget.CountTimeCircleView;
@@ -192,13 +192,13 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         initTabs();
         showTeenModeTip();
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean isAllowLazy) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean isAllowLazy) {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

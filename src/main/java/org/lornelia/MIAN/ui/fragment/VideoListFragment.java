@@ -72,7 +72,7 @@ import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.LogUtils;
 import org.lornelia.MIAN.view.CommonUnlockTipPopup;
 import org.lornelia.MIAN.view.InputPraiseAmountPop;
@@ -128,7 +128,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     private Handler payResultHandler = new PayResultHandler();
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean fromSavedInstanceState) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean fromSavedInstanceState) {
 
     }
 
@@ -138,7 +138,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     }
 
     @Override
-    protected void initData() {
+    protected void setupContent() {
         videoPrice = coreManager.getClientConfig().getVideoPrice();
         likeFilter = getArguments().getInt("like");
         labelFilter = getArguments().getInt("lable");

@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import org.lornelia.MIAN.R;
-import org.lornelia.MIAN.ui.base.BaseFragment;
+import com.sk.weichat.ui.base.BaseFragment;
 
 /**
  * Shows one page given by the URL_KEY argument, with a top progress bar and a title bar that
@@ -66,7 +66,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState, boolean justCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean justCreated) {
 
     }
 

@@ -199,7 +199,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
 
     @Override
-    protected void afterInitView(Bundle savedInstanceState, boolean viewCreated) {
+    protected void initAfterCreate(Bundle savedInstanceState, boolean viewCreated) {
         bindViews();
 
         loadCurrentUser();

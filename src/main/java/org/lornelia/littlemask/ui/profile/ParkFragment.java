@@ -124,7 +124,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle bundle, boolean createView) {
+    protected void initAfterCreate(Bundle bundle, boolean createView) {
         // Order matters: listeners and the default gender use the adapters and views set up in
         // initViews.
         initViews();

@@ -57,7 +57,7 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
 
 
     @Override
-    public void onBindViewHolder2(ReadViewHolder holder, int position) {
+    public void bindViewHolder(ReadViewHolder holder, int position) {
         ChatMessage chatMessage = messages.get(position);
 
         ImageLoader2.display(context, AvatarLoader.getAvatarUrl(chatMessage.getFromUserId(), true), null, holder.avatarView);
