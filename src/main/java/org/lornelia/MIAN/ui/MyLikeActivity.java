@@ -30,7 +30,7 @@ import okhttp3.Call;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.ParkAdapter;
 import org.lornelia.MIAN.event.LikeChangedEvent;
-import org.lornelia.MIAN.holders.UserListRefreshEvent;
+import org.lornelia.MIAN.holders.UserListChangedEvent;
 import org.lornelia.MIAN.view.ParkMenuPop;
 import app.http.callback.HttpCallback;
 import app.http.callback.ListCallback;
@@ -279,7 +279,7 @@ public class MyLikeActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserListRefresh(UserListRefreshEvent event) {
+    public void onUserListRefresh(UserListChangedEvent event) {
         adapter.notifyDataSetChanged();
     }
 

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure that calls FiveStarPraisePop.handleClick. Its state must be popup, view, join point.
+ * Closure that runs FiveStarPraisePop.onClick. Its state must be popup, view, join point.
  */
 public class FiveStarPraiseClickAdvice extends AroundClosure {
     public FiveStarPraiseClickAdvice(Object[] state) {
@@ -16,7 +16,7 @@ public class FiveStarPraiseClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FiveStarPraisePop.handleClick((FiveStarPraisePop) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((FiveStarPraisePop) state[0]).onClick((View) state[1]);
         return null;
     }
 }
