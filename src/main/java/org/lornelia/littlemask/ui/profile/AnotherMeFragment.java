@@ -953,7 +953,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             if (i < mLlMsgPhotos.getChildCount()) {
                 ImageView child = (ImageView) mLlMsgPhotos.getChildAt(i);
                 child.setVisibility(View.VISIBLE);
-                ImageLoader2.load(this, user.getMsgPhotos().get(i), null, child);
+                ImageLoader2.load(getContext(), user.getMsgPhotos().get(i), null, child);
             }
         }
     }
@@ -1392,7 +1392,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
         PayLockAlbumTipPpw payLockAlbumTibPpw = new PayLockAlbumTipPpw(getActivity(), coreManager.getSelf().getSex());
         payLockAlbumTibPpw.setListener(new PayLockAlbumTipPpw.PayLockListener() {
             @Override
-            public void onPriceConfirmed(String photosPaid) {
+            public void onAmountConfirmed(String photosPaid) {
                 updatePhotoVisibility(type, photosPaid);
             }
         });
