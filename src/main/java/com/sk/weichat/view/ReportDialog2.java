@@ -78,7 +78,7 @@ public class ReportDialog2 extends Dialog {
         getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
     }
 
-    class ReportAdapter extends com.sk.weichat.util.BaseListAdapter<String> {
+    class ReportAdapter extends BaseListAdapter<String> {
         public ReportAdapter(Context context, List<String> list) {
             super(context, list);
         }
@@ -89,7 +89,7 @@ public class ReportDialog2 extends Dialog {
             ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.row_report, position);
             TextView reportTv = (TextView) holder.getView(R.id.report_tv);
 
-            reportTv.setText(data.get(position));
+            reportTv.setText(items.get(position));
 
             return holder.getConvertView();
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.sk.weichat.AppConfig;
 
 import org.lornelia.MIAN.R;
 
@@ -17,7 +18,7 @@ public class NewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new);
         avatarView=findViewById(R.id.imgView);
-        // Loads one fixed image over plain HTTP into imgView, whatever user is signed in.
-        Glide.with(this).load("http://203.0.113.1:8092/avatar/o/1521/10001521.jpg").into(avatarView);
+        // Loads one fixed avatar path of the configured server into imgView, whatever user is signed in.
+        Glide.with(this).load(AppConfig.baseUrl() + "avatar/o/1521/10001521.jpg").into(avatarView);
     }
 }
