@@ -57,7 +57,7 @@ public class FriendMessageAdapter extends BaseQuickAdapter<Friend, BaseViewHolde
         // marker. Without the marker, the raw item content is shown.
         if (type == 1) {
             String mContent = PhoneUtil.processContent(item.getContent());
-            CharSequence spannableString = EmojiFormatter.format(mContent.replaceAll("\n", "\r\n"), true);
+            CharSequence spannableString = EmojiFormatter.renderText(mContent.replaceAll("\n", "\r\n"), true);
             String spString = spannableString.toString();
             // "&8824" marks an unsent draft
             if (spString.contains("&8824")) {

@@ -29,7 +29,7 @@ import com.sk.weichat.helper.FileUploader;
 import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.AppContext;
-import com.sk.weichat.ui.map.MapActivity;
+import com.sk.weichat.ui.map.BaiduMapActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
 import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.LocaleHelper;
@@ -503,7 +503,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             } else if (id == R.id.iv_menu) {
                 showRadioMenu(view, position);
             } else if (id == R.id.ll_location) {
-                Intent intent = new Intent(this, MapActivity.class);
+                Intent intent = new Intent(this, BaiduMapActivity.class);
                 intent.putExtra("latitude", radio.getLatitude());
                 intent.putExtra("longitude", radio.getLongitude());
                 intent.putExtra("address", radio.getLocation());

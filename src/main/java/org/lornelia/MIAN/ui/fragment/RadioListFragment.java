@@ -33,7 +33,7 @@ import com.sk.weichat.net.ResultParser;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.ui.base.BaseLoginActivity;
-import com.sk.weichat.ui.map.MapActivity;
+import com.sk.weichat.ui.map.BaiduMapActivity;
 import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.LocaleHelper;
 import com.sk.weichat.util.SignUtils;
@@ -257,7 +257,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         } else if (id == R.id.iv_menu) {// 更多
             showMenu(view, position);
         } else if (id == R.id.ll_location) {// 地址
-            Intent intent = new Intent(getContext(), MapActivity.class);
+            Intent intent = new Intent(getContext(), BaiduMapActivity.class);
             intent.putExtra("latitude", radio.getLatitude());
             intent.putExtra("longitude", radio.getLongitude());
             intent.putExtra("address", radio.getLocation());
