@@ -1,6 +1,6 @@
 package backend;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,11 +12,12 @@ final class Apis {
     }
 
     static List<Api> create() {
-        return Arrays.asList(
-                new ConfigApi(),
-                new AccountApi(),
-                new UploadApi(),
-                new MeApi()
-        );
+        List<Api> apis = new ArrayList<>();
+        apis.add(new ConfigApi());
+        apis.add(new AccountApi());
+        apis.add(new UploadApi());
+        apis.add(new MeApi());
+        apis.add(new LocationApi());
+        return apis;
     }
 }
