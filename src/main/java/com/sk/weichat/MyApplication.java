@@ -29,6 +29,8 @@ public class MyApplication extends Application {
     public int userStatus;
 
     private AppContext coreManager;
+    private LocationTracker locationTracker;
+    private NetworkMonitor networkMonitor;
 
     public static MyApplication getInstance() {
         return instance;
@@ -43,6 +45,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         coreManager = new AppContext(this);
+        locationTracker = new LocationTracker(this);
+        networkMonitor = new NetworkMonitor(this);
     }
 
     /** The central manager the screens hold as coreManager. */
@@ -50,8 +54,32 @@ public class MyApplication extends Application {
         return coreManager;
     }
 
-    /** Called when the last activity has finished. */
+    /** The device location tracker (started with the app; started again after the last screen closed). */
+    public LocationTracker getLocationHelper() {
+        if (locationTracker == null) {
+            locationTracker = new LocationTracker(this);
+        }
+        return locationTracker;
+    }
+
+    /** The connectivity watcher (registered with the app; again after the last screen closed). */
+    public NetworkMonitor getNetworkMonitor() {
+        if (networkMonitor == null) {
+            networkMonitor = new NetworkMonitor(this);
+        }
+        return networkMonitor;
+    }
+
+    /** Called when the last activity has finished: location updates and the connectivity watch stop. */
     public void onAllActivitiesDestroyed() {
+        if (locationTracker != null) {
+            locationTracker.stop();
+            locationTracker = null;
+        }
+        if (networkMonitor != null) {
+            networkMonitor.release();
+            networkMonitor = null;
+        }
     }
 
     /** Stores the privacy settings sent with a login, per user. */

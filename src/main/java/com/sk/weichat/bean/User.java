@@ -1,5 +1,7 @@
 package com.sk.weichat.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import org.lornelia.MIAN.bean.Evaluation;
  * A user as the server sends it (the logged-in user and the profiles the app shows). Parsed by fastjson
  * through the setters; times are unix seconds.
  */
-public class User implements Serializable {
+public class User implements Serializable, MultiItemEntity {
     private String userId;
     private String nickName;
     private String telephone;
@@ -436,6 +438,7 @@ public class User implements Serializable {
         this.loc = loc;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }
