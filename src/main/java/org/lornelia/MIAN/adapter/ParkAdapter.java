@@ -104,17 +104,17 @@ public class ParkAdapter extends BaseMultiItemQuickAdapter<User, BaseViewHolder>
         helper.setText(R.id.item_name_park, item.getNickName());
         helper.setText(R.id.item_pic_count_park, String.valueOf(item.getPhotoCnt()));
         setTextOrHide((TextView) helper.getView(R.id.item_lab1_park), item.getCityName());
-        setTextOrHide((TextView) helper.getView(R.id.item_lab2_park), UserDisplayUtils.getLocationText(mContext, item));
+        setTextOrHide((TextView) helper.getView(R.id.item_lab2_park), UserDisplayUtils.getBirthdayAgeText(mContext, item));
         setTextOrHide((TextView) helper.getView(R.id.item_lab3_park), item.getOccupation());
         // With GPS off, the online status is replaced by the "unknown" text.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             helper.c(R.id.item_lab_bottom_1_park, true);
             helper.setText(R.id.item_lab_bottom_1_park, mContext.getString(R.string.unknown));
         } else
-            setTextOrHide((TextView) helper.getView(R.id.item_lab_bottom_1_park), UserDisplayUtils.getOnlineText(item));
+            setTextOrHide((TextView) helper.getView(R.id.item_lab_bottom_1_park), UserDisplayUtils.getDistanceText(item));
 
         // 最后登录时间
-        setTextOrHide((TextView) helper.getView(R.id.item_lab_bottom_2_park), UserDisplayUtils.getLastActiveText(mContext, item));
+        setTextOrHide((TextView) helper.getView(R.id.item_lab_bottom_2_park), UserDisplayUtils.getLastLoginText(mContext, item));
         // Only highlighted when the user shows their last login time and is online; a null
         // settings object counts as hidden.
         helper.getView(R.id.item_lab_bottom_2_park).setSelected(item.getSettings() != null

@@ -8,7 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.AttachPopupView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * Attached menu with a favorite toggle as the first option and a fixed second option.
@@ -27,9 +30,25 @@ public class ParkMenuPop extends AttachPopupView {
         this.favoriteFlag = favoriteFlag;
     }
 
-    private class ParkTitle1ClickListener implements View.OnClickListener {
+    private static final JoinPoint.StaticPart title1Part, title2Part;
+
+    static {
+        Factory factory = new Factory("ParkMenuPop.java", ParkMenuPop.class);
+        title1Part = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.ParkMenuPop$ParkTitle1ClickListener", "android.view.View", "v", "", "void"), 30);
+        title2Part = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.ParkMenuPop$ParkTitle2ClickListener", "android.view.View", "v", "", "void"), 41);
+    }
+
+    class ParkTitle1ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            ClickFilterAspect.aspectOf().aroundClick(new ParkMenuPopClickClosure(new Object[]{this, v, Factory.makeJP(title1Part, this, this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        static void handleClick(ParkTitle1ClickListener listener, View v, JoinPoint joinPoint) {
+            listener.run();
+        }
+
+        void run() {
             // Dismisses even when no listener is set.
             f();
             if (clickListener != null) {
@@ -38,9 +57,17 @@ public class ParkMenuPop extends AttachPopupView {
         }
     }
 
-    private class ParkTitle2ClickListener implements View.OnClickListener {
+    class ParkTitle2ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            ClickFilterAspect.aspectOf().aroundClick(new ParkMenuClickClosure(new Object[]{this, v, Factory.makeJP(title2Part, this, this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        static void handleClick(ParkTitle2ClickListener listener, View v, JoinPoint joinPoint) {
+            listener.run();
+        }
+
+        void run() {
             f();
             if (clickListener != null) {
                 clickListener.onSecondOption();

@@ -1066,9 +1066,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     activity.morePopupMenu = new MoreMenuDialog(activity, activity);
                     // The blacklist text is set only when the menu is first built. After that,
                     // blacklistUser updates it on success.
-                    activity.morePopupMenu.setBlacklistText(activity.getString(activity.user.getIsAddBlacklist() == 1 ? R.string.remove_black_list : R.string.add_black_list_each_other));
+                    activity.morePopupMenu.setBlackListText(activity.getString(activity.user.getIsAddBlacklist() == 1 ? R.string.remove_black_list : R.string.add_black_list_each_other));
                 }
-                activity.morePopupMenu.showMenu();
+                activity.morePopupMenu.show();
                 break;
 
             case R.id.iv_avatar_img:  //头像
@@ -1567,7 +1567,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         setTextOrHide(LocaleStrings.getCityName(user.getCityId()), cityText);
         setTextOrHide(user.getCityName(), labelText1);
-        setTextOrHide(UserDisplayUtils.getBasicInfo(this, user), labelText2);
+        setTextOrHide(UserDisplayUtils.getBirthdayAgeText(this, user), labelText2);
         setTextOrHide(user.getOccupation(), labelText3);
 
         //距离
@@ -1575,9 +1575,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             labelText4.setVisibility(View.VISIBLE);
             labelText4.setText(getString(R.string.unknown));
         } else {
-            setTextOrHide(UserDisplayUtils.getDistance(user), labelText4);
+            setTextOrHide(UserDisplayUtils.getDistanceText(user), labelText4);
         }
-        setTextOrHide(UserDisplayUtils.getOnlineState(this, user), labelText5);
+        setTextOrHide(UserDisplayUtils.getLastLoginText(this, user), labelText5);
         // Highlighted only when the target shows the last login time and is online.
         labelText5.setSelected(user.getSettings() != null && user.getSettings().getShowLastLoginTime() == 1 && user.getOnlinestate() == 1);
 
@@ -1772,7 +1772,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // The local flag, the menu text and the server result are all updated
                             // here, only on success.
                             user.setIsAddBlacklist(type);
-                            morePopupMenu.setBlacklistText(UserInfoActivity.this.getString(type == 1 ? R.string.remove_black_list : R.string.add_black_list_each_other));
+                            morePopupMenu.setBlackListText(UserInfoActivity.this.getString(type == 1 ? R.string.remove_black_list : R.string.add_black_list_each_other));
                             morePopupMenu.dismiss();
                         } else {
                             ToastUtil.showToast(UserInfoActivity.this, response.getResultMsg());
@@ -1885,7 +1885,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void showUnlockDialog(String title, String content, String unlock) {
         if (photoPermissionDialog == null) {
             photoPermissionDialog = new CommonUnlockTipPopup(context, title, content, unlock);
-            photoPermissionDialog.setOnParkSelectListener(new CommonUnlockTipPopup.ParkSelectListener() {
+            photoPermissionDialog.setOnParkSelectListener(new CommonUnlockTipPopup.OnParkSelectListener() {
                 @Override
                 public void onSelect(int type) {
                     // Type 1 sends men to the membership center and everyone else to
