@@ -59,8 +59,8 @@ public class User implements Serializable, MultiItemEntity {
     private Evaluation evaluation;
     private LoginLog loginLog;
     private Loc loc;
-    /** The row layout a list adapter shows this user with. */
-    private int itemType;
+    /** The row layout a list adapter shows this user with (1: the list row, as search results show it). */
+    private int itemType = 1;
 
     public String getUserId() {
         return userId;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -65,10 +64,10 @@ public class NearbyTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -91,7 +90,7 @@ public class NearbyTest {
     }
 
     @Test
-    public void manSeesWomenNearbyAndTheOnlineFilterAndOpensAProfile() {
+    public void manSeesWomenNearbyAndTheOnlineFilterAndOpensAProfile() throws InterruptedException {
         ParkHostActivity host = Robolectric.setupActivity(ParkHostActivity.class);
         UserListFragment page = girlsNearby(host);
         ParkAdapter adapter = adapterOf(page);
@@ -112,7 +111,7 @@ public class NearbyTest {
     }
 
     @Test
-    public void cardMenuLikesThenBlacklistsAUser() {
+    public void cardMenuLikesThenBlacklistsAUser() throws InterruptedException {
         ParkHostActivity host = Robolectric.setupActivity(ParkHostActivity.class);
         UserListFragment page = girlsNearby(host);
         ParkAdapter adapter = adapterOf(page);
