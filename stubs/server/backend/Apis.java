@@ -18,6 +18,7 @@ final class Apis {
         apis.add(new UploadApi());
         apis.add(new MeApi());
         apis.add(new LocationApi());
+        apis.add(new ParkApi());
         return apis;
     }
 }

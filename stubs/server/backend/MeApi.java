@@ -62,6 +62,11 @@ public final class MeApi implements Api {
         return set != null && set.contains(otherId);
     }
 
+    /** The users the user blocked (the live set). */
+    public synchronized Set<String> blacklist(String userId) {
+        return blacklists.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
     public synchronized void block(String userId, String otherId) {
         blacklists.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(otherId);
     }

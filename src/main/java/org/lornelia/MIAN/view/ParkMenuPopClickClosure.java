@@ -21,7 +21,7 @@ public class ParkMenuPopClickClosure extends AroundClosure {
     Object ajc$this = state[0];
     Object ajc$target = state[1];
     JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    ParkTitle1ClickListener.handleClick((ParkTitle1ClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    ParkMenuPop.ParkTitle1ClickListener.handleClick((ParkMenuPop.ParkTitle1ClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
     return null;
   }
 }

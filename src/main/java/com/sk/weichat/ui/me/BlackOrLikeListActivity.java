@@ -25,7 +25,10 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * 黑名单，列表
@@ -74,8 +77,19 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
         listView = (PullToRefreshSlideListView) findViewById(R.id.lv_content_list);
     }
 
+    private static final JoinPoint.StaticPart clickPart = new Factory("BlackOrLikeListActivity.java", BlackOrLikeListActivity.class)
+            .makeSJP("method-execution", new Factory("BlackOrLikeListActivity.java", BlackOrLikeListActivity.class).makeMethodSig("1", "onClick", "com.sk.weichat.ui.me.BlackOrLikeListActivity", "android.view.View", "v", "", "void"), 78);
+
     @Override
     public void onClick(View v) {
+        ClickFilterAspect.aspectOf().aroundClick(new BlackOrLikeListClickClosure(new Object[]{this, v, Factory.makeJP(clickPart, this, this, v)}).linkClosureAndJoinPoint(69648));
+    }
+
+    static void handleClick(BlackOrLikeListActivity activity, View v, JoinPoint joinPoint) {
+        activity.handleClick(v);
+    }
+
+    private void handleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_list:
                 finish();

@@ -300,9 +300,9 @@ public class UserListFragment extends BaseFragment {
                             // With no rows before this page the layout type is set outright;
                             // otherwise only the inserted range is announced. Layout type 1 goes
                             // with span 2 and type 2 with span 1.
-                            adapter.setLayoutType(gridSpanSize == 2 ? 1 : 2);
+                            adapter.setItemTypeAndNotify(gridSpanSize == 2 ? 1 : 2);
                         } else {
-                            adapter.updateLayoutType(gridSpanSize == 2 ? 1 : 2);
+                            adapter.setItemType(gridSpanSize == 2 ? 1 : 2);
                             adapter.notifyItemRangeInserted(position, list.size());
                         }
                         tvLoadPark.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class UserListFragment extends BaseFragment {
     public void setSpanSizeAndLoadMore(boolean isHandUpMode) {
         gridSpanSize = isHandUpMode ? 1 : 2;
         if (adapter != null) {
-            adapter.setLayoutType(isHandUpMode ? 2 : 1);
+            adapter.setItemTypeAndNotify(isHandUpMode ? 2 : 1);
         }
     }
 
@@ -586,7 +586,7 @@ public class UserListFragment extends BaseFragment {
                 .asCustom(new ParkMenuPop(Objects.requireNonNull(getContext()), Objects.requireNonNull(item).getIsLiked()));
         pop.setMenuParkClickListener(new ParkMenuPop.ParkMenuListener() {
             @Override
-            public void onLikeClick() {
+            public void onFirstOption() {
                 // The same sex rule as opening a profile applies to liking; blacklisting has no
                 // such check.
                 if (item.getUserId().equals(coreManager.getSelf().getUserId())
@@ -606,7 +606,7 @@ public class UserListFragment extends BaseFragment {
             }
 
             @Override
-            public void onBlacklistClick() {
+            public void onSecondOption() {
                 setBlacklist(pos, 1);
             }
         });
@@ -640,7 +640,7 @@ public class UserListFragment extends BaseFragment {
 
                 if (response.getResultCode() == 1) {
                     ToastUtil.showToast(getActivity(), (isBlackList == 1) ? getString(R.string.join_blacklist_successfully) : getString(R.string.remove_from_blacklist));
-                    adapter.removeItem(pos);
+                    adapter.remove(pos);
                 } else {
                     ToastUtil.showToast(getActivity(), response.getResultMsg());
                 }

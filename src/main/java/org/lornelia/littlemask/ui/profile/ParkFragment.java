@@ -531,7 +531,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
     private static void ajc$preClinit() {
         Factory factory = new Factory("ParkFragment.java", ParkFragment.class);
         // Built once per class load; every onClick join point refers to this static part.
-        onClickJoinPoint = factory.b("method-execution", factory.b("1", "onClick",
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "org.lornelia.littlemask.ui.fragment.ParkFragment", "android.view.View", "v", "",
                 "void"), 234);
     }
