@@ -50,6 +50,28 @@ public class MyApplication extends Application {
         return coreManager;
     }
 
+    /**
+     * PLACEHOLDER of the core/issue 24 getLocationHelper (LocationTracker), only so that this branch
+     * compiles alone: no location. Drop it at merge for theirs.
+     */
+    public LocationPlaceholder getLocationHelper() {
+        return new LocationPlaceholder();
+    }
+
+    /** PLACEHOLDER (see getLocationHelper): no location known, start does nothing. */
+    public static class LocationPlaceholder {
+        public double getLatitude() {
+            return 0;
+        }
+
+        public double getLongitude() {
+            return 0;
+        }
+
+        public void start() {
+        }
+    }
+
     /** Called when the last activity has finished. */
     public void onAllActivitiesDestroyed() {
     }
