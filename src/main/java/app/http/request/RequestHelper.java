@@ -49,6 +49,7 @@ public class RequestHelper extends RequestBuilder {
         buffer.append("?");
         if (params != null) {
             for (String key : params.keySet()) {
+                if (params.get(key) == null) continue; // a null value is left out (FormBody rejects it)
                 builder.add(key, params.get(key));
                 buffer.append(key);
                 buffer.append("=");

@@ -44,6 +44,7 @@ public class AppConfig {
         m.put("verifyTelephoneUrl", "user/telephone/verify");
         m.put("updateTelephoneUrl", "user/telephone/update");
         m.put("bindPhoneUrl", "user/telephone/bind");
+        m.put("resetPasswordUrl", "user/password/reset");
         m.put("userInfoUrl", "user/get");
         m.put("userUpdateUrl", "user/update");
         m.put("userSettingsUpdateUrl", "user/settings/update");
@@ -170,6 +171,7 @@ public class AppConfig {
     public String verifyTelephoneUrl;
     public String updateTelephoneUrl;
     public String bindPhoneUrl;
+    public String resetPasswordUrl;
     public String userInfoUrl;
     public String userUpdateUrl;
     public String userSettingsUpdateUrl;

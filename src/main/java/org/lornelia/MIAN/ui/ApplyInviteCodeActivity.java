@@ -15,8 +15,18 @@ import java.util.Map;
 
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.util.SingleClick;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 public class ApplyInviteCodeActivity extends BaseTitleActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ApplyInviteCodeActivity.java", ApplyInviteCodeActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.ApplyInviteCodeActivity", "android.view.View", "view", "", "void"), 44);
+    }
+
     public static final String INVITE_CODE_KEY = "invite_code";
     private EditText cityEdit;
     private EditText channelEdit;
@@ -42,6 +52,15 @@ public class ApplyInviteCodeActivity extends BaseTitleActivity implements View.O
     @SingleClick()
     @Override
     public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new ApplyInviteCodeClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void submitInviteCode(ApplyInviteCodeActivity activity, View view, JoinPoint joinPoint) {
+        activity.onViewClick(view);
+    }
+
+    private void onViewClick(View view) {
         submitInviteCode();
     }
 

@@ -37,11 +37,21 @@ import app.http.callback.HttpCallback;
 import app.http.callback.ListCallback;
 import app.http.response.HttpResponse;
 import app.http.response.ListResponse;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * 绑定第三方登录平台
  */
 public class BindLoginPlatformActivity extends BaseTitleActivity implements View.OnClickListener, PlatformActionListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("BindLoginPlatformActivity.java", BindLoginPlatformActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.BindLoginPlatformActivity", "android.view.View", "view", "", "void"), 74);
+    }
+
     private BLTextView qqBindView;
     private BLTextView wechatBindView;
     private BLTextView weiboBindView;
@@ -72,6 +82,15 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
 
     @Override
     public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new BindLoginPlatformClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(BindLoginPlatformActivity activity, View view, JoinPoint joinPoint) {
+        activity.onViewClick(view);
+    }
+
+    private void onViewClick(View view) {
         // Platform type codes shared with the server: 1 is QQ, 2 is WeChat, 4 is Weibo. The same
         // codes are used in bindAccount, unbindAccount and the list loaded in afterInitView.
         switch (view.getId()) {

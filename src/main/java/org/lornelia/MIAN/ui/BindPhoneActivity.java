@@ -31,11 +31,21 @@ import org.lornelia.MIAN.R;
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * 绑定手机号, 若该手机号没有相应的账号, 则直接新注册
  */
 public class BindPhoneActivity extends BaseTitleActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("BindPhoneActivity.java", BindPhoneActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.BindPhoneActivity", "android.view.View", "view", "", "void"), 99);
+    }
+
     private TextView prefixView;
     private EditText phoneInput;
     private LinearLayout authCodeLayout;
@@ -97,6 +107,15 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new BindPhoneClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(BindPhoneActivity activity, View view, JoinPoint joinPoint) {
+        activity.onViewClick(view);
+    }
+
+    private void onViewClick(View view) {
         KeyboardUtils.a(view);
         switch (view.getId()) {
             case R.id.tv_send_again:

@@ -8,11 +8,20 @@ import android.widget.RadioGroup;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.view.CannotChangeSixPop;
 import com.sk.weichat.util.ToastUtil;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * Registration step that picks a sex and forwards the sign-up extras to the next screen.
  */
 public class ChooseSexActivity extends BaseTitleActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ChooseSexActivity.java", ChooseSexActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.ChooseSexActivity", "android.view.View", "view", "", "void"), 30);
+    }
 
     public static final String SEX_KEY = "sex";
 
@@ -28,6 +37,15 @@ public class ChooseSexActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        ClickFilterAspect.aspectOf().aroundClick(new ChooseSexClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(ChooseSexActivity activity, View view, JoinPoint joinPoint) {
+        activity.onViewClick(view);
+    }
+
+    private void onViewClick(View view) {
         view.getId();
     }
 

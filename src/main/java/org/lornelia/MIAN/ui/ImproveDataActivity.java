@@ -60,6 +60,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.permission.annotation.PermissionDenied;
 import org.lornelia.MIAN.permission.annotation.PermissionDeniedForever;
 import org.lornelia.MIAN.permission.annotation.PermissionNeed;
+import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.CityDataManager;
 import org.lornelia.MIAN.util.PictureImageEngine;
@@ -71,12 +72,24 @@ import org.lornelia.MIAN.view.OccupationPopupWindow;
 import org.lornelia.MIAN.view.ExpectationPopup;
 import org.lornelia.MIAN.view.WeightPickerPopup;
 import org.lornelia.MIAN.view.TowardsActivityPopup;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * 完善个人资料
  *
  */
 public class ImproveDataActivity extends BaseTitleActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+    private static JoinPoint.StaticPart selectPhotoJoinPoint;
+
+    static {
+        Factory factory = new Factory("ImproveDataActivity.java", ImproveDataActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.ImproveDataActivity", "android.view.View", "v", "", "void"), 332);
+        selectPhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "selectPhoto", "org.lornelia.MIAN.ui.ImproveDataActivity", "", "", "", "void"), 713);
+    }
+
     /**
      * These codes tell apart the two results handled in onActivityResult. They must stay distinct.
      */
@@ -330,6 +343,15 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        ClickFilterAspect.aspectOf().aroundClick(new ImproveDataClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleViewClick(ImproveDataActivity activity, View v, JoinPoint joinPoint) {
+        activity.onViewClick(v);
+    }
+
+    private void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.iv_head:
                 // 选择头像
@@ -385,7 +407,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
             // picked.
             start.set(2001, 0, 1);
             mBirthdayPopup = new BirthdayPopup(this, start);
-            mBirthdayPopup.setSelectListener(new BirthdayPopup.OnDateSelector() {
+            mBirthdayPopup.setSelectListener(new BirthdayPopup.OnDateSelectListener() {
                 @Override
                 public void onDateSelected(Date date) {
                     // The server takes the birthday in seconds. The picker's milliseconds are
@@ -412,7 +434,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
             });
         }
         // The popup dims the window behind it to half transparency while shown.
-        mExpectationPopup.setBackgroundAlpha(this, 0.5f);
+        mExpectationPopup.setWindowAlpha(this, 0.5f);
         mExpectationPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
@@ -428,7 +450,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                 }
             });
         }
-        mHeightPickerPopup.setBackgroundAlpha(this, 0.5F);
+        mHeightPickerPopup.setWindowAlpha(this, 0.5F);
         mHeightPickerPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -444,7 +466,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                 }
             });
         }
-        mWeightPickerPopup.setBackgroundAlpha(this, 0.5F);
+        mWeightPickerPopup.setWindowAlpha(this, 0.5F);
         mWeightPickerPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -452,7 +474,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
     private void showOccupationPicker() {
         if (mOccupationPopupWindow == null) {
             mOccupationPopupWindow = new OccupationPopupWindow(this);
-            mOccupationPopupWindow.setOnOccupationSelectedListener(new OccupationPopupWindow.OnOccupationSelectedListener() {
+            mOccupationPopupWindow.setListener(new OccupationPopupWindow.OnOccupationSelectedListener() {
                 @Override
                 public void onOccupationSelected(String o) {
                     occupation = o;
@@ -467,7 +489,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
     private void showCityPicker() {
         if (mCityPopup == null) {
             mCityPopup = new SelectResidentCityPop(this);
-            mCityPopup.setOnCitySelectedListener(new SelectResidentCityPop.OnCitySelectedListener() {
+            mCityPopup.setSelectionListener(new SelectResidentCityPop.OnCitySelectedListener() {
                 @Override
                 public void onCitySelected(ProvinceBean province, CityBean city) {
                     // The bean ids are strings, so a non-numeric id throws NumberFormatException
@@ -479,7 +501,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
             });
             // Province data is set once, together with the popup, so later shows reuse the same
             // list loaded in initCityData.
-            mCityPopup.setProvinceData(mCityDataManager.getProvinces());
+            mCityPopup.setProvinces(mCityDataManager.getProvinces());
         }
         mCityPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
@@ -488,7 +510,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
     private void showTowardsPicker() {
         if (mTowardsActivityPopup == null) {
             mTowardsActivityPopup = new TowardsActivityPopup(this);
-            mTowardsActivityPopup.setOnTowardsSelectListener(new TowardsActivityPopup.OnTowardsSelectListener() {
+            mTowardsActivityPopup.setSelectListener(new TowardsActivityPopup.OnTowardsSelectListener() {
                 @Override
                 public void onSelected(String towardsActivity) {
                     ImproveDataActivity.this.towardsActivity = towardsActivity;
@@ -496,7 +518,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
                 }
             });
         }
-        mTowardsActivityPopup.setBackgroundAlpha(this, 0.5f);
+        mTowardsActivityPopup.setWindowAlpha(this, 0.5f);
         mTowardsActivityPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
@@ -689,7 +711,17 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
      */
     @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE})
     private void selectPhoto() {
-        PictureSelector.create(this)
+        JoinPoint joinPoint = Factory.makeJP(selectPhotoJoinPoint, this, this);
+        try {
+            PermissionNeed permissionNeed = ImproveDataActivity.class.getDeclaredMethod("selectPhoto").getAnnotation(PermissionNeed.class);
+            PermissionAspect.getAspect().aroundRequestPermission(new ImproveDataInitClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permissionNeed);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static final void openGalleryForPhoto(ImproveDataActivity activity, JoinPoint joinPoint) {
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(3)
                 .circleDimmedLayer(false)//设置圆形头像

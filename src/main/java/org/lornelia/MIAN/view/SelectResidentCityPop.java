@@ -113,7 +113,7 @@ public class SelectResidentCityPop extends BasePopupWindow implements BaseQuickA
     }
 
     @Override
-    protected boolean isClippingEnabled() {
+    protected boolean isPopupClippingEnabled() {
         return true;
     }
 

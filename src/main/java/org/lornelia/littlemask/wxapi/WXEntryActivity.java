@@ -44,7 +44,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 import com.sk.weichat.AppConfig;
-import org.lornelia.MIAN.holders.WeChatLoginEvent;
+import org.lornelia.MIAN.event.AccountFrozenEvent;
 import org.lornelia.MIAN.holders.WithdrawSuccessEvent;
 import org.lornelia.MIAN.holders.StringHolder;
 import org.lornelia.MIAN.ui.BindPhoneActivity;
@@ -248,7 +248,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             finish();
 
                         } else if (result.getResultCode() == 1040304) {
-                            EventBus.getDefault().post(new WeChatLoginEvent());
+                            EventBus.getDefault().post(new AccountFrozenEvent());
                             finish();
 
                         } else {

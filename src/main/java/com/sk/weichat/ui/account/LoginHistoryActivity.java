@@ -41,8 +41,18 @@ import org.lornelia.MIAN.view.AccountFreezePop;
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 public class LoginHistoryActivity extends BaseActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("LoginHistoryActivity.java", LoginHistoryActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.account.LoginHistoryActivity", "android.view.View", "v", "", "void"), 89);
+    }
+
     private User user;
     private int areaCode = 86;
     private EditText passwordEdit;
@@ -87,6 +97,15 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        ClickFilterAspect.aspectOf().aroundClick(new LoginHistoryClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void dispatchClick(LoginHistoryActivity activity, View v, JoinPoint joinPoint) {
+        activity.onViewClick(v);
+    }
+
+    private void onViewClick(View v) {
         int vId = v.getId();
         switch (vId) {
             case R.id.login_btn:

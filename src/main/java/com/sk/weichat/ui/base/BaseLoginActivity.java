@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.account.LoginHistoryActivity;
 
 /**
  * A screen that holds the central manager (coreManager) and, unless it calls noLoginRequired() in its
@@ -13,7 +14,7 @@ import com.sk.weichat.bean.User;
  */
 public abstract class BaseLoginActivity extends ActionBackActivity {
     /** The screen the app logs in on (it hands on to the password login when no user is saved). */
-    static final String LOGIN_SCREEN = "com.sk.weichat.ui.account.LoginHistoryActivity";
+    static final Class<?> LOGIN_SCREEN = LoginHistoryActivity.class;
 
     public AppContext coreManager = MyApplication.getInstance().getCoreManager();
     private boolean loginRequired = true;
@@ -27,7 +28,7 @@ public abstract class BaseLoginActivity extends ActionBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (loginRequired && getLoginUser() == null) {
-            startActivity(new Intent().setClassName(this, LOGIN_SCREEN));
+            startActivity(new Intent(this, LOGIN_SCREEN));
             finish();
         }
     }

@@ -12,10 +12,12 @@ import com.sk.weichat.bean.SKLoginBean;
 import com.sk.weichat.bean.SKLoginResultBean;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.NetworkHelper;
+import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.PreferenceUtil;
 
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.AudioPlayer;
 
 public class AuthorizationActivity extends BaseActivity {
     private SKLoginBean loginBean;
@@ -104,7 +106,7 @@ public class AuthorizationActivity extends BaseActivity {
 
         if (needsLogin) {
             // Re-login
-            startActivity(new Intent(mContext, ShareLoginActivity.class));
+            startActivity(new Intent(mContext, LoginHistoryActivity.class));
             finish();
             return;
         }

@@ -1,0 +1,252 @@
+package com.sk.weichat.ui.account;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sk.weichat.helper.LoadingDialog;
+import com.sk.weichat.i18n.LocaleStrings;
+import com.sk.weichat.util.PhoneUtil;
+import com.sk.weichat.util.SignUtils;
+import com.sk.weichat.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
+import okhttp3.Call;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BaseTitleActivity;
+import org.lornelia.MIAN.util.ClickFilterAspect;
+
+/**
+ * Sets a new login password for a phone number after its SMS code (forgotten password). Opened
+ * from the login screens; the re-login screen passes the cached phone (register_phone, area_code).
+ */
+public class FindPwdActivity extends BaseTitleActivity implements View.OnClickListener {
+    private static final int REQUEST_PREFIX = 11123;
+    private static final JoinPoint.StaticPart onClickStaticPart;
+
+    static {
+        Factory factory = new Factory("FindPwdActivity.java", FindPwdActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.sk.weichat.ui.account.FindPwdActivity", "android.view.View", "v", "", "void"), 1);
+    }
+
+    private TextView prefixView;
+    private EditText phoneInput;
+    private EditText authCodeInput;
+    private TextView sendAgainView;
+    private EditText passwordInput;
+    private EditText confirmPasswordInput;
+    private int mobilePrefix = 86;
+    private CountDownTimer countDown;
+
+    public FindPwdActivity() {
+        noLoginRequired();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_find_pwd;
+    }
+
+    @Override
+    protected void initView() {
+        titleCenterText.setText(R.string.forget_password);
+        prefixView = findViewById(R.id.tv_prefix);
+        phoneInput = findViewById(R.id.edt_phone_numer);
+        authCodeInput = findViewById(R.id.edt_auth_code);
+        sendAgainView = findViewById(R.id.tv_send_again);
+        passwordInput = findViewById(R.id.edt_password);
+        confirmPasswordInput = findViewById(R.id.edt_confirm_password);
+        prefixView.setOnClickListener(this);
+        sendAgainView.setOnClickListener(this);
+        findViewById(R.id.tv_confirm).setOnClickListener(this);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void afterInitView() {
+        String areaCode = getIntent().getStringExtra("area_code");
+        if (!TextUtils.isEmpty(areaCode) && TextUtils.isDigitsOnly(areaCode)) {
+            mobilePrefix = Integer.parseInt(areaCode);
+        }
+        String phone = getIntent().getStringExtra("register_phone");
+        if (phone != null) {
+            // A cached phone may carry the area code in front, as the re-login screen strips it.
+            if (phone.startsWith(String.valueOf(mobilePrefix)) && phone.length() > 11) {
+                phone = phone.substring(String.valueOf(mobilePrefix).length());
+            }
+            phoneInput.setText(phone);
+        }
+        prefixView.setText("+" + mobilePrefix);
+        sendAgainView.setText(LocaleStrings.get("JX_Send"));
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PREFIX && resultCode == 110 && data != null) {
+            mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);
+            prefixView.setText("+" + mobilePrefix);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+        ClickFilterAspect.aspectOf().aroundClick(new FindPwdClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void dispatchClick(FindPwdActivity activity, View v, JoinPoint joinPoint) {
+        activity.hideShowKeyboard(v);
+        if (v.getId() == R.id.tv_prefix) {
+            activity.startActivityForResult(new Intent(activity, SelectPrefixActivity.class), REQUEST_PREFIX);
+        } else if (v.getId() == R.id.tv_send_again) {
+            activity.sendAuthCode();
+        } else if (v.getId() == R.id.tv_confirm) {
+            activity.resetPassword();
+        }
+    }
+
+    /** The phone number, or null after a toast when it is empty or not a mobile number. */
+    private String checkedPhone() {
+        String phone = phoneInput.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showToast(this, R.string.tip_phone_number_empty);
+            return null;
+        }
+        if (mobilePrefix == 86 && !PhoneUtil.isMobile(phone)) {
+            ToastUtil.showToast(this, R.string.tip_phone_number_wrong);
+            return null;
+        }
+        return phone;
+    }
+
+    private void sendAuthCode() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("language", Locale.getDefault().getLanguage());
+        params.put("areaCode", String.valueOf(mobilePrefix));
+        params.put("telephone", phone);
+        params.put("imgCode", "123456789");
+        params.put("isRegister", "0");
+        params.put("version", "1");
+        LoadingDialog.showLoading(this);
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().sendSmsCodeUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(HttpResponse<Void> result) {
+                        LoadingDialog.dismissLoading();
+                        if (result.getResultCode() == 1) {
+                            startCountDown();
+                        } else {
+                            ToastUtil.showToast(FindPwdActivity.this, TextUtils.isEmpty(result.getResultMsg())
+                                    ? getString(R.string.tip_server_error) : result.getResultMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        LoadingDialog.dismissLoading();
+                        ToastUtil.showRequestError(FindPwdActivity.this);
+                    }
+                });
+    }
+
+    private void startCountDown() {
+        sendAgainView.setEnabled(false);
+        countDown = new CountDownTimer(60_000, 1000) {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onTick(long millisUntilFinished) {
+                sendAgainView.setText(millisUntilFinished / 1000 + " S");
+            }
+
+            @Override
+            public void onFinish() {
+                sendAgainView.setText(LocaleStrings.get("JX_Send"));
+                sendAgainView.setEnabled(true);
+            }
+        }.start();
+    }
+
+    private void resetPassword() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        String authCode = authCodeInput.getText().toString().trim();
+        if (TextUtils.isEmpty(authCode)) {
+            ToastUtil.showToast(this, R.string.please_input_auth_code);
+            return;
+        }
+        String password = passwordInput.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.showToast(this, R.string.tip_password_empty);
+            return;
+        }
+        if (password.length() < 6) {
+            ToastUtil.showToast(this, R.string.tip_password_too_short);
+            return;
+        }
+        if (!password.equals(confirmPasswordInput.getText().toString().trim())) {
+            ToastUtil.showToast(this, R.string.password_confirm_mismatch);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("areaCode", String.valueOf(mobilePrefix));
+        params.put("telephone", phone);
+        params.put("randcode", authCode);
+        params.put("newPassword", SignUtils.sign(password));
+        LoadingDialog.showLoading(this);
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().resetPasswordUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(HttpResponse<Void> result) {
+                        LoadingDialog.dismissLoading();
+                        if (result.getResultCode() == 1) {
+                            ToastUtil.showToast(FindPwdActivity.this, R.string.password_reset_success);
+                            finish();
+                        } else {
+                            ToastUtil.showToast(FindPwdActivity.this, result.getResultMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        LoadingDialog.dismissLoading();
+                        ToastUtil.showNetError(FindPwdActivity.this);
+                    }
+                });
+    }
+}

@@ -1,0 +1,221 @@
+package com.sk.weichat.ui.account;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sk.weichat.helper.LoadingDialog;
+import com.sk.weichat.i18n.LocaleStrings;
+import com.sk.weichat.util.PhoneUtil;
+import com.sk.weichat.util.SignUtils;
+import com.sk.weichat.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.http.HttpClientManager;
+import app.http.callback.HttpCallback;
+import app.http.response.HttpResponse;
+import okhttp3.Call;
+
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BaseTitleActivity;
+import org.lornelia.MIAN.ui.ChooseSexActivity;
+
+/**
+ * Sign-up with a phone number: area code, phone, the SMS code sent for a sign-up, and a password.
+ * Once the server accepts the code, the sign-up goes on to choosing the sex (ChooseSexActivity,
+ * then WelcomeActivity / ImproveDataActivity, which registers).
+ */
+public class RegisterActivity extends BaseTitleActivity {
+    /** 1 once the phone of this sign-up passed the SMS check; sent with the registration. */
+    public static int isSmsRegister = 0;
+
+    private static final int REQUEST_PREFIX = 11123;
+
+    TextView prefixView;
+    EditText phoneInput;
+    EditText authCodeInput;
+    TextView sendAgainView;
+    EditText passwordInput;
+    private int mobilePrefix = 86;
+    private CountDownTimer countDown;
+
+    public RegisterActivity() {
+        noLoginRequired();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_register;
+    }
+
+    @Override
+    protected void initView() {
+        titleCenterText.setText(R.string.register_account);
+        prefixView = findViewById(R.id.tv_prefix);
+        phoneInput = findViewById(R.id.edt_phone_numer);
+        authCodeInput = findViewById(R.id.edt_auth_code);
+        sendAgainView = findViewById(R.id.tv_send_again);
+        passwordInput = findViewById(R.id.edt_password);
+        RegisterClickListenerA listener = new RegisterClickListenerA(this);
+        prefixView.setOnClickListener(listener);
+        sendAgainView.setOnClickListener(listener);
+        findViewById(R.id.tv_confirm).setOnClickListener(listener);
+    }
+
+    @Override
+    protected void afterInitView() {
+        isSmsRegister = 0;
+        prefixView.setText("+" + mobilePrefix);
+        sendAgainView.setText(LocaleStrings.get("JX_Send"));
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PREFIX && resultCode == 110 && data != null) {
+            mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);
+            prefixView.setText("+" + mobilePrefix);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
+    }
+
+    void selectPrefix() {
+        startActivityForResult(new Intent(this, SelectPrefixActivity.class), REQUEST_PREFIX);
+    }
+
+    /** The phone number, or null after a toast when it is empty or not a mobile number. */
+    private String checkedPhone() {
+        String phone = phoneInput.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showToast(this, R.string.tip_phone_number_empty);
+            return null;
+        }
+        if (mobilePrefix == 86 && !PhoneUtil.isMobile(phone)) {
+            ToastUtil.showToast(this, R.string.tip_phone_number_wrong);
+            return null;
+        }
+        return phone;
+    }
+
+    void sendAuthCode() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("language", Locale.getDefault().getLanguage());
+        params.put("areaCode", String.valueOf(mobilePrefix));
+        params.put("telephone", phone);
+        params.put("imgCode", "123456789");
+        params.put("isRegister", "1");
+        params.put("version", "1");
+        LoadingDialog.showLoading(this);
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().sendSmsCodeUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(HttpResponse<Void> result) {
+                        LoadingDialog.dismissLoading();
+                        if (result.getResultCode() == 1) {
+                            startCountDown();
+                        } else {
+                            ToastUtil.showToast(RegisterActivity.this, TextUtils.isEmpty(result.getResultMsg())
+                                    ? getString(R.string.tip_server_error) : result.getResultMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        LoadingDialog.dismissLoading();
+                        ToastUtil.showRequestError(RegisterActivity.this);
+                    }
+                });
+    }
+
+    private void startCountDown() {
+        sendAgainView.setEnabled(false);
+        countDown = new CountDownTimer(60_000, 1000) {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onTick(long millisUntilFinished) {
+                sendAgainView.setText(millisUntilFinished / 1000 + " S");
+            }
+
+            @Override
+            public void onFinish() {
+                sendAgainView.setText(LocaleStrings.get("JX_Send"));
+                sendAgainView.setEnabled(true);
+            }
+        }.start();
+    }
+
+    /** Checks the inputs, then the SMS code with the server, then goes on to choosing the sex. */
+    void submit() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        String authCode = authCodeInput.getText().toString().trim();
+        if (TextUtils.isEmpty(authCode)) {
+            ToastUtil.showToast(this, R.string.please_input_auth_code);
+            return;
+        }
+        String password = passwordInput.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.showToast(this, R.string.tip_password_empty);
+            return;
+        }
+        if (password.length() < 6) {
+            ToastUtil.showToast(this, R.string.tip_password_too_short);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("areaCode", String.valueOf(mobilePrefix));
+        params.put("telephone", phone);
+        params.put("randcode", authCode);
+        LoadingDialog.showLoading(this);
+        HttpClientManager.newRequestBuilder()
+                .url(coreManager.getConfig().verifyTelephoneUrl)
+                .params(params)
+                .build()
+                .execute(new HttpCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(HttpResponse<Void> result) {
+                        LoadingDialog.dismissLoading();
+                        if (result.getResultCode() == 1) {
+                            isSmsRegister = 1;
+                            Intent intent = new Intent(RegisterActivity.this, ChooseSexActivity.class);
+                            intent.putExtra("auth_code", String.valueOf(mobilePrefix));
+                            intent.putExtra("phone_number", phone);
+                            intent.putExtra("password", SignUtils.sign(password));
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            ToastUtil.showToast(RegisterActivity.this, result.getResultMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        LoadingDialog.dismissLoading();
+                        ToastUtil.showNetError(RegisterActivity.this);
+                    }
+                });
+    }
+}
