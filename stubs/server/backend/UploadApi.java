@@ -21,15 +21,14 @@ import javax.imageio.ImageIO;
 /**
  * Backend stand-in: uploads: the file upload (FileUploader's multipart post; the reply the app parses as
  * UploadFileResult) and the avatar upload (userId + file1), kept in memory and served by the same
- * server: files at {@code files/<id>/<name>} (thumbnail {@code thumbs/<id>/<name>}), avatars at
- * {@code avatar/<userId>} (thumbnail {@code avatar/thumb/<userId>}).
+ * server: files at {@code files/<id>/<name>} (thumbnail {@code thumbs/<id>/<name>}), avatars where the
+ * app's AvatarLoader looks: {@code avatar/o/<userId % 10000>/<userId>.jpg} (thumbnail {@code avatar/t/...}).
  */
 public final class UploadApi implements Api {
 
     public static final String FILES = "files/";
     public static final String THUMBS = "thumbs/";
     public static final String AVATARS = "avatar/";
-    public static final String AVATAR_THUMBS = "avatar/thumb/";
     private static final int THUMB_SIZE = 200;
 
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -89,12 +88,12 @@ public final class UploadApi implements Api {
         }
         long now = call.state().now();
         StoredFile file = new StoredFile(user.userId, user.userId, part.fileName, part.contentType, part.bytes,
-                server.url(AVATARS + user.userId), now);
+                server.url(avatarPath(user.userId, false)), now);
         avatars.put(user.userId, file);
         user.profile.put("modifyTime", now / 1000);
         JSONObject data = new JSONObject(true);
         data.put("originalUrl", file.url);
-        data.put("thumbnailUrl", server.url(AVATAR_THUMBS + user.userId));
+        data.put("thumbnailUrl", server.url(avatarPath(user.userId, true)));
         return Reply.ok(data);
     }
 
@@ -142,13 +141,31 @@ public final class UploadApi implements Api {
         return thumb ? thumbnail(file) : Reply.bytes(200, mimeType(file), file.bytes);
     }
 
+    /** The path of a user's avatar below the base URL, in the app's form (AvatarLoader). */
+    public static String avatarPath(String userId, boolean thumb) {
+        String dir;
+        try {
+            dir = String.valueOf(Long.parseLong(userId) % 10000);
+        } catch (NumberFormatException e) {
+            dir = userId;
+        }
+        return AVATARS + (thumb ? "t/" : "o/") + dir + "/" + userId + ".jpg";
+    }
+
+    /** avatar/<o|t>/<userId % 10000>/<userId>.jpg */
     private Reply serveAvatar(Call call) {
-        boolean thumb = call.path.startsWith(AVATAR_THUMBS);
-        StoredFile file = avatars.get(call.path.substring((thumb ? AVATAR_THUMBS : AVATARS).length()));
+        String[] parts = call.path.substring(AVATARS.length()).split("/");
+        StoredFile file = null;
+        if (parts.length == 3 && (parts[0].equals("o") || parts[0].equals("t")) && parts[2].endsWith(".jpg")) {
+            String userId = parts[2].substring(0, parts[2].length() - ".jpg".length());
+            if (avatarPath(userId, false).equals(AVATARS + "o/" + parts[1] + "/" + parts[2])) {
+                file = avatars.get(userId);
+            }
+        }
         if (file == null) {
             return Reply.text(404, "text/plain", "no avatar");
         }
-        return thumb ? thumbnail(file) : Reply.bytes(200, mimeType(file), file.bytes);
+        return parts[0].equals("t") ? thumbnail(file) : Reply.bytes(200, mimeType(file), file.bytes);
     }
 
     /** The image scaled down to fit THUMB_SIZE; bytes that are no image are served as they are. */
