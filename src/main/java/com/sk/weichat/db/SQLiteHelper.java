@@ -57,6 +57,16 @@ public class SQLiteHelper extends OrmLiteSqliteOpenHelper {
             for (Class<?> table : TABLES) {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
+            // The country calling codes the prefix picker lists (SelectPrefixActivity).
+            Dao<Prefix, Integer> prefixes = getDao(Prefix.class);
+            for (String entry : application.getResources().getStringArray(org.lornelia.MIAN.R.array.country_prefixes)) {
+                String[] parts = entry.split("\\|");
+                Prefix prefix = new Prefix();
+                prefix.setPrefix(Integer.parseInt(parts[0]));
+                prefix.setEnName(parts[1]);
+                prefix.setCountry(parts[2]);
+                prefixes.create(prefix);
+            }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

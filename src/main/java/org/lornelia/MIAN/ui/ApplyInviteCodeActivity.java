@@ -20,6 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 public class ApplyInviteCodeActivity extends BaseTitleActivity implements View.OnClickListener {
+    public ApplyInviteCodeActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
     private static JoinPoint.StaticPart clickJoinPoint;
 
     static {

@@ -39,6 +39,10 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * 绑定手机号, 若该手机号没有相应的账号, 则直接新注册
  */
 public class BindPhoneActivity extends BaseTitleActivity implements View.OnClickListener {
+    public BindPhoneActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
     private static JoinPoint.StaticPart clickJoinPoint;
 
     static {

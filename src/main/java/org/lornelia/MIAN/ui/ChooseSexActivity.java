@@ -16,6 +16,10 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * Registration step that picks a sex and forwards the sign-up extras to the next screen.
  */
 public class ChooseSexActivity extends BaseTitleActivity implements View.OnClickListener {
+    public ChooseSexActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
     private static JoinPoint.StaticPart clickJoinPoint;
 
     static {

@@ -81,6 +81,10 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  *
  */
 public class ImproveDataActivity extends BaseTitleActivity implements View.OnClickListener {
+    public ImproveDataActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
     private static JoinPoint.StaticPart clickJoinPoint;
     private static JoinPoint.StaticPart selectPhotoJoinPoint;
 

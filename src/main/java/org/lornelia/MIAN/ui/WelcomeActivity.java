@@ -29,6 +29,10 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * 欢迎界面，输入邀请码或申请邀请码
  */
 public class WelcomeActivity extends BaseTitleActivity implements View.OnClickListener {
+    public WelcomeActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
     /**
      * Request code for ApplyInviteCodeActivity; onActivityResult only copies the returned code
      * into the input when this value and RESULT_OK both match.

@@ -56,6 +56,10 @@ import org.lornelia.littlemask.R;
  * 微信api回调页面
  */
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
+    public WXEntryActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
 
     private IWXAPI wxApi;
 
