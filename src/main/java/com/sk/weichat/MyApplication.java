@@ -42,6 +42,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // AndroidUtilCode tracks the open screens from the start (its own provider does this at launch).
+        com.blankj.utilcode.util.Utils.init(this);
         coreManager = new AppContext(this);
     }
 
