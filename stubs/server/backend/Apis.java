@@ -19,6 +19,7 @@ final class Apis {
         apis.add(new MeApi());
         apis.add(new LocationApi());
         apis.add(new ParkApi());
+        apis.add(new LoginApi());
         return apis;
     }
 }

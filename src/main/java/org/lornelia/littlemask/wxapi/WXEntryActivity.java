@@ -44,7 +44,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 import com.sk.weichat.AppConfig;
-import org.lornelia.MIAN.holders.WeChatLoginEvent;
+import org.lornelia.MIAN.event.AccountFrozenEvent;
 import org.lornelia.MIAN.holders.WithdrawSuccessEvent;
 import org.lornelia.MIAN.holders.StringHolder;
 import org.lornelia.MIAN.ui.BindPhoneActivity;
@@ -56,6 +56,10 @@ import org.lornelia.littlemask.R;
  * 微信api回调页面
  */
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
+    public WXEntryActivity() {
+        noLoginRequired(); // a sign-up / login step: nobody is logged in yet
+    }
+
 
     private IWXAPI wxApi;
 
@@ -248,7 +252,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             finish();
 
                         } else if (result.getResultCode() == 1040304) {
-                            EventBus.getDefault().post(new WeChatLoginEvent());
+                            EventBus.getDefault().post(new AccountFrozenEvent());
                             finish();
 
                         } else {
