@@ -38,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private static final int MAX_SCREENS = 4;
+    private static BackendServer server;
 
     @BeforeClass
     public static void startBackend() {
-        System.out.println("[start] backend stand-in at " + BackendServer.shared().baseUrl());
+        server = BackendServer.shared();
+        server.reset();
+        System.out.println("[start] backend stand-in at " + server.baseUrl());
     }
 
     @Test
@@ -88,6 +91,8 @@ public class StartApp {
         }
         // nobody is logged in on a first run: the login screen
         assertEquals(SplashActivity.LOGIN_SCREEN, firstNext);
+        // the client config the server sent is kept
+        assertEquals(server.url("page/agreement"), ((MyApplication) app).getCoreManager().getClientConfig().getAgreementUrl());
     }
 
     private static boolean inBuild(String className) {
