@@ -20,6 +20,7 @@ final class Apis {
         apis.add(new LocationApi());
         apis.add(new ParkApi());
         apis.add(new LoginApi());
+        apis.add(new StartApi());
         return apis;
     }
 }

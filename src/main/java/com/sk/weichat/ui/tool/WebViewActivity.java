@@ -1,15 +1,18 @@
 package com.sk.weichat.ui.tool;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.sk.weichat.ui.base.BaseActivity;
 
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.fragment.WebViewFragment;
+
 /**
- * PLACEHOLDER of issue 12's web page screen, only so that this branch compiles alone: shows the
- * "url" extra. Drop it at merge for issue 12's.
+ * An in-app web page: the page of the "url" extra, shown by a WebViewFragment. It opens without a
+ * login too (the terms and the agreement are read before logging in).
  */
 public class WebViewActivity extends BaseActivity {
+
     public WebViewActivity() {
         noLoginRequired();
     }
@@ -17,8 +20,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        setContentView(R.layout.activity_web_view);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_web_view, WebViewFragment.newInstance(getIntent().getStringExtra("url")))
+                    .commit();
+        }
     }
 }
