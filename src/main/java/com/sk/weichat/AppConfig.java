@@ -150,6 +150,12 @@ public class AppConfig {
         m.put("joinRoomUrl", "room/join");
         m.put("exitRoomUrl", "room/exit");
         m.put("disbandRoomUrl", "room/disband");
+        m.put("roomGetUrl", "room/get");
+        m.put("roomUpdateUrl", "room/update");
+        m.put("roomMemberUpdateUrl", "room/member/update");
+        m.put("roomReportUrl", "room/report");
+        m.put("chatSendUrl", "chat/send");
+        m.put("chatPullUrl", "chat/pull");
         ENDPOINTS = Collections.unmodifiableMap(m);
     }
 
@@ -276,6 +282,13 @@ public class AppConfig {
     public String joinRoomUrl;
     public String exitRoomUrl;
     public String disbandRoomUrl;
+    public String roomGetUrl;
+    public String roomUpdateUrl;
+    public String roomMemberUpdateUrl;
+    public String roomReportUrl;
+    /** The message service: send a message to a user or a room; fetch the messages delivered since a sequence number. */
+    public String chatSendUrl;
+    public String chatPullUrl;
 
     public AppConfig() {
         this(baseUrl());

@@ -102,10 +102,10 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
             view = convertView;
         }
 
-        TextView categoryTitleTextView = (TextView) ViewHolderUtil.get(view, R.id.catagory_title);
-        ImageView avatar_imgs = (ImageView) ViewHolderUtil.get(view, R.id.avatar_img);
-        CircularImageVIew avatar_img = (CircularImageVIew) ViewHolderUtil.get(view, R.id.avatar_imgS);
-        TextView nickNameTv = (TextView) ViewHolderUtil.get(view, R.id.nick_name_tv);
+        TextView categoryTitleTextView = (TextView) ViewHolderUtil.findViewCached(view, R.id.catagory_title);
+        ImageView avatar_imgs = (ImageView) ViewHolderUtil.findViewCached(view, R.id.avatar_img);
+        CircularImageVIew avatar_img = (CircularImageVIew) ViewHolderUtil.findViewCached(view, R.id.avatar_imgS);
+        TextView nickNameTv = (TextView) ViewHolderUtil.findViewCached(view, R.id.nick_name_tv);
 
         int section = getSectionForPosition(position);
         // Header is shown only on the first row whose letter equals this row's section.
@@ -157,13 +157,13 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
                         String url = AvatarLoader.getAvatarUrl(rooms.get(j).getUserId(), true);
                         AvatarUrl.add(url);
                     }
-                    avatar_img.a(AvatarUrl);
+                    avatar_img.setImageUrls(AvatarUrl);
                 } else {
                     for (int j = 0; j < rooms.size(); j++) {
                         String url = AvatarLoader.getAvatarUrl(rooms.get(j).getUserId(), true);
                         AvatarUrl.add(url);
                     }
-                    avatar_img.a(AvatarUrl);
+                    avatar_img.setImageUrls(AvatarUrl);
                 }
             }else {
                 avatar_img.setImageResource(R.drawable.groupdefault);

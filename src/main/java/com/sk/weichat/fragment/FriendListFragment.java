@@ -25,7 +25,7 @@ import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendSyncListener;
 import com.sk.weichat.helper.LoadingDialog;
-import com.sk.weichat.sortlist.PinyinUtil;
+import com.sk.weichat.sortlist.PinyinHelper;
 import com.sk.weichat.sortlist.SideBar;
 import com.sk.weichat.sortlist.SortComparator;
 import com.sk.weichat.sortlist.SortEntry;
@@ -199,7 +199,7 @@ public class FriendListFragment extends BaseFragment {
                 // Uses id, not position, because position also counts header rows. This relies on
                 // the adapter's item id being the index into friendItems.
                 SortEntry<Friend> friendEntry = friendItems.get((int) id);
-                Friend friend = friendEntry.getData();
+                Friend friend = friendEntry.getBean();
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("friend", friend);
                 intent.putExtra("isserch", false);
@@ -244,7 +244,7 @@ public class FriendListFragment extends BaseFragment {
                 @Override
                 public void run() {
                     friendItems.clear();
-                    sideBar.clearExist();
+                    sideBar.clearLetters();
                     addFriends(friends);
 
                     // A zero delay just hops back to the handler's thread. The adapter notify and
@@ -261,7 +261,7 @@ public class FriendListFragment extends BaseFragment {
             }).start();
         } else {
             friendItems.clear();
-            sideBar.clearExist();
+            sideBar.clearLetters();
             // An empty result still clears the list and side bar, so the view shows no friends.
             if (friends.size() > 0) {
                 addFriends(friends);
@@ -462,7 +462,7 @@ public class FriendListFragment extends BaseFragment {
         // would be duplicated.
         for (int i = 0; i < list.size(); i++) {
             SortEntry<Friend> entry = new SortEntry<>();
-            entry.setData(list.get(i));
+            entry.setBean(list.get(i));
             computeSortKeys(entry);
             friendItems.add(entry);
         }
@@ -473,25 +473,25 @@ public class FriendListFragment extends BaseFragment {
 
     // Fills the pinyin, section letter and initials used for sorting and the side bar.
     private void computeSortKeys(SortEntry<Friend> sortEntry) {
-        Friend friend = sortEntry.getData();
+        Friend friend = sortEntry.getBean();
         // A null friend leaves all sort keys unset.
         if (friend != null) {
             String showName = friend.getShowName();
-            String pinyin = PinyinUtil.toPinyin(showName);
+            String pinyin = PinyinHelper.getPinyin(showName);
             if (!TextUtils.isEmpty(pinyin)) {
                 // Example: a pinyin starting with "z" gives section "z", and "z" is marked as
                 // present on the side bar.
                 String firstLetter = Character.toString(pinyin.charAt(0));
-                sideBar.addExist(firstLetter);
-                sortEntry.setPinyin(pinyin);
-                sortEntry.setSection(firstLetter);
-                sortEntry.setPinyinInitials(PinyinUtil.toPinyinInitials(showName));
+                sideBar.addLetter(firstLetter);
+                sortEntry.setWholeSpell(pinyin);
+                sortEntry.setFirstLetter(firstLetter);
+                sortEntry.setSimpleSpell(PinyinHelper.getInitials(showName));
             } else {
                 // Names with no pinyin sort under "#", and "#" is never added to the side bar's
                 // existing letters.
-                sortEntry.setPinyin("#");
-                sortEntry.setSection("#");
-                sortEntry.setPinyinInitials("#");
+                sortEntry.setWholeSpell("#");
+                sortEntry.setFirstLetter("#");
+                sortEntry.setSimpleSpell("#");
             }
         }
     }

@@ -73,8 +73,8 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void bindClickListeners() {
-        cancelView.setOnClickListener(new SelectionDialogPositiveClickListener(this));
-        confirmView.setOnClickListener(new SelectionDialogNegativeClickListener(this));
+        cancelView.setOnClickListener(new SelectionDialogNegativeClickListener(this));
+        confirmView.setOnClickListener(new SelectionDialogPositiveClickListener(this));
     }
 
     /**

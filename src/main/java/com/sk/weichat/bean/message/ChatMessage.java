@@ -14,6 +14,16 @@ import java.io.Serializable;
 public class ChatMessage implements Serializable {
     /** A read receipt; its content is the packetId of the message read. */
     public static final int TYPE_READ = 26;
+    public static final int TYPE_TEXT = 1;
+    /** An image; its content is the image's URL. */
+    public static final int TYPE_IMAGE = 2;
+    /** A voice clip; its content is the clip's URL, fileSize its length in seconds. */
+    public static final int TYPE_VOICE = 3;
+    /** A request to join a group that needs approval; content is the reason, toUserId the owner. */
+    public static final int TYPE_GROUP_VERIFY = 916;
+
+    /** Picked in the chat's multi-select mode (not stored). */
+    public transient boolean isMoreSelected;
 
     @DatabaseField(generatedId = true, columnName = "_id")
     private int _id;

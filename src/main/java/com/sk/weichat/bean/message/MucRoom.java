@@ -7,6 +7,26 @@ import java.util.List;
  */
 public class MucRoom {
     private List<Notice> notices;
+    /** The members with their roles (1 owner, 2 manager, 3 member), as the room's details list them. */
+    private List<com.sk.weichat.bean.RoomMember> members;
+    /** Days the group's messages are kept (-1: for ever). */
+    private double chatRecordTimeOut = -1;
+
+    public List<com.sk.weichat.bean.RoomMember> getMembers() {
+        return members;
+    }
+
+    public void setMembers(List<com.sk.weichat.bean.RoomMember> members) {
+        this.members = members;
+    }
+
+    public double getChatRecordTimeOut() {
+        return chatRecordTimeOut;
+    }
+
+    public void setChatRecordTimeOut(double chatRecordTimeOut) {
+        this.chatRecordTimeOut = chatRecordTimeOut;
+    }
 
     public List<Notice> getNotices() {
         return notices;

@@ -86,4 +86,40 @@ public class ChatHistoryManager {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The owner's conversation with withUserId (a user or a room), oldest first. */
+    public List<ChatMessage> getMessages(String ownerId, String withUserId) {
+        try {
+            return messages().queryBuilder().orderBy("timeSend", true).orderBy("_id", true)
+                    .where().eq("ownerId", arg(ownerId)).and().eq("withUserId", arg(withUserId)).query();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The owner's stored message with this packetId in any conversation, or null. */
+    public ChatMessage getMessage(String ownerId, String packetId) {
+        try {
+            return messages().queryBuilder().where().eq("ownerId", arg(ownerId)).and().eq("packetId", arg(packetId)).queryForFirst();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Notes that a read receipt was sent for the message. */
+    public void markSendRead(String ownerId, String withUserId, String packetId) {
+        try {
+            UpdateBuilder<ChatMessage, Integer> ub = messages().updateBuilder();
+            ub.where().eq("ownerId", arg(ownerId)).and().eq("withUserId", arg(withUserId)).and().eq("packetId", arg(packetId));
+            ub.updateColumnValue("sendRead", arg(true));
+            ub.update();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Deletes one message of the owner's conversation with withUserId. */
+    public void deleteMessage(String ownerId, String withUserId, String packetId) {
+        markReadDelete(ownerId, withUserId, packetId);
+    }
 }

@@ -213,4 +213,31 @@ public class ChatMessageDao {
             throw new IllegalStateException(e);
         }
     }
+
+    /** One more unread message in the owner's conversation with withUserId. */
+    public void addUnread(String ownerId, String withUserId) {
+        Friend friend = getFriend(ownerId, withUserId);
+        if (friend != null) {
+            setUnread(friend, friend.getUnReadNum() + 1);
+        }
+    }
+
+    /** The owner has read the conversation with withUserId. */
+    public void markRead(String ownerId, String withUserId) {
+        Friend friend = getFriend(ownerId, withUserId);
+        if (friend != null && friend.getUnReadNum() != 0) {
+            setUnread(friend, 0);
+        }
+    }
+
+    private void setUnread(Friend friend, int count) {
+        try {
+            UpdateBuilder<Friend, Integer> ub = friends().updateBuilder();
+            ub.where().eq("_id", arg(friend.getId()));
+            ub.updateColumnValue("unReadNum", arg(count));
+            ub.update();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

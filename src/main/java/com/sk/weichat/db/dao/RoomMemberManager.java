@@ -30,4 +30,19 @@ public class RoomMemberManager {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Makes the stored members of the group these. */
+    public void saveRoomMembers(String roomId, List<RoomMember> members) {
+        try {
+            com.j256.ormlite.stmt.DeleteBuilder<RoomMember, Integer> db = rows().deleteBuilder();
+            db.where().eq("roomId", arg(roomId));
+            db.delete();
+            for (RoomMember member : members) {
+                member.setRoomId(roomId);
+                rows().create(member);
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

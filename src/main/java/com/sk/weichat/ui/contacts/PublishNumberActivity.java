@@ -74,7 +74,7 @@ public class PublishNumberActivity extends BaseActivity {
             ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.item_notice_account, position);
             ImageView headerIv = (ImageView) holder.getView(R.id.notice_iv);
             TextView nickTv = (TextView) holder.getView(R.id.notice_tv);
-            Friend friend = list.get(position);
+            Friend friend = items.get(position);
             if (null != friend) {
                 AvatarLoader.getInstance().displayAvatar(context, friend.getUserId(),headerIv,false,true);
                 // A remark name wins when it is neither null nor empty; otherwise the nickname is

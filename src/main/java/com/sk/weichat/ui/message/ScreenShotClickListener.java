@@ -41,7 +41,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
             selfWrapper.activity.chatBottomView.getmShotsLl().setVisibility(View.GONE);
             // "No_Shots" is the fallback when no path is stored; it is still wrapped in a File and
             // passed to sendImage without a check.
-            String shots_path = PreferenceUtil.getString(selfWrapper.activity.mContext, "screen_shots", "No_Shots");
+            String shots_path = PreferenceUtil.getString(selfWrapper.activity, "screen_shots", "No_Shots");
             selfWrapper.activity.sendImage(new File(shots_path));
         }
     }

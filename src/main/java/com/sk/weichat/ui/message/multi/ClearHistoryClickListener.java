@@ -49,7 +49,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
 
 
             ConfirmDialog clearConfirmDialog = new ConfirmDialog(listener.activity.context);
-            clearConfirmDialog.setContent(null, listener.activity.getString(R.string.tip_confirm_clean_history), new ClearHistoryDialogCallback(listener));
+            clearConfirmDialog.setData(null, listener.activity.getString(R.string.tip_confirm_clean_history), new ClearHistoryDialogCallback(listener));
             clearConfirmDialog.show();
 
 

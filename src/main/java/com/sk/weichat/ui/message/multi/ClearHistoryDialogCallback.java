@@ -11,7 +11,7 @@ import com.sk.weichat.view.ConfirmDialog;
  * Confirm callback that removes this room's local messages for the logged-in user. Cancel does
  * nothing.
  */
-class ClearHistoryDialogCallback implements ConfirmDialog.OnConfirmListener {
+class ClearHistoryDialogCallback implements ConfirmDialog.SaveOptionsCallback {
     final ClearHistoryClickListener listener;
 
     ClearHistoryDialogCallback(ClearHistoryClickListener listener) {
@@ -19,7 +19,7 @@ class ClearHistoryDialogCallback implements ConfirmDialog.OnConfirmListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositive() {
         // Both stores are keyed by the same user and room pair, so both must be cleared to keep
         // them consistent.
         ChatMessageDao.getInstance().deleteMessages(listener.activity.loginUserId, listener.activity.roomJid);
@@ -31,6 +31,6 @@ class ClearHistoryDialogCallback implements ConfirmDialog.OnConfirmListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onNegative() {
     }
 }

@@ -55,7 +55,7 @@ class DescriptionInputClickListener implements View.OnClickListener {
 
             for (int i = 0; i < description.length(); ++i) {
                 String ch = description.substring(i, i + 1);
-                if (StringWidthUtil.isWideChar(ch)) {
+                if (StringWidthUtil.isWideChar(ch.charAt(0))) {
                     width += 2;
                 } else {
                     ++width;

@@ -55,7 +55,7 @@ class NameInputClickListener implements View.OnClickListener {
 
             for (int i = 0; i < name.length(); ++i) {
                 String ch = name.substring(i, i + 1);
-                if (StringWidthUtil.isWideChar(ch)) {
+                if (StringWidthUtil.isWideChar(ch.charAt(0))) {
                     width += 2;
                 } else {
                     ++width;

@@ -1,0 +1,24 @@
+package com.sk.weichat.ui.mucfile;
+
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BaseTitleActivity;
+
+/**
+ * A group's shared files; group info opens it with roomId, role and allowUploadFile.
+ */
+public class MucFileListActivity extends BaseTitleActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_list_empty_view;
+    }
+
+    @Override
+    protected void initView() {
+        titleCenterText.setText(R.string.chat_group_files);
+    }
+
+    @Override
+    protected void afterInitView() {
+    }
+}
