@@ -100,6 +100,25 @@ public final class ChatApi implements Api {
         return null;
     }
 
+    /** A message as if fromUserId had sent it (to a user, or to a group's jid). */
+    public synchronized JSONObject deliver(BackendState state, String fromUserId, String toUserId, boolean group, int type, String content) {
+        JSONObject message = new JSONObject(true);
+        message.put("seq", messages.size() + 1);
+        message.put("packetId", "p" + state.nextId());
+        message.put("fromUserId", fromUserId);
+        UserRecord from = state.user(fromUserId);
+        message.put("fromUserName", from == null ? fromUserId : from.nickName());
+        message.put("toUserId", toUserId);
+        message.put("isGroup", group ? 1 : 0);
+        message.put("type", type);
+        message.put("content", content);
+        message.put("timeSend", state.now() / 1000);
+        message.put("fileSize", 0);
+        message.put("isReadDel", 0);
+        messages.add(message);
+        return message;
+    }
+
     /** Every message sent, in order (packetId, fromUserId, toUserId, isGroup, type, content ...). */
     public synchronized List<JSONObject> messages() {
         return new ArrayList<>(messages);
