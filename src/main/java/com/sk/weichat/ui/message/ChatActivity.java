@@ -97,11 +97,11 @@ public class ChatActivity extends BaseActivity implements ChatContentView.OnMore
         chatContentView.setChat(coreManager.getSelf(), chatId, isGroupChat);
         chatContentView.setOnMoreSelectedListener(this);
 
-        findViewById(R.id.btn_chat_send).setOnClickListener(v -> aroundClick(new ChatActivityAInvoker(new Object[]{this, Factory.makeJP(sendJoinPoint, this, this)})));
-        findViewById(R.id.iv_title_left).setOnClickListener(v -> aroundClick(new ChatActivityBInvoker(new Object[]{this, Factory.makeJP(backJoinPoint, this, this)})));
-        findViewById(R.id.iv_title_right).setOnClickListener(v -> aroundClick(new ChatActivityCInvoker(new Object[]{this, Factory.makeJP(infoJoinPoint, this, this)})));
-        findViewById(R.id.chat_more_select_menu).setOnClickListener(v -> aroundClick(new ChatActivityDInvoker(new Object[]{this, Factory.makeJP(menuJoinPoint, this, this)})));
-        findViewById(R.id.chat_more_select_exit).setOnClickListener(v -> aroundClick(new ChatActivityEInvoker(new Object[]{this, Factory.makeJP(exitSelectJoinPoint, this, this)})));
+        findViewById(R.id.btn_chat_send).setOnClickListener(v -> aroundClick(new ChatActivityAInvoker(new Object[]{this, Factory.makeJP(sendJoinPoint, this, this, v)})));
+        findViewById(R.id.iv_title_left).setOnClickListener(v -> aroundClick(new ChatActivityBInvoker(new Object[]{this, Factory.makeJP(backJoinPoint, this, this, v)})));
+        findViewById(R.id.iv_title_right).setOnClickListener(v -> aroundClick(new ChatActivityCInvoker(new Object[]{this, Factory.makeJP(infoJoinPoint, this, this, v)})));
+        findViewById(R.id.chat_more_select_menu).setOnClickListener(v -> aroundClick(new ChatActivityDInvoker(new Object[]{this, Factory.makeJP(menuJoinPoint, this, this, v)})));
+        findViewById(R.id.chat_more_select_exit).setOnClickListener(v -> aroundClick(new ChatActivityEInvoker(new Object[]{this, Factory.makeJP(exitSelectJoinPoint, this, this, v)})));
 
         registerReceiver(updateReceiver, ChatBroadcasts.getIntentFilter());
         EventBus.getDefault().register(this);

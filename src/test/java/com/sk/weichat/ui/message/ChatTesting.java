@@ -30,6 +30,11 @@ public final class ChatTesting {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Lets the click filter's interval pass, so the same view may be clicked again. */
+    public static void nextClick() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
     /** Starts the message service for the logged-in user and waits until it is connected. */
     public static ServiceController<XmppService> connect() throws InterruptedException {
         ServiceController<XmppService> service = Robolectric.buildService(XmppService.class).create();

@@ -30,10 +30,13 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
 
     @Override
     public void loadPage(int pageIndex) {
-        // Each loaded page overwrites messages. onBindViewHolder2 reads its positions from this
-        // field.
-        messages = ChatHistoryManager.getInstance().queryReadMessages(currentUserId, roomId, packetId, pageIndex);
-        showData(messages);
+        // A loaded page replaces messages, as showData replaces the rows; an empty page leaves both.
+        // bindViewHolder reads its positions from this field.
+        List<ChatMessage> page = ChatHistoryManager.getInstance().queryReadMessages(currentUserId, roomId, packetId, pageIndex);
+        if (!page.isEmpty()) {
+            messages = page;
+        }
+        showData(page);
     }
 
     @Override
