@@ -7,7 +7,8 @@ import java.util.Locale;
 
 /**
  * Pinyin of a display name, for sorting: Chinese characters are spelled in Latin letters (the
- * platform's Han-Latin transliteration), everything lower case, only letters and digits kept.
+ * platform's Han-Latin transliteration), upper case (the side bar's and section headers' letters),
+ * only letters and digits kept.
  */
 public class PinyinHelper {
     private static Transliterator transliterator;
@@ -22,12 +23,12 @@ public class PinyinHelper {
         return transliterator;
     }
 
-    /** The pinyin of each character run together (e.g. "Zhang San" -> "zhangsan"), "" when none. */
+    /** The pinyin of each character run together (e.g. "Zhang San" -> "ZHANGSAN"), "" when none. */
     public static String getPinyin(String text) {
         return spell(text, false);
     }
 
-    /** The first letter of each word's pinyin (e.g. "Zhang San" -> "zs"). */
+    /** The first letter of each word's pinyin (e.g. "Zhang San" -> "ZS"). */
     public static String getInitials(String text) {
         return spell(text, true);
     }
@@ -55,6 +56,6 @@ public class PinyinHelper {
         if (result.length() > 0 && !Character.isLetter(result.charAt(0))) {
             return "";
         }
-        return result.toString();
+        return result.toString().toUpperCase(Locale.ROOT);
     }
 }
