@@ -21,6 +21,7 @@ final class Apis {
         apis.add(new ParkApi());
         apis.add(new LoginApi());
         apis.add(new StartApi());
+        apis.add(new ChatApi());
         return apis;
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command ({@code mvn -B test -Dtest=StartApp}): the app under Robolectric against the
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
  * or the class of a next screen that is not in the build), and asserts that start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class StartApp {
     private static final int MAX_SCREENS = 4;
     private static BackendServer server;
