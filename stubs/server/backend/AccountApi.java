@@ -83,6 +83,11 @@ public final class AccountApi implements Api {
         weChatCodes.put(code, openId);
     }
 
+    /** Uses up a WeChat authorisation code: the open id it stands for, or null. */
+    public String takeWeChatCode(String code) {
+        return weChatCodes.remove(code);
+    }
+
     // ---- SMS code and phone checks
 
     /**

@@ -16,7 +16,8 @@ final class Apis {
                 new ConfigApi(),
                 new AccountApi(),
                 new UploadApi(),
-                new MeApi()
+                new MeApi(),
+                new WalletApi()
         );
     }
 }

@@ -25,13 +25,14 @@ public class ViewHolder {
                 ? (ViewHolder) convertView.getTag() : new ViewHolder(context, parent, layoutId);
     }
 
-    public View getView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
     public View getConvertView() {

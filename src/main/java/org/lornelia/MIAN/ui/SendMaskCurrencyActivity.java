@@ -180,7 +180,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
 
     private void payWithWeChat() {
         RechargePopup dialog = new RechargePopup(SendMaskCurrencyActivity.this);
-        dialog.setPriceListener(new RechargePopup.PriceListener() {
+        dialog.setPriceListener(new RechargePopup.PriceSelectListener() {
             @Override
             public void onPriceSelected(String count) {
                 // 使用微信支付充值

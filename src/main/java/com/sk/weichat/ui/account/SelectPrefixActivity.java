@@ -192,7 +192,7 @@ public class SelectPrefixActivity extends BaseActivity implements AdapterView.On
          * China, Japan. The list must support set().
          */
         private void sortPrefixes(List<Prefix> prefixes) {
-            Object[] sortedArray = prefixes.toArray();
+            Prefix[] sortedArray = prefixes.toArray(new Prefix[0]);
             Arrays.sort(sortedArray, new Comparator<Prefix>() {
                 @Override
                 public int compare(Prefix o1, Prefix o2) {

@@ -1,0 +1,393 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alipay.sdk.app.PayTask;
+import com.sk.weichat.MyApplication;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.util.PreferenceUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import backend.BackendServer;
+import backend.BackendState;
+import backend.UserRecord;
+import backend.WalletApi;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.bean.WxPaySuccEvent;
+import org.lornelia.MIAN.ui.KnowAboutActivity;
+import org.lornelia.MIAN.ui.MaskCurrencyDetailsActivity;
+import org.lornelia.MIAN.ui.MembershipCenterActivity;
+import org.lornelia.MIAN.ui.SendMaskCurrencyActivity;
+import org.lornelia.littlemask.wxapi.WXPayEntryActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import testing.SignedIn;
+
+/**
+ * The wallet (balance and mask-currency pages, recharge, withdraw, pay center), the pay password,
+ * the payment sheet, buying VIP and sending or recharging mask coins; the money moves in the
+ * backend stand-in's WalletApi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private static BackendServer server;
+    private User me;
+    private UserRecord record;
+    private WalletApi wallet;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.shared();
+    }
+
+    @Before
+    public void signIn() {
+        server.reset();
+        me = SignedIn.as(server, "13900000015", "Ben", 1);
+        record = server.state().user(me.getUserId());
+        wallet = server.api(WalletApi.class);
+    }
+
+    @After
+    public void sdksBackToUnpaid() {
+        WXAPIFactory.setWXAppInstalled(false);
+        WXAPIFactory.setNextResp(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private void payPasswordSet() {
+        wallet.setPayPassword(record, "123456");
+        MyApplication.getInstance().setPayPasswordStatus(me.getUserId(), 1);
+    }
+
+    /** Types the six digits into the latest dialog's password grid (PayPasswordVerifyDialog). */
+    private static void enterPassword(String digits) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ViewGroup grid = dialog.findViewById(R.id.gpvPassword);
+        ((EditText) grid.getChildAt(0)).setText(digits);
+    }
+
+    private static PopupWindow latestPopup(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void layOut(View content) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+
+    // L33, K45: the wallet's two pages and where its buttons go
+    @Test
+    public void walletShowsBalanceAndMaskCoinsAndOpensItsScreens() {
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("12.5");
+        wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("300");
+        WxPayBlance screen = Robolectric.setupActivity(WxPayBlance.class);
+        TextView balance = screen.findViewById(R.id.myblance);
+        waitFor(() -> "￥12.50".contentEquals(balance.getText()));
+
+        screen.findViewById(R.id.chongzhi).performClick();
+        assertEquals(WxPayAdd.class.getName(), next(screen));
+        screen.findViewById(R.id.quxian).performClick();
+        assertEquals(QuXianActivity.class.getName(), next(screen));
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals(PayCenterActivity.class.getName(), next(screen));
+
+        ((android.widget.RadioButton) screen.findViewById(R.id.rb_mask_currency)).setChecked(true);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            TextView coins = screen.findViewById(R.id.tv_mask_currency_amount);
+            return coins != null && "300".contentEquals(coins.getText());
+        });
+        screen.findViewById(R.id.tv_mask_currency_details).performClick();
+        assertEquals(MaskCurrencyDetailsActivity.class.getName(), next(screen));
+
+        MaskCurrencyDetailsActivity details = Robolectric.setupActivity(MaskCurrencyDetailsActivity.class);
+        TextView value = details.findViewById(R.id.tv_mask_currency_value);
+        waitFor(() -> "￥3.00".contentEquals(value.getText()));
+
+        PayCenterActivity center = Robolectric.setupActivity(PayCenterActivity.class);
+        center.findViewById(R.id.rl_pay_password).performClick();
+        assertEquals(ChangePayPasswordActivity.class.getName(), next(center));
+    }
+
+    // L34: the withdraw screen checks the amount and asks WeChat for the "mask_withdraw" code
+    @Test
+    public void withdrawChecksAmountAndAsksWeChatToAuthorise() {
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("50");
+        QuXianActivity screen = Robolectric.setupActivity(QuXianActivity.class);
+        TextView balance = screen.findViewById(R.id.tv_withdraw_balance);
+        waitFor(() -> "￥50.00".contentEquals(balance.getText()));
+        EditText amount = screen.findViewById(R.id.edt_withdraw_amount);
+
+        amount.setText("60");
+        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        assertEquals(screen.getString(R.string.insufficient_wallet_balance), ShadowToast.getTextOfLatestToast());
+
+        WXAPIFactory.setWXAppInstalled(true);
+        amount.setText("20.5");
+        SystemClock.sleep(1100); // the click filter lets one click of a view through a second
+        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        assertEquals("2050", QuXianActivity.withdrawAmount);
+        Intent toWeChat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals("org.lornelia.littlemask.wxapi.WXEntryActivity", toWeChat.getComponent().getClassName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.fromBundle(toWeChat.getExtras());
+        assertEquals("mask_withdraw", resp.state);
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, resp.errCode);
+    }
+
+    // L42, K43: VIP paid from the wallet after the pay password; the price comes from the config
+    @Test
+    public void buyVipFromWalletWithPayPassword() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("200");
+        MembershipCenterActivity screen = Robolectric.setupActivity(MembershipCenterActivity.class);
+        TextView total = screen.findViewById(R.id.tv_total);
+        waitFor(() -> "150".contentEquals(total.getText()));
+
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(screen.getString(R.string.please_select_payment_method), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_knowabout).performClick();
+        assertEquals(KnowAboutActivity.class.getName(), next(screen));
+
+        screen.findViewById(R.id.rb_wallet).performClick();
+        SystemClock.sleep(1100);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        enterPassword("123456");
+        waitForToast(screen.getString(R.string.successfully_opened));
+        assertTrue(screen.isFinishing());
+        assertEquals(0, new BigDecimal("50").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertTrue(wallet.isVip(me.getUserId()));
+    }
+
+    // L42: Alipay answers unpaid unless told otherwise; only the paid answer opens the VIP
+    @Test
+    public void buyVipWithAlipayOnlyWhenPaid() {
+        MembershipCenterActivity screen = Robolectric.setupActivity(MembershipCenterActivity.class);
+        TextView total = screen.findViewById(R.id.tv_total);
+        waitFor(() -> "150".contentEquals(total.getText()));
+        screen.findViewById(R.id.rb_alipay).performClick();
+        screen.findViewById(R.id.tv_confirm).performClick();
+        waitForToast(screen.getString(R.string.pay_cancel));
+        assertFalse(wallet.isVip(me.getUserId()));
+
+        PayTask.setNextResult("9000", "paid", "");
+        SystemClock.sleep(1100);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        waitForToast(screen.getString(R.string.successfully_opened));
+        assertTrue(wallet.isVip(me.getUserId()));
+        assertEquals(2, wallet.orders().size());
+        assertTrue(wallet.orders().get(1).used);
+    }
+
+    // K42: set the pay password (entered twice), then change it (old one checked first)
+    @Test
+    public void setThenChangePayPassword() {
+        ChangePayPasswordActivity screen = Robolectric.setupActivity(ChangePayPasswordActivity.class);
+        EditText grid = (EditText) ((ViewGroup) screen.findViewById(R.id.gpvPassword)).getChildAt(0);
+        TextView tip = screen.findViewById(R.id.tvTip);
+        grid.setText("111111");
+        grid.setText("222222");
+        assertEquals(screen.getString(R.string.tip_change_pay_password_input_incorrect), tip.getText().toString());
+        grid.setText("111111");
+        grid.setText("111111");
+        screen.findViewById(R.id.tvFinish).performClick();
+        waitForToast(screen.getString(R.string.tip_change_pay_password_success));
+        assertEquals(BackendState.md5("111111"), record.payPasswordDigest);
+        assertTrue(PreferenceUtil.getBoolean(screen, "isPayPasswordSet" + me.getUserId(), false));
+
+        ChangePayPasswordActivity change = Robolectric.setupActivity(ChangePayPasswordActivity.class);
+        grid = (EditText) ((ViewGroup) change.findViewById(R.id.gpvPassword)).getChildAt(0);
+        TextView changeTip = change.findViewById(R.id.tvTip);
+        grid.setText("999999");
+        waitForToast("Wrong pay password");
+        grid.setText("111111");
+        waitFor(() -> change.getString(R.string.tip_change_pay_password_input_new).contentEquals(changeTip.getText()));
+        grid.setText("333333");
+        grid.setText("333333");
+        change.findViewById(R.id.tvFinish).performClick();
+        waitFor(() -> BackendState.md5("333333").equals(record.payPasswordDigest));
+    }
+
+    // K44: recharge the wallet; WeChat not installed, Alipay paid
+    @Test
+    public void rechargeWalletWithAlipay() {
+        WxPayAdd screen = Robolectric.setupActivity(WxPayAdd.class);
+        ListView list = screen.findViewById(R.id.recharge_lv);
+        layOut(list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("￥50", ((TextView) screen.findViewById(R.id.select_money_tv)).getText().toString());
+
+        screen.findViewById(R.id.chongzhi).performClick();
+        assertEquals(screen.getString(R.string.tip_no_wechat), ShadowToast.getTextOfLatestToast());
+
+        Object[] posted = new Object[1];
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onEvent(WxPaySuccEvent event) {
+                posted[0] = event;
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            PayTask.setNextResult("9000", "paid", "");
+            screen.findViewById(R.id.chongzhifubao).performClick();
+            waitForToast(screen.getString(R.string.pay_success));
+            assertNotNull(posted[0]);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        WalletApi.Order order = wallet.orders().get(0);
+        assertEquals(0, new BigDecimal("50").compareTo(order.price));
+        assertEquals(1, order.payType);
+    }
+
+    // L44: enough coins: the pay password, then the gift goes back to the chat (result 15)
+    @Test
+    public void sendMaskCoinsReturnsTheGift() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
+        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        screen.findViewById(R.id.tv_send_mask).performClick();
+        assertEquals(screen.getString(R.string.please_input_quantity_of_mask_currency), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+        ((EditText) screen.findViewById(R.id.edt_remark)).setText("for you");
+        SystemClock.sleep(1100);
+        screen.findViewById(R.id.tv_send_mask).performClick();
+        View content = latestPopup(screen).getContentView();
+        TextView held = content.findViewById(R.id.tv_amount);
+        waitFor(() -> "500".contentEquals(held.getText()));
+        content.findViewById(R.id.tv_confirm_pay).performClick();
+        enterPassword("123456");
+
+        assertEquals(15, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("300", result.getStringExtra("mianjuB"));
+        assertEquals("for you", result.getStringExtra("greetings"));
+        assertEquals("123456", result.getStringExtra("payPassword"));
+        assertTrue(screen.isFinishing());
+    }
+
+    // L45, K46: too few coins: pick a price, pay it from the wallet through the payment sheet
+    @Test
+    public void rechargeMaskCoinsFromWalletThroughPaymentSheet() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
+        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+        screen.findViewById(R.id.tv_send_mask).performClick();
+        View content = latestPopup(screen).getContentView();
+        TextView held = content.findViewById(R.id.tv_amount);
+        waitFor(() -> "0".contentEquals(held.getText()));
+        content.findViewById(R.id.tv_confirm_pay).performClick();
+
+        View prices = latestPopup(screen).getContentView();
+        layOut(prices);
+        RecyclerView list = prices.findViewById(R.id.rv_type);
+        layOut(list);
+        list.getChildAt(1).findViewById(R.id.tv_price).performClick(); // 12.00
+
+        View sheet = latestPopup(screen).getContentView();
+        assertEquals("12.00", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.rb_3_pay).getVisibility());
+        View walletOption = sheet.findViewById(R.id.rb_2_pay);
+        waitFor(walletOption::isEnabled);
+        walletOption.performClick();
+        sheet.findViewById(R.id.btn_pay).performClick();
+        enterPassword("123456");
+        waitForToast(screen.getString(R.string.recharge_success));
+        assertEquals(0, new BigDecimal("8").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertEquals(0, new BigDecimal("1200").compareTo(wallet.wallet(me.getUserId()).maskCoins));
+    }
+
+    // L43, K46: WeChat pays through WXPayEntryActivity, which reports the result to the payer
+    @Test
+    public void weChatPaymentResultReachesThePayer() {
+        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+        screen.findViewById(R.id.tv_send_mask).performClick();
+        latestPopup(screen).getContentView().findViewById(R.id.tv_recharge).performClick();
+        View prices = latestPopup(screen).getContentView();
+        RecyclerView list = prices.findViewById(R.id.rv_type);
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.tv_price).performClick(); // 6.00
+
+        WXAPIFactory.setWXAppInstalled(true);
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        WXAPIFactory.setNextResp(paid);
+        View sheet = latestPopup(screen).getContentView();
+        sheet.findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
+        waitFor(() -> !wallet.orders().isEmpty());
+        Intent[] fromWeChat = new Intent[1];
+        waitFor(() -> (fromWeChat[0] = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null);
+        assertEquals("6.00", wallet.orders().get(0).price.toPlainString());
+        assertEquals("1", wallet.orders().get(0).typeB);
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat[0]).setup().get();
+        assertTrue(entry.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.recharge_success)));
+    }
+}
