@@ -131,7 +131,7 @@ public final class WalletApi implements Api {
 
     /**
      * Takes a payment of {@code price} yuan as the app sends it (isRecharge, typeB, tradeNo, time,
-     * secret, moneyStr). isRecharge 1: an unused Alipay / WeChat order of the user at that price
+     * secret, moneyStr). isRecharge 1: the user's latest unused Alipay / WeChat order at that price
      * (tradeNo names it when sent) is used up. Otherwise the pay password's signature must match,
      * secret = md5(md5(time + moneyStr) + userId + access_token + md5(pay password)), and the money
      * leaves the wallet (typeB 0) or the mask coins, 100 a yuan (typeB 1).
@@ -140,7 +140,8 @@ public final class WalletApi implements Api {
         Wallet wallet = wallet(user.userId);
         if (call.intParam("isRecharge", 0) == 1) {
             String tradeNo = call.param("tradeNo");
-            for (Order order : orders) {
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Order order = orders.get(i);
                 if (!order.used && order.userId.equals(user.userId) && order.price.compareTo(price) == 0
                         && (tradeNo == null || tradeNo.equals(order.tradeNo))) {
                     order.used = true;

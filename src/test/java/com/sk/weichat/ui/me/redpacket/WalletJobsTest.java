@@ -2,12 +2,10 @@ package com.sk.weichat.ui.me.redpacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.WxApiHolder;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -52,10 +51,13 @@ import org.lornelia.MIAN.ui.SendMaskCurrencyActivity;
 import org.lornelia.littlemask.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import testing.SignedIn;
@@ -71,6 +73,7 @@ public class WalletJobsTest {
     private User me;
     private UserRecord record;
     private WalletApi wallet;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -83,6 +86,29 @@ public class WalletJobsTest {
         me = SignedIn.as(server, "13900000015", "Ben", 1);
         record = server.state().user(me.getUserId());
         wallet = server.api(WalletApi.class);
+        WxApiHolder.api = null; // the payment sheet keeps it for the process; each test has a new application
+    }
+
+    /** Closes the screens a test opened, so their EventBus subscriptions end with the test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed
+            }
+        }
+        opened.clear();
+    }
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        return track(Robolectric.buildActivity(screen)).setup().get();
     }
 
     @After
@@ -101,6 +127,15 @@ public class WalletJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** ClickFilterAspect lets one click of the same view through a second (wall clock). */
+    private static void clickFilterPause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -117,9 +152,9 @@ public class WalletJobsTest {
 
     /** Types the six digits into the latest dialog's password grid (PayPasswordVerifyDialog). */
     private static void enterPassword(String digits) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ViewGroup grid = dialog.findViewById(R.id.gpvPassword);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
+        ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword);
         ((EditText) grid.getChildAt(0)).setText(digits);
     }
 
@@ -139,7 +174,7 @@ public class WalletJobsTest {
     public void walletShowsBalanceAndMaskCoinsAndOpensItsScreens() {
         wallet.wallet(me.getUserId()).balance = new BigDecimal("12.5");
         wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("300");
-        WxPayBlance screen = Robolectric.setupActivity(WxPayBlance.class);
+        WxPayBlance screen = open(WxPayBlance.class);
         TextView balance = screen.findViewById(R.id.myblance);
         waitFor(() -> "￥12.50".contentEquals(balance.getText()));
 
@@ -160,11 +195,11 @@ public class WalletJobsTest {
         screen.findViewById(R.id.tv_mask_currency_details).performClick();
         assertEquals(MaskCurrencyDetailsActivity.class.getName(), next(screen));
 
-        MaskCurrencyDetailsActivity details = Robolectric.setupActivity(MaskCurrencyDetailsActivity.class);
+        MaskCurrencyDetailsActivity details = open(MaskCurrencyDetailsActivity.class);
         TextView value = details.findViewById(R.id.tv_mask_currency_value);
         waitFor(() -> "￥3.00".contentEquals(value.getText()));
 
-        PayCenterActivity center = Robolectric.setupActivity(PayCenterActivity.class);
+        PayCenterActivity center = open(PayCenterActivity.class);
         center.findViewById(R.id.rl_pay_password).performClick();
         assertEquals(ChangePayPasswordActivity.class.getName(), next(center));
     }
@@ -173,7 +208,7 @@ public class WalletJobsTest {
     @Test
     public void withdrawChecksAmountAndAsksWeChatToAuthorise() {
         wallet.wallet(me.getUserId()).balance = new BigDecimal("50");
-        QuXianActivity screen = Robolectric.setupActivity(QuXianActivity.class);
+        QuXianActivity screen = open(QuXianActivity.class);
         TextView balance = screen.findViewById(R.id.tv_withdraw_balance);
         waitFor(() -> "￥50.00".contentEquals(balance.getText()));
         EditText amount = screen.findViewById(R.id.edt_withdraw_amount);
@@ -184,7 +219,7 @@ public class WalletJobsTest {
 
         WXAPIFactory.setWXAppInstalled(true);
         amount.setText("20.5");
-        SystemClock.sleep(1100); // the click filter lets one click of a view through a second
+        clickFilterPause();
         screen.findViewById(R.id.tv_withdraw_wechat).performClick();
         assertEquals("2050", QuXianActivity.withdrawAmount);
         Intent toWeChat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
@@ -200,7 +235,7 @@ public class WalletJobsTest {
     public void buyVipFromWalletWithPayPassword() {
         payPasswordSet();
         wallet.wallet(me.getUserId()).balance = new BigDecimal("200");
-        MembershipCenterActivity screen = Robolectric.setupActivity(MembershipCenterActivity.class);
+        MembershipCenterActivity screen = open(MembershipCenterActivity.class);
         TextView total = screen.findViewById(R.id.tv_total);
         waitFor(() -> "150".contentEquals(total.getText()));
 
@@ -210,7 +245,7 @@ public class WalletJobsTest {
         assertEquals(KnowAboutActivity.class.getName(), next(screen));
 
         screen.findViewById(R.id.rb_wallet).performClick();
-        SystemClock.sleep(1100);
+        clickFilterPause();
         screen.findViewById(R.id.tv_confirm).performClick();
         enterPassword("123456");
         waitForToast(screen.getString(R.string.successfully_opened));
@@ -222,7 +257,7 @@ public class WalletJobsTest {
     // L42: Alipay answers unpaid unless told otherwise; only the paid answer opens the VIP
     @Test
     public void buyVipWithAlipayOnlyWhenPaid() {
-        MembershipCenterActivity screen = Robolectric.setupActivity(MembershipCenterActivity.class);
+        MembershipCenterActivity screen = open(MembershipCenterActivity.class);
         TextView total = screen.findViewById(R.id.tv_total);
         waitFor(() -> "150".contentEquals(total.getText()));
         screen.findViewById(R.id.rb_alipay).performClick();
@@ -231,7 +266,7 @@ public class WalletJobsTest {
         assertFalse(wallet.isVip(me.getUserId()));
 
         PayTask.setNextResult("9000", "paid", "");
-        SystemClock.sleep(1100);
+        clickFilterPause();
         screen.findViewById(R.id.tv_confirm).performClick();
         waitForToast(screen.getString(R.string.successfully_opened));
         assertTrue(wallet.isVip(me.getUserId()));
@@ -242,7 +277,7 @@ public class WalletJobsTest {
     // K42: set the pay password (entered twice), then change it (old one checked first)
     @Test
     public void setThenChangePayPassword() {
-        ChangePayPasswordActivity screen = Robolectric.setupActivity(ChangePayPasswordActivity.class);
+        ChangePayPasswordActivity screen = open(ChangePayPasswordActivity.class);
         EditText grid = (EditText) ((ViewGroup) screen.findViewById(R.id.gpvPassword)).getChildAt(0);
         TextView tip = screen.findViewById(R.id.tvTip);
         grid.setText("111111");
@@ -255,7 +290,7 @@ public class WalletJobsTest {
         assertEquals(BackendState.md5("111111"), record.payPasswordDigest);
         assertTrue(PreferenceUtil.getBoolean(screen, "isPayPasswordSet" + me.getUserId(), false));
 
-        ChangePayPasswordActivity change = Robolectric.setupActivity(ChangePayPasswordActivity.class);
+        ChangePayPasswordActivity change = open(ChangePayPasswordActivity.class);
         grid = (EditText) ((ViewGroup) change.findViewById(R.id.gpvPassword)).getChildAt(0);
         TextView changeTip = change.findViewById(R.id.tvTip);
         grid.setText("999999");
@@ -271,7 +306,7 @@ public class WalletJobsTest {
     // K44: recharge the wallet; WeChat not installed, Alipay paid
     @Test
     public void rechargeWalletWithAlipay() {
-        WxPayAdd screen = Robolectric.setupActivity(WxPayAdd.class);
+        WxPayAdd screen = open(WxPayAdd.class);
         ListView list = screen.findViewById(R.id.recharge_lv);
         layOut(list);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -280,19 +315,13 @@ public class WalletJobsTest {
         screen.findViewById(R.id.chongzhi).performClick();
         assertEquals(screen.getString(R.string.tip_no_wechat), ShadowToast.getTextOfLatestToast());
 
-        Object[] posted = new Object[1];
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(WxPaySuccEvent event) {
-                posted[0] = event;
-            }
-        };
+        PaySubscriber subscriber = new PaySubscriber();
         EventBus.getDefault().register(subscriber);
         try {
             PayTask.setNextResult("9000", "paid", "");
             screen.findViewById(R.id.chongzhifubao).performClick();
             waitForToast(screen.getString(R.string.pay_success));
-            assertNotNull(posted[0]);
+            assertEquals(0, subscriber.event.getErrCode());
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -301,18 +330,27 @@ public class WalletJobsTest {
         assertEquals(1, order.payType);
     }
 
+    public static class PaySubscriber {
+        WxPaySuccEvent event;
+
+        @Subscribe
+        public void onEvent(WxPaySuccEvent event) {
+            this.event = event;
+        }
+    }
+
     // L44: enough coins: the pay password, then the gift goes back to the chat (result 15)
     @Test
     public void sendMaskCoinsReturnsTheGift() {
         payPasswordSet();
         wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
-        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
         screen.findViewById(R.id.tv_send_mask).performClick();
         assertEquals(screen.getString(R.string.please_input_quantity_of_mask_currency), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
         ((EditText) screen.findViewById(R.id.edt_remark)).setText("for you");
-        SystemClock.sleep(1100);
+        clickFilterPause();
         screen.findViewById(R.id.tv_send_mask).performClick();
         View content = latestPopup(screen).getContentView();
         TextView held = content.findViewById(R.id.tv_amount);
@@ -333,7 +371,7 @@ public class WalletJobsTest {
     public void rechargeMaskCoinsFromWalletThroughPaymentSheet() {
         payPasswordSet();
         wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
-        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
         screen.findViewById(R.id.tv_send_mask).performClick();
         View content = latestPopup(screen).getContentView();
@@ -363,7 +401,7 @@ public class WalletJobsTest {
     // L43, K46: WeChat pays through WXPayEntryActivity, which reports the result to the payer
     @Test
     public void weChatPaymentResultReachesThePayer() {
-        SendMaskCurrencyActivity screen = Robolectric.setupActivity(SendMaskCurrencyActivity.class);
+        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
         screen.findViewById(R.id.tv_send_mask).performClick();
         latestPopup(screen).getContentView().findViewById(R.id.tv_recharge).performClick();
@@ -379,12 +417,12 @@ public class WalletJobsTest {
         View sheet = latestPopup(screen).getContentView();
         sheet.findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
         waitFor(() -> !wallet.orders().isEmpty());
-        Intent[] fromWeChat = new Intent[1];
-        waitFor(() -> (fromWeChat[0] = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null);
+        waitFor(() -> shadowOf(MyApplication.getInstance()).peekNextStartedActivity() != null);
+        Intent fromWeChat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals("6.00", wallet.orders().get(0).price.toPlainString());
         assertEquals("1", wallet.orders().get(0).typeB);
 
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat[0]).setup().get();
+        WXPayEntryActivity entry = track(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat)).setup().get();
         assertTrue(entry.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
