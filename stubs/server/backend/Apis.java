@@ -22,6 +22,7 @@ final class Apis {
         apis.add(new LoginApi());
         apis.add(new StartApi());
         apis.add(new ChatApi());
+        apis.add(new WalletApi());
         return apis;
     }
 }
