@@ -15,7 +15,9 @@ final class Apis {
         return Arrays.asList(
                 new ConfigApi(),
                 new AccountApi(),
-                new UploadApi()
+                new UploadApi(),
+                new AlbumApi(),
+                new PayApi()
         );
     }
 }

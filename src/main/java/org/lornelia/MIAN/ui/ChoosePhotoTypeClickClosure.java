@@ -16,7 +16,7 @@ public class ChoosePhotoTypeClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChoosePhotoTypeActivity.ConfirmClickListener.handleClick((ChoosePhotoTypeActivity.ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ConfirmClickListener.handleClick((ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

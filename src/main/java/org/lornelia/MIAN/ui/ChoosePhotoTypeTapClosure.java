@@ -17,7 +17,7 @@ public class ChoosePhotoTypeTapClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChoosePhotoTypeActivity.BackClickListener.handleClick((ChoosePhotoTypeActivity.BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        BackClickListener.handleClick((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

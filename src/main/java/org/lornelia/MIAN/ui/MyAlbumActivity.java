@@ -95,7 +95,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
             uploadTypeDialog = new UploadMediaFileTip(this);
             uploadTypeDialog.setListener(new UploadMediaFileTip.OnMediaTypeSelectedListener() {
                 @Override
-                public void onSelected(int type) {
+                public void onMediaTypeSelected(int type) {
                     if (type == 1) {
                         selectPhoto();
                     } else {
@@ -118,7 +118,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 new com.lxj.xpopup.d.c_2() {
                     @Override
                     public void a() {
-                        AppSettingsOpener.openAppSettings(MyAlbumActivity.this);
+                        AppSettingsOpener.openSettings(MyAlbumActivity.this);
                     }
                 },null,true).u();
     }

@@ -16,7 +16,7 @@ public class MyAlbumClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) throws NoSuchMethodException {
         Object[] state = this.state;
-        MyAlbumActivity.UploadClickListener.invokeUpload((MyAlbumActivity.UploadClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        UploadClickListener.invokeUpload((UploadClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

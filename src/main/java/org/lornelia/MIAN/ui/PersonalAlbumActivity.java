@@ -448,14 +448,14 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
      * ------------------------- 翻页监听 -------------------------
      */
     @Override
-    public void onPageSelected(int position, boolean bottom) {
+    public void onItemToggled(int position, boolean bottom) {
         Log.e("onPageSelected", "" + position);
         this.position = position;
         updatePositionText(position);
     }
 
     @Override
-    public void onPageRelease(boolean isNext, int position) {
+    public void onGroupToggled(boolean isNext, int position) {
         Log.e("onPageRelease", "" + position);
         // Only releasing a page that holds a video tears down the shared player; leaving a photo
         // page leaves it alone.
@@ -468,7 +468,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     }
 
     @Override
-    public void onLayoutComplete() {
+    public void onReset() {
     }
 
     /**

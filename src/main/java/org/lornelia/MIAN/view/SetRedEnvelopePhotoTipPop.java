@@ -52,7 +52,7 @@ public class SetRedEnvelopePhotoTipPop extends BasePopupWindow implements View.O
     }
 
     @Override
-    protected boolean isClippingEnabled() {
+    protected boolean isPopupClippingEnabled() {
         return false;
     }
 

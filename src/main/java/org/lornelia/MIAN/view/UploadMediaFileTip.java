@@ -51,22 +51,22 @@ public class UploadMediaFileTip extends BasePopupWindow implements
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.pop_upload_media_file_tip;
     }
 
     @Override
-    protected boolean touchable() {
+    protected boolean isDimBehind() {
         return true;
     }
 
     @Override
-    protected boolean focusable() {
+    protected boolean isPopupFocusable() {
         return true;
     }
 
     @Override
-    protected boolean outsideTouchable() {
+    protected boolean isPopupOutsideTouchable() {
         return true;
     }
 
@@ -75,17 +75,17 @@ public class UploadMediaFileTip extends BasePopupWindow implements
      * edge.
      */
     @Override
-    protected int popupWidth() {
+    protected int getPopupWidth() {
         return ScreenUtils.getScreenWidth((Context) activity) - DensityUtil.dp2px(activity, 15);
     }
 
     @Override
-    protected int popupHeight() {
+    protected int getPopupHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    protected boolean clippingEnabled() {
+    protected boolean isPopupClippingEnabled() {
         return false;
     }
 
@@ -93,12 +93,12 @@ public class UploadMediaFileTip extends BasePopupWindow implements
      * Returning null leaves the popup with no background drawable.
      */
     @Override
-    protected ColorDrawable backgroundDrawable() {
+    protected ColorDrawable getPopupBackground() {
         return null;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         picView = (BLTextView) findView(R.id.tv_pic);
         picView.setOnClickListener(this);
         videoView = (BLTextView) findView(R.id.tv_video);
@@ -111,7 +111,7 @@ public class UploadMediaFileTip extends BasePopupWindow implements
      * Lifts the popup above the navigation bar plus a 10dp gap, so it is not hidden behind system
      * buttons.
      */
-    public void show() {
+    public void showAtBottom() {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM,
                 0, NavigationBarUtils.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 10f));
     }

@@ -30,11 +30,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             // rather than scrolling reuse the old sign.
             if (scrollDelta >= 0) {
                 if (pageListener != null) {
-                    pageListener.onPageAttached(true, getPosition(view));
+                    pageListener.onSelectionChanged(true, getPosition(view));
                 }
             } else {
                 if (pageListener != null) {
-                    pageListener.onPageAttached(false, getPosition(view));
+                    pageListener.onSelectionChanged(false, getPosition(view));
                 }
             }
         }
@@ -44,16 +44,16 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             int position = getPosition(view);
             Log.e("scroll", "滚动位置:" + position);
             if (pageListener != null) {
-                pageListener.onPageDetached(scrollDelta >= 0, position);
+                pageListener.onGroupToggled(scrollDelta >= 0, position);
             }
             // Reset fires when a detach leaves exactly one child, meaning the list has settled on
             // a single page.
             if ((pageListener != null) && (getChildCount() == 1)) {
-                pageListener.onPageReset();
+                pageListener.onReset();
             }
         }
     };
-    private PageChangeListener pageListener;
+    private PopupStateListener pageListener;
 
     public ViewPagerLayoutManager(Context context) {
         super(context);
@@ -99,7 +99,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 // A page counts as selected only when a single child remains attached. The boolean
                 // marks the last item.
                 if (getChildCount() == 1) {
-                    pageListener.onPageSelected(posIdle,posIdle == getItemCount() - 1);
+                    pageListener.onItemToggled(posIdle,posIdle == getItemCount() - 1);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
 
-    public void setPageChangeListener(PageChangeListener listener) {
+    public void setPageChangeListener(PopupStateListener listener) {
         this.pageListener = listener;
     }
 
