@@ -285,8 +285,8 @@ public final class AlbumApi implements Api {
         json.put("photoId", p.photoId);
         json.put("userId", Integer.parseInt(p.ownerId));
         json.put("ownerId", p.ownerId);
-        json.put("originalUrl", p.url);
-        json.put("thumbUrl", p.url);
+        json.put("oUrl", p.url);
+        json.put("tUrl", p.url);
         json.put("type", p.type);
         json.put("price", p.price);
         json.put("video", p.video);

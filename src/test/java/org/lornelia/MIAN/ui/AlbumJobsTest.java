@@ -1,0 +1,313 @@
+package org.lornelia.MIAN.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.AlbumApi;
+import backend.BackendServer;
+import backend.PayApi;
+import backend.UploadApi;
+
+import com.alipay.sdk.app.PayTask;
+import com.sk.weichat.bean.MyPhoto;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.helper.LoadingDialog;
+import com.sk.weichat.view.photopicker.PhotoPickerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lornelia.MIAN.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.SignedIn;
+
+/**
+ * The album jobs, each from the screen its caller opens (with the caller's extras): browse an
+ * album (L46), upload to it (L23), choose the red-envelope photo (L25), manage one's photo (L47),
+ * view a burn-after-reading photo (L48) and pay a red envelope to see one (L49).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest {
+    private static BackendServer server;
+    private AlbumApi albums;
+    private User me;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.shared();
+    }
+
+    @Before
+    public void signIn() {
+        server.reset();
+        albums = server.api(AlbumApi.class);
+        me = SignedIn.as(server, "13900000001", "Ann", 0);
+    }
+
+    /** The client config as the start loads it from the server. */
+    private static void loadClientConfig() throws IOException {
+        okhttp3.Response reply = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url(com.sk.weichat.AppConfig.CONFIG_PATH)).build()).execute();
+        String body = reply.body().string();
+        com.sk.weichat.MyApplication.getInstance().getCoreManager().setClientConfig(
+                com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("data").toJavaObject(com.sk.weichat.bean.ConfigBean.class));
+    }
+
+    @After
+    public void closeLoadingDialog() {
+        LoadingDialog.dismiss(); // a static dialog must not outlive this test's screens
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    private String otherUser() {
+        return server.state().addUser("86", "13900000002", "pw", "Ben", 1).userId;
+    }
+
+    private static String file(String name) throws IOException {
+        File file = File.createTempFile("album", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static View row(Activity activity, int index) {
+        RecyclerView list = activity.findViewById(R.id.rv_album);
+        waitFor(() -> list.getChildCount() > index);
+        return list.getChildAt(index);
+    }
+
+    private static ArrayList<MyPhoto> photos(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_album);
+        ArrayList<MyPhoto> data = new ArrayList<>();
+        data.addAll(((com.chad.library.adapter.base.BaseQuickAdapter<MyPhoto, ?>) list.getAdapter()).getData());
+        return data;
+    }
+
+    private static String toast() {
+        return java.util.Objects.toString(ShadowToast.getTextOfLatestToast(), "");
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    @Test
+    public void browseAlbumOpensOwnPhotoManagerOrOtherUsersViewer() {
+        String ben = otherUser();
+        albums.addPhoto(ben, "http://127.0.0.1/b1.jpg", 1, 0, null);
+        albums.addPhoto(ben, "http://127.0.0.1/b2.jpg", 3, 0, null);
+        albums.addPhoto(me.getUserId(), "http://127.0.0.1/a1.jpg", 1, 0, null);
+
+        // UserInfoActivity's 8th tile: another user's album, view-only.
+        Intent intent = new Intent().putExtra("userId", ben).putExtra("sex", 1);
+        MyAlbumActivity other = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
+        row(other, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, other.findViewById(R.id.tv_right).getVisibility());
+        assertEquals(other.getString(R.string.s_album, other.getString(R.string.him)),
+                ((TextView) other.findViewById(R.id.tv_title_center)).getText().toString());
+        Intent next = shadowOf(other).getNextStartedActivity();
+        assertEquals(PersonalAlbumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", -1));
+        List<MyPhoto> list = next.getParcelableArrayListExtra("photoList");
+        assertEquals(2, list.size());
+        assertEquals("http://127.0.0.1/b2.jpg", list.get(1).getOriginalUrl());
+
+        // The Me tab's 8th tile: my own album.
+        MyAlbumActivity mine = Robolectric.buildActivity(MyAlbumActivity.class, new Intent().putExtra("sex", 0)).setup().get();
+        row(mine, 0).performClick();
+        next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MyBigPhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.<MyPhoto>getParcelableArrayListExtra("photoList").size());
+    }
+
+    @Test
+    public void uploadPicksAPhotoChoosesBurnAfterReadingAndAddsIt() throws IOException {
+        // A man's album uploads photos only: the title button opens the picker directly.
+        SignedIn.as(server, "13900000003", "Carl", 1);
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, new Intent().putExtra("sex", 1)).setup().get();
+        waitFor(() -> !album.isFinishing() && photos(album).isEmpty());
+        album.findViewById(R.id.tv_right).performClick();
+        Intent picker = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(file(".jpg"));
+        shadowOf(album).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Intent choose = shadowOf(album).getNextStartedActivity();
+        assertEquals(ChoosePhotoTypeActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(picked.get(0), choose.getStringExtra("photo_path"));
+
+        // The preview: tick burn after reading and confirm.
+        ChoosePhotoTypeActivity preview = Robolectric.buildActivity(ChoosePhotoTypeActivity.class, choose).setup().get();
+        preview.findViewById(R.id.cb_fire).performClick();
+        preview.findViewById(R.id.tv_right).performClick();
+        assertTrue(preview.isFinishing());
+        Intent chosen = shadowOf(preview).getResultIntent();
+        assertEquals(3, chosen.getIntExtra("photo_type", 0));
+
+        shadowOf(album).receiveResult(choose, Activity.RESULT_OK, chosen);
+        String userId = album.coreManager.getSelf().getUserId();
+        waitForToast(album.getString(R.string.add_succ));
+        assertEquals(1, photos(album).size());
+        AlbumApi.Photo stored = albums.photosOf(userId).get(0);
+        assertEquals(3, stored.type);
+        assertNotNull(server.api(UploadApi.class).fileAt(stored.url));
+        assertEquals(stored.url, photos(album).get(0).getOriginalUrl());
+    }
+
+    @Test
+    public void redEnvelopePhotoNeedsAChoiceThenSetsIt() {
+        albums.addPhoto(me.getUserId(), "http://127.0.0.1/p1.jpg", 1, 0, null);
+        AlbumApi.Photo second = albums.addPhoto(me.getUserId(), "http://127.0.0.1/p2.jpg", 1, 0, null);
+        albums.addPhoto(me.getUserId(), "http://127.0.0.1/v1.jpg", 1, 1, "http://127.0.0.1/v1.mp4");
+
+        // SetRedEnvelopePhotoTipPop's "photo" choice opens the screen with is_video 0: photos only.
+        RedEnvelopePhotoActivity screen = Robolectric.buildActivity(RedEnvelopePhotoActivity.class,
+                new Intent().putExtra("is_video", 0)).setup().get();
+        row(screen, 1);
+        assertEquals(2, photos(screen).size());
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择一张照片作为红包照片", toast());
+
+        screen.inflateContentView(); // nothing is sent for an empty choice
+        assertEquals(1, albums.photo(second.photoId).type);
+        screen.b(null, null, 1);
+        screen.inflateContentView();
+        waitForToast("设置成功");
+        assertTrue(screen.isFinishing());
+        assertEquals(2, albums.photo(second.photoId).type);
+        assertEquals(3, albums.photo(second.photoId).price);
+    }
+
+    @Test
+    public void managingMyPhotoTogglesBurnAfterReadingAndDeletesIt() {
+        albums.addPhoto(me.getUserId(), "http://127.0.0.1/p1.jpg", 1, 0, null);
+        AlbumApi.Photo second = albums.addPhoto(me.getUserId(), "http://127.0.0.1/p2.jpg", 1, 0, null);
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        row(album, 1).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+
+        MyBigPhotoActivity big = Robolectric.buildActivity(MyBigPhotoActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) big.findViewById(R.id.tv_title_center)).getText().toString());
+        View fire = new View(big);
+        fire.setId(R.id.cb_fire);
+        big.b(null, fire, 1);
+        waitForToast(big.getString(R.string.update_sccuess));
+        assertEquals(3, albums.photo(second.photoId).type);
+
+        big.findViewById(R.id.tv_right).performClick();
+        waitForToast(big.getString(R.string.delete_success));
+        assertNull(albums.photo(second.photoId));
+        assertEquals(1, photos(album).size()); // RemovePhotoEvent reached the album
+        assertEquals("1/1", ((TextView) big.findViewById(R.id.tv_title_center)).getText().toString());
+    }
+
+    private PersonalAlbumActivity openOthersAlbum(String ownerId, int position) {
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class,
+                new Intent().putExtra("userId", ownerId).putExtra("sex", 1)).setup().get();
+        row(album, position).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        return Robolectric.buildActivity(PersonalAlbumActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void burnAfterReadingPhotoIsSeenOnceWhileHeld() {
+        String ben = otherUser();
+        AlbumApi.Photo burn = albums.addPhoto(ben, "http://127.0.0.1/b1.jpg", 3, 0, null);
+        PersonalAlbumActivity viewer = openOthersAlbum(ben, 0);
+        RecyclerView list = viewer.findViewById(R.id.rv_album);
+        MyPhoto photo = photos(viewer).get(0);
+        photo.setLoaded(true);
+        assertEquals(View.GONE, viewer.findViewById(R.id.circleProgressBar).getVisibility());
+
+        assertTrue(row(viewer, 0).performLongClick());
+        View progress = viewer.findViewById(R.id.circleProgressBar);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        assertTrue(albums.hasLooked(me.getUserId(), burn.photoId));
+        assertEquals(1, photo.getType()); // shown while the countdown runs
+
+        // Lifting the finger ends the view: the photo is burned.
+        viewer.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(3, photo.getType());
+        assertEquals(1, photo.getIsLooked());
+        assertFalse(row(viewer, 0).performLongClick());
+    }
+
+    @Test
+    public void redEnvelopePhotoIsUnlockedOnlyWhenThePaymentIsMade() throws IOException {
+        loadClientConfig();
+        String ben = otherUser();
+        AlbumApi.Photo red = albums.addPhoto(ben, "http://127.0.0.1/r1.jpg", 2, 0, null);
+        red.price = 3;
+        PersonalAlbumActivity viewer = openOthersAlbum(ben, 0);
+        MyPhoto photo = photos(viewer).get(0);
+
+        // Alipay, and the user backs out: nothing is granted.
+        for (String answer : new String[]{"6001", "9000"}) {
+            if (answer.equals("9000")) {
+                PayTask.setNextResult("9000", "paid", "");
+            }
+            row(viewer, 0).findViewById(R.id.tv_send_red_packet).performClick();
+            PopupWindow pay = shadowOf(viewer.getApplication()).getLatestPopupWindow();
+            assertTrue(pay.isShowing());
+            View sheet = pay.getContentView();
+            waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().length() > 0);
+            assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
+            sheet.findViewById(R.id.rb_1_pay).performClick();
+            sheet.findViewById(R.id.btn_pay).performClick();
+            int orders = answer.equals("6001") ? 1 : 2;
+            waitFor(() -> server.api(PayApi.class).orders().size() == orders);
+            if (answer.equals("6001")) {
+                waitFor(() -> viewer.getString(R.string.pay_cancel).equals(toast()));
+                assertFalse(albums.hasBought(me.getUserId(), red.photoId));
+                assertEquals(0, photo.getIsBuy());
+            }
+        }
+        waitFor(() -> photo.getIsBuy() == 1);
+        assertTrue(albums.hasBought(me.getUserId(), red.photoId));
+        assertEquals(viewer.getString(R.string.pay_success), toast());
+    }
+}
