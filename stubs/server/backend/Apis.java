@@ -23,6 +23,8 @@ final class Apis {
         apis.add(new StartApi());
         apis.add(new ChatApi());
         apis.add(new WalletApi());
+        apis.add(new AlbumApi());
+        apis.add(new PayApi());
         return apis;
     }
 }
