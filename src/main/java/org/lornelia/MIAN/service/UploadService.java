@@ -53,23 +53,28 @@ public class UploadService extends Service{
      * processQueue publishes nothing.
      */
     public static volatile boolean publishPaused=false;
+    private Thread uploadThread;
     private void startUploadThread(){
-        new Thread(new Runnable(){
+        // One thread publishes the queue; a later start only hands over new endpoints and token.
+        if(uploadThread!=null) return;
+        uploadThread=new Thread(new Runnable(){
             @Override
             public void run(){
                 processQueue();
             }
-        }).start();
+        });
+        uploadThread.start();
     }
 
     /**
      * Runs on the background thread and publishes queued radios one at a time, in queue order.
      */
     private void processQueue(){
-        while (true){
+        while (running){
             try{
                 // 队列为空或发布已暂停时继续等待
                 if(RadioQueue.getInstance().getQueue().isEmpty()||publishPaused){
+                    Thread.sleep(200);
                     continue;
                 }
                 // The head of the queue is read, not removed; it leaves the queue only in
@@ -254,7 +259,7 @@ public class UploadService extends Service{
                 // 2 and sends the token-invalid notice before the publish is reported as failed.
                 if (result.getResultCode() == 1030101
                         || result.getResultCode() == 1030102) {
-                    UserPrefs.getInstance(MyApplication.getContext()).setAccessToken(null);
+                    TokenPrefs.getInstance(MyApplication.getContext()).setToken(null);
 
                     MyApplication.getInstance().userStatus = 2;
 

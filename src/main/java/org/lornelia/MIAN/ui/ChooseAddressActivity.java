@@ -219,7 +219,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         locationHelper.loadCityData(this);
         getLifecycle().addObserver(mapHelper);
         if (mapHelper instanceof BaiduMapHelper) {
-            ((BaiduMapHelper) mapHelper).locate(new LocationSuccessCallback(this),
+            ((BaiduMapHelper) mapHelper).requestLocation(new LocationSuccessCallback(this),
                     new LocationErrorCallback(this));
         }
     }

@@ -77,6 +77,7 @@ import org.lornelia.MIAN.bean.Resource;
 import org.lornelia.MIAN.bean.WxPayExtData;
 import org.lornelia.MIAN.bean.WxPaySuccEvent;
 import org.lornelia.MIAN.permission.utils.PermissionRequestUtil;
+import org.lornelia.MIAN.service.UploadService;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 import org.lornelia.MIAN.view.TopupOrPayTipPopup;
@@ -384,7 +385,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
      * Static and holding a weak reference, so a late location callback does not keep a finished
      * activity alive.
      */
-    private static class LocationSuccessListener implements MapHelper.OnSuccessListener<BDLocation> {
+    private static class LocationSuccessListener implements MapHelper.SuccessCallback<BDLocation> {
         private final WeakReference<PublishDynamicActivity> activityRef;
 
         public LocationSuccessListener(PublishDynamicActivity activity) {
@@ -401,7 +402,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         }
     }
 
-    private static class LocationErrorListener implements MapHelper.OnErrorListener {
+    private static class LocationErrorListener implements MapHelper.ErrorCallback {
         private final WeakReference<PublishDynamicActivity> activityRef;
 
         public LocationErrorListener(PublishDynamicActivity activity) {
@@ -457,9 +458,9 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(this);
         // The password dialog sends the entered password to the pay request. A non-empty password
         // marks the payment as non-recharge and makes the request signed.
-        dialog.setOnPasswordInputListener(password -> requestPayAndPublish(b, password));
-        dialog.setAction(getString(R.string.free_publish));
-        dialog.setMoney(funcPrice);
+        dialog.setPasswordListener(password -> requestPayAndPublish(b, password));
+        dialog.setActionTitle(getString(R.string.free_publish));
+        dialog.setAmount(funcPrice);
         dialog.show();
     }
 
@@ -469,7 +470,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         if (vipDialog == null) {
             vipDialog = new TopupOrPayTipPopup(this, getString(R.string.publish_dynamic), message, funcPrice, this);
         }
-        vipDialog.showPopup();
+        vipDialog.show();
     }
 
     private void showPayResultPopup() {
@@ -634,6 +635,10 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
 
         try {
             RadioQueue.getInstance().add(radio);
+            startService(new Intent(this, UploadService.class).putExtra("url", coreManager.getConfig().publishRadioUrl)
+                    .putExtra("upload_url", coreManager.getConfig().uploadUrl)
+                    .putExtra("accessToken", coreManager.getSelfStatus().accessToken)
+                    .putExtra("userId", coreManager.getSelf().getUserId()));
             Intent intent = new Intent();
             // Tells listeners the queue size changed.
             intent.setAction("refresh_radio_size");

@@ -86,6 +86,7 @@ import org.lornelia.MIAN.permission.annotation.PermissionNeed;
 import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.ClickFilterAspect;
+import org.lornelia.MIAN.service.UploadService;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 import org.lornelia.MIAN.view.BroadcastingTimePopupWindow;
@@ -438,10 +439,10 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
      */
     static final void launchPhotoPicker(PublishProgramActivity obj, JoinPoint jp) {
         PhotoPickerIntent intent = new PhotoPickerIntent(obj);
-        intent.a(SelectModel.MULTI);
-        intent.a(false);
-        intent.a(6);// 最多选择6张
-        intent.a(obj.selectedImages);// 当前已选中的图片path集合
+        intent.setSelectModel(SelectModel.MULTI);
+        intent.setShowCamera(false);
+        intent.setMaxTotal(6);// 最多选择6张
+        intent.setSelectedPaths(obj.selectedImages);// 当前已选中的图片path集合
         obj.startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -593,7 +594,11 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         try {
             // The screen closes only after a successful enqueue, and the broadcast lets listeners
             // refresh the queue count. On failure the user stays here with the form intact.
-            RadioQueue.getInstance().enqueue(radio);
+            RadioQueue.getInstance().add(radio);
+            startService(new Intent(this, UploadService.class).putExtra("url", coreManager.getConfig().publishRadioUrl)
+                    .putExtra("upload_url", coreManager.getConfig().uploadUrl)
+                    .putExtra("accessToken", coreManager.getSelfStatus().accessToken)
+                    .putExtra("userId", coreManager.getSelf().getUserId()));
             Intent intent = new Intent();
             intent.setAction("refresh_radio_size");
             sendBroadcast(intent);

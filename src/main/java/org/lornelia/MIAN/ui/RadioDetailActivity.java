@@ -286,7 +286,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         String who = getString(coreManager.getSelf().getSex() == 1 ? R.string.her : R.string.him);
         if (photoPrompt == null) {
             photoPrompt = new CommonConfirmTipPop(RadioDetailActivity.this, null, String.format(getString(R.string.join_upload_your_photo), who), getString(R.string.choose_photo));
-            photoPrompt.setConfirmListener(new CommonConfirmTipPop.CommonConfirmListener() {
+            photoPrompt.setListener(new CommonConfirmTipPop.CommonConfirmListener() {
                 @Override
                 public void onConfirm() {
                     selectPhoto();
@@ -860,7 +860,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // ignored.
         if (authenticationPrompt == null) {
             authenticationPrompt = new CommonConfirmTipPop(context, title, text, buttonText);
-            authenticationPrompt.setConfirmListener(new CommonConfirmTipPop.CommonConfirmListener() {
+            authenticationPrompt.setListener(new CommonConfirmTipPop.CommonConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
@@ -881,7 +881,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     private void showMembershipPrompt(String title, String text, String buttonText) {
         if (membershipPrompt == null) {
             membershipPrompt = new CommonConfirmTipPop(context, title, text, buttonText);
-            membershipPrompt.setConfirmListener(new CommonConfirmTipPop.CommonConfirmListener() {
+            membershipPrompt.setListener(new CommonConfirmTipPop.CommonConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
@@ -907,7 +907,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     }
 
     @Override
-    public void onPraiseItemClick(View view, int groupPos, int childPos) {
+    public void onItemClick(View view, int groupPos, int childPos) {
         int id = view.getId();
         int sex = coreManager.getSelf().getSex();
         String userId = coreManager.getSelf().getUserId();
@@ -937,7 +937,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     }
 
     @Override
-    public void onReplyUserClick(int groupPos, int childPos) {
+    public void onCommentReplyClick(int groupPos, int childPos) {
         Radio group = radioAdapter.getItem(groupPos);
         CommentBean bean = group.getComments().get(childPos);
         Intent intent = new Intent();
@@ -947,7 +947,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     }
 
     @Override
-    public void onCommentUserClick(int groupPos, int childPos) {
+    public void onCommentItemClick(int groupPos, int childPos) {
         CommentBean bean = radioAdapter.getItem(groupPos).getComments().get(childPos);
         Intent intent = new Intent();
         intent.setClassName("org.lornelia.littlemask", "org.lornelia.littlemask.ui.UserInfoActivity");
@@ -956,7 +956,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
     }
 
     @Override
-    public void onCommentClick(int groupPos, int childPos) {
+    public void onCommentLongClick(int groupPos, int childPos) {
         showCommentMenu(groupPos, childPos);
     }
 
@@ -966,7 +966,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         final CommentBean bean = dynamic.getComments().get(childPos);
 
         CommentOptionPop menuWindow = new CommentOptionPop(this);
-        menuWindow.setOptionListener(new CommentOptionPop.CommentOptionListener() {
+        menuWindow.setListener(new CommentOptionPop.CommentOptionListener() {
             @Override
             public void onReport() {
                 reportComment(bean);
@@ -984,8 +984,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         });
 
         // Delete is offered only when the comment's author is the current user.
-        menuWindow.setOwnComment(String.valueOf(bean.getUserId()).equals(userId));
-        menuWindow.setBackgroundAlpha(this, 0.5f);
+        menuWindow.setOwnerMode(String.valueOf(bean.getUserId()).equals(userId));
+        menuWindow.setWindowAlpha(this, 0.5f);
         //显示窗口
         menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, NavigationBarUtils.getNavigationBarHeight(this) + DensityUtil.dp2px(this, 10)); //设置layout在PopupWindow中显示的位置
     }

@@ -396,7 +396,7 @@ public class RadioFragment extends BaseFragment {
 
 
         sortPopup = new SelectRadioPopupWindow(getActivity());
-        sortPopup.setOnRadioSelectListener(new SelectRadioPopupWindow.OnRadioSelectListener() {
+        sortPopup.setListener(new SelectRadioPopupWindow.OnRadioSelectListener() {
             @Override
             public void onSelected(int type, int position) {
                 if (type == 0) {

@@ -655,17 +655,17 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             }
 
             @Override
-            public void onDisableComment() {// 禁止评论
+            public void onProhibitComments() {// 禁止评论
                 setAllowComment(position, 1);
             }
 
             @Override
-            public void onBlacklist() {// 拉黑 加入黑名单
+            public void onBlock() {// 拉黑 加入黑名单
                 toggleBlacklist(finalRadio);
             }
 
             @Override
-            public void onEnableComment() {// 允许评论
+            public void onOpenComments() {// 允许评论
                 setAllowComment(position, 0);
             }
 
