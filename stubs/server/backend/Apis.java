@@ -15,7 +15,8 @@ final class Apis {
         return Arrays.asList(
                 new ConfigApi(),
                 new AccountApi(),
-                new UploadApi()
+                new UploadApi(),
+                new RadioApi()
         );
     }
 }
