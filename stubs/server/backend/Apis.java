@@ -25,6 +25,7 @@ final class Apis {
         apis.add(new WalletApi());
         apis.add(new AlbumApi());
         apis.add(new PayApi());
+        apis.add(new RadioApi());
         return apis;
     }
 }

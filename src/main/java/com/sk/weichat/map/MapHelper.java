@@ -4,30 +4,43 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.map.bean.LatLng;
+import com.sk.weichat.map.bean.Place;
 
 import java.util.List;
 
 /**
- * Where the device is: its last known point (from the app's location helper) and the name of the
- * city at a point (Android's geocoder). Answers on the callbacks; an unknown place goes to the
- * error callback.
+ * The map services a screen uses, tied to the screen's lifecycle: where the device is (its last
+ * known point from the app's location helper), the name of the city at a point (Android's
+ * geocoder) and place search. The app's maps are Baidu's: {@link #create(Context)} gives a
+ * {@link BaiduMapHelper}. Answers on the callbacks; an unknown place goes to the error callback.
  */
-public class MapHelper {
-    private static MapHelper instance;
-    private final Context context;
+public abstract class MapHelper implements DefaultLifecycleObserver {
 
-    private MapHelper(Context context) {
-        this.context = context.getApplicationContext();
+    public interface SuccessCallback<T> {
+        void onSuccess(T result);
     }
 
-    public static synchronized MapHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new MapHelper(context);
-        }
-        return instance;
+    public interface ErrorCallback {
+        void onError(Throwable e);
     }
+
+    /** A helper for one screen. */
+    public static MapHelper create(Context context) {
+        return new BaiduMapHelper(context);
+    }
+
+    /** The same, as the publish and profile screens ask for it. */
+    public static MapHelper getInstance(Context context) {
+        return create(context);
+    }
+
+    /** Looks up the page (0-based) of places in the city matching the keyword; answers on the main thread. */
+    public abstract void search(String cityName, String keyword, int pageIndex,
+                                SuccessCallback<List<Place>> onSuccess, ErrorCallback onError);
 
     public void locate(SuccessCallback<LatLng> onSuccess, ErrorCallback onError) {
         double latitude = MyApplication.getInstance().getLocationHelper().getLatitude();
@@ -41,7 +54,8 @@ public class MapHelper {
 
     public void getCityName(LatLng latLng, SuccessCallback<String> onSuccess, ErrorCallback onError) {
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(latLng.getLatitude(), latLng.getLongitude(), 1);
+            List<Address> addresses = new Geocoder(MyApplication.getContext())
+                    .getFromLocation(latLng.getLatitude(), latLng.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
                 onSuccess.onSuccess(addresses.get(0).getLocality());
                 return;
@@ -50,13 +64,5 @@ public class MapHelper {
         } catch (Exception e) {
             onError.onError(e);
         }
-    }
-
-    public interface SuccessCallback<T> {
-        void onSuccess(T result);
-    }
-
-    public interface ErrorCallback {
-        void onError(Throwable e);
     }
 }
