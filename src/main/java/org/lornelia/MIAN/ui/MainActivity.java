@@ -51,6 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * {@code addTab(R.id.main_tab_xxx, new XxxFragment());}. The bar's other buttons stay hidden.
      */
     private void addTabs() {
+        addTab(R.id.main_tab_park, new org.lornelia.littlemask.ui.profile.ParkFragment());
     }
 
     private void addTab(int buttonId, Fragment fragment) {
