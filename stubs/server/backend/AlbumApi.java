@@ -245,6 +245,9 @@ public final class AlbumApi implements Api {
     private Reply unlock(Call call) {
         UserRecord viewer = call.user();
         Photo photo = photos.get(call.require("photoId"));
+        if (photo == null && server.api(SystemMsgApi.class).lookApplyImage(viewer.userId, call.param("photoId"))) {
+            return Reply.ok();
+        }
         if (photo == null || photo.type != 3) {
             throw ApiError.refused("No such burn after reading photo");
         }
@@ -273,6 +276,7 @@ public final class AlbumApi implements Api {
             }
         }
         applies.add(new LookApply(user.userId, toUserId, image, now));
+        server.api(SystemMsgApi.class).lookApplied(applies.get(applies.size() - 1));
         JSONObject data = new JSONObject();
         data.put("days", 0);
         return Reply.ok(data);

@@ -84,10 +84,10 @@ public class SystemMessageAdapter extends a_2 {
             view = b(position);
         }
         LastSystemItemMsg msg = getItem(position);
-        TextView mTvName = (TextView) ViewHolderUtil.get(view, R.id.nick_name_tv);
-        RoundedImageView mAvatar = (RoundedImageView) ViewHolderUtil.get(view, R.id.avatar_imgS);
-        TextView mTvContent = (TextView) ViewHolderUtil.get(view, R.id.tv_content);
-        View line = ViewHolderUtil.get(view, R.id.v_lin_mes);
+        TextView mTvName = (TextView) ViewHolderUtil.findViewCached(view, R.id.nick_name_tv);
+        RoundedImageView mAvatar = (RoundedImageView) ViewHolderUtil.findViewCached(view, R.id.avatar_imgS);
+        TextView mTvContent = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_content);
+        View line = ViewHolderUtil.findViewCached(view, R.id.v_lin_mes);
         // Message type picks the title; unknown types show an empty title.
         switch (msg.getType()) {
             case 10:
@@ -121,7 +121,7 @@ public class SystemMessageAdapter extends a_2 {
                 mTvName.setText("");
                 break;
         }
-        TextView tvTime = (TextView) ViewHolderUtil.get(view, R.id.tv_time);
+        TextView tvTime = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_time);
         // A create time of zero or less shows no time.
         if (msg.getCreateTime() > 0) {
             tvTime.setText(TimeUtils.getFriendlyTime(a, msg.getCreateTime()));
@@ -136,7 +136,7 @@ public class SystemMessageAdapter extends a_2 {
         } else {
             line.setVisibility(View.VISIBLE);
         }
-        TextView tvUnRead = (TextView) ViewHolderUtil.get(view, R.id.tv_unread_msg);
+        TextView tvUnRead = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_unread_msg);
         // Unread badge shows the count, e.g. 3 shows "3"; zero or less hides it.
         if (msg.getUnReadSize() > 0) {
             tvUnRead.setVisibility(View.VISIBLE);

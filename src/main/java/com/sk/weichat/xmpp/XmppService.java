@@ -18,6 +18,7 @@ import com.sk.weichat.broadcast.ChatBroadcasts;
 import com.sk.weichat.broadcast.GroupBroadcasts;
 import com.sk.weichat.db.dao.ChatHistoryManager;
 import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.db.dao.SystemUnreadDao;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.util.PreferenceUtil;
 
@@ -37,11 +38,14 @@ import java.util.UUID;
 
 import okhttp3.Call;
 
+import org.lornelia.MIAN.bean.LastSystemItemMsg;
+
 /**
  * The app's message service: it keeps the logged-in user connected to the message server (the
  * backend's chat endpoints), sends the messages AppContext hands it and fetches the messages sent
  * to the user and to the groups joined, every {@link #POLL_MILLIS}. Received messages are stored in
- * the user's conversations and announced with ChatBroadcasts.
+ * the user's conversations and announced with ChatBroadcasts; system messages (likes, comments, album
+ * requests ...) are counted as unread of their kind instead and posted to the message centre.
  * <p>
  * {@link #connectionState}: 0 not started, 1 connecting, 2 connected, 3 offline (the last fetch
  * failed; it keeps trying).
@@ -49,6 +53,8 @@ import okhttp3.Call;
 public class XmppService extends Service implements AppContext.MessageService {
     private static final String TAG = "XmppService";
     public static final long POLL_MILLIS = 1000;
+    /** The kinds of system message (likes, comments, album requests ...) the message centre lists. */
+    private static final Set<Integer> SYSTEM_MESSAGE_TYPES = Set.of(11, 307, 306, 301, 305, 302, 10, 12);
 
     public static int connectionState = 0;
     /** The conversation the chat screen shows (its messages arrive read), or null. */
@@ -158,6 +164,10 @@ public class XmppService extends Service implements AppContext.MessageService {
 
     private void receive(PullResult result) {
         for (ChatMessage message : result.getMessages()) {
+            if (SYSTEM_MESSAGE_TYPES.contains(message.getType())) {
+                receiveSystemMessage(message);
+                continue;
+            }
             String withUserId = joinedRooms.contains(message.getToUserId()) ? message.getToUserId() : message.getFromUserId();
             if (ChatHistoryManager.getInstance().getMessage(userId, message.getPacketId()) == null) {
                 ChatHistoryManager.getInstance().saveMessage(userId, withUserId, message);
@@ -168,6 +178,13 @@ public class XmppService extends Service implements AppContext.MessageService {
             }
         }
         PreferenceUtil.putString(this, seqKey(), String.valueOf(result.getSeq()));
+    }
+
+    /** A system message: one more unread of its kind, announced to the message centre's list. */
+    private void receiveSystemMessage(ChatMessage message) {
+        SystemUnreadDao.getInstance().addUnread(message.getType(), userId);
+        EventBus.getDefault().post(new LastSystemItemMsg(message.getType(), message.getContent(), message.getTimeSend(),
+                SystemUnreadDao.getInstance().getUnreadCount(message.getType(), userId)));
     }
 
     @Override

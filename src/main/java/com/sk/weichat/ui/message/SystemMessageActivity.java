@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.roamer.slidelistview.SlideListView;
 import com.roamer.slidelistview.a_2;
 import com.sk.weichat.bean.message.EvaluationNot;
-import com.sk.weichat.bean.message.Join;
+import org.lornelia.MIAN.bean.Join;
 import com.sk.weichat.bean.message.Praise;
 import com.sk.weichat.helper.AvatarLoader;
 import com.sk.weichat.helper.LoadingDialog;
@@ -756,12 +756,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 305:
                     Join join = joinList.get(position);
-                    loadImage(holder.avatarView, join.getUserId());
+                    loadImage(holder.avatarView, String.valueOf(join.getUserId()));
                     setItemDescription(holder.titleView, position);
                     time = TimeUtils.getFriendlyTime(SystemMessageActivity.this, join.getTime());
                     holder.timeView.setText(time);
                     holder.moreView.setText(R.string.go_see_s);
-                    intent.putExtra("userId", join.getUserId());
+                    intent.putExtra("userId", String.valueOf(join.getUserId()));
                     break;
                 case 307:
                     Apply apply = applyList.get(position);
