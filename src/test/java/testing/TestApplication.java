@@ -10,9 +10,10 @@ import java.lang.reflect.Method;
 import de.greenrobot.event.EventBus;
 
 /**
- * The app's Application for the tests (robolectric.properties): after each test the process-wide
- * EventBus is dropped, so that screens a test left open can't answer a later test's events with
- * their own, stale session.
+ * The app's Application for the tests (robolectric.properties): after each test the app's
+ * long-lived parts stop (as when its last screen closes) and the process-wide EventBus is dropped,
+ * so that what a test left running can't answer a later test's location fixes or events with its
+ * own, stale session.
  */
 public class TestApplication extends MyApplication implements TestLifecycleApplication {
 
@@ -26,6 +27,7 @@ public class TestApplication extends MyApplication implements TestLifecycleAppli
 
     @Override
     public void afterTest(Method method) {
+        onAllActivitiesDestroyed();
         try {
             Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
             defaultInstance.setAccessible(true);

@@ -3,7 +3,6 @@ package com.sk.weichat.ui.message.multi;
 import static com.sk.weichat.ui.message.ChatTesting.contact;
 import static com.sk.weichat.ui.message.ChatTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +147,7 @@ public class RoomInfoTest {
 
         screen.findViewById(R.id.tv_exit_room).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor("leaving the group", () -> !room.roles.containsKey(me.getUserId()));
-        assertNull(ChatMessageDao.getInstance().getFriend(me.getUserId(), room.jid));
+        waitFor("leaving the group", () -> !room.roles.containsKey(me.getUserId())
+                && ChatMessageDao.getInstance().getFriend(me.getUserId(), room.jid) == null);
     }
 }
