@@ -3,6 +3,7 @@ package com.sk.weichat;
 import android.app.Application;
 import android.content.Context;
 
+import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.sk.weichat.ui.base.AppContext;
 import com.sk.weichat.util.PreferenceUtil;
 
@@ -23,7 +24,7 @@ public class MyApplication extends Application {
     /** The room being joined from the all-groups list; reset when the join ends. */
     public static String pendingRoomJid;
     /** The liveness actions the face check picks from. */
-    public static List<Object> livenessTypeList = new ArrayList<>();
+    public static List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
 
     /** 1 once a login is saved, 2 once the server has said the token expired. */
     public int userStatus;

@@ -195,7 +195,7 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                 new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        AppSettingsOpener.open(AuthenticationActivity.this);
+                        AppSettingsOpener.openSettings(AuthenticationActivity.this);
                     }
                 }, null, true).show();
     }

@@ -70,7 +70,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
     private void showLoadingDialog() {
         loadingDialog = new TimeoutDialog(this);
-        loadingDialog.setDialogListener(this);
+        loadingDialog.setListener(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();

@@ -386,7 +386,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
         // Only the permanently denied case offers a shortcut to the app settings. The plain denial
         // dialog has no action.
         new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority_please_open_setting), null,
-                getString(R.string.confirm), () -> AppSettingsOpener.open(FemaleAuthenticationIndexActivity.this), null, true)
+                getString(R.string.confirm), () -> AppSettingsOpener.openSettings(FemaleAuthenticationIndexActivity.this), null, true)
                 .show();
     }
 

@@ -79,7 +79,7 @@ public class GrantFaceRecognitionActivity extends BaseTitleActivity {
                 new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        AppSettingsOpener.open(GrantFaceRecognitionActivity.this);
+                        AppSettingsOpener.openSettings(GrantFaceRecognitionActivity.this);
                     }
                 }, null, true).show();
     }

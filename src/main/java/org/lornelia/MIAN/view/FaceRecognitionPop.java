@@ -257,7 +257,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                             public void onConfirm() {
                                 // The cast assumes the popup was created with a BaseActivity
                                 // context; any other context throws ClassCastException.
-                                AppSettingsOpener.open((BaseActivity) getContext());
+                                AppSettingsOpener.openSettings((BaseActivity) getContext());
                             }
                         }, null, true).u();
 
