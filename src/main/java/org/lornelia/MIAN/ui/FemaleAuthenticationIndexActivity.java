@@ -40,6 +40,7 @@ import app.http.response.HttpResponse;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,11 +48,15 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.permission.annotation.PermissionDenied;
 import org.lornelia.MIAN.permission.annotation.PermissionDeniedForever;
 import org.lornelia.MIAN.permission.annotation.PermissionNeed;
+import org.lornelia.MIAN.permission.aspect.PermissionAspect;
 import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 
 import top.zibin.luban.d_2;
@@ -121,17 +126,36 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
         rlAuthenticationStatus = (BLRelativeLayout) findViewById(R.id.rl_authentication_status);
 
         // 联系客服
-        titleRightText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(FemaleAuthenticationIndexActivity.this, ChatActivity.class);
-                // The customer-service account is picked by sex. Sex 0 uses one fixed friend id
-                // and every other value uses the other.
-                intent.putExtra("friend", ChatMessageDao.getInstance().getFriend(
-                        coreManager.getSelf().getUserId(), coreManager.getSelf().getSex() == 0 ? "10000002" : "10000004"));
-                startActivity(intent);
-            }
-        });
+        titleRightText.setOnClickListener(new ContactServiceClickListener(this));
+    }
+
+    static class ContactServiceClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+        static {
+            Factory factory = new Factory("FemaleAuthenticationIndexActivity.java", ContactServiceClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity$1", "android.view.View", "v", "", "void"), 124);
+        }
+        final FemaleAuthenticationIndexActivity activity;
+
+        ContactServiceClickListener(FemaleAuthenticationIndexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ClickFilterAspect.aspectOf().aroundClick(new FemaleAuthenticationIndexActivityInnerViewInvoker(
+                    new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        static final void onClickHandle(ContactServiceClickListener listener, View v, JoinPoint joinPoint) {
+            FemaleAuthenticationIndexActivity activity = listener.activity;
+            Intent intent = new Intent(activity, ChatActivity.class);
+            // The customer-service account is picked by sex. Sex 0 uses one fixed friend id
+            // and every other value uses the other.
+            intent.putExtra("friend", ChatMessageDao.getInstance().getFriend(
+                    activity.coreManager.getSelf().getUserId(), activity.coreManager.getSelf().getSex() == 0 ? "10000002" : "10000004"));
+            activity.startActivity(intent);
+        }
     }
 
     @Override
@@ -168,14 +192,28 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
         }
     }
 
+    private static JoinPoint.StaticPart onClickJoinPoint;
+    private static JoinPoint.StaticPart selectPhotoJoinPoint;
+    static {
+        Factory factory = new Factory("FemaleAuthenticationIndexActivity.java", FemaleAuthenticationIndexActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity", "android.view.View", "v", "", "void"), 172);
+        selectPhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "selectPhoto", "org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity", "int", "requestCode", "", "void"), 374);
+    }
+    private static Annotation selectPhotoAnnotation;
+
     @Override
     public void onClick(View v) {
+        ClickFilterAspect.aspectOf().aroundClick(new FemaleAuthenticationIndexActivityViewInvoker(
+                new Object[]{this, v, Factory.makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onViewClick(FemaleAuthenticationIndexActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
         switch (v.getId()) {
             case R.id.tv_authentication:
-                startAuthentication();
+                activity.startAuthentication();
                 break;
             case R.id.tv_authentication_tip:
-                startReauthentication();
+                activity.startReauthentication();
                 break;
             default:
         }
@@ -250,7 +288,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 .build();
     }
 
-    private void startAuthentication() {
+    private void startAuthentication() throws NoSuchMethodException {
         // user is null until the user-info request succeeds, so taps made before then are ignored.
         if (user == null) {
             return;
@@ -363,14 +401,22 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
      * deniedForever runs and no result comes back.
      */
     @PermissionNeed(permissions = "android.permission.WRITE_EXTERNAL_STORAGE")
-    private void selectPhoto(int requestCode) {
-        PhotoPickerIntent intent = new PhotoPickerIntent(this);
+    private void selectPhoto(int requestCode) throws NoSuchMethodException {
+        if (selectPhotoAnnotation == null) {
+            selectPhotoAnnotation = FemaleAuthenticationIndexActivity.class.getDeclaredMethod("selectPhoto", int.class).getAnnotation(PermissionNeed.class);
+        }
+        PermissionAspect.getAspect().aroundRequestPermission(new FemaleAuthenticationIndexActivityWrappedInvoker(new Object[]{this, requestCode,
+                Factory.makeJP(selectPhotoJoinPoint, this, this, requestCode)}).linkClosureAndJoinPoint(69648), (PermissionNeed) selectPhotoAnnotation);
+    }
+
+    static final void startPhotoPicker(FemaleAuthenticationIndexActivity activity, int requestCode, JoinPoint joinPoint) {
+        PhotoPickerIntent intent = new PhotoPickerIntent(activity);
         // MULTI mode together with a maximum of 1 still yields a list result, which is why callers
         // read "select_result" as an ArrayList.
         intent.setSelectModel(SelectModel.MULTI);
         intent.setShowCamera(false);
         intent.setMaxTotal(1);
-        startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 

@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         refreshUnreadCount();
+        org.lornelia.MIAN.view.FaceLoginCheck.onResume(this);
     }
 
     @Override
