@@ -199,4 +199,64 @@ public class AuthenticationJobsTest {
         tap(auth, R.id.tv_next_step);
         assertTrue(auth.isFinishing());
     }
+
+    @Test
+    public void goddessApplicationSendsAPhotoAndOpensTheStatus() throws IOException {
+        as(0, 1);
+        FemaleAuthenticationIndexActivity home = home(FemaleAuthenticationIndexActivity.class, new Intent());
+        assertEquals(home.getString(R.string.you_have_been_certified_as_a_real_person), text(home, R.id.tv_authentication_status));
+        assertEquals(home.getString(R.string.goddess_certification), text(home, R.id.tv_authentication));
+
+        tap(home, R.id.tv_authentication);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                picked(file(face(true))));
+        UiWait.toast(home.getString(R.string.submit_succ));
+        UiWait.nextStarted(GoddessCertificationStatusActivity.class);
+        assertEquals(1, record.profile.getIntValue("goddessIng"));
+        List<AuthApi.GoddessApplication> applications = server.api(AuthApi.class).goddessApplications();
+        assertEquals(1, applications.size());
+        assertEquals(me.getUserId(), applications.get(0).userId);
+    }
+
+    @Test
+    public void ownPhotoRestoresARevokedCertification() throws IOException {
+        as(0, 2);
+        byte[] mine = face(true);
+        server.api(AuthApi.class).setFace(me.getUserId(),
+                server.api(UploadApi.class).store(me.getUserId(), "face.jpg", "image/jpeg", mine).url);
+        FemaleAuthenticationIndexActivity home = home(FemaleAuthenticationIndexActivity.class, new Intent());
+        assertEquals(home.getString(R.string.no_photo_of_the_person_in_the_album), text(home, R.id.tv_authentication_status));
+        // the tip starts the real-person check again instead
+        tap(home, R.id.tv_authentication_tip);
+        UiWait.nextStarted(AuthenticationActivity.class);
+
+        tap(home, R.id.tv_authentication);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(file(mine)));
+        Intent chooseType = UiWait.nextStarted(ChoosePhotoTypeActivity.class);
+        shadowOf(home).receiveResult(chooseType, Activity.RESULT_OK, new Intent()
+                .putExtra("photo_path", chooseType.getStringExtra("photo_path")).putExtra("photo_type", 1));
+        UiWait.toast(home.getString(R.string.face_comparison_is_consistent_and_the_restoration_of_authentication_is_successful));
+        assertEquals(1, record.profile.getIntValue("isPeople"));
+        assertEquals(1, server.api(backend.AlbumApi.class).photosOf(me.getUserId()).size());
+        assertEquals(home.getString(R.string.you_have_been_certified_as_a_real_person), text(home, R.id.tv_authentication_status));
+    }
+
+    @Test
+    public void menHomeOpensTheCheckAndCustomerService() throws IOException {
+        as(1, 0);
+        MaleAuthenticationIndexActivity home = home(MaleAuthenticationIndexActivity.class, new Intent());
+        tap(home, R.id.tv_authentication);
+        UiWait.nextStarted(AuthenticationActivity.class);
+        tap(home, R.id.tv_right);
+        assertTrue(UiWait.nextStarted(com.sk.weichat.ui.message.ChatActivity.class).hasExtra("friend"));
+
+        // revoked: an own photo goes to the photo type screen
+        record.profile.put("isPeople", 2);
+        home = home(MaleAuthenticationIndexActivity.class, new Intent());
+        assertEquals(home.getString(R.string.no_photo_of_the_person_in_the_album), text(home, R.id.tv_authentication_status));
+        tap(home, R.id.tv_authentication);
+        String photo = file(face(true));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(photo));
+        assertEquals(photo, UiWait.nextStarted(ChoosePhotoTypeActivity.class).getStringExtra("photo_path"));
+    }
 }
