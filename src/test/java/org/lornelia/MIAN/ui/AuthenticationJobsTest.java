@@ -1,17 +1,14 @@
 package org.lornelia.MIAN.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.AuthApi;
@@ -24,7 +21,6 @@ import com.baidu.idl.face.platform.model.ImageInfo;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.LoadingDialog;
-import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
