@@ -27,6 +27,7 @@ final class Apis {
         apis.add(new PayApi());
         apis.add(new RadioApi());
         apis.add(new SystemMsgApi());
+        apis.add(new AuthApi());
         return apis;
     }
 }
