@@ -26,6 +26,8 @@ final class Apis {
         apis.add(new AlbumApi());
         apis.add(new PayApi());
         apis.add(new RadioApi());
+        apis.add(new MsgApi());
+        apis.add(new CircleApi());
         return apis;
     }
 }
