@@ -6,13 +6,15 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * The content of a broadcast or circle post: its text, images and audio clips, and the
+ * The content of a broadcast or circle post: its text, images, audio and video clips, and the
  * translation of the text once one was asked for.
  */
 public class BodyBean implements Parcelable {
     private String text;
     private List<Resource> images;
     private List<Resource> audios;
+    /** Circle video posts: the video (its cover is the first image). */
+    private List<Resource> videos;
     private String translation;
     /** Circle posts: the kind of content (1 text, 2 images, 3 audio, 4 video). */
     private int type;
@@ -41,6 +43,14 @@ public class BodyBean implements Parcelable {
         this.audios = audios;
     }
 
+    public List<Resource> getVideos() {
+        return videos;
+    }
+
+    public void setVideos(List<Resource> videos) {
+        this.videos = videos;
+    }
+
     public int getType() {
         return type;
     }
@@ -66,6 +76,7 @@ public class BodyBean implements Parcelable {
         audios = in.createTypedArrayList(Resource.CREATOR);
         translation = in.readString();
         type = in.readInt();
+        videos = in.createTypedArrayList(Resource.CREATOR);
     }
 
     @Override
@@ -80,6 +91,7 @@ public class BodyBean implements Parcelable {
         dest.writeTypedList(audios);
         dest.writeString(translation);
         dest.writeInt(type);
+        dest.writeTypedList(videos);
     }
 
     public static final Creator<BodyBean> CREATOR = new Creator<BodyBean>() {

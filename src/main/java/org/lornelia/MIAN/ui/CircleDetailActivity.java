@@ -216,17 +216,17 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
-            public void onFinishRefresh(boolean enable) {
+            public void onLoadStart(boolean enable) {
                 refreshLayout.a(enable);
             }
 
             @Override
-            public void onFinishLoadMore(boolean enable) {
+            public void onLoadEnd(boolean enable) {
                 refreshLayout.b(enable);
             }
 
             @Override
-            public void onNoMoreData() {
+            public void onEmpty() {
                 refreshLayout.a();
             }
         });
@@ -441,7 +441,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void showSharePopup(String url) {
         ShareDialog shareDialog = new ShareDialog(this, circle.getCircleName(), circle.getDescription(), url);
-        shareDialog.setDimAmount(this, 0.5f);
+        shareDialog.setWindowAlpha(this, 0.5f);
         shareDialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

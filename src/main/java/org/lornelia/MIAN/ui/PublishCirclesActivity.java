@@ -432,7 +432,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                             @Override
                             public void onConfirm() {
                                 //前往设置界面设置权限
-                                AppSettingsOpener.openAppSettings(PublishCirclesActivity.this);
+                                AppSettingsOpener.openSettings(PublishCirclesActivity.this);
                             }
 
                         }, null, true)

@@ -165,7 +165,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.a(new e_2() {
             @Override
             public void a(@NonNull j refreshLayout) {
-                fragment.loadData(true);
+                fragment.loadDynamics(true);
             }
 
             @Override

@@ -675,19 +675,19 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
             }
 
             @Override
-            public void onAllowComment() {
-                // Server value 1 allows comments and 0 disallows them; the local flag updates only
-                // on success.
+            public void onProhibitComments() {
+                // Server value 1 closes comments and 0 opens them; the local flag updates only on
+                // success.
                 setAllowComment(position, 1);
             }
 
             @Override
-            public void onBlacklist() {
+            public void onBlock() {
                 toggleBlacklist(dynamic);
             }
 
             @Override
-            public void onDisallowComment() {
+            public void onOpenComments() {
                 setAllowComment(position, 0);
             }
 

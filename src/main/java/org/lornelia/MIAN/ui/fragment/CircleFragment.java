@@ -108,19 +108,19 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
 
         // Feeds the feed fragment's load results back into the refresh layout, so its loading
         // indicators finish.
-        circleDynamicFragment.setLoadStateListener(new CircleDynamicFragment.LoadStateListener() {
+        circleDynamicFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
-            public void onLoadMoreFinished(boolean any) {
+            public void onLoadStart(boolean any) {
                 refreshLayout.a(any);
             }
 
             @Override
-            public void onRefreshFinished(boolean any) {
+            public void onLoadEnd(boolean any) {
                 refreshLayout.b(any);
             }
 
             @Override
-            public void onNoMoreData() {
+            public void onEmpty() {
                 refreshLayout.a();
             }
         });
@@ -129,14 +129,14 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
             @Override
             public void a(@NonNull j refreshLayout) {
                 // Load-more pages only the feed; the circle grid stays as it is.
-                circleDynamicFragment.loadData(true);
+                circleDynamicFragment.loadDynamics(true);
             }
 
             @Override
             public void b(@NonNull j refreshLayout) {
                 // A pull to refresh reloads both the circle grid and the feed.
                 loadCircles();
-                circleDynamicFragment.refresh();
+                circleDynamicFragment.reload();
             }
         });
 

@@ -82,14 +82,14 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         adapter = new HotTopicAdapter();
         adapter.a(this);
         recyclerView.setAdapter(adapter);
-        MyCircleFragment circleFragment = new MyCircleFragment();
+        CircleDynamicFragment circleFragment = new CircleDynamicFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("is_tag", 1);
         circleFragment.setArguments(bundle);
         // The circle fragment is created with is_tag 1 and added to the child manager before the
         // listener hooks its load state to the refresh layout.
         getChildFragmentManager().a().a(R.id.fl_container, circleFragment).f();
-        circleFragment.setLoadListener(new MyCircleFragment.LoadStateListener() {
+        circleFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean pullRefresh) {
                 refreshLayout.a(pullRefresh);
