@@ -130,10 +130,9 @@ public final class CircleApi implements Api {
         if (text == null && !call.has("images") && !call.has("audios") && !call.has("videos")) {
             throw ApiError.refused("A post needs text or media");
         }
-        JSONObject circle = null;
-        if (call.has("circleId")) {
-            circle = find(call);
-            if (!members.get(circle.getString("id")).contains(user.userId)) throw ApiError.refused("Please join the circle first");
+        JSONObject circle = call.has("circleId") ? find(call) : null;
+        if (circle != null && !members.get(circle.getString("id")).contains(user.userId)) {
+            throw ApiError.refused("Please join the circle first");
         }
         JSONObject body = new JSONObject(true);
         body.put("text", text);
@@ -141,31 +140,49 @@ public final class CircleApi implements Api {
         body.put("images", resources(call.param("images")));
         body.put("audios", resources(call.param("audios")));
         body.put("videos", resources(call.param("videos")));
-        JSONObject post = new JSONObject(true);
-        post.put("msgId", "m" + call.state().nextId());
-        post.put("userId", Integer.parseInt(user.userId));
-        post.put("nickname", user.nickName());
-        post.put("sex", user.sex());
-        post.put("time", call.state().now() / 1000);
-        post.put("body", body);
+        JSONObject post = store(user, body, circle, call.param("tag"));
         post.put("isAllowComment", call.intParam("isAllowComment", 0));
         post.put("isHideSameSex", call.intParam("hideSameSex", 0));
         post.put("nameless", call.intParam("nameless", 0));
         post.put("model", call.param("model"));
+        return Reply.ok();
+    }
+
+    /** A text post of a member of the circle (circleId and tag may be null), as publishing stores it (for tests). */
+    public synchronized JSONObject addPost(UserRecord user, String text, String circleId, String tag) {
+        JSONObject circle = circleId == null ? null : circles.get(circleId);
+        if (circle != null) {
+            members.get(circleId).add(user.userId);
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("text", text);
+        body.put("type", 1);
+        return store(user, body, circle, tag);
+    }
+
+    private JSONObject store(UserRecord user, JSONObject body, JSONObject circle, String tag) {
+        BackendState state = server.state();
+        JSONObject post = new JSONObject(true);
+        post.put("msgId", "m" + state.nextId());
+        post.put("userId", Integer.parseInt(user.userId));
+        post.put("nickname", user.nickName());
+        post.put("sex", user.sex());
+        post.put("time", state.now() / 1000);
+        post.put("body", body);
         if (circle != null) {
             post.put("circleId", circle.getString("id"));
             post.put("circleName", circle.getString("circleName"));
             circle.put("count", circle.getIntValue("count") + 1);
         }
-        if (call.has("tag")) {
-            post.put("tag", call.param("tag"));
+        if (tag != null) {
+            post.put("tag", tag);
             for (String name : MsgApi.tags(post)) {
                 JSONObject topic = topics.get(name);
                 if (topic == null) {
                     topic = new JSONObject(true);
-                    topic.put("id", "t" + call.state().nextId());
+                    topic.put("id", "t" + state.nextId());
                     topic.put("tagName", name);
-                    topic.put("createTime", call.state().now() / 1000);
+                    topic.put("createTime", state.now() / 1000);
                     topic.put("status", 1);
                     topics.put(name, topic);
                     topicUsers.put(name, new LinkedHashSet<>());
@@ -175,8 +192,7 @@ public final class CircleApi implements Api {
                 topic.put("userCount", topicUsers.get(name).size());
             }
         }
-        server.api(MsgApi.class).add(post);
-        return Reply.ok();
+        return server.api(MsgApi.class).add(post);
     }
 
     /** The upload's answer as the app passes it on (originalUrl, thumbnailUrl, length) as oUrl/tUrl/length. */
