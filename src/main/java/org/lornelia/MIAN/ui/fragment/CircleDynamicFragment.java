@@ -79,10 +79,10 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     private String topic;
     private int tagFlag = -1;
     /**
-     * Runs from loadData, so the arguments are read before any request; without a bundle all
+     * Runs from loadDynamics, so the arguments are read before any request; without a bundle all
      * filters stay empty and tagFlag stays -1.
      */
-    private void setupList() {
+    private void readArguments() {
         Bundle bd = getArguments();
         if (bd != null) {
             userId = bd.getString("userId");
@@ -90,6 +90,10 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
             tagFlag = bd.getInt("is_tag", -1);
             topic = bd.getString("topic");
         }
+    }
+
+    private void setupList() {
+        readArguments();
         recyclerView = (RecyclerView) findViewById(R.id.rv_circle_dynamic);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
@@ -442,6 +446,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
      * page.
      */
     public void loadDynamics(final boolean refresh) {
+        readArguments();
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         if (!TextUtils.isEmpty(userId)) {
