@@ -61,6 +61,11 @@ public final class CircleApi implements Api {
         return circle;
     }
 
+    /** Makes the user a member of the circle (for tests). */
+    public synchronized void join(String circleId, UserRecord user) {
+        members.get(circleId).add(user.userId);
+    }
+
     /** The members' user ids of a circle (for tests). */
     public synchronized Set<String> members(String circleId) {
         return new LinkedHashSet<>(members.get(circleId));
