@@ -131,6 +131,7 @@ public class CirclesTest {
         View join = detail.findViewById(R.id.tv_join_circle);
         UiWait.until(() -> "Hiking".contentEquals(((android.widget.TextView) detail.findViewById(R.id.tv_circle_name)).getText()));
         assertEquals(View.VISIBLE, join.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_menu).getVisibility());
         RecyclerView feed = detail.findViewById(R.id.rv_circle_dynamic);
         UiWait.until(() -> ((CircleDynamicAdapter) feed.getAdapter()).getData().size() == 1);
 

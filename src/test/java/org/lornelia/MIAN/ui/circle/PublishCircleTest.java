@@ -67,7 +67,7 @@ public class PublishCircleTest {
         Intent intent = new Intent().putExtra("circle_id", hiking.getString("id"));
         ActivityController<CircleDetailActivity> page = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup();
         try {
-            UiWait.until(() -> page.get().findViewById(R.id.iv_menu).getVisibility() == android.view.View.VISIBLE);
+            UiWait.until(() -> "Hiking".contentEquals(((android.widget.TextView) page.get().findViewById(R.id.tv_circle_name)).getText()));
             page.get().findViewById(R.id.iv_publish).performClick();
             intent = UiWait.nextStarted(PublishCirclesActivity.class);
         } finally {
