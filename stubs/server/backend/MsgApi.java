@@ -10,7 +10,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Backend stand-in: the msg/* endpoints: likes and comments on any post (circle posts stored
+ * Backend stand-in: the msg/* endpoints (but the lists of likes and comments received, which
+ * {@code SystemMsgApi} serves): likes and comments on any post (circle posts stored
  * here, broadcasts held by {@link RadioApi}, and posts other areas make findable through
  * {@link #addSource}), and the circle feed: the posts {@link CircleApi} publishes, listed newest
  * first after a messageId, filtered by user, circle or topic; one post, comments off/on and delete.
@@ -37,10 +38,8 @@ public final class MsgApi implements Api {
         server.on("praiseUrl", this::praise);
         server.on("cancelPraiseUrl", this::cancelPraise);
         server.on("praiseListUrl", this::praiseUsers);
-        server.on("PRAISE_LIST", call -> received(call, "praises"));
         server.on("commentUrl", this::comment);
         server.on("deleteCommentUrl", this::deleteComment);
-        server.on("COMMENT_LIST", call -> received(call, "comments"));
         server.on("commentsUrl", this::comments);
         server.on("allowCommentUrl", this::allowComment);
         server.on("messageListUrl", this::list);
@@ -204,19 +203,6 @@ public final class MsgApi implements Api {
         call.session();
         JSONArray comments = list(find(call), "comments");
         return Reply.ok(page(call.intParam("pageIndex", 0), call.intParam("pageSize", PAGE_SIZE), comments));
-    }
-
-    /** Likes or comments others left on the user's posts, newest first. */
-    private synchronized Reply received(Call call, String key) {
-        UserRecord user = call.user();
-        List<Object> all = new ArrayList<>();
-        for (JSONObject post : posts.values()) {
-            if (!user.userId.equals(post.getString("userId"))) continue;
-            for (Object o : list(post, key)) {
-                if (!user.userId.equals(((JSONObject) o).getString("userId"))) all.add(0, o);
-            }
-        }
-        return Reply.ok(page(call.intParam("pageIndex", 0), call.intParam("pageSize", PAGE_SIZE), all));
     }
 
     private static JSONArray page(int pageIndex, int pageSize, List<Object> list) {

@@ -4,25 +4,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.lornelia.MIAN.R;
 
 /**
- * Bottom input bar for a comment or a reply: the hint names what is answered; send hands the
- * typed text (trimmed, not empty) to the listener and closes the dialog.
+ * An input line for a comment or a reply, the hint given by the caller. Sending hands the
+ * trimmed text to the listener and closes the dialog; an empty text sends nothing.
  */
 public class CommentInputDialog extends Dialog {
+
+    public interface OnSendListener {
+        void onSend(String text);
+    }
+
     private final String hint;
     private final OnSendListener listener;
     private EditText input;
 
     public CommentInputDialog(Context context, String hint, OnSendListener listener) {
-        super(context, R.style.BottomDialog);
+        super(context);
         this.hint = hint;
         this.listener = listener;
     }
@@ -31,10 +32,9 @@ public class CommentInputDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_comment_input);
-        input = (EditText) findViewById(R.id.et_comment_input);
+        input = findViewById(R.id.et_comment);
         input.setHint(hint);
-        TextView send = (TextView) findViewById(R.id.tv_send_comment);
-        send.setOnClickListener(v -> {
+        findViewById(R.id.tv_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
                 return;
@@ -42,14 +42,5 @@ public class CommentInputDialog extends Dialog {
             dismiss();
             listener.onSend(text);
         });
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    public interface OnSendListener {
-        void onSend(String text);
     }
 }

@@ -105,8 +105,8 @@ public class CirclePostsTest {
             assertEquals(1, shown.getItem(0).getIsPraise());
             CircleUi.rowView(page.findViewById(R.id.rv_circle_dynamic), 0, R.id.ll_comment).performClick();
             Dialog input = ShadowDialog.getLatestDialog();
-            ((EditText) input.findViewById(R.id.et_comment_input)).setText("Lovely view");
-            input.findViewById(R.id.tv_send_comment).performClick();
+            ((EditText) input.findViewById(R.id.et_comment)).setText("Lovely view");
+            input.findViewById(R.id.tv_send).performClick();
             RecyclerView comments = page.findViewById(R.id.rv_comment);
             UiWait.until(() -> comments.getAdapter().getItemCount() == 1);
             assertEquals("Lovely view", ((CircleDynamicCommentAdapter) comments.getAdapter()).getItem(0).getBody());
