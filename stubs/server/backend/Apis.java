@@ -28,6 +28,8 @@ final class Apis {
         apis.add(new RadioApi());
         apis.add(new SystemMsgApi());
         apis.add(new AuthApi());
+        apis.add(new MsgApi());
+        apis.add(new CircleApi());
         return apis;
     }
 }
