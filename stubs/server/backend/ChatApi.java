@@ -71,6 +71,11 @@ public final class ChatApi implements Api {
         follows.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(toUserId);
     }
 
+    /** Whether userId follows toUserId. */
+    public synchronized boolean follows(String userId, String toUserId) {
+        return follows.getOrDefault(userId, new LinkedHashSet<>()).contains(toUserId);
+    }
+
     /** A new group owned by ownerId (its only member). */
     public synchronized Room addRoom(BackendState state, String ownerId, String name, boolean needVerify) {
         String id = "room" + state.nextId();

@@ -42,6 +42,9 @@ public final class PayApi implements Api {
      * tradeNo, time and secret: pays and unlocks the user.
      */
     private Reply pay(Call call) {
+        if (call.has("msgId")) {
+            return server.api(VideoApi.class).buy(call);
+        }
         UserRecord user = call.user();
         WalletApi wallets = server.api(WalletApi.class);
         int type = call.intParam("type", 0);

@@ -14,12 +14,21 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.noober.background.view.BLTextView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * 输入打赏金额弹窗
  */
 public class InputPraiseAmountPop extends CenterPopupView implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("InputPraiseAmountPop.java", InputPraiseAmountPop.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.view.InputPraiseAmountPop", "android.view.View", "v", "", "void"), 60);
+    }
 
     private TextView tvTitle;
     private EditText edtMoney;
@@ -58,6 +67,15 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        ClickFilterAspect.aspectOf().aroundClick(new InputPraiseAmountPopClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(InputPraiseAmountPop pop, View v, JoinPoint joinPoint) {
+        pop.onViewClick(v);
+    }
+
+    private void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_confirm:
                 // 隐藏键盘

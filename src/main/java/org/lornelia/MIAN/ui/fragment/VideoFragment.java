@@ -17,7 +17,7 @@ import app.http.response.HttpResponse;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.sk.weichat.ui.live.LiveActivity;
-import com.sk.weichat.ui.xrce.RecordxActivity;
+import com.sk.weichat.video.VideoRecorderActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
 
@@ -92,7 +92,7 @@ public class VideoFragment extends BaseFragment {
                         new com.lxj.xpopup.d.c_2() {
                             @Override
                             public void a() {
-                                AppSettingsOpener.open(getActivity());
+                                AppSettingsOpener.openSettings(getActivity());
                             }
                         }, null, true)
                 .u();
@@ -261,7 +261,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     static final void openRecordActivity(VideoFragment fragment, JoinPoint joinPoint) {
-        final Intent intent = new Intent(fragment.getContext(), RecordxActivity.class);
+        final Intent intent = new Intent(fragment.getContext(), VideoRecorderActivity.class);
         fragment.startActivity(intent);
     }
 

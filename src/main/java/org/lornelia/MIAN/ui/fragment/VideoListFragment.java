@@ -67,7 +67,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.VideoListAdapter;
 import org.lornelia.MIAN.bean.WxPayExtData;
 import org.lornelia.MIAN.bean.WxPaySuccEvent;
-import org.lornelia.MIAN.event.IntBox;
+import org.lornelia.MIAN.holders.IntBox;
 import org.lornelia.MIAN.event.LikeChangedEvent;
 import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MaleAuthenticationIndexActivity;
