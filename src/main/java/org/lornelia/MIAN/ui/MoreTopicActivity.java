@@ -63,7 +63,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
         topicList.setLayoutManager(new LinearLayoutManager(mContext));
         topicList.addItemDecoration(new TopicItemDecoration(mContext));
         adapter = new TopicAdapter();
-        // The empty_radio layout is added through adapter.f as an extra view above the list rows.
+        // The empty_radio layout shows through adapter.f while the list has no rows.
         View headerView = View.inflate(this, R.layout.empty_radio, null);
         adapter.f(headerView);
         adapter.a(this);

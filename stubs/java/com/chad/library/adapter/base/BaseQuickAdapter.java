@@ -156,9 +156,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    /** Obfuscated name of addHeaderView(View). */
-    public int f(View header) {
-        return addHeaderView(header);
+    /** Obfuscated name of setEmptyView(View): every caller hands it an empty-list layout. */
+    public void f(View emptyView) {
+        setEmptyView(emptyView);
     }
 
     public int getHeaderLayoutCount() {

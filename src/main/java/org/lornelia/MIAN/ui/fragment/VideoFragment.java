@@ -237,8 +237,9 @@ public class VideoFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         Log.e("onHiddenChanged", "onHiddenChanged is called:" + hidden);
         // When hidden, the visible tab either pauses playback or reloads its content. The
-        // fragments list must stay indexed like the pager.
-        if (hidden) {
+        // fragments list must stay indexed like the pager; a tab hidden before its first showing
+        // has no pager yet.
+        if (hidden && viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
             Fragment fragment = fragments.get(currentItem);
             if (fragment instanceof VideoListFragment) {
