@@ -17,7 +17,7 @@ import app.http.response.HttpResponse;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.sk.weichat.ui.live.LiveActivity;
-import com.sk.weichat.ui.xrce.RecordxActivity;
+import com.sk.weichat.video.VideoRecorderActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
 
@@ -92,7 +92,7 @@ public class VideoFragment extends BaseFragment {
                         new com.lxj.xpopup.d.c_2() {
                             @Override
                             public void a() {
-                                AppSettingsOpener.open(getActivity());
+                                AppSettingsOpener.openSettings(getActivity());
                             }
                         }, null, true)
                 .u();
@@ -237,8 +237,9 @@ public class VideoFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         Log.e("onHiddenChanged", "onHiddenChanged is called:" + hidden);
         // When hidden, the visible tab either pauses playback or reloads its content. The
-        // fragments list must stay indexed like the pager.
-        if (hidden) {
+        // fragments list must stay indexed like the pager; a tab hidden before its first showing
+        // has no pager yet.
+        if (hidden && viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
             Fragment fragment = fragments.get(currentItem);
             if (fragment instanceof VideoListFragment) {
@@ -261,7 +262,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     static final void openRecordActivity(VideoFragment fragment, JoinPoint joinPoint) {
-        final Intent intent = new Intent(fragment.getContext(), RecordxActivity.class);
+        final Intent intent = new Intent(fragment.getContext(), VideoRecorderActivity.class);
         fragment.startActivity(intent);
     }
 
