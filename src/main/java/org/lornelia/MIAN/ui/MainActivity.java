@@ -52,6 +52,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void addTabs() {
         addTab(R.id.main_tab_park, new org.lornelia.littlemask.ui.profile.ParkFragment());
+        addTab(R.id.main_tab_video, new org.lornelia.MIAN.ui.fragment.VideoFragment());
+        addTab(R.id.main_tab_message, new org.lornelia.MIAN.ui.fragment.MessageCenterFragment());
     }
 
     private void addTab(int buttonId, Fragment fragment) {
