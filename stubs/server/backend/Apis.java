@@ -26,6 +26,7 @@ final class Apis {
         apis.add(new AlbumApi());
         apis.add(new PayApi());
         apis.add(new RadioApi());
+        apis.add(new TranslateApi());
         return apis;
     }
 }

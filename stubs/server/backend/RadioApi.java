@@ -14,7 +14,9 @@ import java.util.Map;
  * logged-in user, with its images as the app sends them (originalUrl/thumbnailUrl, answered as
  * oUrl/tUrl); the feed lists posts newest first, paged after a messageId, filtered by category,
  * sex and city; the user's list, one post, sign-ups, closing sign-ups, comments off/on and delete
- * work on the same posts.
+ * work on the same posts. Posts are answered as the asking user sees them: isJoin (signed up),
+ * isPraise (in the post's "praises", which {@link MsgApi} keeps) and isAddBlacklist (the author is
+ * on the user's blacklist, {@link MeApi}).
  */
 public final class RadioApi implements Api {
     private static final int PAGE_SIZE = 10;
@@ -24,8 +26,11 @@ public final class RadioApi implements Api {
     /** Sign-ups by message id. */
     private final Map<String, List<JSONObject>> joins = new LinkedHashMap<>();
 
+    private BackendServer server;
+
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         server.on("publishRadioUrl", this::publish);
         server.on("RADIO_MAIN_LIST", call -> Reply.ok(page(call, filter(call, null))));
         server.on("RADIO_LIST", call -> Reply.ok(page(call, filter(call, call.param("userId", call.user().userId)))));
@@ -83,6 +88,8 @@ public final class RadioApi implements Api {
         radio.put("end", 0);
         radio.put("joinCnt", 0);
         radio.put("count", new JSONObject(true));
+        radio.put("praises", new JSONArray());
+        radio.put("comments", new JSONArray());
         radios.put(msgId, radio);
         joins.put(msgId, new ArrayList<>());
         return Reply.ok(radio);
@@ -90,7 +97,7 @@ public final class RadioApi implements Api {
 
     /** Posts newest first that pass the feed's filters (and belong to userId when given). */
     private List<JSONObject> filter(Call call, String userId) {
-        call.session();
+        UserRecord viewer = call.user();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject radio : radios.values()) {
             if (userId != null && !userId.equals(radio.getString("userId"))) continue;
@@ -98,7 +105,7 @@ public final class RadioApi implements Api {
             if (call.has("category") && radio.getIntValue("category") != call.intParam("category", 0)) continue;
             if (call.has("sex") && radio.getIntValue("sex") != call.intParam("sex", 0)) continue;
             if (call.has("cityName") && !call.param("cityName").equals(radio.getString("cityName"))) continue;
-            list.add(0, radio);
+            list.add(0, seenBy(radio, viewer));
         }
         if (call.intParam("sortActivity", 0) == 1) {
             list.sort((a, b) -> String.valueOf(b.getString("activityDate")).compareTo(String.valueOf(a.getString("activityDate"))));
@@ -139,8 +146,28 @@ public final class RadioApi implements Api {
     }
 
     private synchronized Reply get(Call call) {
-        call.session();
-        return Reply.ok(find(call.require("messageId")));
+        return Reply.ok(seenBy(find(call.require("messageId")), call.user()));
+    }
+
+    /** The post as the viewer sees it (a copy with isJoin, isPraise and isAddBlacklist). */
+    private JSONObject seenBy(JSONObject radio, UserRecord viewer) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll(radio);
+        int joined = 0;
+        for (JSONObject join : joins.get(radio.getString("msgId"))) {
+            if (viewer.userId.equals(join.getString("userId"))) joined = 1;
+        }
+        copy.put("isJoin", joined);
+        int praised = 0;
+        JSONArray praises = radio.getJSONArray("praises");
+        if (praises != null) {
+            for (Object praise : praises) {
+                if (viewer.userId.equals(((JSONObject) praise).getString("userId"))) praised = 1;
+            }
+        }
+        copy.put("isPraise", praised);
+        copy.put("isAddBlacklist", server.api(MeApi.class).isBlocked(viewer.userId, radio.getString("userId")) ? 1 : 0);
+        return copy;
     }
 
     /** Closes sign-ups (end=1) or turns comments off/on (isAllowComment) of the user's own post. */
@@ -181,6 +208,7 @@ public final class RadioApi implements Api {
         join.put("time", call.state().now());
         list.add(join);
         radio.put("joinCnt", list.size());
+        radio.getJSONObject("count").put("join", list.size());
         return Reply.ok();
     }
 

@@ -112,6 +112,7 @@ public class AppConfig {
         m.put("circlePurchaseUrl", "pay/circle");
         m.put("RADIO_LIST", "radio/list");
         m.put("RADIO_MAIN_LIST", "radio/main/list");
+        m.put("translateUrl", "translate/trans/vip/translate");
         m.put("radioListUrl", "radio/get");
         m.put("publishRadioUrl", "radio/add");
         m.put("payRadioUrl", "radio/pay");
@@ -245,6 +246,7 @@ public class AppConfig {
     public String circlePurchaseUrl;
     public String RADIO_LIST;
     public String RADIO_MAIN_LIST;
+    public String translateUrl; // the translation service the posts' translate button asks
     public String radioListUrl;
     public String publishRadioUrl;
     public String payRadioUrl;

@@ -16,7 +16,7 @@ public class ChooseAddressClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChooseAddressActivity.handleClick((ChooseAddressActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((ChooseAddressActivity) state[0]).onClick((View) state[1]);
         return null;
     }
 

@@ -13,4 +13,4 @@ public class PublishDynamicActivityViewInvoker
            * Dispatch runs with state values only; a changed View passed to proceed is not seen by
            * the helper.
            */
-          @Override public Object run(Object[] args) { PublishDynamicActivity.handleClickDispatch(((PublishDynamicActivity)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { ((PublishDynamicActivity)state[0]).onClick((View)state[1]); return null; }}

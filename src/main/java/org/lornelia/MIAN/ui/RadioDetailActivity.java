@@ -389,7 +389,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         translate.setVisibility(View.GONE);
         radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.VISIBLE);
 
-        ((HttpClientManager) null).newRequestHelper().url("https://api.fanyi.baidu.com/api/trans/vip/translate")
+        ((HttpClientManager) null).newRequestHelper().url(coreManager.getConfig().translateUrl)
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {

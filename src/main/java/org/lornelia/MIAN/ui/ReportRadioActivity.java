@@ -326,7 +326,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                         new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                AppSettingsOpener.open(ReportRadioActivity.this);
+                                AppSettingsOpener.openSettings(ReportRadioActivity.this);
                             }
                         }, null, true)
                 .show();

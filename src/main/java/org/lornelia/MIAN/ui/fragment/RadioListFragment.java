@@ -779,7 +779,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         // 签名：appid + 原文 + salt + 密钥
         params.put("sign", SignUtils.sign(BAIDU_TRANS_APP_ID + radio.getBody().getText() + salt + BAIDU_TRANS_SECRET_KEY));
 
-        String url = "https://api.fanyi.baidu.com/api/trans/vip/translate";
+        String url = coreManager.getConfig().translateUrl;
         // The translate button is hidden and the spinner shown while the request runs. Every
         // failure path below restores the button and hides the spinner again.
         adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.GONE);
