@@ -156,12 +156,20 @@ public final class MeApi implements Api {
 
     /**
      * reportUrl (type 5, communicateTime, reportImage, remarks) and complaintUrl (toUserId, type,
-     * reason, communicateTime, reportImage, remarks): keeps what the user sent.
+     * reason, communicateTime, reportImage, remarks): keeps what the user sent. reportUrl also takes
+     * reports of a post (type 2: reason, reportImage, remarks), a comment (3) or a sign-up (4), each
+     * with toUserId and objectId.
      */
     private synchronized Reply keep(Call call, List<Report> into) {
         UserRecord user = call.user();
-        call.require("communicateTime");
-        call.require("reportImage");
+        int type = call.intParam("type", 0);
+        if (into == reports && type >= 2 && type <= 4) {
+            call.require("toUserId");
+            call.require("objectId");
+        } else {
+            call.require("communicateTime");
+            call.require("reportImage");
+        }
         Map<String, String> fields = new LinkedHashMap<>(call.params());
         fields.remove("access_token");
         into.add(new Report(user.userId, fields));
