@@ -27,6 +27,8 @@ final class Apis {
         apis.add(new PayApi());
         apis.add(new RadioApi());
         apis.add(new TranslateApi());
+        apis.add(new SystemMsgApi());
+        apis.add(new AuthApi());
         return apis;
     }
 }
