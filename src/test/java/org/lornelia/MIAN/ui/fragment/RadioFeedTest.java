@@ -1,0 +1,147 @@
+package org.lornelia.MIAN.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.lornelia.MIAN.ui.fragment.RadioTesting.publish;
+import static org.lornelia.MIAN.ui.fragment.RadioTesting.userToken;
+import static org.lornelia.MIAN.ui.fragment.RadioTesting.waitForTexts;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.ConfigApi;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.tool.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.bean.BodyBean;
+import org.lornelia.MIAN.bean.Radio;
+import org.lornelia.MIAN.service.UploadService;
+import org.lornelia.MIAN.ui.CategoryRadioActivity;
+import org.lornelia.MIAN.util.RadioQueue;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.SignedIn;
+import testing.UiWait;
+
+/**
+ * The plaza's broadcast tab (RadioFragment): the banner, the feed with the posts still queued on
+ * top, a category tab, the sex filter popup (L51, K35), and retrying a failed publish (L55).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioFeedTest {
+    private static BackendServer server;
+    private ActivityController<RadioHostActivity> host;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.shared();
+    }
+
+    @Before
+    public void reset() {
+        server.reset();
+        RadioQueue.getInstance().getQueue().clear();
+        UploadService.publishPaused = false;
+    }
+
+    @After
+    public void close() {
+        if (host != null) host.pause().stop().destroy();
+        RadioQueue.getInstance().getQueue().clear();
+        UploadService.publishPaused = false;
+    }
+
+    @Test
+    public void feedShowsBannerPostsAndFiltersBySex() throws Exception {
+        User me = SignedIn.as(server, "13800000011", "Max", 1);
+        publish(server, userToken(server, "13800000012", "Amy", 0), "Coffee tonight?");
+        publish(server, userToken(server, "13800000013", "Ben", 1), "Anyone for tennis?");
+        JSONObject advert = new JSONObject();
+        advert.put("linkUrl", server.url("page/agreement"));
+        advert.put("logoUrl", server.url("files/banner.png"));
+        JSONArray adverts = new JSONArray();
+        adverts.add(advert);
+        server.api(ConfigApi.class).config().put("advert", adverts);
+        Radio queued = new Radio();
+        BodyBean body = new BodyBean();
+        body.setText("Still sending");
+        queued.setBody(body);
+        queued.setUserId(Integer.parseInt(me.getUserId()));
+        RadioQueue.getInstance().add(queued);
+
+        host = Robolectric.buildActivity(RadioHostActivity.class).setup();
+        RadioHostActivity activity = host.get();
+        // newest first, after the post still in the local queue
+        waitForTexts(activity, "Still sending", "Anyone for tennis?", "Coffee tonight?");
+
+        com.youth.banner.Banner banner = activity.findViewById(R.id.banner_radio);
+        UiWait.until(() -> banner.getChildCount() == 1);
+        banner.getChildAt(0).performClick();
+        Intent web = UiWait.nextStarted(WebViewActivity.class);
+        assertEquals(server.url("page/agreement"), web.getStringExtra("url"));
+
+        activity.findViewById(R.id.tv_game_radio).performClick();
+        assertEquals(2, UiWait.nextStarted(CategoryRadioActivity.class).getIntExtra("category", 0));
+
+        // sex filter: the bar collapses, the popup offers default / woman / man
+        activity.findViewById(R.id.tv_select_sex).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        UiWait.until(popup::isShowing);
+        TextView woman = popup.getContentView().findViewById(R.id.tv_2_popup);
+        assertEquals(activity.getString(R.string.select_woman), woman.getText().toString());
+        woman.performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(activity.getString(R.string.select_woman),
+                ((TextView) activity.findViewById(R.id.tv_select_sex)).getText().toString());
+        waitForTexts(activity, "Still sending", "Coffee tonight?");
+    }
+
+    @Test
+    public void failedPublishIsRetriedAfterConfirming() {
+        SignedIn.as(server, "13800000014", "Max", 1);
+        host = Robolectric.buildActivity(RadioHostActivity.class).setup();
+        RadioHostActivity activity = host.get();
+        View failed = activity.findViewById(R.id.iv_radio_failed);
+        TextView size = activity.findViewById(R.id.tv_publish_size);
+
+        Radio queued = new Radio();
+        queued.setBody(new BodyBean());
+        RadioQueue.getInstance().add(queued);
+        UploadService.publishPaused = true;
+        activity.sendBroadcast(new Intent("publish_radio_failed"));
+        UiWait.until(() -> failed.getVisibility() == View.VISIBLE);
+        activity.sendBroadcast(new Intent("refresh_radio_size"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("paused: the failure icon stays", View.VISIBLE, failed.getVisibility());
+
+        activity.findViewById(R.id.fl_publish).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        RadioTesting.withText(confirm, activity.getString(R.string.is_republish));
+        RadioTesting.withText(confirm, activity.getString(R.string.confirm)).performClick();
+
+        assertFalse(UploadService.publishPaused);
+        assertEquals(View.GONE, failed.getVisibility());
+        assertEquals(View.VISIBLE, size.getVisibility());
+        assertEquals("1", size.getText().toString());
+    }
+}
