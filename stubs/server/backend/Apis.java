@@ -29,6 +29,8 @@ final class Apis {
         apis.add(new TranslateApi());
         apis.add(new SystemMsgApi());
         apis.add(new AuthApi());
+        apis.add(new MsgApi());
+        apis.add(new CircleApi());
         return apis;
     }
 }
