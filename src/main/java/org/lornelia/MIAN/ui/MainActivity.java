@@ -52,6 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void addTabs() {
         addTab(R.id.main_tab_park, new org.lornelia.littlemask.ui.profile.ParkFragment());
+        addTab(R.id.main_tab_plaza, new org.lornelia.MIAN.ui.fragment.PlazaFragment());
     }
 
     private void addTab(int buttonId, Fragment fragment) {

@@ -43,7 +43,7 @@ import testing.SignedIn;
 import testing.UiWait;
 
 /**
- * The plaza's broadcast tab (RadioFragment): the banner, the feed with the posts still queued on
+ * The plaza's broadcast tab (RadioFragment, the main screen's plaza tab): the banner, the feed with the posts still queued on
  * top, a category tab, the sex filter popup (L51, K35), and retrying a failed publish (L55).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +113,20 @@ public class RadioFeedTest {
         assertEquals(activity.getString(R.string.select_woman),
                 ((TextView) activity.findViewById(R.id.tv_select_sex)).getText().toString());
         waitForTexts(activity, "Still sending", "Coffee tonight?");
+    }
+
+    @Test
+    public void plazaTabOfTheMainScreenShowsTheFeed() throws Exception {
+        SignedIn.as(server, "13800000015", "Max", 1);
+        publish(server, userToken(server, "13800000016", "Amy", 0), "Picnic on Saturday");
+        ActivityController<org.lornelia.MIAN.ui.MainActivity> main =
+                Robolectric.buildActivity(org.lornelia.MIAN.ui.MainActivity.class).setup();
+        try {
+            main.get().findViewById(R.id.main_tab_plaza).performClick();
+            waitForTexts(main.get(), "Picnic on Saturday");
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
