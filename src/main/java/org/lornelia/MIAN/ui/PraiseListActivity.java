@@ -70,13 +70,12 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
             }
         });
 
-        // Starts the first refresh. It runs before messageId is read below, so the first request
-        // can depend on the timing of the refresh callback.
-        refreshLayout.i();
-
         if (getIntent() != null) {
             messageId = getIntent().getStringExtra("messageId");
         }
+
+        // Starts the first refresh, for the post read above.
+        refreshLayout.i();
     }
 
     @Override
