@@ -90,13 +90,13 @@ public class MyShortVideoTest {
                 ((TextView) screen.findViewById(R.id.tv_title_center)).getText().toString());
 
         RecyclerView works = grid(screen, 0);
-        UiWait.until(() -> works.getChildCount() == 1);
+        UiWait.until(() -> works.getChildCount() == 1 && works.getChildAt(0).findViewById(R.id.tv_video_title) != null);
         assertEquals("his work", ((TextView) works.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
         works.getChildAt(0).performClick();
         assertEquals(work, UiWait.nextStarted(TikTokDetailActivity.class).getStringExtra("msg_id"));
 
         RecyclerView likes = grid(screen, 1);
-        UiWait.until(() -> likes.getChildCount() == 1);
+        UiWait.until(() -> likes.getChildCount() == 1 && likes.getChildAt(0).findViewById(R.id.tv_video_title) != null);
         assertEquals("mine", ((TextView) likes.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
     }
 
@@ -106,7 +106,7 @@ public class MyShortVideoTest {
         MyShortVideoActivity screen = open(me.getUserId(), 0);
         assertEquals("我的视频", ((TextView) screen.findViewById(R.id.tv_title_center)).getText().toString());
         RecyclerView works = grid(screen, 0);
-        UiWait.until(() -> works.getChildCount() == 1);
+        UiWait.until(() -> works.getChildCount() == 1 && works.getChildAt(0).findViewById(R.id.tv_video_title) != null);
 
         works.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -126,12 +126,17 @@ public class VideoFeedTest {
     /** The first video page of the recommended list. */
     private static View firstPage(MainActivity main) {
         RecyclerView list = recommended(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tiktok_view) != null) {
-                return list.getChildAt(i);
+        View[] page = new View[1];
+        UiWait.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.tiktok_view) != null) {
+                    page[0] = list.getChildAt(i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no video page");
+            return false;
+        });
+        return page[0];
     }
 
     private static String chain(View v) {
