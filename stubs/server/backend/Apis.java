@@ -30,6 +30,7 @@ final class Apis {
         apis.add(new AuthApi());
         apis.add(new MsgApi());
         apis.add(new CircleApi());
+        apis.add(new ProfileApi());
         return apis;
     }
 }

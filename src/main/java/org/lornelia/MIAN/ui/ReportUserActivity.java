@@ -173,7 +173,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
                         null, getString(R.string.confirm), new com.lxj.xpopup.d.c_2() {
                             @Override
                             public void a() {
-                                AppSettingsOpener.openAppSettings(ReportUserActivity.this);
+                                AppSettingsOpener.openSettings(ReportUserActivity.this);
                             }
                         }, null, true)
                 .u();
@@ -198,7 +198,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
      * picker.
      */
     @PermissionNeed(permissions = Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    private void selectPhoto() {
+    void selectPhoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(ReportUserActivity.this);
         intent.setSelectModel(SelectModel.MULTI);
         intent.setShowCamera(false);
@@ -252,7 +252,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
             }
 
             FileUploader fileUploader = new FileUploader();
-            String uploadResult = fileUploader.uploadFile(coreManager.getConfig().uploadUrl, config, files);
+            String uploadResult = fileUploader.upload(coreManager.getConfig().uploadUrl, config, files);
 
             if (TextUtils.isEmpty(uploadResult)) {
                 progress = 2;

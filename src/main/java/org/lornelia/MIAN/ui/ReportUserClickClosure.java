@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * State holds the listener, view and join point in that order, matching the static handleClick.
+ * State holds the listener and view in that order; the click goes to the listener.
  */
 public class ReportUserClickClosure extends AroundClosure {
     public ReportUserClickClosure(Object[] args) {
@@ -16,7 +16,7 @@ public class ReportUserClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReportUserActivity.SubmitClickListener.handleClick((ReportUserActivity.SubmitClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((ReportUserSubmitClickListener) state[0]).onClick((View) state[1]);
         return null;
     }
 }

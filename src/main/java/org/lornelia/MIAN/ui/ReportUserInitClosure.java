@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * State holds the activity and join point, in that order, for launchPhotoPicker.
+ * State holds the activity; it opens the photo picker.
  */
 public class ReportUserInitClosure extends AroundClosure {
     public ReportUserInitClosure(Object[] args) {
@@ -14,7 +14,7 @@ public class ReportUserInitClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReportUserActivity.launchPhotoPicker((ReportUserActivity) state[0], (JoinPoint) state[1]);
+        ((ReportUserActivity) state[0]).selectPhoto();
         return null;
     }
 }

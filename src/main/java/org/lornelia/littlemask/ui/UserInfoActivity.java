@@ -1943,7 +1943,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 checkPayPassword(1, amount);
             }
         });
-        popupWindow.showPopup();
+        popupWindow.show();
     }
 
     private void updatePhotoVisibility(List<MyPhoto> list) {

@@ -21,7 +21,7 @@ public class DynamicActivity extends BaseTitleActivity {
         
         Intent intent = getIntent();
         userId = intent.getStringExtra(EXTRA_USER_ID);
-        gender = intent.getIntExtra("",0);
+        gender = intent.getIntExtra("sex", 0);
 
         if (userId.equals(getLoginUser().getUserId())) {
             titleCenterText.setText(R.string.my_moments);

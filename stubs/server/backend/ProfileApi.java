@@ -1,0 +1,156 @@
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in: what a viewer does on another user's profile: the purchase check (checkBuyUrl,
+ * answered from PayApi's unlocks), evaluations (evaluateUrl; a user is answered with "evaluation":
+ * the totals and whether the viewer has evaluated), impression tags (sent by the app on
+ * photoListUrl, which AlbumApi serves and hands here) and reports (reportUserUrl).
+ */
+public final class ProfileApi implements Api {
+
+    /** The six traits an evaluation or an impression tag names. */
+    public static final String[] TRAITS = {"courtesy", "funny", "liberality", "straightforward", "cool", "unfriendly"};
+
+    /** A report of a user. */
+    public static final class Report {
+        public final String fromUserId;
+        public final String toUserId;
+        public final int type;
+        public final int reason;
+        public final String remarks;
+        public final String reportImage;
+        public final String wc;
+        public final String ap;
+
+        Report(String fromUserId, String toUserId, int type, int reason, String remarks, String reportImage, String wc, String ap) {
+            this.fromUserId = fromUserId;
+            this.toUserId = toUserId;
+            this.type = type;
+            this.reason = reason;
+            this.remarks = remarks;
+            this.reportImage = reportImage;
+            this.wc = wc;
+            this.ap = ap;
+        }
+    }
+
+    /** "from to" -> the traits the evaluation picked. */
+    private final Map<String, List<String>> evaluations = new LinkedHashMap<>();
+    /** user id -> trait -> impression tags received. */
+    private final Map<String, Map<String, Integer>> impressions = new LinkedHashMap<>();
+    private final List<Report> reports = new ArrayList<>();
+    private BackendServer server;
+
+    @Override
+    public void register(BackendServer server) {
+        this.server = server;
+        server.on("checkBuyUrl", this::checkBuy);
+        server.on("evaluateUrl", this::evaluate);
+        server.on("reportUserUrl", this::report);
+        server.state().addUserView(this::userView);
+    }
+
+    // ---- reads for tests
+
+    public synchronized List<String> evaluation(String fromUserId, String toUserId) {
+        return evaluations.get(fromUserId + " " + toUserId);
+    }
+
+    public synchronized Map<String, Integer> impressions(String userId) {
+        return impressions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    // ---- AlbumApi hands on photo list calls that carry an impression tag
+
+    /** toUserId and one trait set to 1: records the caller's impression tag; false when the call is none. */
+    synchronized boolean impression(Call call) {
+        if (!call.has("toUserId")) {
+            return false;
+        }
+        UserRecord to = call.state().requireUser(call.require("toUserId"));
+        for (String trait : TRAITS) {
+            if ("1".equals(call.param(trait))) {
+                impressions(to.userId).merge(trait, 1, Integer::sum);
+                return true;
+            }
+        }
+        throw ApiError.refused("No tag given");
+    }
+
+    // ---- endpoints
+
+    /** access_token, time, secret, type (1 chat, 2 album), toUserId: isBuy 1 when the caller unlocked it. */
+    private Reply checkBuy(Call call) {
+        UserRecord user = call.user();
+        UserRecord to = call.state().requireUser(call.require("toUserId"));
+        int type = call.intParam("type", 0);
+        JSONObject data = new JSONObject();
+        data.put("isBuy", server.api(PayApi.class).hasUnlocked(user.userId, type, to.userId) ? 1 : 0);
+        return Reply.ok(data.toJSONString());
+    }
+
+    /** access_token, toUserId, the six traits 0/1: one evaluation a viewer, of another user. */
+    private synchronized Reply evaluate(Call call) {
+        UserRecord user = call.user();
+        UserRecord to = call.state().requireUser(call.require("toUserId"));
+        if (to.userId.equals(user.userId)) {
+            throw ApiError.refused("You cannot evaluate yourself");
+        }
+        String key = user.userId + " " + to.userId;
+        if (evaluations.containsKey(key)) {
+            throw ApiError.refused("You have evaluated this user");
+        }
+        List<String> picked = new ArrayList<>();
+        for (String trait : TRAITS) {
+            if ("1".equals(call.param(trait))) {
+                picked.add(trait);
+            }
+        }
+        if (picked.isEmpty()) {
+            throw ApiError.refused("No trait picked");
+        }
+        evaluations.put(key, picked);
+        server.api(SystemMsgApi.class).anonymousEvaluation(to.userId, user.userId, String.join(", ", picked));
+        return Reply.ok();
+    }
+
+    /** access_token, toUserId, type, reason, reportImage, [remarks], [wc], [ap]. */
+    private synchronized Reply report(Call call) {
+        UserRecord user = call.user();
+        UserRecord to = call.state().requireUser(call.require("toUserId"));
+        if (to.userId.equals(user.userId)) {
+            throw ApiError.refused("You cannot report yourself");
+        }
+        reports.add(new Report(user.userId, to.userId, call.intParam("type", 1), call.intParam("reason", 0),
+                call.param("remarks"), call.require("reportImage"), call.param("wc"), call.param("ap")));
+        return Reply.ok();
+    }
+
+    /** "evaluation": how often each trait was picked for the user, isEva 1 when the viewer evaluated. */
+    private synchronized void userView(UserRecord viewer, UserRecord user, JSONObject json) {
+        JSONObject evaluation = new JSONObject(true);
+        for (String trait : TRAITS) {
+            evaluation.put(trait, 0);
+        }
+        for (Map.Entry<String, List<String>> e : evaluations.entrySet()) {
+            if (e.getKey().endsWith(" " + user.userId)) {
+                for (String trait : e.getValue()) {
+                    evaluation.put(trait, evaluation.getIntValue(trait) + 1);
+                }
+            }
+        }
+        evaluation.put("isEva", viewer != null && evaluations.containsKey(viewer.userId + " " + user.userId) ? 1 : 0);
+        json.put("evaluation", evaluation);
+    }
+}
