@@ -43,8 +43,11 @@ public final class AccountApi implements Api {
     private final Map<String, InviteCode> inviteCodes = new LinkedHashMap<>();
     private final Map<String, String> weChatCodes = new LinkedHashMap<>();
 
+    private BackendServer server;
+
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         server.on("sendSmsCodeUrl", this::sendSmsCode);
         server.on("registerUrl", call -> register(call, false));
         server.on("thirdPartyRegisterUrl", call -> register(call, true));
@@ -312,6 +315,7 @@ public final class AccountApi implements Api {
     private Reply getUser(Call call) {
         UserRecord viewer = call.user();
         UserRecord user = call.state().requireUser(call.param("userId", viewer.userId));
+        server.api(ProfileApi.class).lookOver(viewer, user);
         return Reply.ok(call.state().userJson(viewer, user));
     }
 

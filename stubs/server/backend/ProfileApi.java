@@ -11,7 +11,8 @@ import java.util.Map;
  * Backend stand-in: what a viewer does on another user's profile: the purchase check (checkBuyUrl,
  * answered from PayApi's unlocks), evaluations (evaluateUrl; a user is answered with "evaluation":
  * the totals and whether the viewer has evaluated), impression tags (sent by the app on
- * photoListUrl, which AlbumApi serves and hands here) and reports (reportUserUrl).
+ * photoListUrl, which AlbumApi serves and hands here), reports (reportUserUrl) and the day's profile
+ * looks of a man without VIP (counted on AccountApi's user get).
  */
 public final class ProfileApi implements Api {
 
@@ -41,11 +42,13 @@ public final class ProfileApi implements Api {
         }
     }
 
-    /** "from to" -> the traits the evaluation picked. */
+    /** "from to" -> the traits the evaluation picked; also the lock of all the maps (no state call is made holding it). */
     private final Map<String, List<String>> evaluations = new LinkedHashMap<>();
     /** user id -> trait -> impression tags received. */
     private final Map<String, Map<String, Integer>> impressions = new LinkedHashMap<>();
     private final List<Report> reports = new ArrayList<>();
+    /** "viewer day" -> the users a man without VIP has looked at that day. */
+    private final Map<String, List<Long>> looks = new LinkedHashMap<>();
     private BackendServer server;
 
     @Override
@@ -59,29 +62,63 @@ public final class ProfileApi implements Api {
 
     // ---- reads for tests
 
-    public synchronized List<String> evaluation(String fromUserId, String toUserId) {
-        return evaluations.get(fromUserId + " " + toUserId);
+    public List<String> evaluation(String fromUserId, String toUserId) {
+        synchronized (evaluations) {
+            return evaluations.get(fromUserId + " " + toUserId);
+        }
     }
 
-    public synchronized Map<String, Integer> impressions(String userId) {
-        return impressions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    public Map<String, Integer> impressions(String userId) {
+        synchronized (evaluations) {
+            return impressions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        }
     }
 
-    public synchronized List<Report> reports() {
-        return new ArrayList<>(reports);
+    public List<Report> reports() {
+        synchronized (evaluations) {
+            return new ArrayList<>(reports);
+        }
+    }
+
+    /** How many profiles a man without VIP may look at a day. */
+    public static final int LOOKS_A_DAY = 10;
+
+    /**
+     * AccountApi's user get: a man without VIP looking at another user uses up one of the day's
+     * looks (while any are left); the user is then answered with his looks of the day and how many
+     * are left (yourUsersLookOverIds / yourUsersLookOverTimes).
+     */
+    void lookOver(UserRecord viewer, UserRecord user) {
+        if (viewer.userId.equals(user.userId) || viewer.sex() != 1 || server.api(WalletApi.class).isVip(viewer.userId)) {
+            return;
+        }
+        String day = dayKey(viewer);
+        Long id = Long.valueOf(user.userId);
+        synchronized (evaluations) {
+            List<Long> seen = looks.computeIfAbsent(day, k -> new ArrayList<>());
+            if (!seen.contains(id) && seen.size() < LOOKS_A_DAY) {
+                seen.add(id);
+            }
+        }
+    }
+
+    private String dayKey(UserRecord viewer) {
+        return viewer.userId + " " + server.state().now() / 86_400_000L;
     }
 
     // ---- AlbumApi hands on photo list calls that carry an impression tag
 
     /** toUserId and one trait set to 1: records the caller's impression tag; false when the call is none. */
-    synchronized boolean impression(Call call) {
+    boolean impression(Call call) {
         if (!call.has("toUserId")) {
             return false;
         }
         UserRecord to = call.state().requireUser(call.require("toUserId"));
         for (String trait : TRAITS) {
             if ("1".equals(call.param(trait))) {
-                impressions(to.userId).merge(trait, 1, Integer::sum);
+                synchronized (evaluations) {
+                    impressions.computeIfAbsent(to.userId, k -> new LinkedHashMap<>()).merge(trait, 1, Integer::sum);
+                }
                 return true;
             }
         }
@@ -101,16 +138,13 @@ public final class ProfileApi implements Api {
     }
 
     /** access_token, toUserId, the six traits 0/1: one evaluation a viewer, of another user. */
-    private synchronized Reply evaluate(Call call) {
+    private Reply evaluate(Call call) {
         UserRecord user = call.user();
         UserRecord to = call.state().requireUser(call.require("toUserId"));
         if (to.userId.equals(user.userId)) {
             throw ApiError.refused("You cannot evaluate yourself");
         }
         String key = user.userId + " " + to.userId;
-        if (evaluations.containsKey(key)) {
-            throw ApiError.refused("You have evaluated this user");
-        }
         List<String> picked = new ArrayList<>();
         for (String trait : TRAITS) {
             if ("1".equals(call.param(trait))) {
@@ -120,25 +154,40 @@ public final class ProfileApi implements Api {
         if (picked.isEmpty()) {
             throw ApiError.refused("No trait picked");
         }
-        evaluations.put(key, picked);
+        synchronized (evaluations) {
+            if (evaluations.containsKey(key)) {
+                throw ApiError.refused("You have evaluated this user");
+            }
+            evaluations.put(key, picked);
+        }
         server.api(SystemMsgApi.class).anonymousEvaluation(to.userId, user.userId, String.join(", ", picked));
         return Reply.ok();
     }
 
     /** access_token, toUserId, type, reason, reportImage, [remarks], [wc], [ap]. */
-    private synchronized Reply report(Call call) {
+    private Reply report(Call call) {
         UserRecord user = call.user();
         UserRecord to = call.state().requireUser(call.require("toUserId"));
         if (to.userId.equals(user.userId)) {
             throw ApiError.refused("You cannot report yourself");
         }
-        reports.add(new Report(user.userId, to.userId, call.intParam("type", 1), call.intParam("reason", 0),
-                call.param("remarks"), call.require("reportImage"), call.param("wc"), call.param("ap")));
+        Report report = new Report(user.userId, to.userId, call.intParam("type", 1), call.intParam("reason", 0),
+                call.param("remarks"), call.require("reportImage"), call.param("wc"), call.param("ap"));
+        synchronized (evaluations) {
+            reports.add(report);
+        }
         return Reply.ok();
     }
 
     /** "evaluation": how often each trait was picked for the user, isEva 1 when the viewer evaluated. */
-    private synchronized void userView(UserRecord viewer, UserRecord user, JSONObject json) {
+    private void userView(UserRecord viewer, UserRecord user, JSONObject json) {
+        String day = viewer == null ? null : dayKey(viewer);
+        synchronized (evaluations) {
+            userView(viewer, user, json, day);
+        }
+    }
+
+    private void userView(UserRecord viewer, UserRecord user, JSONObject json, String day) {
         JSONObject evaluation = new JSONObject(true);
         for (String trait : TRAITS) {
             evaluation.put(trait, 0);
@@ -152,5 +201,10 @@ public final class ProfileApi implements Api {
         }
         evaluation.put("isEva", viewer != null && evaluations.containsKey(viewer.userId + " " + user.userId) ? 1 : 0);
         json.put("evaluation", evaluation);
+        if (viewer != null) {
+            List<Long> seen = looks.getOrDefault(day, List.of());
+            json.put("yourUsersLookOverIds", new ArrayList<>(seen));
+            json.put("yourUsersLookOverTimes", LOOKS_A_DAY - seen.size());
+        }
     }
 }
