@@ -74,6 +74,14 @@ public final class ProfileApi implements Api {
         }
     }
 
+    /** The users a man without VIP has looked at today. */
+    public List<Long> looksToday(String viewerId) {
+        String day = dayKey(server.state().requireUser(viewerId));
+        synchronized (evaluations) {
+            return new ArrayList<>(looks.getOrDefault(day, List.of()));
+        }
+    }
+
     public List<Report> reports() {
         synchronized (evaluations) {
             return new ArrayList<>(reports);
@@ -201,6 +209,8 @@ public final class ProfileApi implements Api {
         }
         evaluation.put("isEva", viewer != null && evaluations.containsKey(viewer.userId + " " + user.userId) ? 1 : 0);
         json.put("evaluation", evaluation);
+        // the photos of the user's latest moments: none unless the broadcasts area answers them
+        json.putIfAbsent("msgPhotos", new com.alibaba.fastjson.JSONArray());
         if (viewer != null) {
             List<Long> seen = looks.getOrDefault(day, List.of());
             json.put("yourUsersLookOverIds", new ArrayList<>(seen));
