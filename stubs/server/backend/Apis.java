@@ -31,6 +31,7 @@ final class Apis {
         apis.add(new MsgApi());
         apis.add(new CircleApi());
         apis.add(new ProfileApi());
+        apis.add(new VideoApi());
         return apis;
     }
 }

@@ -136,6 +136,19 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Serves the calls of an endpoint that an area registered before and that this area owns, as
+     * {@code owns} decides per call; the other calls go on to the handler registered before.
+     */
+    public void share(String endpointField, java.util.function.Predicate<Call> owns, Handler handler) {
+        String path = AppConfig.ENDPOINTS.get(endpointField);
+        Handler before = exact.get(path);
+        if (before == null) {
+            throw new IllegalStateException("nothing to share at " + path);
+        }
+        exact.put(path, call -> owns.test(call) ? handler.handle(call) : before.handle(call));
+    }
+
     /** Serves every path starting with the prefix (served files). */
     public void onPrefix(String prefix, Handler handler) {
         prefixes.put(prefix, handler);
