@@ -164,9 +164,10 @@ public final class BackendState {
     /** The user as the viewer (null: nobody) gets it: the profile plus what the view hooks add. */
     public synchronized JSONObject userJson(UserRecord viewer, UserRecord user) {
         JSONObject json = (JSONObject) user.profile.clone();
-        if (json.containsKey("settings")) {
-            json.put("settings", user.profile.getJSONObject("settings").clone());
-        }
+        // Every user has its settings; albums are open (isPhotosVisible 1) until the user chooses.
+        JSONObject settings = (JSONObject) user.settings().clone();
+        settings.putIfAbsent("isPhotosVisible", 1);
+        json.put("settings", settings);
         for (UserView view : userViews) {
             view.apply(viewer, user, json);
         }

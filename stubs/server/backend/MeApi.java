@@ -37,6 +37,8 @@ public final class MeApi implements Api {
     private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
     private final List<Report> reports = new ArrayList<>();
     private final List<Report> complaints = new ArrayList<>();
+    /** userId -> how often others named each quality (funny, cool, courtesy...) evaluating them. */
+    private final Map<String, JSONObject> evaluations = new LinkedHashMap<>();
 
     @Override
     public void register(BackendServer server) {
@@ -48,6 +50,7 @@ public final class MeApi implements Api {
         server.on("removeBlacklistUrl", call -> changeBlacklist(call, false));
         server.on("reportUrl", call -> keep(call, reports));
         server.on("complaintUrl", call -> keep(call, complaints));
+        server.on("evaluationGetUrl", this::evaluationsOfMe);
         server.state().addUserView((viewer, user, json) -> {
             if (viewer != null) {
                 json.put("isAddBlacklist", isBlocked(viewer.userId, user.userId) ? 1 : 0);
@@ -73,6 +76,14 @@ public final class MeApi implements Api {
 
     public synchronized List<Report> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** Someone evaluated the user naming these qualities (the Evaluation bean's field names). */
+    public synchronized void evaluate(String userId, String... qualities) {
+        JSONObject counts = evaluations.computeIfAbsent(userId, k -> new JSONObject(true));
+        for (String quality : qualities) {
+            counts.put(quality, counts.getIntValue(quality) + 1);
+        }
     }
 
     public synchronized List<Report> complaints() {
@@ -166,5 +177,15 @@ public final class MeApi implements Api {
         fields.remove("access_token");
         into.add(new Report(user.userId, fields));
         return Reply.ok();
+    }
+
+    private synchronized Reply evaluationsOfMe(Call call) {
+        JSONObject counts = evaluations.get(call.user().userId);
+        JSONObject data = new JSONObject(true);
+        for (String quality : new String[]{"funny", "cool", "liberality", "courtesy", "straightforward", "unfriendly"}) {
+            data.put(quality, counts == null ? 0 : counts.getIntValue(quality));
+        }
+        data.put("isEva", counts == null ? 0 : 1);
+        return Reply.ok(data);
     }
 }

@@ -45,6 +45,22 @@ public final class MsgApi implements Api {
         server.on("messageListUrl", this::list);
         server.on("msgDetailUrl", this::get);
         server.on("messageDeleteUrl", this::delete);
+        server.state().addUserView((viewer, user, json) -> json.put("msgPhotos", latestPhotos(user.userId)));
+    }
+
+    /** The photos of the user's posts, newest first (the profile's "latest photos" row). */
+    private synchronized JSONArray latestPhotos(String userId) {
+        JSONArray photos = new JSONArray();
+        List<JSONObject> list = new ArrayList<>(posts.values());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JSONObject body = list.get(i).getJSONObject("body");
+            if (userId.equals(list.get(i).getString("userId")) && body != null && body.getJSONArray("images") != null) {
+                for (Object image : body.getJSONArray("images")) {
+                    photos.add(((JSONObject) image).getString("oUrl"));
+                }
+            }
+        }
+        return photos;
     }
 
     /** Lets another area's posts take likes and comments here. */

@@ -127,10 +127,10 @@ public class CustomerComplaintsActivity extends BaseTitleActivity implements Bas
     @PermissionNeed(permissions = "android.permission.WRITE_EXTERNAL_STORAGE")
     private void selectPhoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.a(SelectModel.MULTI);
-        intent.a(false);
-        intent.a(5);
-        intent.a(selectedPhotos);
+        intent.setSelectModel(SelectModel.MULTI);
+        intent.setShowCamera(false);
+        intent.setMaxTotal(5);
+        intent.setSelectedPaths(selectedPhotos);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 

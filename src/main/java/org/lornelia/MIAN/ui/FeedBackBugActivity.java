@@ -186,7 +186,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
         //去相册取图片
         PhotoPickerIntent intent = new PhotoPickerIntent(FeedBackBugActivity.this);
         intent.setSelectModel(SelectModel.MULTI);
-        intent.setShowCarema(false); // 是否显示拍照
+        intent.setShowCamera(false); // 是否显示拍照
         // Keep this limit in step with the size check of 5 in onActivityResult.
         intent.setMaxTotal(5);
         // Passing the current paths lets the picker show them as already selected.

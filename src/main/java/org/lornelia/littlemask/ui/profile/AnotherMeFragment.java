@@ -1152,7 +1152,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                         getString(R.string.cannot_write_store_authority_please_open_setting), null, getString(R.string.confirm), new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                AppSettingsOpener.open(getActivity());
+                                AppSettingsOpener.openSettings(getActivity());
                             }
                         }, null, true)
                 .show();
