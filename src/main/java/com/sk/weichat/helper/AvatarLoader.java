@@ -57,12 +57,17 @@ public class AvatarLoader {
         if (imageView == null) {
             return;
         }
+        Context owner = context != null ? context : imageView.getContext();
+        // A screen that has closed meanwhile (an answer arriving late) shows nothing more.
+        if (owner instanceof android.app.Activity && ((android.app.Activity) owner).isDestroyed()) {
+            return;
+        }
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.nim_avatar_default)
                 .error(R.drawable.nim_avatar_default)
                 .signature(new ObjectKey(userId + "@" + version(userId)))
                 .skipMemoryCache(!useCache);
-        Glide.with(context != null ? context : imageView.getContext())
+        Glide.with(owner)
                 .load(getAvatarUrl(userId, thumb))
                 .apply(options)
                 .into(imageView);

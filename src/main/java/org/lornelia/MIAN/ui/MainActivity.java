@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addTab(R.id.main_tab_plaza, new org.lornelia.MIAN.ui.fragment.PlazaFragment());
         addTab(R.id.main_tab_video, new org.lornelia.MIAN.ui.fragment.VideoFragment());
         addTab(R.id.main_tab_message, new org.lornelia.MIAN.ui.fragment.MessageCenterFragment());
+        addTab(R.id.main_tab_me, new org.lornelia.littlemask.ui.profile.AnotherMeFragment());
     }
 
     private void addTab(int buttonId, Fragment fragment) {

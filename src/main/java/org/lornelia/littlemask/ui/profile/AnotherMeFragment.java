@@ -840,7 +840,10 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
                             profileUser = currentUser;
 
-                            applyUser(profileUser);
+                            // The tab may have left its screen while the answer was on its way.
+                            if (isAdded()) {
+                                applyUser(profileUser);
+                            }
                         } else {
                             ToastUtil.showErrorData(getContext());
                             showCachedUserInfo();
@@ -1152,7 +1155,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                         getString(R.string.cannot_write_store_authority_please_open_setting), null, getString(R.string.confirm), new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                AppSettingsOpener.open(getActivity());
+                                AppSettingsOpener.openSettings(getActivity());
                             }
                         }, null, true)
                 .show();

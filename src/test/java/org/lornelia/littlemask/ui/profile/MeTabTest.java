@@ -1,0 +1,130 @@
+package org.lornelia.littlemask.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.message.ChatActivity;
+
+import backend.BackendServer;
+import backend.MeApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.CustomerComplaintsActivity;
+import org.lornelia.MIAN.ui.FeedBackBugActivity;
+import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
+import org.lornelia.MIAN.ui.MainActivity;
+import org.lornelia.MIAN.ui.MyLikeActivity;
+import org.lornelia.MIAN.ui.PersonalInfoActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import testing.SignedIn;
+import testing.UiWait;
+
+/**
+ * The Me tab of the main screen: my profile, its rows and the screens they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+    private static BackendServer server;
+    private ActivityController<MainActivity> controller;
+    private User me;
+    private AnotherMeFragment tab;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.shared();
+    }
+
+    @Before
+    public void openMeTab() {
+        server.reset();
+        me = SignedIn.as(server, "13900000021", "Zoe", 0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_me).performClick();
+        UiWait.until(() -> {
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof AnotherMeFragment && f.isVisible()) {
+                    tab = (AnotherMeFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private void tap(int id) {
+        tab.getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void showsMyProfile() {
+        UiWait.until(() -> "Zoe".equals(((TextView) tab.getView().findViewById(R.id.tv_title_name_me)).getText().toString()));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        tap(R.id.tv_personal_information_me);
+        assertNotNull(UiWait.nextStarted(PersonalInfoActivity.class));
+        tap(R.id.tv_history_of_like_me);
+        assertNotNull(UiWait.nextStarted(MyLikeActivity.class));
+        tap(R.id.rl_customer_complaints);
+        assertNotNull(UiWait.nextStarted(CustomerComplaintsActivity.class));
+        tap(R.id.rl_feed_back_bug);
+        assertNotNull(UiWait.nextStarted(FeedBackBugActivity.class));
+    }
+
+    @Test
+    public void evaluationsOfMeShowTheirCounts() {
+        server.api(MeApi.class).evaluate(me.getUserId(), "funny", "cool");
+        server.api(MeApi.class).evaluate(me.getUserId(), "funny");
+        tap(R.id.tv_more_radio);
+        UiWait.until(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup == null) {
+                return false;
+            }
+            TextView funny = popup.getContentView().findViewById(R.id.tv_funny_score);
+            return funny != null && "2".equals(funny.getText().toString());
+        });
+    }
+
+    @Test
+    public void versionRowSaysLatestWhenTheServerHasNoNewer() {
+        tap(R.id.rl_version_me);
+        assertEquals(tab.getString(R.string.latest_version), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactServiceOpensTheChatWithTheServiceAccount() {
+        tap(R.id.tv_contact_service);
+        Intent chat = UiWait.nextStarted(ChatActivity.class);
+        assertTrue(chat.hasExtra("friend"));
+    }
+
+    @Test
+    public void authenticationForAWomanOpensTheFemaleIndex() {
+        UiWait.until(() -> "Zoe".equals(((TextView) tab.getView().findViewById(R.id.tv_title_name_me)).getText().toString()));
+        tap(R.id.rl_authentication);
+        assertNotNull(UiWait.nextStarted(FemaleAuthenticationIndexActivity.class));
+    }
+}
