@@ -69,6 +69,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         setContentView(R.layout.activity_main);
+        // The main screen is reached after a login: the app's message service runs from here.
+        startService(new android.content.Intent(this, com.sk.weichat.xmpp.XmppService.class));
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

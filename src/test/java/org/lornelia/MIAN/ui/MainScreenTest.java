@@ -30,12 +30,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void messagesButtonShowsTheUnreadCount() {
+    public void mainScreenStartsTheMessageServiceAndShowsTheUnreadCount() {
         String userId = SignedIn.as(BackendServer.shared(), "13800000051", "Mia", 0).getUserId();
         SystemUnreadDao.getInstance().addUnread(301, userId);
         SystemUnreadDao.getInstance().addUnread(307, userId);
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(com.sk.weichat.xmpp.XmppService.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedService().getComponent().getClassName());
         TextView badge = main.findViewById(R.id.main_tab_message_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
