@@ -1,21 +1,16 @@
 package com.sk.weichat.ui.account;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.i18n.LocaleStrings;
-import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import app.http.HttpClientManager;
@@ -26,15 +21,13 @@ import okhttp3.Call;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
-import org.lornelia.MIAN.ui.BaseTitleActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * Sets a new login password for a phone number after its SMS code (forgotten password). Opened
  * from the login screens; the re-login screen passes the cached phone (register_phone, area_code).
  */
-public class FindPwdActivity extends BaseTitleActivity implements View.OnClickListener {
-    private static final int REQUEST_PREFIX = 11123;
+public class FindPwdActivity extends SmsCodeActivity implements View.OnClickListener {
     private static final JoinPoint.StaticPart onClickStaticPart;
 
     static {
@@ -43,14 +36,9 @@ public class FindPwdActivity extends BaseTitleActivity implements View.OnClickLi
                 "com.sk.weichat.ui.account.FindPwdActivity", "android.view.View", "v", "", "void"), 1);
     }
 
-    private TextView prefixView;
-    private EditText phoneInput;
     private EditText authCodeInput;
-    private TextView sendAgainView;
     private EditText passwordInput;
     private EditText confirmPasswordInput;
-    private int mobilePrefix = 86;
-    private CountDownTimer countDown;
 
     public FindPwdActivity() {
         noLoginRequired();
@@ -94,24 +82,6 @@ public class FindPwdActivity extends BaseTitleActivity implements View.OnClickLi
         sendAgainView.setText(LocaleStrings.get("JX_Send"));
     }
 
-    @SuppressLint("SetTextI18n")
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PREFIX && resultCode == 110 && data != null) {
-            mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);
-            prefixView.setText("+" + mobilePrefix);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (countDown != null) {
-            countDown.cancel();
-        }
-    }
-
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
@@ -121,7 +91,7 @@ public class FindPwdActivity extends BaseTitleActivity implements View.OnClickLi
     static final void dispatchClick(FindPwdActivity activity, View v, JoinPoint joinPoint) {
         activity.hideShowKeyboard(v);
         if (v.getId() == R.id.tv_prefix) {
-            activity.startActivityForResult(new Intent(activity, SelectPrefixActivity.class), REQUEST_PREFIX);
+            activity.selectPrefix();
         } else if (v.getId() == R.id.tv_send_again) {
             activity.sendAuthCode();
         } else if (v.getId() == R.id.tv_confirm) {
@@ -129,72 +99,9 @@ public class FindPwdActivity extends BaseTitleActivity implements View.OnClickLi
         }
     }
 
-    /** The phone number, or null after a toast when it is empty or not a mobile number. */
-    private String checkedPhone() {
-        String phone = phoneInput.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showToast(this, R.string.tip_phone_number_empty);
-            return null;
-        }
-        if (mobilePrefix == 86 && !PhoneUtil.isMobile(phone)) {
-            ToastUtil.showToast(this, R.string.tip_phone_number_wrong);
-            return null;
-        }
-        return phone;
-    }
-
-    private void sendAuthCode() {
-        String phone = checkedPhone();
-        if (phone == null) {
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("language", Locale.getDefault().getLanguage());
-        params.put("areaCode", String.valueOf(mobilePrefix));
-        params.put("telephone", phone);
-        params.put("imgCode", "123456789");
-        params.put("isRegister", "0");
-        params.put("version", "1");
-        LoadingDialog.showLoading(this);
-        HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().sendSmsCodeUrl)
-                .params(params)
-                .build()
-                .execute(new HttpCallback<Void>(Void.class) {
-                    @Override
-                    public void onResponse(HttpResponse<Void> result) {
-                        LoadingDialog.dismissLoading();
-                        if (result.getResultCode() == 1) {
-                            startCountDown();
-                        } else {
-                            ToastUtil.showToast(FindPwdActivity.this, TextUtils.isEmpty(result.getResultMsg())
-                                    ? getString(R.string.tip_server_error) : result.getResultMsg());
-                        }
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestError(FindPwdActivity.this);
-                    }
-                });
-    }
-
-    private void startCountDown() {
-        sendAgainView.setEnabled(false);
-        countDown = new CountDownTimer(60_000, 1000) {
-            @SuppressLint("SetTextI18n")
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendAgainView.setText(millisUntilFinished / 1000 + " S");
-            }
-
-            @Override
-            public void onFinish() {
-                sendAgainView.setText(LocaleStrings.get("JX_Send"));
-                sendAgainView.setEnabled(true);
-            }
-        }.start();
+    @Override
+    String isRegister() {
+        return "0";
     }
 
     private void resetPassword() {

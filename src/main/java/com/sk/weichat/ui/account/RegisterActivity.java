@@ -1,20 +1,15 @@
 package com.sk.weichat.ui.account;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.i18n.LocaleStrings;
-import com.sk.weichat.util.PhoneUtil;
 import com.sk.weichat.util.SignUtils;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import app.http.HttpClientManager;
@@ -23,7 +18,6 @@ import app.http.response.HttpResponse;
 import okhttp3.Call;
 
 import org.lornelia.MIAN.R;
-import org.lornelia.MIAN.ui.BaseTitleActivity;
 import org.lornelia.MIAN.ui.ChooseSexActivity;
 
 /**
@@ -31,19 +25,12 @@ import org.lornelia.MIAN.ui.ChooseSexActivity;
  * Once the server accepts the code, the sign-up goes on to choosing the sex (ChooseSexActivity,
  * then WelcomeActivity / ImproveDataActivity, which registers).
  */
-public class RegisterActivity extends BaseTitleActivity {
+public class RegisterActivity extends SmsCodeActivity {
     /** 1 once the phone of this sign-up passed the SMS check; sent with the registration. */
     public static int isSmsRegister = 0;
 
-    private static final int REQUEST_PREFIX = 11123;
-
-    TextView prefixView;
-    EditText phoneInput;
     EditText authCodeInput;
-    TextView sendAgainView;
     EditText passwordInput;
-    private int mobilePrefix = 86;
-    private CountDownTimer countDown;
 
     public RegisterActivity() {
         noLoginRequired();
@@ -75,94 +62,9 @@ public class RegisterActivity extends BaseTitleActivity {
         sendAgainView.setText(LocaleStrings.get("JX_Send"));
     }
 
-    @SuppressLint("SetTextI18n")
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PREFIX && resultCode == 110 && data != null) {
-            mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);
-            prefixView.setText("+" + mobilePrefix);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (countDown != null) {
-            countDown.cancel();
-        }
-    }
-
-    void selectPrefix() {
-        startActivityForResult(new Intent(this, SelectPrefixActivity.class), REQUEST_PREFIX);
-    }
-
-    /** The phone number, or null after a toast when it is empty or not a mobile number. */
-    private String checkedPhone() {
-        String phone = phoneInput.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showToast(this, R.string.tip_phone_number_empty);
-            return null;
-        }
-        if (mobilePrefix == 86 && !PhoneUtil.isMobile(phone)) {
-            ToastUtil.showToast(this, R.string.tip_phone_number_wrong);
-            return null;
-        }
-        return phone;
-    }
-
-    void sendAuthCode() {
-        String phone = checkedPhone();
-        if (phone == null) {
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("language", Locale.getDefault().getLanguage());
-        params.put("areaCode", String.valueOf(mobilePrefix));
-        params.put("telephone", phone);
-        params.put("imgCode", "123456789");
-        params.put("isRegister", "1");
-        params.put("version", "1");
-        LoadingDialog.showLoading(this);
-        HttpClientManager.newRequestBuilder()
-                .url(coreManager.getConfig().sendSmsCodeUrl)
-                .params(params)
-                .build()
-                .execute(new HttpCallback<Void>(Void.class) {
-                    @Override
-                    public void onResponse(HttpResponse<Void> result) {
-                        LoadingDialog.dismissLoading();
-                        if (result.getResultCode() == 1) {
-                            startCountDown();
-                        } else {
-                            ToastUtil.showToast(RegisterActivity.this, TextUtils.isEmpty(result.getResultMsg())
-                                    ? getString(R.string.tip_server_error) : result.getResultMsg());
-                        }
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        LoadingDialog.dismissLoading();
-                        ToastUtil.showRequestError(RegisterActivity.this);
-                    }
-                });
-    }
-
-    private void startCountDown() {
-        sendAgainView.setEnabled(false);
-        countDown = new CountDownTimer(60_000, 1000) {
-            @SuppressLint("SetTextI18n")
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendAgainView.setText(millisUntilFinished / 1000 + " S");
-            }
-
-            @Override
-            public void onFinish() {
-                sendAgainView.setText(LocaleStrings.get("JX_Send"));
-                sendAgainView.setEnabled(true);
-            }
-        }.start();
+    String isRegister() {
+        return "1";
     }
 
     /** Checks the inputs, then the SMS code with the server, then goes on to choosing the sex. */
