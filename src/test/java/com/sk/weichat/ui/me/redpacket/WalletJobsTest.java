@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import backend.AccountApi;
 import backend.BackendServer;
 import backend.BackendState;
 import backend.UserRecord;
@@ -48,6 +49,7 @@ import org.lornelia.MIAN.ui.KnowAboutActivity;
 import org.lornelia.MIAN.ui.MaskCurrencyDetailsActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.SendMaskCurrencyActivity;
+import org.lornelia.littlemask.wxapi.WXEntryActivity;
 import org.lornelia.littlemask.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -204,9 +206,24 @@ public class WalletJobsTest {
         assertEquals(ChangePayPasswordActivity.class.getName(), next(center));
     }
 
-    // L34: the withdraw screen checks the amount and asks WeChat for the "mask_withdraw" code
+    /** Taps withdraw with WeChat answering the user's consent (code), and opens WXEntryActivity with that answer. */
+    private WXEntryActivity withdrawWithConsent(QuXianActivity screen, String code) {
+        SendAuth.Resp consent = new SendAuth.Resp();
+        consent.errCode = BaseResp.ErrCode.ERR_OK;
+        consent.code = code;
+        WXAPIFactory.setNextResp(consent);
+        clickFilterPause();
+        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        Intent answer = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        return track(Robolectric.buildActivity(WXEntryActivity.class, answer)).setup().get();
+    }
+
+    // L34: the withdraw screen checks the amount and asks WeChat for the "mask_withdraw" code; with
+    // the user's consent WXEntryActivity binds the WeChat account and withdraws after the pay password
     @Test
     public void withdrawChecksAmountAndAsksWeChatToAuthorise() {
+        payPasswordSet();
+        server.api(AccountApi.class).addWeChatCode("wx-code-15", "wx-open-15");
         wallet.wallet(me.getUserId()).balance = new BigDecimal("50");
         QuXianActivity screen = open(QuXianActivity.class);
         TextView balance = screen.findViewById(R.id.tv_withdraw_balance);
@@ -228,6 +245,18 @@ public class WalletJobsTest {
         resp.fromBundle(toWeChat.getExtras());
         assertEquals("mask_withdraw", resp.state);
         assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, resp.errCode);
+
+        WXEntryActivity refused = withdrawWithConsent(screen, "wx-code-unknown");
+        waitForToast("绑定服务器失败");
+        assertTrue(refused.isFinishing());
+
+        WXEntryActivity entry = withdrawWithConsent(screen, "wx-code-15");
+        enterPassword("123456");
+        waitForToast("提现成功");
+        assertTrue(entry.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(0, new BigDecimal("29.5").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertEquals("wx-open-15", wallet.withdrawals().get(0).openId);
     }
 
     // L42, K43: VIP paid from the wallet after the pay password; the price comes from the config
