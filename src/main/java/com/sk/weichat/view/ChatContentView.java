@@ -4,16 +4,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.MyApplication;
+import com.sk.weichat.adapter.TextImgManyAdapter;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatHistoryManager;
@@ -22,12 +26,17 @@ import com.sk.weichat.xmpp.XmppService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
- * The messages of one conversation (a user or a room), oldest first: text, images and voice clips,
- * with the sender's avatar and name. Read receipts are not shown as rows. A long press starts the
+ * The messages of one conversation (a user or a room), oldest first: text, images, voice clips and
+ * link cards, with the sender's avatar and name. Read receipts are not shown as rows. A tap on a
+ * text holding a link, or on a card, opens it in WebViewActivity. A long press starts the
  * multi-select mode, in which taps select messages and the selection menu forwards, deletes or
  * saves them.
  */
@@ -75,13 +84,7 @@ public class ChatContentView extends ListView {
     private void init(Context context) {
         this.context = context;
         setAdapter(adapter);
-        setOnItemClickListener((parent, view, position, id) -> {
-            if (moreSelectedMode) {
-                ChatMessage message = chatMessages.get(position);
-                message.isMoreSelected = !message.isMoreSelected;
-                adapter.notifyDataSetChanged();
-            }
-        });
+        setOnItemClickListener((parent, view, position, id) -> new ChatContentAdapter.ItemClickListener(this, chatMessages.get(position)).onClick(view));
         setOnItemLongClickListener((parent, view, position, id) -> {
             if (!moreSelectedMode) {
                 chatMessages.get(position).isMoreSelected = true;
@@ -191,6 +194,7 @@ public class ChatContentView extends ListView {
         TextView voiceView;
         View unreadView;
         TextView readListView;
+        LinearLayout linksView;
     }
 
     class ChatContentAdapter extends BaseAdapter {
@@ -225,6 +229,7 @@ public class ChatContentView extends ListView {
                 holder.voiceView = convertView.findViewById(R.id.chat_voice);
                 holder.unreadView = convertView.findViewById(R.id.chat_unread);
                 holder.readListView = convertView.findViewById(R.id.chat_read_list);
+                holder.linksView = convertView.findViewById(R.id.chat_links);
                 convertView.setTag(holder);
             } else {
                 holder = (MessageViewHolder) convertView.getTag();
@@ -239,6 +244,10 @@ public class ChatContentView extends ListView {
             holder.imageView.setVisibility(View.GONE);
             holder.voiceView.setVisibility(View.GONE);
             holder.unreadView.setVisibility(View.GONE);
+            holder.linksView.setVisibility(View.GONE);
+            holder.linksView.removeAllViews();
+            holder.contentView.setOnClickListener(null);
+            holder.contentView.setClickable(false);
             holder.imageView.setOnClickListener(null);
             holder.voiceView.setOnClickListener(null);
             if (message.getType() == ChatMessage.TYPE_IMAGE) {
@@ -253,13 +262,30 @@ public class ChatContentView extends ListView {
                 if (!message.isMySend() && !message.isSendRead()) {
                     holder.unreadView.setVisibility(View.VISIBLE);
                 }
+            } else if (message.getType() == ChatMessage.TYPE_LINKS) {
+                holder.linksView.setVisibility(View.VISIBLE);
+                TextImgManyAdapter links = new TextImgManyAdapter(context, JSON.parseArray(message.getContent(), LinkItem.class));
+                for (int i = 0; i < links.getCount(); i++) {
+                    holder.linksView.addView(links.getView(i, null, holder.linksView));
+                }
             } else {
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.contentView.setText(TextUtils.isEmpty(message.getContent()) ? "" : message.getContent());
+                Matcher link = Patterns.WEB_URL.matcher(holder.contentView.getText());
+                if (link.find()) {
+                    holder.contentView.setOnClickListener(message.isMySend()
+                            ? new ChatMessageWebViewListener(ChatContentView.this, link.group(), message.getPacketId())
+                            : new ChatWebViewClickListener(ChatContentView.this, link.group(), message.getPacketId()));
+                }
             }
             if (moreSelectedMode) {
-                holder.imageView.setClickable(false);
-                holder.voiceView.setClickable(false);
+                View.OnClickListener select = new ContentClickListener(ChatContentView.this, message);
+                holder.contentView.setOnClickListener(select);
+                holder.imageView.setOnClickListener(select);
+                holder.voiceView.setOnClickListener(select);
+                for (int i = 0; i < holder.linksView.getChildCount(); i++) {
+                    holder.linksView.getChildAt(i).setOnClickListener(select);
+                }
             }
 
             if (isGroupChat && message.isMySend()) {
@@ -270,6 +296,56 @@ public class ChatContentView extends ListView {
                 holder.readListView.setOnClickListener(null);
             }
             return convertView;
+        }
+
+        /** A tap on a message's text, image, voice clip or card in the multi-select mode: selects or unselects it. */
+        static class ContentClickListener implements View.OnClickListener {
+            private static final JoinPoint.StaticPart joinPoint;
+            static {
+                Factory factory = new Factory("ChatContentView.java", ContentClickListener.class);
+                joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.view.ChatContentView$ChatContentAdapter$ContentClickListener", "android.view.View", "v", "", "void"), 1);
+            }
+            final ChatContentView chatContentView;
+            final ChatMessage message;
+
+            ContentClickListener(ChatContentView chatContentView, ChatMessage message) {
+                this.chatContentView = chatContentView;
+                this.message = message;
+            }
+
+            @Override
+            public void onClick(View v) {
+                ClickFilterAspect.aspectOf().aroundClick(new ContentClickAdvice(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+            }
+
+            static void handleClick(ContentClickListener self, View v, JoinPoint jp) {
+                self.message.isMoreSelected = !self.message.isMoreSelected;
+                self.chatContentView.adapter.notifyDataSetChanged();
+            }
+        }
+
+        /** A tap on a message's row: in the multi-select mode, selects or unselects it. */
+        static class ItemClickListener extends ContentClickListener {
+            private static final JoinPoint.StaticPart joinPoint;
+            static {
+                Factory factory = new Factory("ChatContentView.java", ItemClickListener.class);
+                joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.view.ChatContentView$ChatContentAdapter$ItemClickListener", "android.view.View", "v", "", "void"), 2);
+            }
+
+            ItemClickListener(ChatContentView chatContentView, ChatMessage message) {
+                super(chatContentView, message);
+            }
+
+            @Override
+            public void onClick(View v) {
+                ClickFilterAspect.aspectOf().aroundClick(new ItemClickAdvice(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+            }
+
+            static void handleClick(ItemClickListener self, View v, JoinPoint jp) {
+                if (self.chatContentView.moreSelectedMode) {
+                    ContentClickListener.handleClick(self, v, jp);
+                }
+            }
         }
     }
 }

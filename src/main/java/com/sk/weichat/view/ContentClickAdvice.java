@@ -15,7 +15,7 @@ public class ContentClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] paramArrayOfObject) {
         Object[] arrayOfObject = this.state;
-        ChatContentView.ChatAdapter.ContentClickListener.handleClick(((ChatContentView.ChatAdapter.ContentClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
+        ChatContentView.ChatContentAdapter.ContentClickListener.handleClick(((ChatContentView.ChatContentAdapter.ContentClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
         return null;
     }
 }

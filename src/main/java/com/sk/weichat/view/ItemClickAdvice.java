@@ -15,7 +15,7 @@ public class ItemClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] paramArrayOfObject) {
         Object[] arrayOfObject = this.state;
-        ChatContentView.ChatAdapter.ItemClickListener.handleClick(((ChatContentView.ChatAdapter.ItemClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
+        ChatContentView.ChatContentAdapter.ItemClickListener.handleClick(((ChatContentView.ChatContentAdapter.ItemClickListener) arrayOfObject[0]), (android.view.View) arrayOfObject[1], (JoinPoint) arrayOfObject[2]);
         return null;
     }
 }

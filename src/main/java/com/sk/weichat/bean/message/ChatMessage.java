@@ -19,6 +19,8 @@ public class ChatMessage implements Serializable {
     public static final int TYPE_IMAGE = 2;
     /** A voice clip; its content is the clip's URL, fileSize its length in seconds. */
     public static final int TYPE_VOICE = 3;
+    /** Link cards; its content is a JSON array of {title, imageUrl, url} (ChatContentView.LinkItem). */
+    public static final int TYPE_LINKS = 8;
     /** A request to join a group that needs approval; content is the reason, toUserId the owner. */
     public static final int TYPE_GROUP_VERIFY = 916;
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatHistoryManager;
 import com.sk.weichat.ui.message.multi.RoomReadListActivity;
+import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ChatContentView;
 import com.sk.weichat.xmpp.XmppService;
@@ -50,9 +52,10 @@ import backend.UserRecord;
 import testing.SignedIn;
 
 /**
- * What the chat's messages do: a voice clip plays and sends its read receipt; in a group, who read
- * a message; the multi-select menu forwards (merged), deletes and saves images; the group chat's
- * top hint, more panel, refresh and last-screenshot offer.
+ * What the chat's messages do: a voice clip plays and sends its read receipt; a link or a link card
+ * opens the web page; in a group, who read a message; the multi-select menu forwards (merged),
+ * deletes and saves images; the group chat's top hint, more panel, refresh and last-screenshot
+ * offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActionsTest {
@@ -113,6 +116,28 @@ public class ChatActionsTest {
         assertEquals(ChatMessage.TYPE_READ, receipt.getIntValue("type"));
         assertEquals(bob.userId, receipt.getString("toUserId"));
         assertEquals(clip.getString("packetId"), receipt.getString("content"));
+    }
+
+    @Test
+    public void linkInTextAndLinkCardOpenTheWebPage() throws Exception {
+        JSONObject text = chats.deliver(server.state(), bob.userId, me.getUserId(), false, ChatMessage.TYPE_TEXT, "look: https://example.org/trip");
+        chats.deliver(server.state(), bob.userId, me.getUserId(), false, ChatMessage.TYPE_LINKS, "[{\"title\":\"Maps\",\"url\":\"https://example.org/maps\"}]");
+        ChatActivity chat = chatWithBob();
+        ChatContentView messages = chat.findViewById(R.id.chat_content_view);
+        waitFor("the text and the card", () -> messages.chatMessages.size() == 2);
+
+        row(messages, 0).findViewById(R.id.chat_content).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.org/trip", page.getStringExtra("url"));
+        assertTrue(page.getBooleanExtra("isChat", false));
+        assertEquals(bob.userId, page.getStringExtra("fromUserId"));
+        assertEquals(text.getString("packetId"), page.getStringExtra("messageId"));
+
+        ViewGroup cards = row(messages, 1).findViewById(R.id.chat_links);
+        assertEquals("Maps", ((TextView) cards.getChildAt(0).findViewById(R.id.textimg_title_tv)).getText().toString());
+        cards.getChildAt(0).performClick();
+        assertEquals("https://example.org/maps", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
