@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.LoginRegisterResult;
+import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.dao.ChatHistoryManager;
+import com.sk.weichat.ui.account.LoginHistoryActivity;
+import com.sk.weichat.ui.message.multi.RoomReadListActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +31,15 @@ import org.lornelia.MIAN.ui.GoddessCertificationStatusActivity;
 import org.lornelia.MIAN.ui.fragment.WebViewFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The rules the screens rest on: a screen that needs a login, started without a saved session, goes to
  * the login screen and closes; with a session, a title-bar screen shows its title over its own layout and
- * its back button closes it; a fragment sets up its content (setupContent) when it is first shown.
+ * its back button closes it; a fragment sets up its content (setupContent) when it is first shown; a list
+ * screen (BaseListActivity, as the group message's readers use it) loads the next page when scrolled to
+ * its end, the first again on a pull, and shows its empty view when there is nothing; back on the login
+ * history closes every open screen (ActivityStack).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -81,5 +95,80 @@ public class BaseScreensTest {
 
         page.setUserVisibleHint(true);
         assertEquals("http://127.0.0.1:1/agreement", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Read receipts of packetId in room: reader i read it at second 1000 + i. */
+    private static void readBy(String room, String packetId, int readers) {
+        for (int i = 1; i <= readers; i++) {
+            ChatMessage receipt = new ChatMessage();
+            receipt.setType(ChatMessage.TYPE_READ);
+            receipt.setContent(packetId);
+            receipt.setPacketId(packetId + "-read-" + i);
+            receipt.setFromUserId(String.valueOf(30000 + i));
+            receipt.setFromUserName(String.format("R%02d", i));
+            receipt.setTimeSend(1000 + i);
+            ChatHistoryManager.getInstance().saveMessage("20001", room, receipt);
+        }
+    }
+
+    private static RoomReadListActivity readers(String room, String packetId) {
+        return Robolectric.buildActivity(RoomReadListActivity.class,
+                new Intent().putExtra("packetId", packetId).putExtra("roomId", room)).setup().get();
+    }
+
+    private static String name(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.nick_name_tv)).getText().toString();
+    }
+
+    @Test
+    public void listScreenPagesOnScrollReloadsOnPullAndShowsItsEmptyView() throws Exception {
+        logIn();
+        readBy("room-1", "msg-1", 25);
+        RoomReadListActivity screen = readers("room-1", "msg-1");
+        RecyclerView list = screen.findViewById(R.id.fragment_list_recyview);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.fragment_list_swip);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("R25", name(list, 0)); // the latest reader first
+        assertFalse(refresh.isRefreshing());
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_empty).getVisibility());
+
+        // scrolled to its end: the next page (the five earliest readers) is loaded
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 1_000_000);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("R05", name(list, 0));
+
+        // pulled down: the first page again
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("R25", name(list, 0));
+
+        // a message nobody has read: the empty view, no spinner
+        RoomReadListActivity none = readers("room-1", "msg-2");
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.fragment_list_recyview)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.fl_empty).getVisibility());
+        assertFalse(((SwipeRefreshLayout) none.findViewById(R.id.fragment_list_swip)).isRefreshing());
+    }
+
+    @Test
+    public void backOnTheLoginHistoryClosesEveryOpenScreen() {
+        logIn();
+        while (ActivityStack.getInstance().hasActivities()) { // screens other tests left open in this JVM
+            ActivityStack.getInstance().removeActivity(ActivityStack.getInstance().getTopActivity());
+        }
+        GoddessCertificationStatusActivity under = Robolectric.setupActivity(GoddessCertificationStatusActivity.class);
+        ActivityController<LoginHistoryActivity> history = Robolectric.buildActivity(LoginHistoryActivity.class).setup();
+        assertEquals(2, ActivityStack.getInstance().getActivityCount());
+
+        history.get().onBackPressed();
+        assertTrue(history.get().isFinishing());
+        assertTrue(under.isFinishing());
+        assertFalse(ActivityStack.getInstance().hasActivities());
     }
 }
