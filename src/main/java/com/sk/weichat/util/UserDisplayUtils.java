@@ -72,14 +72,14 @@ public class UserDisplayUtils {
             // 在线
             onlineState = "在线";
         } else {
-            long now = System.currentTimeMillis() / 1000;
-            long offline = now - user.getLoginLog().getOfflineTime();
+            long now = System.currentTimeMillis();
+            long offline = now - user.getLoginLog().getOfflineTime() * 1000L; // offlineTime is in seconds
             // 离线
             if (offline > MILLIS_PER_DAY) {
                 onlineState = (int) (offline / 1000 / 60 / 60 / 24) + "天前";
             } else {
                 int hour = (int) (offline / 1000 / 60 / 60);
-                onlineState = hour == 0 ? "在线" : hour + "分钟前";
+                onlineState = hour == 0 ? "在线" : hour + "小时前";
             }
         }
         return onlineState;
