@@ -54,9 +54,9 @@ public class NearbyUserAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.row_user, parent, false);
         }
-        ImageView iv_avatar = (ImageView) ViewHolderUtil.get(view, R.id.avatar_img);
-        TextView tv_nickname = (TextView) ViewHolderUtil.get(view, R.id.nick_name_tv);
-        TextView tv_instance = (TextView) ViewHolderUtil.get(view, R.id.des_tv);
+        ImageView iv_avatar = (ImageView) ViewHolderUtil.findViewCached(view, R.id.avatar_img);
+        TextView tv_nickname = (TextView) ViewHolderUtil.findViewCached(view, R.id.nick_name_tv);
+        TextView tv_instance = (TextView) ViewHolderUtil.findViewCached(view, R.id.des_tv);
         User user = this.users.get(position);
         AvatarLoader.getInstance().displayAvatar(this.context, user.getUserId(), iv_avatar, true, true);
         double latitude1 = 0.0d;
