@@ -13,4 +13,4 @@ public class CustomerComplaintsActivityInnerViewInvoker
            * State index 0 holds the SubmitClickListener, not the activity; the View and join point
            * follow at 1 and 2, args unused.
            */
-          @Override public Object run(Object[] args) { CustomerComplaintsActivity.SubmitClickListener.handleSubmitClick(((CustomerComplaintsActivity.SubmitClickListener)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { ((SubmitClickListener)state[0]).onClick((View)state[1]); return null; }}

@@ -13,4 +13,4 @@ public class CustomerComplaintsActivityViewInvoker
            * Three-entry state in fixed order: activity, clicked View, join point; a wrong type at
            * any index fails at its cast.
            */
-          @Override public Object run(Object[] args) { CustomerComplaintsActivity.handleDateTimeClick(((CustomerComplaintsActivity)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { ((CustomerComplaintsActivity)state[0]).onClick((View)state[1]); return null; }}

@@ -13,4 +13,4 @@ public class FeedBackBugActivityViewInvoker
            * Three-entry state in order activity, View, join point; a null View is passed through
            * without a check.
            */
-          @Override public Object run(Object[] args) { FeedBackBugActivity.handleViewClick(((FeedBackBugActivity)state[0]),((View)state[1]),((JoinPoint)state[2])); return null; }}
+          @Override public Object run(Object[] args) { ((FeedBackBugActivity)state[0]).onClick((View)state[1]); return null; }}

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs OpenTeenModeTipPop.handleClick with the popup, view and join point that were packed into
- * state, in that order.
+ * Runs the click body of OpenTeenModeTipPop (its onClick) with the popup and view that were packed
+ * into state, in that order, with the join point.
  */
 public class OpenTeenModeTipPopClickClosure extends AroundClosure {
 
@@ -21,7 +21,7 @@ public class OpenTeenModeTipPopClickClosure extends AroundClosure {
     Object ajc$this = state[0];
     Object ajc$target = state[1];
     JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    OpenTeenModeTipPop.handleClick((OpenTeenModeTipPop) ajc$this, (View) ajc$target, ajc$joinPoint);
+    ((OpenTeenModeTipPop) ajc$this).onClick((View) ajc$target);
     return null;
   }
 }
