@@ -99,9 +99,10 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
             return;
         }
 
-        // The stored telephone is expected to be the area code followed by the number, e.g. 86 and
-        // "138..." give "86138...".
-        if (!coreManager.getSelf().getTelephone().equals(areaCode + phone)) {
+        // The stored telephone may carry the area code in front (86 and "138..." give "86138...")
+        // or be the bare number, as a phone login keeps it.
+        String telephone = coreManager.getSelf().getTelephone();
+        if (!telephone.equals(areaCode + phone) && !telephone.equals(phone)) {
             ToastUtils.d(getString(R.string.input_phone_error));
             return;
         }

@@ -14,13 +14,17 @@ import com.sk.weichat.ui.message.PushSettingActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.constants.ExtraKeys;
+import org.lornelia.MIAN.ui.BindLoginPlatformActivity;
 import org.lornelia.MIAN.ui.SetUnlockPatternActivity;
+import org.lornelia.MIAN.ui.VerifyPhoneActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.view.FiveStarPraisePop;
 
 /**
  * Settings, opened from the Me tab's settings row: chat font size, skin, push notifications, the
- * gesture lock, resetting the pay password, rating the app, and logging out. Clicks go through
+ * gesture lock, resetting the pay password, changing the bound phone (the old one is checked
+ * first), binding third-party logins, rating the app, and logging out. Clicks go through
  * the click-filter aspect to handleClick.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -45,7 +49,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         getSupportActionBar().t();
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.settings);
         int[] rows = {R.id.iv_title_left, R.id.rl_font_size, R.id.rl_skin, R.id.rl_push_setting,
-                R.id.rl_gesture_lock, R.id.rl_pay_password, R.id.rl_praise, R.id.rl_exit};
+                R.id.rl_gesture_lock, R.id.rl_pay_password, R.id.rl_update_phone, R.id.rl_bind_platform,
+                R.id.rl_praise, R.id.rl_exit};
         for (int id : rows) {
             findViewById(id).setOnClickListener(this);
         }
@@ -77,6 +82,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_pay_password:
                 activity.startActivity(new Intent().setClassName(activity, FORGET_PAY_PASSWORD));
+                break;
+            case R.id.rl_update_phone:
+                activity.startActivity(new Intent(activity, VerifyPhoneActivity.class)
+                        .putExtra(ExtraKeys.IS_VERIFY_OLD_PHONE_KEY, true));
+                break;
+            case R.id.rl_bind_platform:
+                activity.startActivity(new Intent(activity, BindLoginPlatformActivity.class));
                 break;
             case R.id.rl_praise:
                 new XPopup.Builder(activity).a(new FiveStarPraisePop(activity)).u();

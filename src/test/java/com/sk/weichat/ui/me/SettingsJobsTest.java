@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -24,27 +28,38 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.prefs.TokenPrefs;
 import com.sk.weichat.ui.contacts.label.LabelActivity;
+import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
 import com.sk.weichat.ui.message.PushSettingActivity;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.SkinManager;
 
 import backend.BackendServer;
 import backend.MeApi;
 import backend.UserRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BindLoginPlatformActivity;
 import org.lornelia.MIAN.ui.BlackListActivity;
+import org.lornelia.MIAN.ui.ForgetPayPasswordActivity;
+import org.lornelia.MIAN.ui.MainActivity;
 import org.lornelia.MIAN.ui.SetUnlockPatternActivity;
+import org.lornelia.MIAN.ui.VerifyPhoneActivity;
+import org.lornelia.MIAN.ui.VerifyPhoneAndPwdActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The settings screen (the Me tab's settings row) and what it opens: font size, push settings,
@@ -64,6 +79,11 @@ public class SettingsJobsTest {
     public void signIn() {
         server.reset();
         me = SignedIn.as(server, "13900000001", "Ann", 0);
+    }
+
+    @After
+    public void noRestartLeft() {
+        MainActivity.needRestart = false;
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -96,6 +116,10 @@ public class SettingsJobsTest {
         assertEquals("com.sk.weichat.ui.me.SkinStore", next(settings));
         settings.findViewById(R.id.rl_pay_password).performClick();
         assertEquals("org.lornelia.MIAN.ui.ForgetPayPasswordActivity", next(settings));
+        settings.findViewById(R.id.rl_update_phone).performClick();
+        Intent verifyOld = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VerifyPhoneActivity.class.getName(), verifyOld.getComponent().getClassName());
+        assertTrue(verifyOld.getBooleanExtra("IS_VERIFY_OLD_PHONE", false));
 
         LabelActivity.start(settings);
         assertEquals(LabelActivity.class.getName(), next(settings));
@@ -218,5 +242,85 @@ public class SettingsJobsTest {
         row.findViewById(R.id.tv_unshield).performClick();
         waitFor(() -> !server.api(MeApi.class).isBlocked(me.getUserId(), other.userId));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void bindPlatformsShowWhatIsBoundAndTellOfAMissingApp() {
+        server.state().user(me.getUserId()).logins.put("4", "wb-open-1");
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.rl_bind_platform).performClick();
+        ActivityController<BindLoginPlatformActivity> controller =
+                Robolectric.buildActivity(BindLoginPlatformActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        BindLoginPlatformActivity platforms = controller.get();
+        TextView weibo = platforms.findViewById(R.id.tv_bind_weibo);
+        TextView qq = platforms.findViewById(R.id.tv_bind_qq);
+        UiWait.until(weibo::isSelected);
+        assertEquals(platforms.getString(R.string.unbind), weibo.getText().toString());
+        assertFalse(qq.isSelected());
+
+        qq.performClick();
+        assertEquals("该应用未安装", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state().user(me.getUserId()).logins.size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void gestureResetChecksPhoneAndPasswordThenOpensThePattern() throws InterruptedException {
+        VerifyPhoneAndPwdActivity check = Robolectric.setupActivity(VerifyPhoneAndPwdActivity.class);
+        EditText phone = check.findViewById(R.id.edt_phone_numer);
+        EditText password = check.findViewById(R.id.edt_password);
+        View confirm = check.findViewById(R.id.tv_confirm);
+
+        phone.setText("13900000009");
+        password.setText(SignedIn.PASSWORD);
+        confirm.performClick();
+        assertEquals(check.getString(R.string.input_phone_error), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100); // the click filter drops a second tap on the same view within 1 s
+        phone.setText("13900000001");
+        password.setText("wrong-1");
+        confirm.performClick();
+        assertEquals(check.getString(R.string.input_pwd_error), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        password.setText(SignedIn.PASSWORD);
+        confirm.performClick();
+        assertEquals(SetUnlockPatternActivity.class.getName(), next(check));
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void payPasswordIsResetBySmsCode() {
+        ForgetPayPasswordActivity forget = Robolectric.setupActivity(ForgetPayPasswordActivity.class);
+        assertEquals("13900000001", ((EditText) forget.findViewById(R.id.phone_numer_edit)).getText().toString());
+        forget.findViewById(R.id.tv_reset_pwd).performClick();
+        assertEquals(forget.getString(R.string.please_input_auth_code), ShadowToast.getTextOfLatestToast());
+
+        forget.findViewById(R.id.send_again_btn).performClick();
+        UiWait.until(() -> server.state().smsCode("86", "13900000001") != null);
+        ((EditText) forget.findViewById(R.id.auth_code_edit)).setText(server.state().smsCode("86", "13900000001"));
+        forget.findViewById(R.id.tv_reset_pwd).performClick();
+
+        Intent change = UiWait.nextStarted(ChangePayPasswordActivity.class);
+        assertTrue(change.getBooleanExtra("is_skip_check_old_pwd", false));
+    }
+
+    @Test
+    public void pickedSkinIsKeptAndTheMainScreenRestarts() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.rl_skin).performClick();
+        SkinStore store = Robolectric.buildActivity(SkinStore.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = store.findViewById(R.id.lg_lv);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals(SkinManager.skins.get(2), SkinManager.getSkin(store));
+
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(store.getString(R.string.tip_change_skin_success), shadowOf(tip).getMessage().toString());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.needRestart);
+        assertEquals(MainActivity.class.getName(), next(store));
+        assertTrue(store.isFinishing());
+        assertTrue(settings.isFinishing());
     }
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.view.ShareDialog;
 
+import backend.AccountApi;
 import backend.BackendServer;
 import backend.MeApi;
 
@@ -30,7 +35,9 @@ import org.lornelia.MIAN.ui.MyLikeActivity;
 import org.lornelia.MIAN.ui.PersonalInfoActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.SignedIn;
 import testing.UiWait;
@@ -74,6 +81,16 @@ public class MeTabTest {
 
     private void tap(int id) {
         tab.getView().findViewById(id).performClick();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String popupTitle() {
+        PopupWindow popup = latestPopup();
+        TextView title = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.tv_title);
+        return title == null ? null : title.getText().toString();
     }
 
     @Test
@@ -126,5 +143,36 @@ public class MeTabTest {
         UiWait.until(() -> "Zoe".equals(((TextView) tab.getView().findViewById(R.id.tv_title_name_me)).getText().toString()));
         tap(R.id.rl_authentication);
         assertNotNull(UiWait.nextStarted(FemaleAuthenticationIndexActivity.class));
+    }
+
+    @Test
+    public void inviteCodeIsAppliedForAndItsSuccessShown() {
+        tap(R.id.rl_invitation_code_me);
+        assertEquals(tab.getString(R.string.free_apply_invite_code), popupTitle());
+        latestPopup().getContentView().findViewById(R.id.btn_certification_park).performClick();
+
+        UiWait.until(() -> tab.getString(R.string.apply_succ).equals(popupTitle()));
+        AccountApi.InviteCode code = server.api(AccountApi.class).inviteCodes().get(0);
+        assertEquals(me.getUserId(), code.ownerId);
+    }
+
+    @Test
+    public void shareRowOffersTheShareDialog() {
+        tap(R.id.rl_share_me);
+        UiWait.until(() -> latestPopup() instanceof ShareDialog && latestPopup().isShowing());
+        assertNotNull(latestPopup().getContentView().findViewById(R.id.platformshare_wechat));
+    }
+
+    @Test
+    public void teenModeOpenedFromTheDailyTipRestartsTheMainScreen() {
+        controller.get().findViewById(R.id.main_tab_video).performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_teen_mode) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tv_open_teen_mode).performClick();
+
+        assertTrue(PreferenceUtil.getBoolean(controller.get(), "is_open_teen_mode" + me.getUserId(), false));
+        assertTrue(controller.get().isFinishing());
+        assertTrue(UiWait.nextStarted(MainActivity.class).getBooleanExtra("is_refresh", false));
     }
 }
