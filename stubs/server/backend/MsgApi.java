@@ -233,7 +233,10 @@ public final class MsgApi implements Api {
         return Reply.ok();
     }
 
-    /** Circle posts newest first, filtered by userId, circleId, tag or isTag=1 (posts with topics), after messageId. */
+    /**
+     * Circle posts newest first (sortActivity=1: latest liked or commented first), filtered by userId,
+     * circleId, tag or isTag=1 (posts with topics), category, cityId or the author's sex, after messageId.
+     */
     private synchronized Reply list(Call call) {
         UserRecord user = call.user();
         List<JSONObject> list = new ArrayList<>();
@@ -242,7 +245,13 @@ public final class MsgApi implements Api {
             if (call.has("circleId") && !call.param("circleId").equals(post.getString("circleId"))) continue;
             if (call.has("tag") && !tags(post).contains(call.param("tag"))) continue;
             if (call.intParam("isTag", 0) == 1 && tags(post).isEmpty()) continue;
+            if (call.has("category") && !call.param("category").equals(post.getString("category"))) continue;
+            if (call.has("cityId") && !call.param("cityId").equals(post.getString("cityId"))) continue;
+            if (call.has("sex") && call.intParam("sex", -1) != post.getIntValue("sex")) continue;
             list.add(0, seenBy(post, user));
+        }
+        if (call.intParam("sortActivity", 0) == 1) {
+            list.sort((a, b) -> Long.compare(lastActive(b), lastActive(a)));
         }
         int from = 0;
         String after = call.param("messageId");
@@ -254,6 +263,17 @@ public final class MsgApi implements Api {
         JSONArray page = new JSONArray();
         page.addAll(list.subList(Math.min(from, list.size()), Math.min(from + PAGE_SIZE, list.size())));
         return Reply.ok(page);
+    }
+
+    /** The time of the post's latest like or comment, else its publish time (seconds). */
+    private static long lastActive(JSONObject post) {
+        long last = post.getLongValue("time");
+        for (String key : new String[]{"praises", "comments"}) {
+            for (Object o : list(post, key)) {
+                last = Math.max(last, ((JSONObject) o).getLongValue("time"));
+            }
+        }
+        return last;
     }
 
     static List<String> tags(JSONObject post) {

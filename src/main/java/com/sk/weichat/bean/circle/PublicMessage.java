@@ -1,19 +1,24 @@
 package com.sk.weichat.bean.circle;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A published message (a short video in the video screens): its author, body (text, label, images
- * and videos), praise and comment state, and whether the viewer follows the author or bought it.
+ * and videos), praise and comment state, and whether the viewer follows the author or bought it. The public post list answers msgId, oUrl,
+ * tUrl and praiseCnt for messageId, originalUrl, thumbnailUrl and praise.
  */
 public class PublicMessage {
+    @JSONField(alternateNames = "msgId")
     private String messageId;
     private String userId;
     private String nickName;
     private int sex;
     private long time;
     private Body body;
+    @JSONField(alternateNames = "praiseCnt")
     private int praise;
     private int isPraise;
     private int isLike;
@@ -174,7 +179,9 @@ public class PublicMessage {
 
     /** An image or video file of a message. */
     public static class Resource {
+        @JSONField(alternateNames = "oUrl")
         private String originalUrl;
+        @JSONField(alternateNames = "tUrl")
         private String thumbnailUrl;
         private long size;
 

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure for radio popup option clicks. State is [listener, view, joinPoint] and the result is
+ * Closure for radio popup option clicks. State is [popup, view, joinPoint] and the result is
  * always null.
  */
 public class OptionClickClosure extends AroundClosure {
@@ -18,8 +18,8 @@ public class OptionClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The casts rely on the caller's array order, and a mismatch throws ClassCastException.
-        SelectRadioPopupWindow.OptionClickListener.handleOptionClick(
-                (SelectRadioPopupWindow.OptionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectRadioPopupWindow.handleOptionClick(
+                (SelectRadioPopupWindow) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
