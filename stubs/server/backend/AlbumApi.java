@@ -21,6 +21,9 @@ public final class AlbumApi implements Api {
     /** Days a refused request to see an album blocks a new one. */
     public static final int APPLY_BLOCK_DAYS = 7;
 
+    /** Paid albums a VIP may unlock free each day (yourUsersBuyPhotosTimes: those left today). */
+    public static final int FREE_ALBUM_UNLOCKS_A_DAY = 3;
+
     /** A photo (or video, with its picture as cover) in a user's album. */
     public static final class Photo {
         public final String photoId;
@@ -70,6 +73,8 @@ public final class AlbumApi implements Api {
     /** "viewer owner" of paid albums a viewer has unlocked. */
     private final Set<String> unlockedAlbums = new LinkedHashSet<>();
     private final List<LookApply> applies = new ArrayList<>();
+    /** "viewer day" to the free album unlocks the viewer used that day. */
+    private final Map<String, Integer> freeUnlocks = new LinkedHashMap<>();
     private BackendServer server;
 
     @Override
@@ -115,6 +120,11 @@ public final class AlbumApi implements Api {
         return looked.contains(viewerId + " " + photoId);
     }
 
+    /** The viewer has seen the burn-after-reading photo (it burned). */
+    public void looked(String viewerId, String photoId) {
+        looked.add(viewerId + " " + photoId);
+    }
+
     public boolean hasBought(String viewerId, String photoId) {
         return bought.contains(viewerId + " " + photoId);
     }
@@ -139,6 +149,18 @@ public final class AlbumApi implements Api {
     /** The viewer has paid to see the owner's album. */
     void unlockAlbum(String viewerId, String ownerId) {
         unlockedAlbums.add(viewerId + " " + ownerId);
+    }
+
+    /** A VIP unlocks a paid album free: uses one of the day's free unlocks, refused when none is left. */
+    void useFreeUnlock(String viewerId) {
+        if (freeUnlocksLeft(viewerId) <= 0) {
+            throw ApiError.refused("No free chance left today");
+        }
+        freeUnlocks.merge(viewerId + " " + server.state().now() / 86_400_000L, 1, Integer::sum);
+    }
+
+    private int freeUnlocksLeft(String viewerId) {
+        return FREE_ALBUM_UNLOCKS_A_DAY - freeUnlocks.getOrDefault(viewerId + " " + server.state().now() / 86_400_000L, 0);
     }
 
     // ---- endpoints
@@ -306,7 +328,7 @@ public final class AlbumApi implements Api {
         return json;
     }
 
-    /** dataPermission for the viewer; photoLookNum (burned views of one's photos) for oneself. */
+    /** dataPermission (and a VIP's free unlocks left today) for the viewer; photoLookNum (burned views of one's photos) for oneself. */
     private void userView(UserRecord viewer, UserRecord user, JSONObject json) {
         if (viewer == null) {
             return;
@@ -337,5 +359,8 @@ public final class AlbumApi implements Api {
             }
         }
         json.put("dataPermission", permission);
+        if (server.api(WalletApi.class).isVip(viewer.userId)) {
+            json.put("yourUsersBuyPhotosTimes", freeUnlocksLeft(viewer.userId));
+        }
     }
 }

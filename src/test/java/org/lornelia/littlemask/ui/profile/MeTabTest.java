@@ -1,6 +1,7 @@
 package org.lornelia.littlemask.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.message.ChatActivity;
 
+import backend.AlbumApi;
 import backend.BackendServer;
 import backend.MeApi;
 
@@ -126,5 +128,25 @@ public class MeTabTest {
         UiWait.until(() -> "Zoe".equals(((TextView) tab.getView().findViewById(R.id.tv_title_name_me)).getText().toString()));
         tap(R.id.rl_authentication);
         assertNotNull(UiWait.nextStarted(FemaleAuthenticationIndexActivity.class));
+    }
+
+    // L26: my burn-after-reading photo was seen (burned); back on the tab, recover makes it viewable again
+    @Test
+    public void burnedPhotosAreRecovered() {
+        AlbumApi albums = server.api(AlbumApi.class);
+        AlbumApi.Photo photo = albums.addPhoto(me.getUserId(), "http://127.0.0.1/burn.jpg", 3, 0, null);
+        String ben = server.state().addUser("86", "13900000022", "pw", "Ben", 1).userId;
+        albums.looked(ben, photo.photoId);
+        android.view.View burned = tab.getView().findViewById(R.id.rl_burn_after_reading);
+        assertEquals(android.view.View.GONE, burned.getVisibility());
+        controller.pause().resume();
+        TextView count = tab.getView().findViewById(R.id.tv_burn_nums);
+        UiWait.until(() -> tab.getString(R.string.burning_photos_peoples, 1).equals(count.getText().toString()));
+        assertEquals(android.view.View.VISIBLE, burned.getVisibility());
+
+        tap(R.id.tv_recover);
+        UiWait.toast(tab.getString(R.string.recover_succ));
+        assertEquals(android.view.View.GONE, burned.getVisibility());
+        assertFalse(albums.hasLooked(ben, photo.photoId));
     }
 }
