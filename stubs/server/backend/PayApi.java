@@ -56,6 +56,9 @@ public final class PayApi implements Api {
             if (!wallets.isVip(user.userId)) {
                 throw ApiError.refused("No free chance left");
             }
+            if (type == 2) {
+                server.api(AlbumApi.class).useFreeUnlock(user.userId);
+            }
         } else {
             BigDecimal price = amount(call.param("moneyStr"));
             if (type == 2) {

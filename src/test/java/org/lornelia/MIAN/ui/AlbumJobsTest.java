@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import backend.AlbumApi;
 import backend.BackendServer;
 import backend.PayApi;
 import backend.UploadApi;
+import backend.UserRecord;
+import backend.WalletApi;
 
 import com.alipay.sdk.app.PayTask;
 import com.sk.weichat.bean.MyPhoto;
@@ -32,6 +37,7 @@ import com.sk.weichat.view.photopicker.PhotoPickerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,9 +48,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.littlemask.ui.UserInfoActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
@@ -52,13 +61,15 @@ import testing.SignedIn;
 /**
  * The album jobs, each from the screen its caller opens (with the caller's extras): browse an
  * album (L46), upload to it (L23), choose the red-envelope photo (L25), manage one's photo (L47),
- * view a burn-after-reading photo (L48) and pay a red envelope to see one (L49).
+ * view a burn-after-reading photo (L48) and pay a red envelope to see one (L49); on another
+ * user's profile, unlock a paid album (L96) and ask to see a private one (L97).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
     private static BackendServer server;
     private AlbumApi albums;
     private User me;
+    private ActivityController<UserInfoActivity> profile;
 
     @BeforeClass
     public static void startServer() {
@@ -83,6 +94,9 @@ public class AlbumJobsTest {
 
     @After
     public void closeLoadingDialog() {
+        if (profile != null) {
+            profile.pause().stop().destroy();
+        }
         LoadingDialog.dismiss(); // a static dialog must not outlive this test's screens
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -309,5 +323,111 @@ public class AlbumJobsTest {
         waitFor(() -> photo.getIsBuy() == 1);
         assertTrue(albums.hasBought(me.getUserId(), red.photoId));
         assertEquals(viewer.getString(R.string.pay_success), toast());
+    }
+
+    /** The owner's profile as the nearby tab opens it (by class name, with the id), once its album panel is bound. */
+    private UserInfoActivity openProfile(UserRecord owner, int albumVisibility) {
+        owner.settings().put("isPhotosVisible", albumVisibility);
+        owner.settings().put("photosPaid", 5);
+        albums.addPhoto(owner.userId, "http://127.0.0.1/b1.jpg", 1, 0, null);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), UserInfoActivity.class.getName());
+        profile = Robolectric.buildActivity(UserInfoActivity.class, intent.putExtra("userId", owner.userId)).setup();
+        TextView lock = profile.get().findViewById(R.id.tv_lock);
+        waitFor(() -> lock.getText().length() > 0 && lock.isShown());
+        return profile.get();
+    }
+
+    /** The popup window the screen shows now, once it shows. */
+    private static PopupWindow shownPopup() {
+        waitFor(() -> {
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return window != null && window.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void waitForAlbumShown(UserInfoActivity screen, String ownerId) {
+        waitFor(() -> !screen.findViewById(R.id.tv_lock).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_data_permission).getVisibility());
+        assertTrue(albums.hasUnlockedAlbum(screen.coreManager.getSelf().getUserId(), ownerId));
+    }
+
+    // L96: without VIP, the unlock popup offers authentication or paying; paid with mask coins
+    @Test
+    public void paidAlbumIsUnlockedWithMaskCoins() throws InterruptedException {
+        WalletApi wallet = server.api(WalletApi.class);
+        wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
+        wallet.setPayPassword(server.state().user(me.getUserId()), "123456");
+        com.sk.weichat.MyApplication.getInstance().setPayPasswordStatus(me.getUserId(), 1);
+        UserRecord ben = server.state().addUser("86", "13900000002", "pw", "Ben", 1);
+        UserInfoActivity screen = openProfile(ben, 2);
+
+        View lock = screen.findViewById(R.id.tv_lock);
+        lock.performClick();
+        PopupWindow unlock = shownPopup();
+        View choices = unlock.getContentView();
+        assertEquals(screen.getString(R.string.authentication_now_unlock_album),
+                ((TextView) choices.findViewById(R.id.btn_vip_park)).getText().toString());
+        choices.findViewById(R.id.btn_vip_park).performClick();
+        assertFalse(unlock.isShowing());
+        assertEquals(FemaleAuthenticationIndexActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        Thread.sleep(1100); // the click filter drops a second tap of one view within 1 s
+        lock.performClick();
+        waitFor(unlock::isShowing);
+        choices.findViewById(R.id.btn_pay10_park).performClick();
+        View sheet = shownPopup().getContentView();
+        TextView coins = sheet.findViewById(R.id.tv_mask_currency);
+        waitFor(() -> screen.getString(R.string.mask_currency).equals(coins.getText().toString()));
+        sheet.findViewById(R.id.rb_3_pay).performClick();
+        sheet.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
+
+        waitForAlbumShown(screen, ben.userId);
+        assertEquals(0, wallet.wallet(me.getUserId()).maskCoins.signum());
+    }
+
+    // L96: a VIP uses one of the day's free chances
+    @Test
+    public void vipUnlocksAPaidAlbumWithAFreeChance() {
+        User carl = SignedIn.as(server, "13900000003", "Carl", 1);
+        server.api(WalletApi.class).wallet(carl.getUserId()).vipEndTime = server.state().now() / 1000 + 86400;
+        UserRecord amy = server.state().addUser("86", "13900000004", "pw", "Amy", 0);
+        UserInfoActivity screen = openProfile(amy, 2);
+
+        screen.findViewById(R.id.tv_lock).performClick();
+        TextView use = shownPopup().getContentView().findViewById(R.id.tv_confirm);
+        assertEquals(screen.getString(R.string.use_1_chance), use.getText().toString());
+        use.performClick();
+        waitForAlbumShown(screen, amy.userId);
+    }
+
+    // L97: a private album: confirm, pick one of my photos; it is uploaded and sent with the request
+    @Test
+    public void askToSeeAPrivateAlbumSendsOneOfMyPhotos() throws IOException {
+        UserRecord ben = server.state().addUser("86", "13900000002", "pw", "Ben", 1);
+        UserInfoActivity screen = openProfile(ben, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TextView lock = screen.findViewById(R.id.tv_lock);
+        assertEquals(screen.getString(R.string.apply_for_check), lock.getText().toString());
+        lock.performClick();
+        shownPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
+
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(file(".jpg"));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        waitForToast(screen.getString(R.string.submit_succ));
+
+        AlbumApi.LookApply apply = albums.applies().get(0);
+        assertEquals(me.getUserId(), apply.fromUserId);
+        assertEquals(ben.userId, apply.toUserId);
+        assertNotNull(server.api(UploadApi.class).fileAt(apply.image));
+        assertEquals(screen.getString(R.string.apply_has_been_sent),
+                ((TextView) screen.findViewById(R.id.tv_data_permission)).getText().toString());
+        assertEquals(View.GONE, lock.getVisibility());
     }
 }
