@@ -38,7 +38,7 @@ public final class PayApi implements Api {
     // ---- endpoints
 
     /**
-     * type (1 chat, 2 album), toUserId, moneyStr (none: a VIP's free chance), isRecharge, typeB,
+     * type (1 chat, 2 album), toUserId, moneyStr (none: a free chance; chat: ProfileApi's), isRecharge, typeB,
      * tradeNo, time and secret: pays and unlocks the user.
      */
     private Reply pay(Call call) {
@@ -53,7 +53,9 @@ public final class PayApi implements Api {
             throw ApiError.refused("type must be 1 or 2");
         }
         if (!call.has("moneyStr")) {
-            if (!wallets.isVip(user.userId)) {
+            if (type == 1) {
+                server.api(ProfileApi.class).useFreeUnlock(user);
+            } else if (!wallets.isVip(user.userId)) {
                 throw ApiError.refused("No free chance left");
             }
         } else {

@@ -11,8 +11,9 @@ import java.util.Map;
  * Backend stand-in: what a viewer does on another user's profile: the purchase check (checkBuyUrl,
  * answered from PayApi's unlocks), evaluations (evaluateUrl; a user is answered with "evaluation":
  * the totals and whether the viewer has evaluated), impression tags (sent by the app on
- * photoListUrl, which AlbumApi serves and hands here), reports (reportUserUrl) and the day's profile
- * looks of a man without VIP (counted on AccountApi's user get).
+ * photoListUrl, which AlbumApi serves and hands here), reports (reportUserUrl), the day's profile
+ * looks of a man without VIP (counted on AccountApi's user get) and the day's free private chat
+ * unlocks of a VIP man or a certified woman (used up on PayApi's unlock without an amount).
  */
 public final class ProfileApi implements Api {
 
@@ -49,6 +50,8 @@ public final class ProfileApi implements Api {
     private final List<Report> reports = new ArrayList<>();
     /** "viewer day" -> the users a man without VIP has looked at that day. */
     private final Map<String, List<Long>> looks = new LinkedHashMap<>();
+    /** "viewer day" -> the free private chat unlocks used that day. */
+    private final Map<String, Integer> freeUnlocks = new LinkedHashMap<>();
     private BackendServer server;
 
     @Override
@@ -108,6 +111,34 @@ public final class ProfileApi implements Api {
                 seen.add(id);
             }
         }
+    }
+
+    /** How many private chats a VIP man or a certified woman may unlock free a day. */
+    public static final int FREE_UNLOCKS_A_DAY = 3;
+
+    /** The free private chat unlocks the user has left today: none unless a VIP man or a certified woman. */
+    public int freeUnlocksLeft(UserRecord user) {
+        String day = dayKey(user);
+        boolean entitled = mayUnlockFree(user);
+        synchronized (evaluations) {
+            return entitled ? FREE_UNLOCKS_A_DAY - freeUnlocks.getOrDefault(day, 0) : 0;
+        }
+    }
+
+    /** PayApi's private chat unlock without an amount: uses one of the day's free unlocks. */
+    void useFreeUnlock(UserRecord user) {
+        String day = dayKey(user);
+        boolean entitled = mayUnlockFree(user);
+        synchronized (evaluations) {
+            if (!entitled || freeUnlocks.getOrDefault(day, 0) >= FREE_UNLOCKS_A_DAY) {
+                throw ApiError.refused("No free chance left");
+            }
+            freeUnlocks.merge(day, 1, Integer::sum);
+        }
+    }
+
+    private boolean mayUnlockFree(UserRecord user) {
+        return user.sex() == 1 ? server.api(WalletApi.class).isVip(user.userId) : user.profile.getIntValue("isPeople") == 1;
     }
 
     private String dayKey(UserRecord viewer) {
@@ -187,9 +218,15 @@ public final class ProfileApi implements Api {
         return Reply.ok();
     }
 
-    /** "evaluation": how often each trait was picked for the user, isEva 1 when the viewer evaluated. */
+    /**
+     * "evaluation": how often each trait was picked for the user, isEva 1 when the viewer evaluated;
+     * the viewer's free private chat unlocks left today (yourUsersBuyFuncTimes).
+     */
     private void userView(UserRecord viewer, UserRecord user, JSONObject json) {
         String day = viewer == null ? null : dayKey(viewer);
+        if (viewer != null) {
+            json.put("yourUsersBuyFuncTimes", freeUnlocksLeft(viewer));
+        }
         synchronized (evaluations) {
             userView(viewer, user, json, day);
         }

@@ -1,21 +1,38 @@
 package org.lornelia.littlemask.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.MeApi;
 import backend.ParkApi;
+import backend.PayApi;
 import backend.ProfileApi;
 import backend.UserRecord;
+import backend.WalletApi;
 
+import com.sk.weichat.MyApplication;
+import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.call.Jitsi_pre;
+import com.sk.weichat.ui.dialog.PayPopupWindow;
+import com.sk.weichat.ui.dialog.RoundCloseButtonPopupWindow;
+import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.ui.park.DynamicActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Objects;
 
@@ -25,18 +42,23 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
+import org.lornelia.MIAN.ui.MembershipCenterActivity;
+import org.lornelia.MIAN.ui.PublishDynamicActivity;
 import org.lornelia.MIAN.ui.ReportUserActivity;
+import org.lornelia.MIAN.view.CommonConfirmTipPop;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
 import testing.UiWait;
 
 /**
- * Another user's profile (L92, L93, L98, L99, L100, K51), opened by class name with the user's id
+ * Another user's profile (L92-L95, L98-L100, K32, K47-K51), opened by class name with the user's id
  * as the nearby tab opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +67,7 @@ public class ProfileJobsTest {
     private User me;
     private UserRecord amy;
     private ActivityController<UserInfoActivity> controller;
+    private ActivityController<DynamicActivity> moments;
 
     @BeforeClass
     public static void startServer() {
@@ -62,16 +85,58 @@ public class ProfileJobsTest {
 
     @After
     public void close() {
+        if (moments != null) {
+            moments.pause().stop().destroy();
+            moments = null;
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 
     private UserInfoActivity openProfile() {
+        return openProfile(amy.userId);
+    }
+
+    private UserInfoActivity openProfile(String userId) {
+        close();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "org.lornelia.littlemask.ui.UserInfoActivity");
-        intent.putExtra("userId", amy.userId);
+        intent.putExtra("userId", userId);
         controller = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /** Opens the profile and waits until the user's answer is bound (the title shows the nickname). */
+    private UserInfoActivity openLoaded(String userId, String nickName) {
+        UserInfoActivity screen = openProfile(userId);
+        UiWait.until(() -> nickName.equals(((TextView) screen.findViewById(R.id.tv_title_name_radio)).getText().toString()));
+        return screen;
+    }
+
+    /** The client config (funcPrice) as the start loads it from the server. */
+    private static void loadClientConfig() throws Exception {
+        okhttp3.Response reply = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url(com.sk.weichat.AppConfig.CONFIG_PATH)).build()).execute();
+        MyApplication.getInstance().getCoreManager().setClientConfig(com.alibaba.fastjson.JSON.parseObject(reply.body().string())
+                .getJSONObject("data").toJavaObject(com.sk.weichat.bean.ConfigBean.class));
+    }
+
+    private DynamicActivity openMoments(Intent intent) {
+        if (moments != null) {
+            moments.pause().stop().destroy();
+        }
+        moments = Robolectric.buildActivity(DynamicActivity.class, intent).setup();
+        return moments.get();
+    }
+
+    /** Waits for a popup window of this type to show and answers its content. */
+    private static View popupShown(Class<? extends PopupWindow> type) {
+        UiWait.until(() -> {
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return type.isInstance(window) && window.isShowing();
+        });
+        return popup();
     }
 
     private static String toast() {
@@ -139,5 +204,125 @@ public class ProfileJobsTest {
         ((android.widget.RadioButton) reportScreen.findViewById(R.id.rb_02)).setChecked(true);
         reportScreen.findViewById(R.id.tv_right).performClick();
         assertEquals(reportScreen.getString(R.string.please_provide_relevant_screenshots), toast());
+    }
+
+    // K32: a user's moments from the profile; on my own the publish button opens the publisher
+    @Test
+    public void momentsFromTheProfile() {
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
+        screen.findViewById(R.id.rl_activity_dongtai).performClick();
+        Intent hers = UiWait.nextStarted(DynamicActivity.class);
+        assertEquals(amy.userId, hers.getStringExtra("userId"));
+        assertEquals(0, hers.getIntExtra("sex", -1));
+        DynamicActivity her = openMoments(hers);
+        assertEquals(her.getString(R.string.s_moments, her.getString(R.string.her)),
+                ((TextView) her.findViewById(R.id.tv_title_center)).getText().toString());
+
+        screen = openLoaded(me.getUserId(), "Al");
+        screen.findViewById(R.id.rl_activity_dongtai).performClick();
+        DynamicActivity mine = openMoments(UiWait.nextStarted(DynamicActivity.class));
+        assertEquals(mine.getString(R.string.my_moments), ((TextView) mine.findViewById(R.id.tv_title_center)).getText().toString());
+        mine.findViewById(R.id.tv_right).performClick();
+        UiWait.nextStarted(PublishDynamicActivity.class);
+    }
+
+    // L94: no contact with myself; a voice call needs the other's audio setting on
+    @Test
+    public void noUnlockOnMyOwnProfileOrWithVoiceOff() {
+        UserInfoActivity screen = openLoaded(me.getUserId(), "Al");
+        screen.findViewById(R.id.rl_private_chat_park).performClick();
+        assertEquals(screen.getString(R.string.you_cannot_talk_to_yourself), toast());
+        screen.findViewById(R.id.rl_voice_park).performClick();
+        assertEquals(screen.getString(R.string.you_cannot_call_yourself), toast());
+
+        screen = openLoaded(amy.userId, "Amy");
+        screen.findViewById(R.id.rl_voice_park).performClick();
+        assertEquals(screen.getString(R.string.other_party_has_turned_off_the_mac_connection), toast());
+    }
+
+    // L94 and K48: a man without VIP is offered VIP or to pay funcPrice; paid from the wallet, the
+    // social account shows (K50: none filled in) and "send my social account" opens the chat
+    @Test
+    public void aManWithoutVipPaysToUnlock() throws Exception {
+        loadClientConfig();
+        WalletApi wallet = server.api(WalletApi.class);
+        wallet.setPayPassword(server.state().user(me.getUserId()), "123456");
+        MyApplication.getInstance().setPayPasswordStatus(me.getUserId(), 1);
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("25");
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
+
+        screen.findViewById(R.id.rl_wechat).performClick();
+        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_vip_park).performClick();
+        UiWait.nextStarted(MembershipCenterActivity.class);
+
+        tapLater(screen.findViewById(R.id.rl_wechat));
+        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park).performClick();
+        View sheet = popupShown(PayPopupWindow.class);
+        assertEquals("10", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
+        ((RadioGroup) sheet.findViewById(R.id.rg_payment_method_pay)).check(R.id.rb_2_pay);
+        sheet.findViewById(R.id.btn_pay).performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
+
+        View account = popupShown(RoundCloseButtonPopupWindow.class);
+        assertTrue(server.api(PayApi.class).hasUnlocked(me.getUserId(), 1, amy.userId));
+        assertEquals(0, new BigDecimal("15").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertEquals(screen.getString(R.string.has_not_filled_out_social_account), ((TextView) account.findViewById(R.id.tv_content)).getText().toString());
+        account.findViewById(R.id.btn_certification_park).performClick();
+        assertEquals(amy.userId, ((Friend) UiWait.nextStarted(ChatActivity.class).getSerializableExtra("friend")).getUserId());
+        account.findViewById(R.id.tv_copy_park).performClick();
+        assertEquals(screen.getString(R.string.has_not_filled_out_social_account), toast());
+    }
+
+    // L94 and K49: a woman not certified is sent to certify; L95 and K47: the same popup gives an
+    // impression tag from the labels of her sex
+    @Test
+    public void aWomanNotCertifiedIsSentToCertifyAndGivesAnImpression() {
+        me = SignedIn.as(server, "13900000003", "Eve", 0);
+        UserRecord bob = server.state().addUser("86", "13900000004", "pw1234", "Bob", 1);
+        UserInfoActivity screen = openLoaded(bob.userId, "Bob");
+
+        screen.findViewById(R.id.rl_private_chat_park).performClick();
+        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_certification_park).performClick();
+        UiWait.nextStarted(FemaleAuthenticationIndexActivity.class);
+
+        // nothing in the app shows the impression type: the test shows it on the profile's popup
+        RoundCloseButtonPopupWindow window = (RoundCloseButtonPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.showMode(RoundCloseButtonPopupWindow.TYPE_IMPRESSION);
+        View tags = popup();
+        String[] labels = screen.getResources().getStringArray(R.array.impression_woman);
+        assertEquals(labels[4], ((TextView) tags.findViewById(R.id.rb_5_park)).getText().toString());
+        tags.findViewById(R.id.rb_2_park).performClick();
+        tags.findViewById(R.id.rb_5_park).performClick();
+        tags.findViewById(R.id.btn_certification_park).performClick();
+        UiWait.until(() -> toast().equals(screen.getString(R.string.thank_you_for_your_contribution_to_the_mask_dance)));
+        assertEquals(java.util.Map.of("cool", 1), server.api(ProfileApi.class).impressions(bob.userId));
+        assertFalse(window.isShowing());
+    }
+
+    // L94: a VIP man uses a free chance; the social account is copied (K50); unlocked, the voice
+    // call starts
+    @Test
+    public void aVipUsesAFreeChanceThenCalls() {
+        server.api(WalletApi.class).wallet(me.getUserId()).vipEndTime = server.state().now() / 1000 + 86_400;
+        amy.profile.put("wechat", "amy_wx");
+        amy.settings().put("isOpenAudio", 1);
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
+
+        screen.findViewById(R.id.rl_wechat).performClick();
+        View tip = popupShown(CommonConfirmTipPop.class);
+        assertEquals(screen.getString(R.string.have_s_free_opportunities_today, 3), ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+        tip.findViewById(R.id.tv_confirm).performClick();
+        View account = popupShown(RoundCloseButtonPopupWindow.class);
+        assertEquals(ProfileApi.FREE_UNLOCKS_A_DAY - 1, server.api(ProfileApi.class).freeUnlocksLeft(server.state().user(me.getUserId())));
+        account.findViewById(R.id.tv_copy_park).performClick();
+        assertEquals(screen.getString(R.string.copied), toast());
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("amy_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        screen.findViewById(R.id.rl_voice_park).performClick();
+        Intent call = UiWait.nextStarted(Jitsi_pre.class);
+        assertEquals(amy.userId, call.getStringExtra("touserid"));
+        assertTrue(call.getBooleanExtra("isvoice", false));
     }
 }
