@@ -57,8 +57,7 @@ public final class PayApi implements Api {
                 server.api(ProfileApi.class).useFreeUnlock(user);
             } else if (!wallets.isVip(user.userId)) {
                 throw ApiError.refused("No free chance left");
-            }
-            if (type == 2) {
+            } else {
                 server.api(AlbumApi.class).useFreeUnlock(user.userId);
             }
         } else {
