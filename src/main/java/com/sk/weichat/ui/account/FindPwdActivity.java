@@ -36,8 +36,6 @@ public class FindPwdActivity extends SmsCodeActivity implements View.OnClickList
                 "com.sk.weichat.ui.account.FindPwdActivity", "android.view.View", "v", "", "void"), 1);
     }
 
-    private EditText authCodeInput;
-    private EditText passwordInput;
     private EditText confirmPasswordInput;
 
     public FindPwdActivity() {
@@ -109,20 +107,11 @@ public class FindPwdActivity extends SmsCodeActivity implements View.OnClickList
         if (phone == null) {
             return;
         }
+        if (!codeAndPasswordFilled()) {
+            return;
+        }
         String authCode = authCodeInput.getText().toString().trim();
-        if (TextUtils.isEmpty(authCode)) {
-            ToastUtil.showToast(this, R.string.please_input_auth_code);
-            return;
-        }
         String password = passwordInput.getText().toString().trim();
-        if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast(this, R.string.tip_password_empty);
-            return;
-        }
-        if (password.length() < 6) {
-            ToastUtil.showToast(this, R.string.tip_password_too_short);
-            return;
-        }
         if (!password.equals(confirmPasswordInput.getText().toString().trim())) {
             ToastUtil.showToast(this, R.string.password_confirm_mismatch);
             return;

@@ -1,8 +1,6 @@
 package com.sk.weichat.ui.account;
 
 import android.content.Intent;
-import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.i18n.LocaleStrings;
@@ -29,8 +27,6 @@ public class RegisterActivity extends SmsCodeActivity {
     /** 1 once the phone of this sign-up passed the SMS check; sent with the registration. */
     public static int isSmsRegister = 0;
 
-    EditText authCodeInput;
-    EditText passwordInput;
 
     public RegisterActivity() {
         noLoginRequired();
@@ -73,20 +69,11 @@ public class RegisterActivity extends SmsCodeActivity {
         if (phone == null) {
             return;
         }
+        if (!codeAndPasswordFilled()) {
+            return;
+        }
         String authCode = authCodeInput.getText().toString().trim();
-        if (TextUtils.isEmpty(authCode)) {
-            ToastUtil.showToast(this, R.string.please_input_auth_code);
-            return;
-        }
         String password = passwordInput.getText().toString().trim();
-        if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast(this, R.string.tip_password_empty);
-            return;
-        }
-        if (password.length() < 6) {
-            ToastUtil.showToast(this, R.string.tip_password_too_short);
-            return;
-        }
         Map<String, String> params = new HashMap<>();
         params.put("areaCode", String.valueOf(mobilePrefix));
         params.put("telephone", phone);

@@ -27,13 +27,15 @@ import org.lornelia.MIAN.ui.BaseTitleActivity;
 /**
  * The part the phone screens of sign-up and forgotten password share: the area code (chosen on
  * SelectPrefixActivity), the phone number and the SMS code sent to it, with the 60 s countdown
- * before it can be sent again.
+ * before it can be sent again, and the new password.
  */
 abstract class SmsCodeActivity extends BaseTitleActivity {
     private static final int REQUEST_PREFIX = 11123;
 
     TextView prefixView;
     EditText phoneInput;
+    EditText authCodeInput;
+    EditText passwordInput;
     TextView sendAgainView;
     int mobilePrefix = 86;
     private CountDownTimer countDown;
@@ -75,6 +77,24 @@ abstract class SmsCodeActivity extends BaseTitleActivity {
             return null;
         }
         return phone;
+    }
+
+    /** True when the SMS code and a password of at least 6 characters are filled in; else a toast. */
+    boolean codeAndPasswordFilled() {
+        if (TextUtils.isEmpty(authCodeInput.getText().toString().trim())) {
+            ToastUtil.showToast(this, R.string.please_input_auth_code);
+            return false;
+        }
+        String password = passwordInput.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.showToast(this, R.string.tip_password_empty);
+            return false;
+        }
+        if (password.length() < 6) {
+            ToastUtil.showToast(this, R.string.tip_password_too_short);
+            return false;
+        }
+        return true;
     }
 
     void sendAuthCode() {

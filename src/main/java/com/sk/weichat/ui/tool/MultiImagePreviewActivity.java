@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.tool;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -21,20 +22,18 @@ import org.lornelia.MIAN.util.ImageLoader2;
 
 /**
  * Previews the pictures a screen has picked or holds (the "images" list: file paths or URLs),
- * opening at "position", with "n/N" on top. Tapping a picture closes it.
+ * opening at "position", with "n/N" on top. Tapping a picture closes it. Other viewers change
+ * where the pictures come from and how a page loads.
  */
 public class MultiImagePreviewActivity extends BaseActivity {
-    private final List<String> images = new ArrayList<>();
+    protected final List<String> images = new ArrayList<>();
     private ViewPager viewPager;
-    private TextView indexText;
+    protected TextView indexText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<String> list = getIntent().getStringArrayListExtra("images");
-        if (list != null) {
-            images.addAll(list);
-        }
+        readImages(getIntent());
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         viewPager = new ViewPager(this);
@@ -58,7 +57,7 @@ public class MultiImagePreviewActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 PhotoView photoView = new PhotoView(MultiImagePreviewActivity.this);
-                ImageLoader2.load(MultiImagePreviewActivity.this, images.get(position), null, photoView);
+                loadPage(position, photoView);
                 photoView.getAttacher().setOnClickListener(v -> finish());
                 container.addView(photoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return photoView;
@@ -72,11 +71,26 @@ public class MultiImagePreviewActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                indexText.setText(String.format("%s/%s", position + 1, images.size()));
+                showIndex(position);
             }
         });
         int position = Math.max(0, Math.min(getIntent().getIntExtra("position", 0), images.size() - 1));
         viewPager.setCurrentItem(position);
+        showIndex(position);
+    }
+
+    protected void readImages(Intent intent) {
+        ArrayList<String> list = intent.getStringArrayListExtra("images");
+        if (list != null) {
+            images.addAll(list);
+        }
+    }
+
+    protected void loadPage(int position, PhotoView photoView) {
+        ImageLoader2.load(this, images.get(position), null, photoView);
+    }
+
+    protected void showIndex(int position) {
         indexText.setText(String.format("%s/%s", position + 1, images.size()));
     }
 
