@@ -100,7 +100,7 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
         }
 
         // The stored telephone may carry the area code in front (86 and "138..." give "86138...")
-        // or be the bare number, as a phone login keeps it.
+        // or be the bare number, as UpdatePhoneActivity keeps it after a change of phone.
         String telephone = coreManager.getSelf().getTelephone();
         if (!telephone.equals(areaCode + phone) && !telephone.equals(phone)) {
             ToastUtils.d(getString(R.string.input_phone_error));
