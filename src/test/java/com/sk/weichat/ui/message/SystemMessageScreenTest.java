@@ -162,7 +162,9 @@ public class SystemMessageScreenTest {
         View carlRow = row(screen, 0);
         assertEquals(View.VISIBLE, carlRow.findViewById(R.id.tv_allow).getVisibility());
         carlRow.findViewById(R.id.tv_refuse).performClick();
-        waitFor("Carl refused", () -> text(row(screen, 0), R.id.tv_refused).equals(screen.getString(R.string.request_denied)));
+        // The hidden status text of an open request already reads "denied": wait for it to show.
+        waitFor("Carl refused", () -> row(screen, 0).findViewById(R.id.tv_refused).getVisibility() == View.VISIBLE
+                && text(row(screen, 0), R.id.tv_refused).equals(screen.getString(R.string.request_denied)));
         assertEquals(2, applies.get(1).state);
 
         row(screen, 1).findViewById(R.id.tv_allow).performClick();
