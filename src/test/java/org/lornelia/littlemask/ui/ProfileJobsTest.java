@@ -95,10 +95,6 @@ public class ProfileJobsTest {
         }
     }
 
-    private UserInfoActivity openProfile() {
-        return openProfile(amy.userId);
-    }
-
     private UserInfoActivity openProfile(String userId) {
         close();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "org.lornelia.littlemask.ui.UserInfoActivity");
@@ -157,7 +153,7 @@ public class ProfileJobsTest {
     // L92 (a man without VIP uses one of the day's looks) and L93 (like, then unlike)
     @Test
     public void viewAndLikeAUser() {
-        UserInfoActivity screen = openProfile();
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).contains(Long.valueOf(amy.userId)));
 
         screen.findViewById(R.id.tv_like_park).performClick();
@@ -168,7 +164,7 @@ public class ProfileJobsTest {
     // L98: nothing ticked is refused; two traits are sent once
     @Test
     public void evaluateAUser() throws InterruptedException {
-        UserInfoActivity screen = openProfile();
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).size() == 1);
         screen.findViewById(R.id.rl_evaluation_park).performClick();
         View content = popup();
@@ -186,7 +182,7 @@ public class ProfileJobsTest {
     // K51 and L99: the more menu blocks the user; L100: its report item opens the report screen
     @Test
     public void blockAndReportFromTheMoreMenu() {
-        UserInfoActivity screen = openProfile();
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).size() == 1);
         screen.findViewById(R.id.iv_more_radio).performClick();
         popup().findViewById(R.id.tv_add_black_list_pop).performClick();
