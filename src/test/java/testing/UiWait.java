@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -12,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper: runs the main looper until a condition holds (okhttp answers arrive on it), and
- * waits for the next screen an activity starts.
+ * Test helper: runs the main looper until a condition holds (okhttp answers arrive on it), waits
+ * for the next screen an activity starts, and taps only what a person can see and tap.
  */
 public final class UiWait {
     private UiWait() {
@@ -56,6 +57,24 @@ public final class UiWait {
     /** Starts (sets up) the screen an intent names, as Android would. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps a view as a person would: it must be shown and have a size, or the test fails. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown or of no size, so nobody can tap it: " + describe(view));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String describe(View view) {
+        if (view == null) {
+            return "no view";
+        }
+        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        return name + " " + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : " hidden");
     }
 
     /** Waits until a toast with this text has been shown. */
