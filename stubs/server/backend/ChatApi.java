@@ -20,6 +20,10 @@ import java.util.Set;
  */
 public final class ChatApi implements Api {
 
+    /** The group's switches (0 or 1) as the app names them; isNeedVerify is kept as a field, for joining. */
+    static final String[] SWITCHES = {"showRead", "isLook", "isNeedVerify", "showMember", "allowSendCard",
+            "allowInviteFriend", "allowUploadFile", "allowConference", "allowSpeakCourse", "isAttritionNotice"};
+
     /** A group. Member roles: 1 owner, 2 manager, 3 member. */
     public static final class Room {
         public final String id;
@@ -30,6 +34,8 @@ public final class ChatApi implements Api {
         public final long createTime;
         public int isNeedVerify;
         public double chatRecordTimeOut = -1;
+        /** The switches but isNeedVerify, by name (absent: 0). */
+        public final Map<String, Integer> switches = new LinkedHashMap<>();
         public final Map<String, Integer> roles = new LinkedHashMap<>();
         public final Map<String, String> nicknames = new LinkedHashMap<>();
         public final List<JSONObject> notices = new ArrayList<>();
@@ -162,7 +168,9 @@ public final class ChatApi implements Api {
         json.put("nickname", room.nicknames.get(room.ownerId));
         json.put("createTime", room.createTime);
         json.put("userSize", room.roles.size());
-        json.put("isNeedVerify", room.isNeedVerify);
+        for (String name : SWITCHES) {
+            json.put(name, name.equals("isNeedVerify") ? room.isNeedVerify : room.switches.getOrDefault(name, 0));
+        }
         json.put("chatRecordTimeOut", room.chatRecordTimeOut);
         if (details) {
             JSONArray members = new JSONArray();
@@ -281,7 +289,7 @@ public final class ChatApi implements Api {
         return Reply.ok(roomJson(call.state(), room, true));
     }
 
-    /** roomName, desc, notice (a new announcement), chatRecordTimeOut: owner or managers. */
+    /** roomName, desc, notice (a new announcement), chatRecordTimeOut, the switches: owner or managers. */
     private synchronized Reply updateRoom(Call call) {
         UserRecord me = call.user();
         Room room = requireRoom(call);
@@ -300,6 +308,16 @@ public final class ChatApi implements Api {
             notice.put("time", call.state().now() / 1000);
             notice.put("text", call.param("notice"));
             room.notices.add(notice);
+        }
+        for (String name : SWITCHES) {
+            if (call.has(name)) {
+                int value = call.intParam(name, 0);
+                if (name.equals("isNeedVerify")) {
+                    room.isNeedVerify = value;
+                } else {
+                    room.switches.put(name, value);
+                }
+            }
         }
         if (call.has("chatRecordTimeOut")) {
             room.chatRecordTimeOut = call.doubleParam("chatRecordTimeOut", -1);

@@ -4,7 +4,8 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.ui.BaseTitleActivity;
 
 /**
- * A group's shared files; group info opens it with roomId, role and allowUploadFile.
+ * A group's shared files; group info opens it with roomId, role and allowUploadFile. The files
+ * themselves (their bean, list and upload) are absent from the first commit: a titled screen only.
  */
 public class MucFileListActivity extends BaseTitleActivity {
 

@@ -5,6 +5,8 @@ import org.lornelia.MIAN.ui.BaseTitleActivity;
 
 /**
  * More group features (banned members among them); group info opens it with roomId [, isBanned].
+ * Its content (the features, who is banned) is absent from the first commit: a titled screen only,
+ * titled for the banned list when isBanned is set.
  */
 public class GroupMoreFeaturesActivity extends BaseTitleActivity {
 
@@ -15,7 +17,7 @@ public class GroupMoreFeaturesActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        titleCenterText.setText(R.string.chat_group_features);
+        titleCenterText.setText(getIntent().getBooleanExtra("isBanned", false) ? R.string.chat_banned_members : R.string.chat_group_features);
     }
 
     @Override

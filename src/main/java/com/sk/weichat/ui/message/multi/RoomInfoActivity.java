@@ -106,6 +106,15 @@ public class RoomInfoActivity extends BaseActivity {
         refreshRoom();
     }
 
+    /** Back from a sub-screen (the switches, say): the details are loaded again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mucRoom != null) {
+            refreshRoom();
+        }
+    }
+
     /** Loads the group's details (members, notices, switches) from the server and shows them. */
     void refreshRoom() {
         Map<String, String> params = new HashMap<>();
