@@ -31,7 +31,6 @@ import com.sk.weichat.sortlist.SortComparator;
 import com.sk.weichat.sortlist.SortEntry;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.company.ManagerCompany;
-import com.sk.weichat.ui.contacts.BlackActivity;
 import com.sk.weichat.ui.contacts.ContactsActivity;
 import com.sk.weichat.ui.contacts.DeviceActivity;
 import com.sk.weichat.ui.contacts.NewFriendActivity;
@@ -42,7 +41,7 @@ import com.sk.weichat.ui.contacts.label.LabelActivity;
 import com.sk.weichat.ui.groupchat.SelectContactsActivity;
 import com.sk.weichat.ui.me.NearPersonActivity;
 import com.sk.weichat.ui.message.ChatActivity;
-import com.sk.weichat.ui.nearby.UserSearchActivity;
+import com.sk.weichat.ui.park.SearchActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.MessagePopupWindow;
@@ -62,6 +61,7 @@ import okhttp3.Call;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BlackListActivity;
 import org.lornelia.MIAN.ui.MainActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
@@ -373,10 +373,10 @@ public class FriendListFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.add_friends:  //添加朋友
                 friendListFragment.morePopupWindow.dismiss();
-                friendListFragment.startActivity(new Intent(friendListFragment.getActivity(), UserSearchActivity.class));
+                friendListFragment.startActivity(new Intent(friendListFragment.getActivity(), SearchActivity.class));
                 break;
             case R.id.black_rl:
-                Intent intent = new Intent(friendListFragment.getActivity(), BlackActivity.class);
+                Intent intent = new Intent(friendListFragment.getActivity(), BlackListActivity.class);
                 friendListFragment.getActivity().startActivity(intent);
                 break;
             case R.id.colleague_rl:

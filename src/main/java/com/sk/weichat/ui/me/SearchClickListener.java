@@ -3,7 +3,7 @@ package com.sk.weichat.ui.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.sk.weichat.ui.nearby.UserSearchActivity;
+import com.sk.weichat.ui.park.SearchActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -42,7 +42,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
         }
         static final void openUserSearch(SearchClickListener clickListener, View view, JoinPoint jp) {
             Intent intent;
-            intent = new Intent(clickListener.activity, UserSearchActivity.class);
+            intent = new Intent(clickListener.activity, SearchActivity.class);
             // The nearby screen is not finished, so back from the search returns here.
             clickListener.activity.startActivity(intent);
         }

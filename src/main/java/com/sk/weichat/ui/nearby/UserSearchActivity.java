@@ -10,8 +10,9 @@ import org.lornelia.MIAN.ui.BaseTitleActivity;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
- * Add friends / search users: opened from the contacts "+" menu and from NearPersonActivity's
- * search icon. Its back button goes through ClickFilterAspect (NearbyClickClosure8).
+ * Add friends / search users. The park's SearchActivity does this job, so the contacts "+" menu and
+ * NearPersonActivity's search icon open that one and nothing opens this screen; it stays for
+ * NearbyClickClosure8 (first commit), through which its back button goes (ClickFilterAspect).
  */
 public class UserSearchActivity extends BaseTitleActivity implements View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint;

@@ -25,7 +25,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.me.NearPersonActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.nearby.NearbyMapFragment;
-import com.sk.weichat.ui.nearby.UserSearchActivity;
+import com.sk.weichat.ui.park.SearchActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -145,7 +145,7 @@ public class ContactsTest {
         }
         assertEquals(NearbyMapFragment.class, shown.getClass());
 
-        screen.findViewById(R.id.iv_title_right).performClick();
-        assertEquals(UserSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        testing.UiWait.tap(screen.findViewById(R.id.iv_title_right));
+        assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
