@@ -142,13 +142,15 @@ public class ContactsScreensTest {
         UiWait.until(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Amy", ((TextView) row.findViewById(R.id.nick_name_tv)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.des_tv)).getText().toString().startsWith(nearby.getString(R.string.instance_person)));
+        // about 2.5 km north (DistanceUtil answers metres)
+        assertTrue(((TextView) row.findViewById(R.id.des_tv)).getText().toString().matches("Distance 25\\d\\d\\.\\d+ m"));
         tapRow(list, 0);
         Intent profile = shadowOf(nearby).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(amy.userId, profile.getStringExtra("userId"));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) nearby.findViewById(R.id.ll_content)).getChildAt(0);
+        assertEquals("Map", ((TextView) tabs.getChildAt(1)).getText().toString());
         UiWait.tap(tabs.getChildAt(1));
         MapView map = nearby.findViewById(R.id.map_view);
         UiWait.until(() -> map.getMap().getMarkers().size() == 1);
