@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.UiWait;
+
 /**
  * K58-K61, the shared dialogs as their callers use them: the two-button confirm, the progress dialog
  * turning to success, the seven options, the report reasons, and the message, input and choice
@@ -104,7 +106,9 @@ public class SharedDialogsTest {
             public void onTv7Selected() { calls.add("7"); }
         });
         days.show();
-        days.findViewById(R.id.tv6).performClick();
+        TextView sixMonths = (TextView) days.findViewById(R.id.tv6);
+        assertEquals("6 months", sixMonths.getText().toString());
+        UiWait.tap(sixMonths);
         assertFalse(days.isShowing());
 
         ReportDialog2 report = new ReportDialog2(host, Arrays.asList("Spam", "Fake profile", "Abuse"), calls::add);

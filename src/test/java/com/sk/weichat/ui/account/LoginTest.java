@@ -16,7 +16,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.sk.weichat.MyApplication;
-import com.sk.weichat.i18n.LocaleStrings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,9 +94,13 @@ public class LoginTest {
         login.findViewById(R.id.btn_account_login).performClick();
         assertEquals(login.getString(R.string.check_and_agree), ShadowToast.getTextOfLatestToast());
 
+        // the toasts show their words, not the keys that the code looks them up by
         login = passwordPage("", "secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals(LocaleStrings.get("JX_InputPhone"), ShadowToast.getTextOfLatestToast());
+        UiWait.tap(login.findViewById(R.id.login_btn));
+        assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
+        login = passwordPage("13800000002", "");
+        UiWait.tap(login.findViewById(R.id.login_btn));
+        assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
 
         login = passwordPage("13800000002", "wrong-pw");
         login.findViewById(R.id.login_btn).performClick();

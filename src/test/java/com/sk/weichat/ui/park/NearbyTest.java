@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The nearby tab (L50, K29, K30): a man sees the women's lists, the online filter narrows them, a
@@ -125,7 +127,9 @@ public class NearbyTest {
         waitFor(() -> adapter.getData().get(0).getIsLiked() == 1);
         assertEquals(host.getString(R.string.add_like_succ), ShadowToast.getTextOfLatestToast());
 
-        openCardMenu(list, 0).findViewById(R.id.tv_title2).performClick();
+        TextView blacklist = openCardMenu(list, 0).findViewById(R.id.tv_title2);
+        assertEquals(host.getString(R.string.add_to_blacklist), blacklist.getText().toString());
+        UiWait.tap(blacklist);
         waitFor(() -> adapter.getData().size() == 1);
         assertTrue(server.api(ParkApi.class).blacklist(me.getUserId()).contains(amy.userId));
         assertEquals(List.of("Bea"), names(adapter));
