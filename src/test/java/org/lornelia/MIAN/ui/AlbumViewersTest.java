@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -19,6 +21,7 @@ import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,14 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.view.AlbumPrivacyPopup;
+import org.lornelia.MIAN.view.PayLockAlbumTipPpw;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The viewers the code opens (a post's pictures or a user's avatar in BrowseBigImageActivity, picked
- * pictures in MultiImagePreviewActivity) and the Me tab's album privacy choice (L24's popup).
+ * pictures in MultiImagePreviewActivity) and the Me tab's album privacy choice (L24's popup and its
+ * paid lock's amount).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumViewersTest {
@@ -90,6 +96,29 @@ public class AlbumViewersTest {
         assertEquals(host.getString(R.string.free_unlock_need_yuan, 8), payLock.getText().toString());
         payLock.performClick();
         assertEquals(2, chosen.get());
+        assertFalse(popup.isShowing());
+    }
+
+    // L24, paid: the tip first; Continue asks the amount, and only then does the button submit it
+    @Test
+    public void paidLockAsksTheAmountAfterTheTip() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        PayLockAlbumTipPpw popup = new PayLockAlbumTipPpw(host, 1);
+        AtomicReference<String> amount = new AtomicReference<>();
+        popup.setListener(amount::set);
+        popup.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        TextView button = popup.getContentView().findViewById(R.id.tv_confirm);
+        View money = popup.getContentView().findViewById(R.id.edt_money);
+        assertEquals(host.getString(R.string.continue_s), button.getText().toString());
+        assertFalse(money.isShown());
+
+        UiWait.tap(button);
+        assertTrue(money.isShown());
+        assertEquals(null, amount.get());
+        ((EditText) money).setText("20");
+        Thread.sleep(1100); // ClickFilterAspect lets one tap a second through
+        UiWait.tap(button);
+        assertEquals("20", amount.get());
         assertFalse(popup.isShowing());
     }
 }
