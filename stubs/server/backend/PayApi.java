@@ -10,7 +10,8 @@ import java.util.Set;
 /**
  * Backend stand-in: the purchases paid through the wallet's payment (WalletApi.charge: an order,
  * the wallet with the pay password's signature, or mask coins): unlocking a user (payUrl with
- * type: 1 chat, 2 album) and a red-envelope photo (redPacketPurchaseUrl).
+ * type: 1 chat, 2 album), a red-envelope photo (redPacketPurchaseUrl) and publishing a broadcast
+ * (payRadioUrl) or a circle post (circlePurchaseUrl) without VIP, each post at the config's funcPrice.
  */
 public final class PayApi implements Api {
 
@@ -23,6 +24,8 @@ public final class PayApi implements Api {
         this.server = server;
         server.api(WalletApi.class).onPurchase(this::pay);
         server.on("redPacketPurchaseUrl", this::redPacketPurchase);
+        server.on("payRadioUrl", this::payToPublish);
+        server.on("circlePurchaseUrl", this::payToPublish);
     }
 
     // ---- reads for tests
@@ -90,6 +93,17 @@ public final class PayApi implements Api {
         }
         server.api(WalletApi.class).charge(call, user, price);
         albums.buyPhoto(user.userId, toUserId, photo.photoId);
+        return Reply.ok();
+    }
+
+    /** moneyStr (the config's funcPrice), typeB, isRecharge, tradeNo, time, secret: pays for one post. */
+    private Reply payToPublish(Call call) {
+        BigDecimal price = amount(call.require("moneyStr"));
+        String funcPrice = server.api(ConfigApi.class).config().getString("funcPrice");
+        if (price.compareTo(new BigDecimal(funcPrice)) != 0) {
+            throw ApiError.refused("The price of publishing is " + funcPrice);
+        }
+        server.api(WalletApi.class).charge(call, call.user(), price);
         return Reply.ok();
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Backend stand-in: broadcasts (dynamics and dating programs). Publishing stores a post of the
- * logged-in user, with its images as the app sends them (originalUrl/thumbnailUrl, answered as
+ * logged-in user (a dynamic needs text or images, a program, isActivity 1, neither), with its images as the app sends them (originalUrl/thumbnailUrl, answered as
  * oUrl/tUrl); the feed lists posts newest first, paged after a messageId, filtered by category,
  * sex and city; the user's list, one post, sign-ups, closing sign-ups, comments off/on and delete
  * work on the same posts. Posts are answered as the asking user sees them: isJoin (signed up),
@@ -50,7 +50,7 @@ public final class RadioApi implements Api {
         UserRecord user = call.user();
         String text = call.param("text");
         String images = call.param("images");
-        if (text == null && images == null) {
+        if (text == null && images == null && call.intParam("isActivity", 0) != 1) {
             throw ApiError.refused("A broadcast needs text or images");
         }
         JSONObject body = new JSONObject(true);

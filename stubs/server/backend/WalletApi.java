@@ -15,7 +15,9 @@ import java.util.Set;
  * membership; the pay password (kept as the MD5 digest the app sends); the orders placed with
  * Alipay or WeChat; buying VIP, recharging mask coins from the wallet and withdrawing to WeChat.
  * A payment from the wallet or in mask coins is signed by the app with its pay password
- * ({@link #charge}); one paid with Alipay or WeChat (isRecharge 1) uses up an order of that price.
+ * ({@link #charge}); one paid with Alipay or WeChat (isRecharge 1) uses up a paid order of that
+ * price. An order is paid only when its provider says so ({@link #paysNextOrder}, a test's own
+ * call); paid, it credits the wallet, or the mask coins for a mask-coin recharge (typeB 1).
  * Other areas take payments through {@link #charge} and serve their purchases on payUrl through
  * {@link #onPurchase}.
  */
@@ -33,7 +35,7 @@ public final class WalletApi implements Api {
         public long vipEndTime;
     }
 
-    /** An Alipay / WeChat order; a purchase paid from outside the wallet uses one up. */
+    /** An Alipay / WeChat order; a purchase paid from outside the wallet uses up a paid one. */
     public static final class Order {
         public final String tradeNo;
         public final String userId;
@@ -42,6 +44,8 @@ public final class WalletApi implements Api {
         public final int payType;
         /** What the payment sheet pays for (payUrl's typeB), null for payOrderUrl's orders. */
         public final String typeB;
+        /** Set by the provider's notification only. */
+        public boolean paid;
         public boolean used;
 
         Order(String tradeNo, String userId, BigDecimal price, int payType, String typeB) {
@@ -73,6 +77,8 @@ public final class WalletApi implements Api {
     private final Map<String, String> withdrawAccounts = new LinkedHashMap<>();
     /** Users who passed the SMS check of a pay password reset and may set a new one without the old. */
     private final Set<String> resetAllowed = new LinkedHashSet<>();
+    /** Users whose next order the provider reports paid. */
+    private final Set<String> paidByProvider = new LinkedHashSet<>();
     private Handler purchases;
     private BackendServer server;
 
@@ -121,6 +127,16 @@ public final class WalletApi implements Api {
         user.payPasswordDigest = BackendState.md5(password);
     }
 
+    /**
+     * Stands in for Alipay's / WeChat's notification that the user has paid: the user's next order
+     * is paid when placed, and credits the wallet (or the mask coins, typeB 1). A test calls it
+     * together with the SDK stand-in's paid answer (PayTask.setNextResult "9000",
+     * WXAPIFactory.setNextResp ERR_OK); nothing else pays an order.
+     */
+    public void paysNextOrder(String userId) {
+        paidByProvider.add(userId);
+    }
+
     /** Serves payUrl's purchases (the calls without payType, e.g. unlocking a user); one area only. */
     public void onPurchase(Handler handler) {
         if (purchases != null) {
@@ -131,8 +147,8 @@ public final class WalletApi implements Api {
 
     /**
      * Takes a payment of {@code price} yuan as the app sends it (isRecharge, typeB, tradeNo, time,
-     * secret, moneyStr). isRecharge 1: the user's latest unused Alipay / WeChat order at that price
-     * (tradeNo names it when sent) is used up. Otherwise the pay password's signature must match,
+     * secret, moneyStr). isRecharge 1: the user's latest paid, unused Alipay / WeChat order at that
+     * price (tradeNo names it when sent) is used up, taking back what it credited. Otherwise the pay password's signature must match,
      * secret = md5(md5(time + moneyStr) + userId + access_token + md5(pay password)), and the money
      * leaves the wallet (typeB 0) or the mask coins, 100 a yuan (typeB 1).
      */
@@ -142,8 +158,9 @@ public final class WalletApi implements Api {
             String tradeNo = call.param("tradeNo");
             for (int i = orders.size() - 1; i >= 0; i--) {
                 Order order = orders.get(i);
-                if (!order.used && order.userId.equals(user.userId) && order.price.compareTo(price) == 0
+                if (order.paid && !order.used && order.userId.equals(user.userId) && order.price.compareTo(price) == 0
                         && (tradeNo == null || tradeNo.equals(order.tradeNo))) {
+                    take(wallet, "1".equals(order.typeB), price);
                     order.used = true;
                     return;
                 }
@@ -151,7 +168,12 @@ public final class WalletApi implements Api {
             throw ApiError.refused("No payment received");
         }
         checkSecret(call, user, BackendState.md5(call.require("time") + call.require("moneyStr")));
-        if (call.intParam("typeB", 0) == 1) {
+        take(wallet, call.intParam("typeB", 0) == 1, price);
+    }
+
+    /** Takes the price from the mask coins (100 a yuan) or from the wallet. */
+    private static void take(Wallet wallet, boolean maskCoins, BigDecimal price) {
+        if (maskCoins) {
             BigDecimal coins = price.multiply(BigDecimal.valueOf(100));
             if (wallet.maskCoins.compareTo(coins) < 0) {
                 throw ApiError.refused("Not enough mask coins");
@@ -211,6 +233,15 @@ public final class WalletApi implements Api {
         BigDecimal price = amount(call.require("price"));
         Order order = new Order("T" + call.state().nextId(), user.userId, price, payType, typeB);
         orders.add(order);
+        if (paidByProvider.remove(user.userId)) {
+            order.paid = true;
+            Wallet wallet = wallet(user.userId);
+            if ("1".equals(typeB)) {
+                wallet.maskCoins = wallet.maskCoins.add(price.multiply(BigDecimal.valueOf(100)));
+            } else {
+                wallet.balance = wallet.balance.add(price);
+            }
+        }
         if (payType == 1) {
             JSONObject info = new JSONObject();
             info.put("orderInfo", "out_trade_no=" + order.tradeNo + "&total_amount=" + price.toPlainString());
@@ -252,10 +283,15 @@ public final class WalletApi implements Api {
         return Reply.ok();
     }
 
-    /** access_token, moneyStr: moves that many yuan from the wallet into mask coins (100 a yuan). */
+    /**
+     * access_token, moneyStr, time, secret (signed with the pay password as {@link #charge} checks):
+     * moves that many yuan from the wallet into mask coins (100 a yuan).
+     */
     private Reply rechargeMaskCurrency(Call call) {
-        Wallet wallet = wallet(call.user().userId);
+        UserRecord user = call.user();
+        Wallet wallet = wallet(user.userId);
         BigDecimal money = amount(call.require("moneyStr"));
+        checkSecret(call, user, BackendState.md5(call.require("time") + call.require("moneyStr")));
         if (wallet.balance.compareTo(money) < 0) {
             throw ApiError.refused("Insufficient balance");
         }

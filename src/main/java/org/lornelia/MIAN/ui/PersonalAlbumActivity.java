@@ -496,26 +496,31 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
                         Intent intent = new Intent(PersonalAlbumActivity.this, ChangePayPasswordActivity.class);
                         startActivity(intent);
                     } else { // 设置了密码，选择了使用余额支付
-                        showSendRedEnvelopeDialog();
+                        showSendRedEnvelopeDialog(0);
                     }
                 }
 
                 @Override
                 public void onMaskPay() {
-                    sendRedPacketPayment(1, "");
+                    // Mask coins are paid like the wallet, signed with the pay password (typeB 1).
+                    if (PreferenceUtil.getBoolean(PersonalAlbumActivity.this, "isPayPasswordSet" + coreManager.getSelf().getUserId(), false)) {
+                        showSendRedEnvelopeDialog(1);
+                    } else {
+                        startActivity(new Intent(PersonalAlbumActivity.this, ChangePayPasswordActivity.class));
+                    }
                 }
             });
         }
         payDialog.show();
     }
 
-    private void showSendRedEnvelopeDialog() {
+    private void showSendRedEnvelopeDialog(int typeB) {
         PayPasswordVerifyDialog payPasswordVerifyDialog = new PayPasswordVerifyDialog(this);
         // 监听用户输入的密码
         payPasswordVerifyDialog.setPasswordListener(new PayPasswordVerifyDialog.PasswordVerifyListener() {
             @Override
             public void onPasswordEntered(String password) {
-                sendRedPacketPayment(0, password);
+                sendRedPacketPayment(typeB, password);
             }
         });
         payPasswordVerifyDialog.setActionTitle(adapter.getItem(position).getVideo() == 1 ?

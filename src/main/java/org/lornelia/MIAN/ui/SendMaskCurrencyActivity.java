@@ -26,6 +26,8 @@ import com.sk.weichat.ui.dialog.PayPopupWindow;
 import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
 import com.sk.weichat.ui.me.redpacket.PayPasswordVerifyDialog;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.SignUtils;
+import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -73,15 +75,20 @@ public class SendMaskCurrencyActivity extends BaseActivity {
      * The loading dialog is shown before the request and dismissed on both the result path and the
      * error path.
      */
-    private void rechargeMaskCurrency(String moneyStr) {
+    private void rechargeMaskCurrency(String moneyStr, String payPassword) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("moneyStr", moneyStr);
+        // Signed as MembershipCenterActivity signs a wallet payment.
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
+        params.put("time", time);
 
         LoadingDialog.show(SendMaskCurrencyActivity.this);
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().rechargeMaskCurrencyUrl)
                 .params(params)
+                .sign(SignUtils.sign(SignUtils.sign(time + moneyStr) + coreManager.getSelf().getUserId()
+                        + coreManager.getSelfStatus().accessToken + SignUtils.sign(payPassword)))
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
                     @Override
@@ -110,7 +117,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
         dialog.setPasswordListener(new PayPasswordVerifyDialog.PasswordVerifyListener() {
             @Override
             public void onPasswordEntered(String payPassword) {
-                rechargeMaskCurrency(content);
+                rechargeMaskCurrency(content, payPassword);
             }
         });
         dialog.setActionTitle(getString(R.string.recharge_mask_coins));

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The album jobs, each from the screen its caller opens (with the caller's extras): browse an
@@ -299,12 +300,18 @@ public class AlbumJobsTest {
         PersonalAlbumActivity viewer = openOthersAlbum(ben, 0);
         MyPhoto photo = photos(viewer).get(0);
 
-        // Alipay, and the user backs out: nothing is granted.
-        for (String answer : new String[]{"6001", "9000"}) {
-            if (answer.equals("9000")) {
+        // Alipay: the user backs out; then the app's word alone (no notification from Alipay) is
+        // refused; then Alipay reports the order paid.
+        String[] answers = {"6001", "9000 unpaid", "9000"};
+        for (int i = 0; i < answers.length; i++) {
+            if (answers[i].startsWith("9000")) {
                 PayTask.setNextResult("9000", "paid", "");
             }
-            row(viewer, 0).findViewById(R.id.tv_send_red_packet).performClick();
+            if (answers[i].equals("9000")) {
+                server.api(WalletApi.class).paysNextOrder(me.getUserId());
+            }
+            SystemClock.sleep(1100); // the click filter lets one click of the same view through a second
+            UiWait.tap(row(viewer, 0).findViewById(R.id.tv_send_red_packet));
             PopupWindow pay = shadowOf(viewer.getApplication()).getLatestPopupWindow();
             assertTrue(pay.isShowing());
             View sheet = pay.getContentView();
@@ -312,17 +319,54 @@ public class AlbumJobsTest {
             assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
             sheet.findViewById(R.id.rb_1_pay).performClick();
             sheet.findViewById(R.id.btn_pay).performClick();
-            int orders = answer.equals("6001") ? 1 : 2;
+            int orders = i + 1;
             waitFor(() -> server.api(PayApi.class).orders().size() == orders);
-            if (answer.equals("6001")) {
-                waitFor(() -> viewer.getString(R.string.pay_cancel).equals(toast()));
+            if (i < 2) {
+                String refusal = i == 0 ? viewer.getString(R.string.pay_cancel) : "No payment received";
+                waitFor(() -> refusal.equals(toast()));
                 assertFalse(albums.hasBought(me.getUserId(), red.photoId));
                 assertEquals(0, photo.getIsBuy());
             }
         }
         waitFor(() -> photo.getIsBuy() == 1);
         assertTrue(albums.hasBought(me.getUserId(), red.photoId));
-        assertEquals(viewer.getString(R.string.pay_success), toast());
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.api(WalletApi.class).wallet(me.getUserId()).balance));
+    }
+
+    // L49: paid with mask coins and the pay password, price x 100 coins; refused when they are short
+    @Test
+    public void redEnvelopePhotoPaidWithMaskCoins() throws IOException {
+        loadClientConfig();
+        WalletApi wallet = server.api(WalletApi.class);
+        UserRecord record = server.state().user(me.getUserId());
+        wallet.setPayPassword(record, "123456");
+        com.sk.weichat.MyApplication.getInstance().setPayPasswordStatus(me.getUserId(), 1);
+        wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
+        String ben = otherUser();
+        AlbumApi.Photo red = albums.addPhoto(ben, "http://127.0.0.1/r1.jpg", 2, 0, null);
+        PersonalAlbumActivity viewer = openOthersAlbum(ben, 0);
+        MyPhoto photo = photos(viewer).get(0);
+
+        for (String coinsWhenPaying : new String[]{"499", "700"}) {
+            SystemClock.sleep(1100);
+            UiWait.tap(row(viewer, 0).findViewById(R.id.tv_send_red_packet));
+            View sheet = shadowOf(viewer.getApplication()).getLatestPopupWindow().getContentView();
+            View coins = sheet.findViewById(R.id.rb_3_pay);
+            waitFor(coins::isEnabled); // the sheet offers coins when 500 are held
+            wallet.wallet(me.getUserId()).maskCoins = new BigDecimal(coinsWhenPaying); // spent or earned meanwhile
+            coins.performClick();
+            sheet.findViewById(R.id.btn_pay).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
+            ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
+            if (coinsWhenPaying.equals("499")) {
+                waitFor(() -> "Not enough mask coins".equals(toast()));
+                assertFalse(albums.hasBought(me.getUserId(), red.photoId));
+                wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
+            }
+        }
+        waitFor(() -> photo.getIsBuy() == 1);
+        assertTrue(albums.hasBought(me.getUserId(), red.photoId));
+        assertEquals(0, new BigDecimal("200").compareTo(wallet.wallet(me.getUserId()).maskCoins));
     }
 
     /** The owner's profile as the nearby tab opens it (by class name, with the id), once its album panel is bound. */

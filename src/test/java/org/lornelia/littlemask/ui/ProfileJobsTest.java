@@ -31,6 +31,9 @@ import com.sk.weichat.ui.dialog.PayPopupWindow;
 import com.sk.weichat.ui.dialog.RoundCloseButtonPopupWindow;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.park.DynamicActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -47,6 +50,7 @@ import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.PublishDynamicActivity;
 import org.lornelia.MIAN.ui.ReportUserActivity;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
+import org.lornelia.littlemask.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -268,6 +272,48 @@ public class ProfileJobsTest {
         assertEquals(amy.userId, ((Friend) UiWait.nextStarted(ChatActivity.class).getSerializableExtra("friend")).getUserId());
         account.findViewById(R.id.tv_copy_park).performClick();
         assertEquals(screen.getString(R.string.has_not_filled_out_social_account), toast());
+    }
+
+    // L94: WeChat: "payment finished? Yes" with nothing paid is refused; an order WeChat reports
+    // paid unlocks the chat
+    @Test
+    public void aChatUnlockPaidWithWeChatOnlyWhenPaid() throws Exception {
+        loadClientConfig();
+        com.sk.weichat.util.WxApiHolder.api = null; // the payment sheet keeps it for the process
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
+        try {
+            for (boolean paid : new boolean[]{false, true}) {
+                if (paid) {
+                    WXAPIFactory.setWXAppInstalled(true);
+                    PayResp ok = new PayResp();
+                    ok.errCode = BaseResp.ErrCode.ERR_OK;
+                    WXAPIFactory.setNextResp(ok);
+                    server.api(WalletApi.class).paysNextOrder(me.getUserId());
+                }
+                tapLater(screen.findViewById(R.id.rl_wechat)); // shown at 0 height: performClick as the other tests here
+                popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park).performClick();
+                popupShown(PayPopupWindow.class).findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
+                if (!paid) {
+                    UiWait.until(() -> server.api(PayApi.class).orders().size() == 1);
+                    controller.pause().resume(); // back from WeChat, which is not installed
+                    java.util.ArrayList<View> yes = new java.util.ArrayList<>();
+                    UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(yes, screen.getString(R.string.yes), View.FIND_VIEWS_WITH_TEXT);
+                    UiWait.tap(yes.get(0));
+                    UiWait.until(() -> toast().equals("No payment received"));
+                    assertFalse(server.api(PayApi.class).hasUnlocked(me.getUserId(), 1, amy.userId));
+                } else {
+                    ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                            UiWait.nextStarted(WXPayEntryActivity.class)).setup();
+                    UiWait.until(() -> server.api(PayApi.class).hasUnlocked(me.getUserId(), 1, amy.userId));
+                    entry.pause().stop().destroy();
+                }
+            }
+        } finally {
+            WXAPIFactory.setWXAppInstalled(false);
+            WXAPIFactory.setNextResp(null);
+        }
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.api(WalletApi.class).wallet(me.getUserId()).balance));
     }
 
     // L94 and K49: a woman not certified is sent to certify; L95 and K47: the same popup gives an

@@ -21,6 +21,8 @@ import com.sk.weichat.ui.dialog.PayPopupWindow;
 import com.sk.weichat.ui.me.redpacket.ChangePayPasswordActivity;
 import com.sk.weichat.ui.me.redpacket.PayPasswordVerifyDialog;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.SignUtils;
+import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -156,20 +158,25 @@ public class MaskCurrencyFragment extends BaseFragment {
 
     private void confirmRecharge(String amount) {
         PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(getActivity());
-        dialog.setPasswordListener(password -> rechargeFromWallet(amount));
+        dialog.setPasswordListener(password -> rechargeFromWallet(amount, password));
         dialog.setActionTitle(getString(R.string.recharge_mask_coins));
         dialog.setAmount(amount);
         dialog.show();
     }
 
-    private void rechargeFromWallet(String amount) {
+    private void rechargeFromWallet(String amount, String payPassword) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("moneyStr", amount);
+        // Signed as MembershipCenterActivity signs a wallet payment.
+        String time = String.valueOf(TimeUtils.currentUnixSeconds());
+        params.put("time", time);
         LoadingDialog.show(getActivity());
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().rechargeMaskCurrencyUrl)
                 .params(params)
+                .sign(SignUtils.sign(SignUtils.sign(time + amount) + coreManager.getSelf().getUserId()
+                        + coreManager.getSelfStatus().accessToken + SignUtils.sign(payPassword)))
                 .build()
                 .execute(new HttpCallback<Void>(Void.class) {
                     @Override

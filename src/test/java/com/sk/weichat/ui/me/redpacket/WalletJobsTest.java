@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The wallet (balance and mask-currency pages, recharge, withdraw, pay center), the pay password,
@@ -283,24 +284,33 @@ public class WalletJobsTest {
         assertTrue(wallet.isVip(me.getUserId()));
     }
 
-    // L42: Alipay answers unpaid unless told otherwise; only the paid answer opens the VIP
+    // L42: Alipay answers unpaid unless told otherwise; the app's word alone is refused; only an
+    // order its provider reports paid opens the VIP
     @Test
     public void buyVipWithAlipayOnlyWhenPaid() {
         MembershipCenterActivity screen = open(MembershipCenterActivity.class);
         TextView total = screen.findViewById(R.id.tv_total);
         waitFor(() -> "150".contentEquals(total.getText()));
-        screen.findViewById(R.id.rb_alipay).performClick();
-        screen.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.rb_alipay));
+        UiWait.tap(screen.findViewById(R.id.tv_confirm));
         waitForToast(screen.getString(R.string.pay_cancel));
         assertFalse(wallet.isVip(me.getUserId()));
 
         PayTask.setNextResult("9000", "paid", "");
         clickFilterPause();
-        screen.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_confirm));
+        waitForToast("No payment received");
+        assertFalse(wallet.isVip(me.getUserId()));
+
+        wallet.paysNextOrder(me.getUserId());
+        PayTask.setNextResult("9000", "paid", "");
+        clickFilterPause();
+        UiWait.tap(screen.findViewById(R.id.tv_confirm));
         waitForToast(screen.getString(R.string.successfully_opened));
         assertTrue(wallet.isVip(me.getUserId()));
-        assertEquals(2, wallet.orders().size());
-        assertTrue(wallet.orders().get(1).used);
+        assertEquals(3, wallet.orders().size());
+        assertTrue(wallet.orders().get(2).used);
+        assertEquals(0, BigDecimal.ZERO.compareTo(wallet.wallet(me.getUserId()).balance));
     }
 
     // K42: set the pay password (entered twice), then change it (old one checked first)
@@ -347,8 +357,9 @@ public class WalletJobsTest {
         PaySubscriber subscriber = new PaySubscriber();
         EventBus.getDefault().register(subscriber);
         try {
+            wallet.paysNextOrder(me.getUserId());
             PayTask.setNextResult("9000", "paid", "");
-            screen.findViewById(R.id.chongzhifubao).performClick();
+            UiWait.tap(screen.findViewById(R.id.chongzhifubao));
             waitForToast(screen.getString(R.string.pay_success));
             assertEquals(0, subscriber.event.getErrCode());
         } finally {
@@ -357,6 +368,7 @@ public class WalletJobsTest {
         WalletApi.Order order = wallet.orders().get(0);
         assertEquals(0, new BigDecimal("50").compareTo(order.price));
         assertEquals(1, order.payType);
+        assertEquals(0, new BigDecimal("50").compareTo(wallet.wallet(me.getUserId()).balance));
     }
 
     public static class PaySubscriber {
@@ -427,6 +439,39 @@ public class WalletJobsTest {
         assertEquals(0, new BigDecimal("1200").compareTo(wallet.wallet(me.getUserId()).maskCoins));
     }
 
+    // L45: the wallet page's mask-coin recharge is signed with the pay password: a wrong one is
+    // refused and the balance stays; the right one moves the money into coins
+    @Test
+    public void maskCoinRechargeFromWalletNeedsTheRightPayPassword() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
+        WxPayBlance screen = open(WxPayBlance.class);
+        ((android.widget.RadioButton) screen.findViewById(R.id.rb_mask_currency)).setChecked(true);
+        for (String password : new String[]{"999999", "123456"}) {
+            View recharge = screen.findViewById(R.id.tv_recharge_mask_currency);
+            waitFor(() -> recharge != null && recharge.isShown());
+            clickFilterPause();
+            UiWait.tap(recharge);
+            RecyclerView list = latestPopup(screen).getContentView().findViewById(R.id.rv_type);
+            layOut(list);
+            list.getChildAt(1).findViewById(R.id.tv_price).performClick(); // 12.00
+            View sheet = latestPopup(screen).getContentView();
+            View walletOption = sheet.findViewById(R.id.rb_2_pay);
+            waitFor(walletOption::isEnabled);
+            walletOption.performClick();
+            sheet.findViewById(R.id.btn_pay).performClick();
+            enterPassword(password);
+            if (password.equals("999999")) {
+                waitForToast("Wrong pay password");
+                assertEquals(0, new BigDecimal("20").compareTo(wallet.wallet(me.getUserId()).balance));
+                assertEquals(0, BigDecimal.ZERO.compareTo(wallet.wallet(me.getUserId()).maskCoins));
+            }
+        }
+        waitForToast(screen.getString(R.string.recharge_success));
+        assertEquals(0, new BigDecimal("8").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertEquals(0, new BigDecimal("1200").compareTo(wallet.wallet(me.getUserId()).maskCoins));
+    }
+
     // L43, K46: WeChat pays through WXPayEntryActivity, which reports the result to the payer
     @Test
     public void weChatPaymentResultReachesThePayer() {
@@ -443,6 +488,7 @@ public class WalletJobsTest {
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         WXAPIFactory.setNextResp(paid);
+        wallet.paysNextOrder(me.getUserId());
         View sheet = latestPopup(screen).getContentView();
         sheet.findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
         waitFor(() -> !wallet.orders().isEmpty());
@@ -456,5 +502,6 @@ public class WalletJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.recharge_success)));
+        assertEquals(0, new BigDecimal("600").compareTo(wallet.wallet(me.getUserId()).maskCoins));
     }
 }
