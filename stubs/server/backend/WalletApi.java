@@ -148,9 +148,10 @@ public final class WalletApi implements Api {
     /**
      * Takes a payment of {@code price} yuan as the app sends it (isRecharge, typeB, tradeNo, time,
      * secret, moneyStr). isRecharge 1: the user's latest paid, unused Alipay / WeChat order at that
-     * price (tradeNo names it when sent) is used up, taking back what it credited. Otherwise the pay password's signature must match,
-     * secret = md5(md5(time + moneyStr) + userId + access_token + md5(pay password)), and the money
-     * leaves the wallet (typeB 0) or the mask coins, 100 a yuan (typeB 1).
+     * price (tradeNo names it when sent) is used up, taking back what it credited. Otherwise the pay
+     * password's signature must match, secret = md5(md5(time + moneyStr) + userId + access_token +
+     * md5(pay password)), and the money leaves the wallet (typeB 0) or the mask coins, 100 a yuan
+     * (typeB 1).
      */
     public void charge(Call call, UserRecord user, BigDecimal price) {
         Wallet wallet = wallet(user.userId);
