@@ -142,7 +142,7 @@ public class ProfileJobsTest {
     /** A click after the app's click filter's interval (clicks on one view within 1 s are dropped). */
     private static void tapLater(View view) throws InterruptedException {
         Thread.sleep(1100);
-        view.performClick();
+        UiWait.tap(view);
     }
 
     private static View popup() {
@@ -156,7 +156,7 @@ public class ProfileJobsTest {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).contains(Long.valueOf(amy.userId)));
 
-        screen.findViewById(R.id.tv_like_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_like_park));
         UiWait.until(() -> toast().equals(screen.getString(R.string.add_like_succ)));
         assertTrue(server.api(ParkApi.class).likes(me.getUserId()).contains(amy.userId));
     }
@@ -166,9 +166,9 @@ public class ProfileJobsTest {
     public void evaluateAUser() throws InterruptedException {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).size() == 1);
-        screen.findViewById(R.id.rl_evaluation_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_evaluation_park));
         View content = popup();
-        content.findViewById(R.id.tv_comment).performClick();
+        UiWait.tap(content.findViewById(R.id.tv_comment));
         tapLater(content.findViewById(R.id.tv_comment));
         UiWait.until(() -> toast().equals(screen.getString(R.string.please_select_your_evaluation_multiple_choices_are_allowed)));
 
@@ -184,21 +184,21 @@ public class ProfileJobsTest {
     public void blockAndReportFromTheMoreMenu() {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).size() == 1);
-        screen.findViewById(R.id.iv_more_radio).performClick();
-        popup().findViewById(R.id.tv_add_black_list_pop).performClick();
+        UiWait.tap(screen.findViewById(R.id.iv_more_radio));
+        UiWait.tap(popup().findViewById(R.id.tv_add_black_list_pop));
         UiWait.until(() -> toast().equals(screen.getString(R.string.join_blacklist_successfully)));
         assertTrue(server.api(MeApi.class).blacklist(me.getUserId()).contains(amy.userId));
 
-        screen.findViewById(R.id.iv_more_radio).performClick();
-        popup().findViewById(R.id.tv_report_pop).performClick();
+        UiWait.tap(screen.findViewById(R.id.iv_more_radio));
+        UiWait.tap(popup().findViewById(R.id.tv_report_pop));
         Intent report = UiWait.nextStarted(ReportUserActivity.class);
         assertEquals(amy.userId, report.getStringExtra("toUserId"));
 
         ReportUserActivity reportScreen = UiWait.open(ReportUserActivity.class, report);
-        reportScreen.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(reportScreen.findViewById(R.id.tv_right));
         assertEquals(reportScreen.getString(R.string.please_select_the_reason_for_the_complaint), toast());
         ((android.widget.RadioButton) reportScreen.findViewById(R.id.rb_02)).setChecked(true);
-        reportScreen.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(reportScreen.findViewById(R.id.tv_right));
         assertEquals(reportScreen.getString(R.string.please_provide_relevant_screenshots), toast());
     }
 
@@ -206,7 +206,7 @@ public class ProfileJobsTest {
     @Test
     public void momentsFromTheProfile() {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
-        screen.findViewById(R.id.rl_activity_dongtai).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_activity_dongtai));
         Intent hers = UiWait.nextStarted(DynamicActivity.class);
         assertEquals(amy.userId, hers.getStringExtra("userId"));
         assertEquals(0, hers.getIntExtra("sex", -1));
@@ -215,10 +215,10 @@ public class ProfileJobsTest {
                 ((TextView) her.findViewById(R.id.tv_title_center)).getText().toString());
 
         screen = openLoaded(me.getUserId(), "Al");
-        screen.findViewById(R.id.rl_activity_dongtai).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_activity_dongtai));
         DynamicActivity mine = openMoments(UiWait.nextStarted(DynamicActivity.class));
         assertEquals(mine.getString(R.string.my_moments), ((TextView) mine.findViewById(R.id.tv_title_center)).getText().toString());
-        mine.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(mine.findViewById(R.id.tv_right));
         UiWait.nextStarted(PublishDynamicActivity.class);
     }
 
@@ -226,13 +226,13 @@ public class ProfileJobsTest {
     @Test
     public void noUnlockOnMyOwnProfileOrWithVoiceOff() {
         UserInfoActivity screen = openLoaded(me.getUserId(), "Al");
-        screen.findViewById(R.id.rl_private_chat_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_private_chat_park));
         assertEquals(screen.getString(R.string.you_cannot_talk_to_yourself), toast());
-        screen.findViewById(R.id.rl_voice_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_voice_park));
         assertEquals(screen.getString(R.string.you_cannot_call_yourself), toast());
 
         screen = openLoaded(amy.userId, "Amy");
-        screen.findViewById(R.id.rl_voice_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_voice_park));
         assertEquals(screen.getString(R.string.other_party_has_turned_off_the_mac_connection), toast());
     }
 
@@ -247,16 +247,16 @@ public class ProfileJobsTest {
         wallet.wallet(me.getUserId()).balance = new BigDecimal("25");
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
 
-        screen.findViewById(R.id.rl_wechat).performClick();
-        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_vip_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_wechat));
+        UiWait.tap(popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_vip_park));
         UiWait.nextStarted(MembershipCenterActivity.class);
 
         tapLater(screen.findViewById(R.id.rl_wechat));
-        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park).performClick();
+        UiWait.tap(popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park));
         View sheet = popupShown(PayPopupWindow.class);
         assertEquals("10", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
         ((RadioGroup) sheet.findViewById(R.id.rg_payment_method_pay)).check(R.id.rb_2_pay);
-        sheet.findViewById(R.id.btn_pay).performClick();
+        UiWait.tap(sheet.findViewById(R.id.btn_pay));
         UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
 
@@ -264,9 +264,9 @@ public class ProfileJobsTest {
         assertTrue(server.api(PayApi.class).hasUnlocked(me.getUserId(), 1, amy.userId));
         assertEquals(0, new BigDecimal("15").compareTo(wallet.wallet(me.getUserId()).balance));
         assertEquals(screen.getString(R.string.has_not_filled_out_social_account), ((TextView) account.findViewById(R.id.tv_content)).getText().toString());
-        account.findViewById(R.id.btn_certification_park).performClick();
+        UiWait.tap(account.findViewById(R.id.btn_certification_park));
         assertEquals(amy.userId, ((Friend) UiWait.nextStarted(ChatActivity.class).getSerializableExtra("friend")).getUserId());
-        account.findViewById(R.id.tv_copy_park).performClick();
+        UiWait.tap(account.findViewById(R.id.tv_copy_park));
         assertEquals(screen.getString(R.string.has_not_filled_out_social_account), toast());
     }
 
@@ -278,8 +278,8 @@ public class ProfileJobsTest {
         UserRecord bob = server.state().addUser("86", "13900000004", "pw1234", "Bob", 1);
         UserInfoActivity screen = openLoaded(bob.userId, "Bob");
 
-        screen.findViewById(R.id.rl_private_chat_park).performClick();
-        popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_certification_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_private_chat_park));
+        UiWait.tap(popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_certification_park));
         UiWait.nextStarted(FemaleAuthenticationIndexActivity.class);
 
         // nothing in the app shows the impression type: the test shows it on the profile's popup
@@ -288,9 +288,9 @@ public class ProfileJobsTest {
         View tags = popup();
         String[] labels = screen.getResources().getStringArray(R.array.impression_woman);
         assertEquals(labels[4], ((TextView) tags.findViewById(R.id.rb_5_park)).getText().toString());
-        tags.findViewById(R.id.rb_2_park).performClick();
-        tags.findViewById(R.id.rb_5_park).performClick();
-        tags.findViewById(R.id.btn_certification_park).performClick();
+        UiWait.tap(tags.findViewById(R.id.rb_2_park));
+        UiWait.tap(tags.findViewById(R.id.rb_5_park));
+        UiWait.tap(tags.findViewById(R.id.btn_certification_park));
         UiWait.until(() -> toast().equals(screen.getString(R.string.thank_you_for_your_contribution_to_the_mask_dance)));
         assertEquals(java.util.Map.of("cool", 1), server.api(ProfileApi.class).impressions(bob.userId));
         assertFalse(window.isShowing());
@@ -305,18 +305,18 @@ public class ProfileJobsTest {
         amy.settings().put("isOpenAudio", 1);
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
 
-        screen.findViewById(R.id.rl_wechat).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_wechat));
         View tip = popupShown(CommonConfirmTipPop.class);
         assertEquals(screen.getString(R.string.have_s_free_opportunities_today, 3), ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
-        tip.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(tip.findViewById(R.id.tv_confirm));
         View account = popupShown(RoundCloseButtonPopupWindow.class);
         assertEquals(ProfileApi.FREE_UNLOCKS_A_DAY - 1, server.api(ProfileApi.class).freeUnlocksLeft(server.state().user(me.getUserId())));
-        account.findViewById(R.id.tv_copy_park).performClick();
+        UiWait.tap(account.findViewById(R.id.tv_copy_park));
         assertEquals(screen.getString(R.string.copied), toast());
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("amy_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        screen.findViewById(R.id.rl_voice_park).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_voice_park));
         Intent call = UiWait.nextStarted(Jitsi_pre.class);
         assertEquals(amy.userId, call.getStringExtra("touserid"));
         assertTrue(call.getBooleanExtra("isvoice", false));

@@ -352,6 +352,8 @@ public class RadioFragment extends BaseFragment {
         sexText.setOnClickListener(this);
         areaText = (TextView) findView(R.id.tv_select_area);
         tipText = (TextView) findView(R.id.tv_radio_tip);
+        // the new-likes tip (tv_radio_tip in its row tip_ll) opens the likes page
+        findView(R.id.tip_ll).setOnClickListener(this);
         areaText.setOnClickListener(this);
 
         selectBar = (RelativeLayout) findView(R.id.rl_select_bar_radio);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.me.SettingActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ShareDialog;
@@ -29,11 +30,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.BlackListActivity;
 import org.lornelia.MIAN.ui.CustomerComplaintsActivity;
 import org.lornelia.MIAN.ui.FeedBackBugActivity;
 import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MainActivity;
 import org.lornelia.MIAN.ui.MyLikeActivity;
+import org.lornelia.MIAN.ui.MyRadioActivity;
 import org.lornelia.MIAN.ui.PersonalInfoActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +67,7 @@ public class MeTabTest {
         server.reset();
         me = SignedIn.as(server, "13900000021", "Zoe", 0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.main_tab_me).performClick();
+        UiWait.tap(controller.get().findViewById(R.id.main_tab_me));
         UiWait.until(() -> {
             for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
                 if (f instanceof AnotherMeFragment && f.isVisible()) {
@@ -82,7 +85,7 @@ public class MeTabTest {
     }
 
     private void tap(int id) {
-        tab.getView().findViewById(id).performClick();
+        UiWait.tap(tab.getView().findViewById(id));
     }
 
     private static PopupWindow latestPopup() {
@@ -110,6 +113,12 @@ public class MeTabTest {
         assertNotNull(UiWait.nextStarted(CustomerComplaintsActivity.class));
         tap(R.id.rl_feed_back_bug);
         assertNotNull(UiWait.nextStarted(FeedBackBugActivity.class));
+        tap(R.id.rl_shezhi);
+        assertNotNull(UiWait.nextStarted(SettingActivity.class));
+        tap(R.id.rl_black_list);
+        assertNotNull(UiWait.nextStarted(BlackListActivity.class));
+        tap(R.id.rl_my_radio);
+        assertNotNull(UiWait.nextStarted(MyRadioActivity.class));
     }
 
     @Test
@@ -151,7 +160,7 @@ public class MeTabTest {
     public void inviteCodeIsAppliedForAndItsSuccessShown() {
         tap(R.id.rl_invitation_code_me);
         assertEquals(tab.getString(R.string.free_apply_invite_code), popupTitle());
-        latestPopup().getContentView().findViewById(R.id.btn_certification_park).performClick();
+        UiWait.tap(latestPopup().getContentView().findViewById(R.id.btn_certification_park));
 
         UiWait.until(() -> tab.getString(R.string.apply_succ).equals(popupTitle()));
         AccountApi.InviteCode code = server.api(AccountApi.class).inviteCodes().get(0);
@@ -167,11 +176,11 @@ public class MeTabTest {
 
     @Test
     public void teenModeOpenedFromTheDailyTipRestartsTheMainScreen() {
-        controller.get().findViewById(R.id.main_tab_video).performClick();
+        UiWait.tap(controller.get().findViewById(R.id.main_tab_video));
         UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_teen_mode) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
-        tip.findViewById(R.id.tv_open_teen_mode).performClick();
+        UiWait.tap(tip.findViewById(R.id.tv_open_teen_mode));
 
         assertTrue(PreferenceUtil.getBoolean(controller.get(), "is_open_teen_mode" + me.getUserId(), false));
         assertTrue(controller.get().isFinishing());
