@@ -82,7 +82,7 @@ public class PublishProgramTest {
         RecyclerView list = popup.getContentView().findViewById(R.id.rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        UiWait.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Answers the screen's last permission request: granted. */
@@ -106,11 +106,11 @@ public class PublishProgramTest {
 
         host = Robolectric.buildActivity(RadioHostActivity.class).setup();
         RadioHostActivity plaza = host.get();
-        plaza.findViewById(R.id.tv_publish_radio).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_program).performClick();
+        UiWait.tap(plaza.findViewById(R.id.tv_publish_radio));
+        UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_program));
         PopupWindow themes = latestPopup();
         assertTrue(themes.isShowing());
-        themes.getContentView().findViewById(R.id.tv_ktv_radio).performClick();
+        UiWait.tap(themes.getContentView().findViewById(R.id.tv_ktv_radio));
         Intent choose = UiWait.nextStarted(ChooseAddressActivity.class);
         assertEquals(1, choose.getIntExtra("type", 0));
         assertEquals(5, choose.getIntExtra("category", 0));
@@ -123,7 +123,7 @@ public class PublishProgramTest {
         RecyclerView places = address.findViewById(R.id.rv);
         places.measure(0, 0);
         places.layout(0, 0, 1080, 2000);
-        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UiWait.tap(places.findViewHolderForAdapterPosition(0).itemView);
         Intent form = UiWait.nextStarted(PublishProgramActivity.class);
         assertEquals(5, form.getIntExtra("category", 0));
         assertTrue(address.isFinishing());
@@ -131,21 +131,21 @@ public class PublishProgramTest {
         PublishProgramActivity program = UiWait.open(PublishProgramActivity.class, form);
         assertEquals(program.getResources().getStringArray(R.array.towardsActivity)[5],
                 ((TextView) program.findViewById(R.id.tv_theme)).getText().toString());
-        program.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(program.findViewById(R.id.tv_publish));
         assertEquals("请选择期望对象", ShadowToast.getTextOfLatestToast());
 
-        program.findViewById(R.id.tv_expectation).performClick();
+        UiWait.tap(program.findViewById(R.id.tv_expectation));
         PopupWindow expectations = latestPopup();
         clickRow(expectations, 0);
-        expectations.getContentView().findViewById(R.id.tv_confirm).performClick();
-        program.findViewById(R.id.tv_date).performClick();
+        UiWait.tap(expectations.getContentView().findViewById(R.id.tv_confirm));
+        UiWait.tap(program.findViewById(R.id.tv_date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 4, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        program.findViewById(R.id.tv_time).performClick();
+        UiWait.tap(program.findViewById(R.id.tv_time));
         clickRow(latestPopup(), 1);
-        program.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(program.findViewById(R.id.tv_publish));
 
         UiWait.until(program::isFinishing);
         Radio queued = RadioQueue.getInstance().getFirst();

@@ -20,6 +20,7 @@ import backend.ConfigApi;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.circle.range.NewZanActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 
 import org.junit.After;
@@ -115,6 +116,24 @@ public class RadioFeedTest {
         waitForTexts(activity, "Still sending", "Coffee tonight?");
     }
 
+    // L51: the new-likes tip shows once the bar collapses (here by the sex filter) and opens the likes page
+    @Test
+    public void newLikesTipOpensTheLikesPage() {
+        SignedIn.as(server, "13800000017", "Max", 1);
+        host = Robolectric.buildActivity(RadioHostActivity.class).setup();
+        RadioHostActivity activity = host.get();
+        View tip = activity.findViewById(R.id.tip_ll);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("hidden while the bar is expanded", 0, tip.getHeight());
+
+        UiWait.tap(activity.findViewById(R.id.tv_select_sex));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals(activity.getString(R.string.new_likes),
+                ((TextView) activity.findViewById(R.id.tv_radio_tip)).getText().toString());
+        UiWait.tap(tip);
+        assertFalse(UiWait.nextStarted(NewZanActivity.class).getBooleanExtra("OpenALL", true));
+    }
+
     @Test
     public void plazaTabOfTheMainScreenShowsTheFeed() throws Exception {
         SignedIn.as(server, "13800000015", "Max", 1);
@@ -131,14 +150,16 @@ public class RadioFeedTest {
 
     @Test
     public void failedPublishIsRetriedAfterConfirming() {
-        SignedIn.as(server, "13800000014", "Max", 1);
+        User me = SignedIn.as(server, "13800000014", "Max", 1);
         host = Robolectric.buildActivity(RadioHostActivity.class).setup();
         RadioHostActivity activity = host.get();
         View failed = activity.findViewById(R.id.iv_radio_failed);
         TextView size = activity.findViewById(R.id.tv_publish_size);
 
+        // a queued post is always mine (the list shows it as its author's once loaded)
         Radio queued = new Radio();
         queued.setBody(new BodyBean());
+        queued.setUserId(Integer.parseInt(me.getUserId()));
         RadioQueue.getInstance().add(queued);
         UploadService.publishPaused = true;
         activity.sendBroadcast(new Intent("publish_radio_failed"));
