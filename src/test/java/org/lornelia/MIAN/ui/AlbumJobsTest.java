@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The album jobs, each from the screen its caller opens (with the caller's extras): browse an
@@ -363,25 +364,25 @@ public class AlbumJobsTest {
         UserInfoActivity screen = openProfile(ben, 2);
 
         View lock = screen.findViewById(R.id.tv_lock);
-        lock.performClick();
+        UiWait.tap(lock);
         PopupWindow unlock = shownPopup();
         View choices = unlock.getContentView();
         assertEquals(screen.getString(R.string.authentication_now_unlock_album),
                 ((TextView) choices.findViewById(R.id.btn_vip_park)).getText().toString());
-        choices.findViewById(R.id.btn_vip_park).performClick();
+        UiWait.tap(choices.findViewById(R.id.btn_vip_park));
         assertFalse(unlock.isShowing());
         assertEquals(FemaleAuthenticationIndexActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         Thread.sleep(1100); // the click filter drops a second tap of one view within 1 s
-        lock.performClick();
+        UiWait.tap(lock);
         waitFor(unlock::isShowing);
-        choices.findViewById(R.id.btn_pay10_park).performClick();
+        UiWait.tap(choices.findViewById(R.id.btn_pay10_park));
         View sheet = shownPopup().getContentView();
         TextView coins = sheet.findViewById(R.id.tv_mask_currency);
         waitFor(() -> screen.getString(R.string.mask_currency).equals(coins.getText().toString()));
-        sheet.findViewById(R.id.rb_3_pay).performClick();
-        sheet.findViewById(R.id.btn_pay).performClick();
+        UiWait.tap(sheet.findViewById(R.id.rb_3_pay));
+        UiWait.tap(sheet.findViewById(R.id.btn_pay));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
 
@@ -397,10 +398,10 @@ public class AlbumJobsTest {
         UserRecord amy = server.state().addUser("86", "13900000004", "pw", "Amy", 0);
         UserInfoActivity screen = openProfile(amy, 2);
 
-        screen.findViewById(R.id.tv_lock).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_lock));
         TextView use = shownPopup().getContentView().findViewById(R.id.tv_confirm);
         assertEquals(screen.getString(R.string.use_1_chance), use.getText().toString());
-        use.performClick();
+        UiWait.tap(use);
         waitForAlbumShown(screen, amy.userId);
     }
 
@@ -412,8 +413,8 @@ public class AlbumJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TextView lock = screen.findViewById(R.id.tv_lock);
         assertEquals(screen.getString(R.string.apply_for_check), lock.getText().toString());
-        lock.performClick();
-        shownPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(lock);
+        UiWait.tap(shownPopup().getContentView().findViewById(R.id.tv_confirm));
 
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
