@@ -144,25 +144,24 @@ public class PaidPublishingTest {
         ActivityController<PublishProgramActivity> controller = Robolectric.buildActivity(PublishProgramActivity.class, intent).setup();
         open = controller;
         PublishProgramActivity screen = controller.get();
-        // the form's own views are clicked directly: their layout (no size yet) is another issue's
-        screen.findViewById(R.id.tv_expectation).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_expectation));
         View expectations = popup();
         RecyclerView rows = expectations.findViewById(R.id.rv);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 4000);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UiWait.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         UiWait.tap(expectations.findViewById(R.id.tv_confirm));
-        screen.findViewById(R.id.tv_date).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 4, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen.findViewById(R.id.tv_time).performClick();
+        UiWait.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        UiWait.tap(screen.findViewById(R.id.tv_time));
         RecyclerView times = popup().findViewById(R.id.rv);
         times.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         times.layout(0, 0, 1080, 4000);
-        times.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UiWait.tap(times.findViewHolderForAdapterPosition(1).itemView);
 
-        screen.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_publish));
         UiWait.until(() -> {
             PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return tip.isShowing() && tip.getContentView().findViewById(R.id.btn_pay) != null;

@@ -290,9 +290,9 @@ public class ProfileJobsTest {
                     WXAPIFactory.setNextResp(ok);
                     server.api(WalletApi.class).paysNextOrder(me.getUserId());
                 }
-                tapLater(screen.findViewById(R.id.rl_wechat)); // shown at 0 height: performClick as the other tests here
-                popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park).performClick();
-                popupShown(PayPopupWindow.class).findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
+                tapLater(screen.findViewById(R.id.rl_wechat));
+                UiWait.tap(popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park));
+                UiWait.tap(popupShown(PayPopupWindow.class).findViewById(R.id.btn_pay)); // rb_0: WeChat
                 if (!paid) {
                     UiWait.until(() -> server.api(PayApi.class).orders().size() == 1);
                     controller.pause().resume(); // back from WeChat, which is not installed
