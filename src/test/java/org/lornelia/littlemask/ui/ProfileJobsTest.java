@@ -297,8 +297,14 @@ public class ProfileJobsTest {
                     UiWait.until(() -> server.api(PayApi.class).orders().size() == 1);
                     controller.pause().resume(); // back from WeChat, which is not installed
                     java.util.ArrayList<View> yes = new java.util.ArrayList<>();
-                    UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-                    ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(yes, screen.getString(R.string.yes), View.FIND_VIEWS_WITH_TEXT);
+                    UiWait.until(() -> { // the question, not a loading dialog shown meanwhile
+                        yes.clear();
+                        android.app.Dialog question = ShadowDialog.getLatestDialog();
+                        if (question != null && question.isShowing()) {
+                            question.getWindow().getDecorView().findViewsWithText(yes, screen.getString(R.string.yes), View.FIND_VIEWS_WITH_TEXT);
+                        }
+                        return !yes.isEmpty();
+                    });
                     UiWait.tap(yes.get(0));
                     UiWait.until(() -> toast().equals("No payment received"));
                     assertFalse(server.api(PayApi.class).hasUnlocked(me.getUserId(), 1, amy.userId));
