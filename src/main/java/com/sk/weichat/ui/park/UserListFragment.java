@@ -124,6 +124,7 @@ public class UserListFragment extends BaseFragment {
     protected void setupContent() {
         coreManager = ((BaseLoginActivity) Objects.requireNonNull(getActivity())).coreManager;
         initViews();
+        needRefresh = false; // the first page already asks with the filters set meanwhile
         loadPage(0);
     }
 
@@ -387,6 +388,8 @@ public class UserListFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        // First, so that the content is set up (BaseFragment) before it is scrolled or refreshed.
+        super.onResume();
         // A refresh marked while this tab was hidden or paused is carried out when it comes back
         // into view.
         if (!isInvisible) {
@@ -402,7 +405,6 @@ public class UserListFragment extends BaseFragment {
                 itemChanged = false;
             }
         }
-        super.onResume();
     }
 
     @Override

@@ -28,16 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.ParkAdapter;
+import org.lornelia.MIAN.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
- * The nearby tab (L50, K29, K30): a man sees the women's lists, the online filter narrows them, a
- * tap opens a woman's profile by class name, and the card menu likes and blacklists.
+ * The nearby tab (L50, K29, K30): on the main screen a man sees the women's lists, the online filter
+ * narrows them and the tabs opened after it, a tap opens a woman's profile by class name, and the card menu likes and blacklists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
@@ -91,22 +93,27 @@ public class NearbyTest {
 
     @Test
     public void manSeesWomenNearbyAndTheOnlineFilterAndOpensAProfile() throws InterruptedException {
-        ParkHostActivity host = Robolectric.setupActivity(ParkHostActivity.class);
-        UserListFragment page = girlsNearby(host);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.vp_content_girl_park);
+        UserListFragment page = ((UserListPagerAdapter) pager.getAdapter()).getItem(0);
         ParkAdapter adapter = adapterOf(page);
         waitFor(() -> adapter.getData().size() == 2);
         assertEquals(List.of("Amy", "Bea"), names(adapter));
 
-        host.findViewById(R.id.tv_online_park).performClick();
+        UiWait.tap(main.findViewById(R.id.tv_online_park));
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals(List.of("Bea"), names(adapter));
 
+        // A tab not shown before the filter lists what the filter asks for.
+        UiWait.tap(main.findViewById(R.id.rb_girl2_park));
+        ParkAdapter newUsers = adapterOf(((UserListPagerAdapter) pager.getAdapter()).getItem(1));
+        waitFor(() -> newUsers.getData().size() == 1);
+        assertEquals(List.of("Bea"), names(newUsers));
+
+        UiWait.tap(main.findViewById(R.id.rb_girl1_park));
         RecyclerView list = page.findViewById(R.id.rv_user);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", next.getComponent().getClassName());
+        UiWait.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent next = UiWait.nextStarted(org.lornelia.littlemask.ui.UserInfoActivity.class);
         assertEquals(bea.userId, ((User) next.getSerializableExtra("user")).getUserId());
     }
 
