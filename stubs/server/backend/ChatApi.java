@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Backend stand-in: contacts, groups and the message server. The friend list (the users each user
- * follows), groups (members with roles, notices, reports; list, join, leave, disband, details,
+ * Backend stand-in: contacts, groups and the message server. The friend list (the service accounts
+ * and the users each user follows), groups (members with roles, notices, reports; list, join, leave, disband, details,
  * changes) and the messages sent to users and groups, stored in one sequence that each user pulls
  * from (the app's message service polls chat/pull with the last sequence number it saw).
  */
@@ -43,6 +43,9 @@ public final class ChatApi implements Api {
             this.createTime = createTime;
         }
     }
+
+    /** The service accounts, among every user's contacts ("Contact service" chats with them), by nickname. */
+    public static final Map<String, String> SERVICE_ACCOUNTS = Map.of("10000002", "Customer service", "10000004", "Customer service");
 
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -134,15 +137,17 @@ public final class ChatApi implements Api {
     private synchronized Reply friendList(Call call) {
         UserRecord me = call.user();
         JSONArray list = new JSONArray();
-        for (String toUserId : follows.getOrDefault(me.userId, new LinkedHashSet<>())) {
+        Set<String> contacts = new LinkedHashSet<>(SERVICE_ACCOUNTS.keySet());
+        contacts.addAll(follows.getOrDefault(me.userId, new LinkedHashSet<>()));
+        for (String toUserId : contacts) {
             UserRecord to = call.state().user(toUserId);
-            if (to == null) {
+            if (to == null && !SERVICE_ACCOUNTS.containsKey(toUserId)) {
                 continue;
             }
             JSONObject json = new JSONObject(true);
             json.put("userId", me.userId);
             json.put("toUserId", toUserId);
-            json.put("toNickName", to.nickName());
+            json.put("toNickName", to == null ? SERVICE_ACCOUNTS.get(toUserId) : to.nickName());
             json.put("status", 2);
             json.put("createTime", call.state().now() / 1000);
             list.add(json);
@@ -341,7 +346,7 @@ public final class ChatApi implements Api {
         boolean group = call.intParam("isGroup", 0) == 1;
         if (group) {
             role(requireRoomByJid(to), me);
-        } else if (call.state().user(to) == null) {
+        } else if (call.state().user(to) == null && !SERVICE_ACCOUNTS.containsKey(to)) {
             throw ApiError.refused("No such user");
         }
         JSONObject message = new JSONObject(true);

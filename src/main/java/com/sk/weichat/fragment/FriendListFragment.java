@@ -216,9 +216,9 @@ public class FriendListFragment extends BaseFragment {
                 // 该字母首次出现的位置
                 int position = friendAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no friend's section starts with that letter, so the list stays where it
-                // is.
+                // is; the list's rows come after its header rows.
                 if (position != -1) {
-                    friendListView.getRefreshableView().setSelection(position);
+                    friendListView.getRefreshableView().setSelection(position + friendListView.getRefreshableView().getHeaderViewsCount());
                 }
             }
         });
@@ -437,7 +437,7 @@ public class FriendListFragment extends BaseFragment {
                 // screen opens either way.
                 if (friend2 != null) {
                     friendListFragment.newFriendNumText.setVisibility(View.GONE);
-                    friend2.setUnReadNum(0);
+                    ChatMessageDao.getInstance().markRead(friendListFragment.userId, "10001");
                     MainActivity mainActivity2 = (MainActivity) friendListFragment.getActivity();
                     if (mainActivity2 != null) {
                         mainActivity2.updateNewFriendMsgNum(0);

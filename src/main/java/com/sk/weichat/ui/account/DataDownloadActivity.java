@@ -2,12 +2,16 @@ package com.sk.weichat.ui.account;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sk.weichat.AppConfig;
+import com.sk.weichat.bean.AttentionUser;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.db.dao.FriendSyncListener;
 import com.sk.weichat.db.dao.UserCacheManager;
 import com.sk.weichat.ui.base.BaseActivity;
 
@@ -16,7 +20,9 @@ import java.util.Map;
 
 import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
+import app.http.callback.ListCallback;
 import app.http.response.HttpResponse;
+import app.http.response.ListResponse;
 import okhttp3.Call;
 
 import org.lornelia.MIAN.R;
@@ -25,7 +31,8 @@ import org.lornelia.MIAN.ui.MainActivity;
 /**
  * Where every login and sign-up ends: loads what the screens after it read from the device, the
  * client config (register switch, features, agreement links) and the logged-in user's own profile
- * (sex, city, VIP ... the login answer does not carry), then opens the main screen. A failed load
+ * (sex, city, VIP ... the login answer does not carry) and the user's contacts (the service accounts
+ * among them), then opens the main screen. A failed load
  * shows a retry button.
  */
 public class DataDownloadActivity extends BaseActivity {
@@ -33,6 +40,7 @@ public class DataDownloadActivity extends BaseActivity {
     private View retryButton;
     private boolean configLoaded;
     private boolean userLoaded;
+    private boolean friendsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +64,41 @@ public class DataDownloadActivity extends BaseActivity {
         if (!userLoaded) {
             loadUser();
         }
+        if (!friendsLoaded) {
+            loadFriends();
+        }
+    }
+
+    private void loadFriends() {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().friendListUrl).params(params).build()
+                .execute(new ListCallback<AttentionUser>(AttentionUser.class) {
+                    @Override
+                    public void onResponse(ListResponse<AttentionUser> result) {
+                        if (result == null || result.getResultCode() != 1) {
+                            onFailed();
+                            return;
+                        }
+                        ChatMessageDao.getInstance().addAttentionUsers(new Handler(), coreManager.getSelf().getUserId(),
+                                result.getData(), new FriendSyncListener() {
+                                    @Override
+                                    public void onProgress(int current, int total) {
+                                    }
+
+                                    @Override
+                                    public void onCompleted() {
+                                        friendsLoaded = true;
+                                        onLoaded();
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        onFailed();
+                    }
+                });
     }
 
     private void loadConfig() {
@@ -121,7 +164,7 @@ public class DataDownloadActivity extends BaseActivity {
     }
 
     private void onLoaded() {
-        if (configLoaded && userLoaded) {
+        if (configLoaded && userLoaded && friendsLoaded) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

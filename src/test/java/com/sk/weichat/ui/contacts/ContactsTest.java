@@ -5,10 +5,13 @@ import static com.sk.weichat.ui.message.ChatTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.sortlist.SideBar;
 import com.sk.weichat.ui.me.NearPersonActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.nearby.NearbyMapFragment;
@@ -32,14 +37,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.ChatApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The contacts tab: friends A-Z from the server opening a chat or a profile, the header rows, the
@@ -84,10 +92,20 @@ public class ContactsTest {
         PullToRefreshListView pull = host.findViewById(R.id.pull_refresh_list);
         pull.setRefreshing();
         ListView friends = pull.getRefreshableView();
-        waitFor("Bob in the list", () -> friends.getAdapter().getCount() == 2); // header + Bob
+        waitFor("Bob in the list", () -> friends.getAdapter().getCount() == 4); // header, Bob, the two service accounts
         View bobRow = friends.getAdapter().getView(1, null, friends);
         assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.nick_name_tv)).getText().toString());
         assertEquals("B", ((TextView) bobRow.findViewById(R.id.catagory_title)).getText().toString());
+
+        // the side bar's "C" selects the first friend under C
+        View sideBar = host.findViewById(R.id.sidebar);
+        float yOfC = sideBar.getHeight() * 2.5f / SideBar.LETTERS.length;
+        assertTrue(sideBar.isShown() && sideBar.getWidth() > 0);
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, yOfC, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View selected = friends.getAdapter().getView(friends.getSelectedItemPosition(), null, friends);
+        assertEquals("Customer service", ((TextView) selected.findViewById(R.id.nick_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.catagory_title).getVisibility()); // the first under C
 
         friends.performItemClick(bobRow, 1, 0);
         Intent chat = shadowOf(host).getNextStartedActivity();
@@ -115,6 +133,22 @@ public class ContactsTest {
         assertNotNull(menu);
         menu.getContentView().findViewById(R.id.near_person).performClick();
         assertEquals(NearPersonActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newFriendsBadgeStaysClearedOnceSeen() {
+        contact(me.getUserId(), "10001", "New friends", 0, null);
+        ChatMessageDao.getInstance().addUnread(me.getUserId(), "10001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        UiWait.tap(main.get().findViewById(R.id.main_tab_message));
+        UiWait.tap(main.get().findViewById(R.id.tv_message_contacts));
+        TextView badge = main.get().findViewById(R.id.num_tv);
+        assertEquals("1", badge.getText().toString());
+
+        UiWait.tap(main.get().findViewById(R.id.new_friend_rl));
+        UiWait.nextStarted(NewFriendActivity.class);
+        main.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

@@ -13,14 +13,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.account.DataDownloadActivity;
 import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.ui.message.ChatTesting;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ShareDialog;
+import com.sk.weichat.xmpp.XmppService;
 
 import backend.AccountApi;
 import backend.AlbumApi;
 import backend.BackendServer;
+import backend.ChatApi;
 import backend.MeApi;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.SignedIn;
@@ -134,10 +140,20 @@ public class MeTabTest {
     }
 
     @Test
-    public void contactServiceOpensTheChatWithTheServiceAccount() {
+    public void contactServiceOpensTheChatWithTheServiceAccount() throws Exception {
+        // where every login ends: the contacts, the service accounts among them, come to the device
+        UiWait.open(DataDownloadActivity.class, new Intent());
+        UiWait.nextStarted(MainActivity.class);
         tap(R.id.tv_contact_service);
-        Intent chat = UiWait.nextStarted(ChatActivity.class);
-        assertTrue(chat.hasExtra("friend"));
+        Intent intent = UiWait.nextStarted(ChatActivity.class);
+        assertEquals("10000002", ((Friend) intent.getSerializableExtra("friend")).getUserId());
+        ServiceController<XmppService> service = ChatTesting.connect();
+        ChatActivity chat = UiWait.open(ChatActivity.class, intent);
+        ((TextView) chat.findViewById(R.id.et_chat_input)).setText("hello");
+        UiWait.tap(chat.findViewById(R.id.btn_chat_send));
+        UiWait.until(() -> server.api(ChatApi.class).messages().stream()
+                .anyMatch(m -> "10000002".equals(m.getString("toUserId")) && "hello".equals(m.getString("content"))));
+        service.destroy();
     }
 
     @Test
