@@ -864,6 +864,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     @SuppressLint("StringFormatMatches")
     private void applyUser(User user) {
+        // The server's copy carries no password digest: the one saved at login stays.
+        user.setPassword(coreManager.getSelf().getPassword());
         // 同步个人信息到缓存
         UserCacheManager.getInstance().updateUser(user);
         coreManager.setSelf(user);

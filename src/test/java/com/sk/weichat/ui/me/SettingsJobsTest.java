@@ -266,6 +266,8 @@ public class SettingsJobsTest {
 
     @Test
     public void gestureResetChecksPhoneAndPasswordThenOpensThePattern() throws InterruptedException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class); // its Me tab loads my profile
+        UiWait.until(() -> "Ann".equals(((TextView) main.findViewById(R.id.tv_title_name_me)).getText().toString()));
         VerifyPhoneAndPwdActivity check = Robolectric.setupActivity(VerifyPhoneAndPwdActivity.class);
         EditText phone = check.findViewById(R.id.edt_phone_numer);
         EditText password = check.findViewById(R.id.edt_password);
