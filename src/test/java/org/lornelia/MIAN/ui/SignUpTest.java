@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.AccountApi;
 import backend.BackendServer;
@@ -69,6 +72,17 @@ public class SignUpTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps a popup list's row. */
+    private static void pick(PopupWindow popup, int listId, int position) {
+        RecyclerView list = popup.getContentView().findViewById(listId);
+        UiWait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        UiWait.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -184,12 +198,24 @@ public class SignUpTest {
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(picked)));
 
         ((EditText) profile.findViewById(R.id.edt_nick_name)).setText("Hana");
-        // what the pickers show once chosen
-        ((TextView) profile.findViewById(R.id.tv_city_name)).setText("成都市");
-        ((TextView) profile.findViewById(R.id.tv_birthday)).setText("2001-01-01");
-        ((TextView) profile.findViewById(R.id.tv_occupation)).setText("Designer");
-        ((TextView) profile.findViewById(R.id.tv_towardsActivity)).setText("Dinner");
-        ((TextView) profile.findViewById(R.id.tv_expectation)).setText("Kind");
+        // the app's own pickers
+        UiWait.tap(profile.findViewById(R.id.tv_city_name));
+        PopupWindow city = latestPopup();
+        pick(city, R.id.rv_province, 0);
+        pick(city, R.id.rv_city, 0);
+        UiWait.tap(city.getContentView().findViewById(R.id.tv_right));
+        UiWait.tap(profile.findViewById(R.id.tv_birthday)); // it starts at 2001-01-01
+        UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_confirm));
+        UiWait.tap(profile.findViewById(R.id.tv_occupation));
+        PopupWindow occupations = latestPopup();
+        pick(occupations, R.id.rv_occupation_parent, 0); // IT
+        pick(occupations, R.id.rv_occupation_child, 2);
+        for (int picker : new int[]{R.id.tv_towardsActivity, R.id.tv_expectation}) {
+            UiWait.tap(profile.findViewById(picker));
+            pick(latestPopup(), R.id.rv, 0);
+            UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_confirm));
+        }
+        assertEquals("Designer", ((TextView) profile.findViewById(R.id.tv_occupation)).getText().toString());
         pause();
         profile.findViewById(R.id.tv_commit).performClick();
         assertEquals(profile.getString(R.string.please_enter_wechat_id), ShadowToast.getTextOfLatestToast());
@@ -206,6 +232,8 @@ public class SignUpTest {
         assertEquals(0, user.sex());
         assertEquals(BackendState.md5("mypass1"), user.passwordDigest);
         assertEquals("wx_hana", user.profile.getString("wechat"));
+        assertEquals("Designer", user.profile.getString("occupation"));
+        assertEquals(((TextView) profile.findViewById(R.id.tv_towardsActivity)).getText().toString(), user.profile.getString("towardsActivity"));
         assertNull(user.profile.get("inviteCode"));
         UiWait.until(() -> server.api(UploadApi.class).avatar(user.userId) != null);
     }
