@@ -224,9 +224,7 @@ public class ChatActionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.more_select_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertFalse(messages.isMoreSelected());
-        waitFor("the save's answer", () -> ShadowToast.getTextOfLatestToast() != null
-                && (ShadowToast.getTextOfLatestToast().equals(chat.getString(R.string.save_image_success))
-                || ShadowToast.getTextOfLatestToast().equals(chat.getString(R.string.save_image_failed))));
+        waitFor("the image saved", () -> ShadowToast.showedToast(chat.getString(R.string.save_image_success)));
     }
 
     @Test
