@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -157,7 +158,10 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void thirdPartyAppIsAuthorisedWithTheSignedInAccount() {
+    public void thirdPartyAppIsAuthorisedWithTheSignedInAccount() throws Exception {
+        // its caller is another app
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), AuthorizationActivity.class), 0).exported);
         Intent request = new Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity.class)
                 .putExtra("extra_share_content", "{\"appIcon\":\"http://127.0.0.1:1/icon.png\",\"appName\":\"Demo app\"}");
         AuthorizationActivity notLoggedIn = UiWait.open(AuthorizationActivity.class, request);
