@@ -125,29 +125,32 @@ public class BaseScreensTest {
     @Test
     public void listScreenPagesOnScrollReloadsOnPullAndShowsItsEmptyView() throws Exception {
         logIn();
-        readBy("room-1", "msg-1", 25);
+        readBy("room-1", "msg-1", 45);
         RoomReadListActivity screen = readers("room-1", "msg-1");
         RecyclerView list = screen.findViewById(R.id.fragment_list_recyview);
         SwipeRefreshLayout refresh = screen.findViewById(R.id.fragment_list_swip);
         assertEquals(20, list.getAdapter().getItemCount());
-        assertEquals("R25", name(list, 0)); // the latest reader first
+        assertEquals("R45", name(list, 0)); // the latest reader first
         assertFalse(refresh.isRefreshing());
         assertEquals(View.GONE, screen.findViewById(R.id.fl_empty).getVisibility());
 
-        // scrolled to its end: the next page (the five earliest readers) is loaded
+        // scrolled to its end, twice: the next pages are added below, the five earliest readers last
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
         list.scrollBy(0, 1_000_000);
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("R05", name(list, 0));
+        assertEquals(40, list.getAdapter().getItemCount());
+        list.scrollBy(0, 1_000_000);
+        assertEquals(45, list.getAdapter().getItemCount());
+        assertEquals("R45", name(list, 0));
+        assertEquals("R01", name(list, 44));
 
         // pulled down: the first page again
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertEquals(20, list.getAdapter().getItemCount());
-        assertEquals("R25", name(list, 0));
+        assertEquals("R45", name(list, 0));
 
         // a message nobody has read: the empty view, no spinner
         RoomReadListActivity none = readers("room-1", "msg-2");

@@ -13,6 +13,7 @@ import com.sk.weichat.ui.base.BaseListActivity;
 import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.view.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lornelia.MIAN.R;
@@ -30,13 +31,13 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
 
     @Override
     public void loadPage(int pageIndex) {
-        // A loaded page replaces messages, as showData replaces the rows; an empty page leaves both.
-        // bindViewHolder reads its positions from this field.
-        List<ChatMessage> page = ChatHistoryManager.getInstance().queryReadMessages(currentUserId, roomId, packetId, pageIndex);
-        if (!page.isEmpty()) {
-            messages = page;
+        // Page 0 starts the list again and each later page is added to it, as showData shows the
+        // whole list. bindViewHolder reads its positions from this field.
+        if (pageIndex == 0 || messages == null) {
+            messages = new ArrayList<>();
         }
-        showData(page);
+        messages.addAll(ChatHistoryManager.getInstance().queryReadMessages(currentUserId, roomId, packetId, pageIndex));
+        showData(messages);
     }
 
     @Override
