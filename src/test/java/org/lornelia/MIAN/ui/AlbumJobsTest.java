@@ -156,7 +156,7 @@ public class AlbumJobsTest {
         // UserInfoActivity's 8th tile: another user's album, view-only.
         Intent intent = new Intent().putExtra("userId", ben).putExtra("sex", 1);
         MyAlbumActivity other = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
-        row(other, 1).performClick();
+        UiWait.tap(row(other, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, other.findViewById(R.id.tv_right).getVisibility());
         assertEquals(other.getString(R.string.s_album, other.getString(R.string.him)),
@@ -170,7 +170,7 @@ public class AlbumJobsTest {
 
         // The Me tab's 8th tile: my own album.
         MyAlbumActivity mine = Robolectric.buildActivity(MyAlbumActivity.class, new Intent().putExtra("sex", 0)).setup().get();
-        row(mine, 0).performClick();
+        UiWait.tap(row(mine, 0));
         next = shadowOf(mine).getNextStartedActivity();
         assertEquals(MyBigPhotoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.<MyPhoto>getParcelableArrayListExtra("photoList").size());
@@ -182,7 +182,7 @@ public class AlbumJobsTest {
         SignedIn.as(server, "13900000003", "Carl", 1);
         MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, new Intent().putExtra("sex", 1)).setup().get();
         waitFor(() -> !album.isFinishing() && photos(album).isEmpty());
-        album.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(album.findViewById(R.id.tv_right));
         Intent picker = shadowOf(album).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -195,8 +195,8 @@ public class AlbumJobsTest {
 
         // The preview: tick burn after reading and confirm.
         ChoosePhotoTypeActivity preview = Robolectric.buildActivity(ChoosePhotoTypeActivity.class, choose).setup().get();
-        preview.findViewById(R.id.cb_fire).performClick();
-        preview.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(preview.findViewById(R.id.cb_fire));
+        UiWait.tap(preview.findViewById(R.id.tv_right));
         assertTrue(preview.isFinishing());
         Intent chosen = shadowOf(preview).getResultIntent();
         assertEquals(3, chosen.getIntExtra("photo_type", 0));
@@ -222,7 +222,7 @@ public class AlbumJobsTest {
                 new Intent().putExtra("is_video", 0)).setup().get();
         row(screen, 1);
         assertEquals(2, photos(screen).size());
-        screen.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_right));
         assertEquals("请选择一张照片作为红包照片", toast());
 
         screen.inflateContentView(); // nothing is sent for an empty choice
@@ -240,7 +240,7 @@ public class AlbumJobsTest {
         albums.addPhoto(me.getUserId(), "http://127.0.0.1/p1.jpg", 1, 0, null);
         AlbumApi.Photo second = albums.addPhoto(me.getUserId(), "http://127.0.0.1/p2.jpg", 1, 0, null);
         MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
-        row(album, 1).performClick();
+        UiWait.tap(row(album, 1));
         Intent open = shadowOf(album).getNextStartedActivity();
 
         MyBigPhotoActivity big = Robolectric.buildActivity(MyBigPhotoActivity.class, open).setup().get();
@@ -251,7 +251,7 @@ public class AlbumJobsTest {
         waitForToast(big.getString(R.string.update_sccuess));
         assertEquals(3, albums.photo(second.photoId).type);
 
-        big.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(big.findViewById(R.id.tv_right));
         waitForToast(big.getString(R.string.delete_success));
         assertNull(albums.photo(second.photoId));
         assertEquals(1, photos(album).size()); // RemovePhotoEvent reached the album
@@ -261,7 +261,7 @@ public class AlbumJobsTest {
     private PersonalAlbumActivity openOthersAlbum(String ownerId, int position) {
         MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class,
                 new Intent().putExtra("userId", ownerId).putExtra("sex", 1)).setup().get();
-        row(album, position).performClick();
+        UiWait.tap(row(album, position));
         Intent open = shadowOf(album).getNextStartedActivity();
         return Robolectric.buildActivity(PersonalAlbumActivity.class, open).setup().get();
     }
@@ -317,8 +317,8 @@ public class AlbumJobsTest {
             View sheet = pay.getContentView();
             waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().length() > 0);
             assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
-            sheet.findViewById(R.id.rb_1_pay).performClick();
-            sheet.findViewById(R.id.btn_pay).performClick();
+            UiWait.tap(sheet.findViewById(R.id.rb_1_pay));
+            UiWait.tap(sheet.findViewById(R.id.btn_pay));
             int orders = i + 1;
             waitFor(() -> server.api(PayApi.class).orders().size() == orders);
             if (i < 2) {
@@ -354,8 +354,8 @@ public class AlbumJobsTest {
             View coins = sheet.findViewById(R.id.rb_3_pay);
             waitFor(coins::isEnabled); // the sheet offers coins when 500 are held
             wallet.wallet(me.getUserId()).maskCoins = new BigDecimal(coinsWhenPaying); // spent or earned meanwhile
-            coins.performClick();
-            sheet.findViewById(R.id.btn_pay).performClick();
+            UiWait.tap(coins);
+            UiWait.tap(sheet.findViewById(R.id.btn_pay));
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
             ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
             if (coinsWhenPaying.equals("499")) {

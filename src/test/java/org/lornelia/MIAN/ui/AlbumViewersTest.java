@@ -94,7 +94,7 @@ public class AlbumViewersTest {
         TextView payLock = popup.getContentView().findViewById(R.id.tv_pay_lock);
         assertTrue(payLock.isSelected());
         assertEquals(host.getString(R.string.free_unlock_need_yuan, 8), payLock.getText().toString());
-        payLock.performClick();
+        UiWait.tap(payLock);
         assertEquals(2, chosen.get());
         assertFalse(popup.isShowing());
     }

@@ -92,7 +92,7 @@ public class MyShortVideoTest {
         RecyclerView works = grid(screen, 0);
         UiWait.until(() -> works.getChildCount() == 1 && works.getChildAt(0).findViewById(R.id.tv_video_title) != null);
         assertEquals("his work", ((TextView) works.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
-        works.getChildAt(0).performClick();
+        UiWait.tap(works.getChildAt(0));
         assertEquals(work, UiWait.nextStarted(TikTokDetailActivity.class).getStringExtra("msg_id"));
 
         RecyclerView likes = grid(screen, 1);
@@ -114,7 +114,7 @@ public class MyShortVideoTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
                 screen.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !screen.getString(R.string.confirm).contentEquals(((TextView) v).getText()));
-        found.get(0).performClick();
+        UiWait.tap(found.get(0));
         UiWait.until(() -> videos.find(mine) == null);
         UiWait.until(() -> works.getAdapter().getItemCount() == 0 || works.getChildAt(0).findViewById(R.id.tv_video_title) == null);
         assertNull(videos.find(mine));

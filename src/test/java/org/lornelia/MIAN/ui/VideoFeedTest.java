@@ -93,7 +93,7 @@ public class VideoFeedTest {
 
     private MainActivity openVideoTab() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.main_tab_video).performClick();
+        UiWait.tap(controller.get().findViewById(R.id.main_tab_video));
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -151,7 +151,7 @@ public class VideoFeedTest {
     private void payFromWallet(MainActivity main, String password) {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioGroup) sheet.getContentView().findViewById(R.id.rg_payment_method_pay)).check(R.id.rb_2_pay);
-        sheet.getContentView().findViewById(R.id.btn_pay).performClick();
+        UiWait.tap(sheet.getContentView().findViewById(R.id.btn_pay));
         UiWait.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword) != null);
         ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword);
@@ -189,11 +189,11 @@ public class VideoFeedTest {
         View page = firstPage(main);
         assertEquals("@Ben", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
 
-        main.findViewById(R.id.iv_add).performClick();
+        UiWait.tap(main.findViewById(R.id.iv_add));
         UiWait.nextStarted(VideoRecorderActivity.class);
-        main.findViewById(R.id.iv_live).performClick();
+        UiWait.tap(main.findViewById(R.id.iv_live));
         UiWait.nextStarted(LiveActivity.class);
-        main.findViewById(R.id.iv_search).performClick();
+        UiWait.tap(main.findViewById(R.id.iv_search));
         UiWait.nextStarted(SearchVideoActivity.class);
 
         // the playing feed turns the watch circle; a full lap (20 s) reports the countdown
@@ -210,7 +210,7 @@ public class VideoFeedTest {
             }
         }
         assertTrue(videos.countdownsFinished(me.getUserId()) > 0);
-        main.findViewById(R.id.iv_close).performClick();
+        UiWait.tap(main.findViewById(R.id.iv_close));
         assertEquals(View.GONE, main.findViewById(R.id.fl_progress).getVisibility());
     }
 
@@ -220,25 +220,25 @@ public class VideoFeedTest {
         MainActivity main = openVideoTab();
         View page = firstPage(main);
 
-        page.findViewById(R.id.iv_likes).performClick();
+        UiWait.tap(page.findViewById(R.id.iv_likes));
         TextView likes = page.findViewById(R.id.tv_likes);
         UiWait.until(() -> "1".equals(likes.getText().toString()));
         assertTrue(videos.find(id).praisers.contains(me.getUserId()));
 
-        page.findViewById(R.id.iv_follow).performClick();
+        UiWait.tap(page.findViewById(R.id.iv_follow));
         UiWait.toast(main.getString(R.string.add_like_succ));
         assertTrue(server.api(ChatApi.class).follows(me.getUserId(), ben.userId));
         assertEquals(View.GONE, page.findViewById(R.id.iv_follow).getVisibility());
 
         walletReady("20");
-        page.findViewById(R.id.iv_praise).performClick();
+        UiWait.tap(page.findViewById(R.id.iv_praise));
         shadowOf(Looper.getMainLooper()).idle();
         View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        pop.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(pop.findViewById(R.id.tv_confirm));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.input_amount_tip)));
         ((EditText) pop.findViewById(R.id.edt_money)).setText("5");
         clickFilterPause();
-        pop.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(pop.findViewById(R.id.tv_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         payFromWallet(main, "123456");
         UiWait.toast(main.getString(R.string.appreciates_success));
@@ -255,11 +255,11 @@ public class VideoFeedTest {
         MainActivity main = openVideoTab();
         View page = firstPage(main);
 
-        page.findViewById(R.id.tiktok_view).performClick();
+        UiWait.tap(page.findViewById(R.id.tiktok_view));
         UiWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow gate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        gate.getContentView().findViewById(R.id.btn_pay10_park).performClick();
+        UiWait.tap(gate.getContentView().findViewById(R.id.btn_pay10_park));
         shadowOf(Looper.getMainLooper()).idle();
         payFromWallet(main, "123456");
         UiWait.until(() -> videos.find(id).buyers.contains(me.getUserId()));

@@ -92,7 +92,7 @@ public class VideoScreensTest {
         videos.addVideo(benId, "mountains", 0, "http://127.0.0.1:9/c.mp4", null);
         SearchVideoActivity search = open(SearchVideoActivity.class, new Intent());
 
-        search.findViewById(R.id.tv_search).performClick();
+        UiWait.tap(search.findViewById(R.id.tv_search));
         UiWait.toast(search.getString(R.string.please_input_search_content));
 
         // the keyboard's search key (a second tap on the button within a second is filtered)
@@ -104,7 +104,7 @@ public class VideoScreensTest {
         TextView first = list.getChildAt(0).findViewById(R.id.tv_content);
         assertEquals("beach volleyball", first.getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.fl_video_container).performClick();
+        UiWait.tap(list.getChildAt(0).findViewById(R.id.fl_video_container));
         Intent detail = UiWait.nextStarted(TikTokDetailActivity.class);
         assertEquals(wanted, detail.getStringExtra("msg_id"));
     }
@@ -122,36 +122,36 @@ public class VideoScreensTest {
         assertEquals("http://127.0.0.1:9/dance.mp4", player.getUrl());
 
         // tap to pause
-        detail.findViewById(R.id.tiktok_view).performClick();
+        UiWait.tap(detail.findViewById(R.id.tiktok_view));
         assertFalse(player.isPlaying());
 
         // like (L82)
-        detail.findViewById(R.id.iv_likes).performClick();
+        UiWait.tap(detail.findViewById(R.id.iv_likes));
         TextView likes = detail.findViewById(R.id.tv_likes);
         UiWait.until(() -> "1".equals(likes.getText().toString()));
         assertTrue(videos.find(id).praisers.contains(me.getUserId()));
         assertEquals(1, ((LikeAnimationView) detail.findViewById(R.id.iv_likes)).getLikeStatus());
 
         // comment (L83)
-        detail.findViewById(R.id.iv_comm).performClick();
+        UiWait.tap(detail.findViewById(R.id.iv_comm));
         shadowOf(Looper.getMainLooper()).idle();
         CommentBottomSheetDialog sheet = (CommentBottomSheetDialog) detail.getSupportFragmentManager().findFragmentByTag("TilTok");
         Dialog dialog = sheet.getDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("nice moves");
-        dialog.findViewById(R.id.tv_send).performClick();
+        UiWait.tap(dialog.findViewById(R.id.tv_send));
         TextView comments = detail.findViewById(R.id.tv_comm);
         UiWait.until(() -> "1".equals(comments.getText().toString()));
         assertEquals("nice moves", videos.find(id).comments.get(0).getString("body"));
 
         // share into a chat (L85)
-        detail.findViewById(R.id.iv_share).performClick();
+        UiWait.tap(detail.findViewById(R.id.iv_share));
         Intent chat = UiWait.nextStarted(InstantMessageActivity.class);
         assertEquals("10010", chat.getStringExtra("fromUserId"));
         assertNotNull(chat.getStringExtra("messageId"));
 
         // the author's avatar opens the profile (other sex)
-        detail.findViewById(R.id.iv_avatar).performClick();
+        UiWait.tap(detail.findViewById(R.id.iv_avatar));
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(benId, profile.getStringExtra("userId"));
@@ -171,7 +171,7 @@ public class VideoScreensTest {
         CameraRecordView camera = recorder.findViewById(R.id.surfaceView);
 
         // filters and the camera switch
-        recorder.findViewById(R.id.iv_filter).performClick();
+        UiWait.tap(recorder.findViewById(R.id.iv_filter));
         assertEquals(View.GONE, recorder.findViewById(R.id.rl_more).getVisibility());
         Dialog filters = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView choices = findList(filters.getWindow().getDecorView());
@@ -179,18 +179,18 @@ public class VideoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, camera.getFilter());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.rl_more).getVisibility());
-        recorder.findViewById(R.id.iv_swith).performClick();
+        UiWait.tap(recorder.findViewById(R.id.iv_swith));
         assertTrue(camera.isFrontCamera());
 
         // record: stopping after one second is ignored, after two it stops and compresses
-        recorder.findViewById(R.id.btn_rec).performClick();
+        UiWait.tap(recorder.findViewById(R.id.btn_rec));
         assertTrue(camera.isRecording());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        recorder.findViewById(R.id.btn_rec).performClick();
+        UiWait.tap(recorder.findViewById(R.id.btn_rec));
         assertTrue(camera.isRecording());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:02", ((TextView) recorder.findViewById(R.id.tv_time)).getText().toString());
-        recorder.findViewById(R.id.btn_rec).performClick();
+        UiWait.tap(recorder.findViewById(R.id.btn_rec));
         assertFalse(camera.isRecording());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_loding).getVisibility());
         // no encoder here: the compression reports its failure code
