@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.UiWait;
+
 /**
  * The start command ({@code mvn -B test -Dtest=StartApp}): the app under Robolectric against the
  * backend stand-in. It runs the manifest's Application and launcher activity, prints what each
@@ -68,7 +70,7 @@ public class StartApp {
         assertTrue(terms.isShowing());
         System.out.println("[start] popup (terms): " + texts(terms.getContentView()));
         System.out.println("[start] tap: Agree");
-        terms.getContentView().findViewById(R.id.tv_agree).performClick();
+        UiWait.tap(terms.getContentView().findViewById(R.id.tv_agree));
 
         Activity current = splash;
         String firstNext = null;

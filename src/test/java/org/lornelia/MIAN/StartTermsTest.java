@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.UiWait;
+
 /**
  * L14: the first run shows the terms; agree goes on (to the login screen, nobody being logged in)
  * and is remembered, back leaves the app. L6/L109: the agreement link opens the page the config
@@ -55,7 +57,7 @@ public class StartTermsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow terms = latestPopup();
         assertTrue(terms.isShowing());
-        terms.getContentView().findViewById(R.id.tv_agree).performClick();
+        UiWait.tap(terms.getContentView().findViewById(R.id.tv_agree));
         Waits.until("the next screen", () -> shadowOf(first).peekNextStartedActivity() != null);
         assertFalse(terms.isShowing());
         assertEquals(SplashActivity.LOGIN_SCREEN, shadowOf(first).getNextStartedActivity().getComponent().getClassName());
@@ -72,7 +74,7 @@ public class StartTermsTest {
     public void backLeavesTheApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        latestPopup().getContentView().findViewById(R.id.tv_back).performClick();
+        UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_back));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -82,7 +84,7 @@ public class StartTermsTest {
     public void agreementLinkOpensTheAgreementPage() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        latestPopup().getContentView().findViewById(R.id.tv_agreement_url).performClick();
+        UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_agreement_url));
         Waits.until("the web page", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

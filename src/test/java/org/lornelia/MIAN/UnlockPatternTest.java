@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * L11: a saved login whose user has a gesture lock starts behind the unlock pattern: a wrong
@@ -87,7 +88,7 @@ public class UnlockPatternTest {
         assertTrue(lock.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        lock.findViewById(R.id.tv_lock_option).performClick();
+        UiWait.tap(lock.findViewById(R.id.tv_lock_option));
         assertEquals(VerifyPhoneAndPwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isShowing());
 

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.UiWait;
+
 /**
  * L18: when the config names a newer Android version than the app's (1.0.0), the start offers the
  * update; download fetches the installer the config links to and hands it to the installer,
@@ -93,7 +95,7 @@ public class UpdatePromptTest {
     @Test
     public void downloadFetchesTheNewVersionAndOpensTheInstaller() throws IOException {
         Dialog prompt = startAndWaitForThePrompt();
-        prompt.findViewById(R.id.tv_download).performClick();
+        UiWait.tap(prompt.findViewById(R.id.tv_download));
         assertInstallerOfTheNewVersion(started(1).get(0));
         assertTrue(prompt.isShowing());
     }
@@ -101,7 +103,7 @@ public class UpdatePromptTest {
     @Test
     public void backgroundDownloadLetsTheStartGoOn() throws IOException {
         Dialog prompt = startAndWaitForThePrompt();
-        prompt.findViewById(R.id.tv_bg_download).performClick();
+        UiWait.tap(prompt.findViewById(R.id.tv_bg_download));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
         List<Intent> started = started(2);

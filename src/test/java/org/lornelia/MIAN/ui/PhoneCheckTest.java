@@ -45,10 +45,10 @@ public class PhoneCheckTest {
     }
 
     private static void enterCode(VerifyPhoneActivity verify, String phone) {
-        verify.findViewById(R.id.send_again_btn).performClick();
+        UiWait.tap(verify.findViewById(R.id.send_again_btn));
         UiWait.until(() -> server.state().smsCode("86", phone) != null);
         ((EditText) verify.findViewById(R.id.auth_code_edit)).setText(server.state().smsCode("86", phone));
-        verify.findViewById(R.id.tv_next_step).performClick();
+        UiWait.tap(verify.findViewById(R.id.tv_next_step));
     }
 
     @Test
@@ -58,10 +58,10 @@ public class PhoneCheckTest {
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.btn_account_login).performClick();
+        UiWait.tap(login.findViewById(R.id.btn_account_login));
         ((EditText) login.findViewById(R.id.phone_numer_edit)).setText("13800000031");
         ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(login.findViewById(R.id.login_btn));
 
         VerifyPhoneActivity verify = UiWait.open(VerifyPhoneActivity.class, UiWait.nextStarted(VerifyPhoneActivity.class));
         assertEquals("13800000031", ((EditText) verify.findViewById(R.id.phone_numer_edit)).getText().toString());
@@ -82,11 +82,11 @@ public class PhoneCheckTest {
 
         UpdatePhoneActivity update = UiWait.open(UpdatePhoneActivity.class, UiWait.nextStarted(UpdatePhoneActivity.class));
         ((EditText) update.findViewById(R.id.phone_numer_edit)).setText("13800000033");
-        update.findViewById(R.id.send_again_btn).performClick();
+        UiWait.tap(update.findViewById(R.id.send_again_btn));
         UiWait.until(() -> server.state().smsCode("86", "13800000033") != null);
         ((EditText) update.findViewById(R.id.auth_code_edit)).setText(server.state().smsCode("86", "13800000033"));
         ((EditText) update.findViewById(R.id.password_edit)).setText(SignedIn.PASSWORD);
-        update.findViewById(R.id.tv_reset_pwd).performClick();
+        UiWait.tap(update.findViewById(R.id.tv_reset_pwd));
 
         UiWait.until(update::isFinishing);
         UserRecord user = server.state().userByPhone("86", "13800000033");

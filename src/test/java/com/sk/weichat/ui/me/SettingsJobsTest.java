@@ -106,17 +106,17 @@ public class SettingsJobsTest {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(settings.getString(R.string.settings),
                 ((TextView) settings.findViewById(R.id.tv_title_center)).getText().toString());
-        settings.findViewById(R.id.rl_font_size).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_font_size));
         assertEquals(FontSizeActivity.class.getName(), next(settings));
-        settings.findViewById(R.id.rl_push_setting).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_push_setting));
         assertEquals(PushSettingActivity.class.getName(), next(settings));
-        settings.findViewById(R.id.rl_gesture_lock).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_gesture_lock));
         assertEquals(SetUnlockPatternActivity.class.getName(), next(settings));
-        settings.findViewById(R.id.rl_skin).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_skin));
         assertEquals("com.sk.weichat.ui.me.SkinStore", next(settings));
-        settings.findViewById(R.id.rl_pay_password).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_pay_password));
         assertEquals("org.lornelia.MIAN.ui.ForgetPayPasswordActivity", next(settings));
-        settings.findViewById(R.id.rl_update_phone).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_update_phone));
         Intent verifyOld = shadowOf(settings).getNextStartedActivity();
         assertEquals(VerifyPhoneActivity.class.getName(), verifyOld.getComponent().getClassName());
         assertTrue(verifyOld.getBooleanExtra("IS_VERIFY_OLD_PHONE", false));
@@ -130,7 +130,7 @@ public class SettingsJobsTest {
     @Test
     public void logoutEndsSessionAndGoesToLoginHistory() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.rl_exit).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_exit));
 
         Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals("com.sk.weichat.ui.account.LoginHistoryActivity", intent.getComponent().getClassName());
@@ -141,13 +141,13 @@ public class SettingsJobsTest {
     @Test
     public void rateUsOpensTheAppStore() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.rl_praise).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_praise));
         shadowOf(Looper.getMainLooper()).idle();
         View praise = settings.getWindow().getDecorView().getRootView().findViewById(R.id.tv_praise);
         if (praise == null) {
             praise = findInDialogs(settings);
         }
-        praise.performClick();
+        UiWait.tap(praise);
 
         Intent market = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -170,7 +170,7 @@ public class SettingsJobsTest {
                 / screen.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         assertEquals(1, PreferenceUtil.getInt(screen, "font_size", 1));
 
-        screen.findViewById(R.id.tv_title_right).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_title_right));
         assertEquals(3, PreferenceUtil.getInt(screen, "font_size", 1));
         assertTrue(screen.isFinishing());
     }
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
         waitFor(() -> chat.isChecked());
         assertFalse(join.isChecked());
 
-        chat.performClick(); // off: block chat pushes
+        UiWait.tap(chat); // off: block chat pushes
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.update_succ), ShadowToast.getTextOfLatestToast());
         assertEquals(1, record.settings().getIntValue("offlineNoPushChat"));
@@ -239,7 +239,7 @@ public class SettingsJobsTest {
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_nike_name)).getText().toString());
 
-        row.findViewById(R.id.tv_unshield).performClick();
+        UiWait.tap(row.findViewById(R.id.tv_unshield));
         waitFor(() -> !server.api(MeApi.class).isBlocked(me.getUserId(), other.userId));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
@@ -248,7 +248,7 @@ public class SettingsJobsTest {
     public void bindPlatformsShowWhatIsBoundAndTellOfAMissingApp() {
         server.state().user(me.getUserId()).logins.put("4", "wb-open-1");
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.rl_bind_platform).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_bind_platform));
         ActivityController<BindLoginPlatformActivity> controller =
                 Robolectric.buildActivity(BindLoginPlatformActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         BindLoginPlatformActivity platforms = controller.get();
@@ -258,7 +258,7 @@ public class SettingsJobsTest {
         assertEquals(platforms.getString(R.string.unbind), weibo.getText().toString());
         assertFalse(qq.isSelected());
 
-        qq.performClick();
+        UiWait.tap(qq);
         assertEquals("该应用未安装", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.state().user(me.getUserId()).logins.size());
         controller.pause().stop().destroy();
@@ -275,18 +275,18 @@ public class SettingsJobsTest {
 
         phone.setText("13900000009");
         password.setText(SignedIn.PASSWORD);
-        confirm.performClick();
+        UiWait.tap(confirm);
         assertEquals(check.getString(R.string.input_phone_error), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(1100); // the click filter drops a second tap on the same view within 1 s
         phone.setText("13900000001");
         password.setText("wrong-1");
-        confirm.performClick();
+        UiWait.tap(confirm);
         assertEquals(check.getString(R.string.input_pwd_error), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(1100);
         password.setText(SignedIn.PASSWORD);
-        confirm.performClick();
+        UiWait.tap(confirm);
         assertEquals(SetUnlockPatternActivity.class.getName(), next(check));
         assertTrue(check.isFinishing());
     }
@@ -295,13 +295,13 @@ public class SettingsJobsTest {
     public void payPasswordIsResetBySmsCode() {
         ForgetPayPasswordActivity forget = Robolectric.setupActivity(ForgetPayPasswordActivity.class);
         assertEquals("13900000001", ((EditText) forget.findViewById(R.id.phone_numer_edit)).getText().toString());
-        forget.findViewById(R.id.tv_reset_pwd).performClick();
+        UiWait.tap(forget.findViewById(R.id.tv_reset_pwd));
         assertEquals(forget.getString(R.string.please_input_auth_code), ShadowToast.getTextOfLatestToast());
 
-        forget.findViewById(R.id.send_again_btn).performClick();
+        UiWait.tap(forget.findViewById(R.id.send_again_btn));
         UiWait.until(() -> server.state().smsCode("86", "13900000001") != null);
         ((EditText) forget.findViewById(R.id.auth_code_edit)).setText(server.state().smsCode("86", "13900000001"));
-        forget.findViewById(R.id.tv_reset_pwd).performClick();
+        UiWait.tap(forget.findViewById(R.id.tv_reset_pwd));
 
         Intent change = UiWait.nextStarted(ChangePayPasswordActivity.class);
         assertTrue(change.getBooleanExtra("is_skip_check_old_pwd", false));
@@ -310,7 +310,7 @@ public class SettingsJobsTest {
     @Test
     public void pickedSkinIsKeptAndTheMainScreenRestarts() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.rl_skin).performClick();
+        UiWait.tap(settings.findViewById(R.id.rl_skin));
         SkinStore store = Robolectric.buildActivity(SkinStore.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = store.findViewById(R.id.lg_lv);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -318,7 +318,7 @@ public class SettingsJobsTest {
 
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(store.getString(R.string.tip_change_skin_success), shadowOf(tip).getMessage().toString());
-        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainActivity.needRestart);
         assertEquals(MainActivity.class.getName(), next(store));

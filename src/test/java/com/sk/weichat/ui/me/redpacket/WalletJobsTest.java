@@ -181,11 +181,11 @@ public class WalletJobsTest {
         TextView balance = screen.findViewById(R.id.myblance);
         waitFor(() -> "￥12.50".contentEquals(balance.getText()));
 
-        screen.findViewById(R.id.chongzhi).performClick();
+        UiWait.tap(screen.findViewById(R.id.chongzhi));
         assertEquals(WxPayAdd.class.getName(), next(screen));
-        screen.findViewById(R.id.quxian).performClick();
+        UiWait.tap(screen.findViewById(R.id.quxian));
         assertEquals(QuXianActivity.class.getName(), next(screen));
-        screen.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_right));
         assertEquals(PayCenterActivity.class.getName(), next(screen));
 
         ((android.widget.RadioButton) screen.findViewById(R.id.rb_mask_currency)).setChecked(true);
@@ -195,7 +195,7 @@ public class WalletJobsTest {
             TextView coins = screen.findViewById(R.id.tv_mask_currency_amount);
             return coins != null && "300".contentEquals(coins.getText());
         });
-        screen.findViewById(R.id.tv_mask_currency_details).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_mask_currency_details));
         assertEquals(MaskCurrencyDetailsActivity.class.getName(), next(screen));
 
         MaskCurrencyDetailsActivity details = open(MaskCurrencyDetailsActivity.class);
@@ -203,7 +203,7 @@ public class WalletJobsTest {
         waitFor(() -> "￥3.00".contentEquals(value.getText()));
 
         PayCenterActivity center = open(PayCenterActivity.class);
-        center.findViewById(R.id.rl_pay_password).performClick();
+        UiWait.tap(center.findViewById(R.id.rl_pay_password));
         assertEquals(ChangePayPasswordActivity.class.getName(), next(center));
     }
 
@@ -214,7 +214,7 @@ public class WalletJobsTest {
         consent.code = code;
         WXAPIFactory.setNextResp(consent);
         clickFilterPause();
-        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_withdraw_wechat));
         Intent answer = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         return track(Robolectric.buildActivity(WXEntryActivity.class, answer)).setup().get();
     }
@@ -232,13 +232,13 @@ public class WalletJobsTest {
         EditText amount = screen.findViewById(R.id.edt_withdraw_amount);
 
         amount.setText("60");
-        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_withdraw_wechat));
         assertEquals(screen.getString(R.string.insufficient_wallet_balance), ShadowToast.getTextOfLatestToast());
 
         WXAPIFactory.setWXAppInstalled(true);
         amount.setText("20.5");
         clickFilterPause();
-        screen.findViewById(R.id.tv_withdraw_wechat).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_withdraw_wechat));
         assertEquals("2050", QuXianActivity.withdrawAmount);
         Intent toWeChat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.wxapi.WXEntryActivity", toWeChat.getComponent().getClassName());
@@ -269,14 +269,14 @@ public class WalletJobsTest {
         TextView total = screen.findViewById(R.id.tv_total);
         waitFor(() -> "150".contentEquals(total.getText()));
 
-        screen.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_confirm));
         assertEquals(screen.getString(R.string.please_select_payment_method), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.tv_knowabout).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_knowabout));
         assertEquals(KnowAboutActivity.class.getName(), next(screen));
 
-        screen.findViewById(R.id.rb_wallet).performClick();
+        UiWait.tap(screen.findViewById(R.id.rb_wallet));
         clickFilterPause();
-        screen.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_confirm));
         enterPassword("123456");
         waitForToast(screen.getString(R.string.successfully_opened));
         assertTrue(screen.isFinishing());
@@ -324,7 +324,7 @@ public class WalletJobsTest {
         assertEquals(screen.getString(R.string.tip_change_pay_password_input_incorrect), tip.getText().toString());
         grid.setText("111111");
         grid.setText("111111");
-        screen.findViewById(R.id.tvFinish).performClick();
+        UiWait.tap(screen.findViewById(R.id.tvFinish));
         waitForToast(screen.getString(R.string.tip_change_pay_password_success));
         assertEquals(BackendState.md5("111111"), record.payPasswordDigest);
         assertTrue(PreferenceUtil.getBoolean(screen, "isPayPasswordSet" + me.getUserId(), false));
@@ -338,7 +338,7 @@ public class WalletJobsTest {
         waitFor(() -> change.getString(R.string.tip_change_pay_password_input_new).contentEquals(changeTip.getText()));
         grid.setText("333333");
         grid.setText("333333");
-        change.findViewById(R.id.tvFinish).performClick();
+        UiWait.tap(change.findViewById(R.id.tvFinish));
         waitFor(() -> BackendState.md5("333333").equals(record.payPasswordDigest));
     }
 
@@ -351,7 +351,7 @@ public class WalletJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("￥50", ((TextView) screen.findViewById(R.id.select_money_tv)).getText().toString());
 
-        screen.findViewById(R.id.chongzhi).performClick();
+        UiWait.tap(screen.findViewById(R.id.chongzhi));
         assertEquals(screen.getString(R.string.tip_no_wechat), ShadowToast.getTextOfLatestToast());
 
         PaySubscriber subscriber = new PaySubscriber();
@@ -386,17 +386,17 @@ public class WalletJobsTest {
         payPasswordSet();
         wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("500");
         SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
-        screen.findViewById(R.id.tv_send_mask).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_send_mask));
         assertEquals(screen.getString(R.string.please_input_quantity_of_mask_currency), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
         ((EditText) screen.findViewById(R.id.edt_remark)).setText("for you");
         clickFilterPause();
-        screen.findViewById(R.id.tv_send_mask).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_send_mask));
         View content = latestPopup(screen).getContentView();
         TextView held = content.findViewById(R.id.tv_amount);
         waitFor(() -> "500".contentEquals(held.getText()));
-        content.findViewById(R.id.tv_confirm_pay).performClick();
+        UiWait.tap(content.findViewById(R.id.tv_confirm_pay));
         enterPassword("123456");
 
         assertEquals(15, shadowOf(screen).getResultCode());
@@ -414,25 +414,25 @@ public class WalletJobsTest {
         wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
         SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
-        screen.findViewById(R.id.tv_send_mask).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_send_mask));
         View content = latestPopup(screen).getContentView();
         TextView held = content.findViewById(R.id.tv_amount);
         waitFor(() -> "0".contentEquals(held.getText()));
-        content.findViewById(R.id.tv_confirm_pay).performClick();
+        UiWait.tap(content.findViewById(R.id.tv_confirm_pay));
 
         View prices = latestPopup(screen).getContentView();
         layOut(prices);
         RecyclerView list = prices.findViewById(R.id.rv_type);
         layOut(list);
-        list.getChildAt(1).findViewById(R.id.tv_price).performClick(); // 12.00
+        UiWait.tap(list.getChildAt(1).findViewById(R.id.tv_price)); // 12.00
 
         View sheet = latestPopup(screen).getContentView();
         assertEquals("12.00", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.rb_3_pay).getVisibility());
         View walletOption = sheet.findViewById(R.id.rb_2_pay);
         waitFor(walletOption::isEnabled);
-        walletOption.performClick();
-        sheet.findViewById(R.id.btn_pay).performClick();
+        UiWait.tap(walletOption);
+        UiWait.tap(sheet.findViewById(R.id.btn_pay));
         enterPassword("123456");
         waitForToast(screen.getString(R.string.recharge_success));
         assertEquals(0, new BigDecimal("8").compareTo(wallet.wallet(me.getUserId()).balance));
@@ -454,12 +454,12 @@ public class WalletJobsTest {
             UiWait.tap(recharge);
             RecyclerView list = latestPopup(screen).getContentView().findViewById(R.id.rv_type);
             layOut(list);
-            list.getChildAt(1).findViewById(R.id.tv_price).performClick(); // 12.00
+            UiWait.tap(list.getChildAt(1).findViewById(R.id.tv_price)); // 12.00
             View sheet = latestPopup(screen).getContentView();
             View walletOption = sheet.findViewById(R.id.rb_2_pay);
             waitFor(walletOption::isEnabled);
-            walletOption.performClick();
-            sheet.findViewById(R.id.btn_pay).performClick();
+            UiWait.tap(walletOption);
+            UiWait.tap(sheet.findViewById(R.id.btn_pay));
             enterPassword(password);
             if (password.equals("999999")) {
                 waitForToast("Wrong pay password");
@@ -477,12 +477,12 @@ public class WalletJobsTest {
     public void weChatPaymentResultReachesThePayer() {
         SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
         ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
-        screen.findViewById(R.id.tv_send_mask).performClick();
-        latestPopup(screen).getContentView().findViewById(R.id.tv_recharge).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_send_mask));
+        UiWait.tap(latestPopup(screen).getContentView().findViewById(R.id.tv_recharge));
         View prices = latestPopup(screen).getContentView();
         RecyclerView list = prices.findViewById(R.id.rv_type);
         layOut(list);
-        list.getChildAt(0).findViewById(R.id.tv_price).performClick(); // 6.00
+        UiWait.tap(list.getChildAt(0).findViewById(R.id.tv_price)); // 6.00
 
         WXAPIFactory.setWXAppInstalled(true);
         PayResp paid = new PayResp();
@@ -490,7 +490,7 @@ public class WalletJobsTest {
         WXAPIFactory.setNextResp(paid);
         wallet.paysNextOrder(me.getUserId());
         View sheet = latestPopup(screen).getContentView();
-        sheet.findViewById(R.id.btn_pay).performClick(); // rb_0: WeChat
+        UiWait.tap(sheet.findViewById(R.id.btn_pay)); // rb_0: WeChat
         waitFor(() -> !wallet.orders().isEmpty());
         waitFor(() -> shadowOf(MyApplication.getInstance()).peekNextStartedActivity() != null);
         Intent fromWeChat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
