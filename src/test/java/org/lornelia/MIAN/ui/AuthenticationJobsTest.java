@@ -154,8 +154,7 @@ public class AuthenticationJobsTest {
             }
         }
         lastClicked = view;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UiWait.tap(view);
     }
 
     @Test

@@ -136,7 +136,7 @@ public class FaceCheckTest {
         ActivityController<MainActivity> main = open(MainActivity.class, new Intent());
         Dialog pop = ShadowDialog.getLatestDialog();
         assertTrue(pop.isShowing());
-        pop.findViewById(R.id.tv_face_recognition).performClick();
+        UiWait.tap(pop.findViewById(R.id.tv_face_recognition));
         Intent check = UiWait.nextStarted(FaceRecognitionActivity.class);
         assertEquals(me.getUserId(), check.getStringExtra("userId"));
         assertEquals(MyApplication.getInstance().getCoreManager().getSelfStatus().accessToken, check.getStringExtra("access_token"));
@@ -146,14 +146,14 @@ public class FaceCheckTest {
         // no result: the check times out; quit closes it
         FaceRecognitionActivity timedOut = open(FaceRecognitionActivity.class, check).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FaceLivenessActivity.DETECT_TIMEOUT_MS + 100));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_quit).performClick();
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_quit));
         assertTrue(timedOut.isFinishing());
 
         // the grant screen: agree, next, and the check passes with my face
         GrantFaceRecognitionActivity grant = open(GrantFaceRecognitionActivity.class, new Intent()).get();
         assertFalse(grant.findViewById(R.id.tv_grant).isEnabled());
         ((android.widget.CheckBox) grant.findViewById(R.id.cb_grant)).setChecked(true);
-        grant.findViewById(R.id.tv_grant).performClick();
+        UiWait.tap(grant.findViewById(R.id.tv_grant));
         Intent fromGrant = UiWait.nextStarted(FaceRecognitionActivity.class);
         AuthenticationJobsTest.livenessPasses(mine);
         FaceRecognitionActivity passed = open(FaceRecognitionActivity.class, fromGrant).get();
@@ -174,9 +174,9 @@ public class FaceCheckTest {
 
         ActivityController<MainActivity> main = open(MainActivity.class, new Intent());
         Dialog pop = ShadowDialog.getLatestDialog();
-        pop.findViewById(R.id.tv_can_not_face_recognition).performClick();
+        UiWait.tap(pop.findViewById(R.id.tv_can_not_face_recognition));
         shadowOf(Looper.getMainLooper()).idle();
-        withText(main.get().getString(R.string.confirm)).performClick();
+        UiWait.tap(withText(main.get().getString(R.string.confirm)));
 
         Intent index = UiWait.nextStarted(FemaleAuthenticationIndexActivity.class);
         assertTrue(index.getBooleanExtra("isReRealCertification", false));

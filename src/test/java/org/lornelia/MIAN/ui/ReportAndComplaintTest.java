@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The Me tab's bug report and complaint screens check what they need before uploading.
@@ -36,7 +37,7 @@ public class ReportAndComplaintTest {
     }
 
     private static void submit(Activity screen) {
-        screen.findViewById(R.id.tv_right).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_right));
     }
 
     @Test
@@ -56,7 +57,7 @@ public class ReportAndComplaintTest {
         ((TextView) screen.findViewById(R.id.tv_time)).setText("09:05");
         submit(screen);
         assertEquals(screen.getString(R.string.please_select_the_reason_for_the_complaint), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.rb_02).performClick();
+        UiWait.tap(screen.findViewById(R.id.rb_02));
         submit(screen);
         assertEquals(screen.getString(R.string.please_provide_relevant_screenshots), ShadowToast.getTextOfLatestToast());
     }

@@ -92,21 +92,21 @@ public class SignUpTest {
                 BindPhoneActivity.class).putExtra("openId", "qq-open-2").putExtra("sdk_type", 1));
 
         ((EditText) bind.findViewById(R.id.edt_phone_numer)).setText("13800000021");
-        bind.findViewById(R.id.tv_send_again).performClick();
+        UiWait.tap(bind.findViewById(R.id.tv_send_again));
         UiWait.toast("This phone number is already registered");
 
         ((EditText) bind.findViewById(R.id.edt_phone_numer)).setText("13800000022");
         pause();
-        bind.findViewById(R.id.tv_send_again).performClick();
+        UiWait.tap(bind.findViewById(R.id.tv_send_again));
         UiWait.until(() -> server.state().smsCode("86", "13800000022") != null);
         ((EditText) bind.findViewById(R.id.edt_auth_code)).setText(server.state().smsCode("86", "13800000022"));
         ((EditText) bind.findViewById(R.id.edt_password)).setText("12345");
-        bind.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(bind.findViewById(R.id.tv_confirm));
         assertEquals(bind.getString(R.string.tip_password_too_short), ShadowToast.getTextOfLatestToast());
 
         ((EditText) bind.findViewById(R.id.edt_password)).setText("mypass1");
         pause();
-        bind.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(bind.findViewById(R.id.tv_confirm));
         Intent sex = UiWait.nextStarted(ChooseSexActivity.class);
         assertEquals("13800000022", sex.getStringExtra("phone_number"));
         assertEquals(BackendState.md5("mypass1"), sex.getStringExtra("password"));
@@ -117,17 +117,17 @@ public class SignUpTest {
     @Test
     public void chooseSexSendsMenToTheInviteCodeAndWomenToTheProfile() {
         ChooseSexActivity choose = UiWait.open(ChooseSexActivity.class, signUpExtras(ChooseSexActivity.class, "13800000023"));
-        choose.findViewById(R.id.tv_next).performClick();
+        UiWait.tap(choose.findViewById(R.id.tv_next));
         assertEquals(choose.getString(R.string.select_sex), ShadowToast.getTextOfLatestToast());
 
         ((RadioButton) choose.findViewById(R.id.rb_male)).setChecked(true);
-        choose.findViewById(R.id.tv_next).performClick();
+        UiWait.tap(choose.findViewById(R.id.tv_next));
         Intent welcome = UiWait.nextStarted(WelcomeActivity.class);
         assertEquals(1, welcome.getIntExtra("sex", 0));
         assertEquals("13800000023", welcome.getStringExtra("phone_number"));
 
         ((RadioButton) choose.findViewById(R.id.rb_female)).setChecked(true);
-        choose.findViewById(R.id.tv_next).performClick();
+        UiWait.tap(choose.findViewById(R.id.tv_next));
         Intent profile = UiWait.nextStarted(ImproveDataActivity.class);
         assertEquals(0, profile.getIntExtra("sex", 0));
     }
@@ -137,17 +137,17 @@ public class SignUpTest {
         server.api(AccountApi.class).addInviteCode("ABC234");
         WelcomeActivity welcome = UiWait.open(WelcomeActivity.class,
                 signUpExtras(WelcomeActivity.class, "13800000024").putExtra("sex", 1));
-        welcome.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(welcome.findViewById(R.id.tv_confirm));
         assertEquals(welcome.getString(R.string.please_enter_invitation_code), ShadowToast.getTextOfLatestToast());
 
         ((EditText) welcome.findViewById(R.id.edt_invite_code)).setText("NOPE99");
         pause();
-        welcome.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(welcome.findViewById(R.id.tv_confirm));
         UiWait.toast("Invalid invite code");
 
         ((EditText) welcome.findViewById(R.id.edt_invite_code)).setText("ABC 234");
         pause();
-        welcome.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(welcome.findViewById(R.id.tv_confirm));
         Intent profile = UiWait.nextStarted(ImproveDataActivity.class);
         assertEquals("ABC 234", profile.getStringExtra("invite_code"));
         assertEquals(1, profile.getIntExtra("sex", 0));
@@ -157,18 +157,18 @@ public class SignUpTest {
     public void manAppliesForAnInviteCode() {
         WelcomeActivity welcome = UiWait.open(WelcomeActivity.class,
                 signUpExtras(WelcomeActivity.class, "13800000025").putExtra("sex", 1));
-        welcome.findViewById(R.id.tv_free_apply).performClick();
+        UiWait.tap(welcome.findViewById(R.id.tv_free_apply));
         Intent apply = UiWait.nextStarted(ApplyInviteCodeActivity.class);
         assertEquals("13800000025", apply.getStringExtra("phone_number"));
 
         ApplyInviteCodeActivity form = UiWait.open(ApplyInviteCodeActivity.class, apply);
-        form.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(form.findViewById(R.id.tv_confirm));
         assertEquals(form.getString(R.string.please_enter_city_name), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edt_city_name)).setText("Chengdu");
         ((EditText) form.findViewById(R.id.edt_information_channel)).setText("A friend");
         ((EditText) form.findViewById(R.id.edt_wechat_code)).setText("wx_gus");
         pause();
-        form.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(form.findViewById(R.id.tv_confirm));
         UiWait.until(form::isFinishing);
 
         AccountApi.InviteCode issued = server.api(AccountApi.class).inviteCodes().get(0);
@@ -182,12 +182,12 @@ public class SignUpTest {
     @Test
     public void womanCompletesTheProfileAndIsRegistered() throws IOException {
         ImproveDataActivity profile = UiWait.open(ImproveDataActivity.class, signUpExtras(ImproveDataActivity.class, "13800000026"));
-        profile.findViewById(R.id.tv_commit).performClick();
+        UiWait.tap(profile.findViewById(R.id.tv_commit));
         assertEquals(profile.getString(R.string.please_select_a_picture), ShadowToast.getTextOfLatestToast());
 
         // the avatar: storage permission granted, a photo picked and cropped
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.iv_head).performClick();
+        UiWait.tap(profile.findViewById(R.id.iv_head));
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -217,13 +217,13 @@ public class SignUpTest {
         }
         assertEquals("Designer", ((TextView) profile.findViewById(R.id.tv_occupation)).getText().toString());
         pause();
-        profile.findViewById(R.id.tv_commit).performClick();
+        UiWait.tap(profile.findViewById(R.id.tv_commit));
         assertEquals(profile.getString(R.string.please_enter_wechat_id), ShadowToast.getTextOfLatestToast());
 
         ((EditText) profile.findViewById(R.id.edt_wechat_code)).setText("wx_hana");
         ((CheckBox) profile.findViewById(R.id.cb_protocol)).setChecked(true);
         pause();
-        profile.findViewById(R.id.tv_commit).performClick();
+        UiWait.tap(profile.findViewById(R.id.tv_commit));
 
         UiWait.nextStarted(DataDownloadActivity.class);
         UserRecord user = server.state().userByPhone("86", "13800000026");

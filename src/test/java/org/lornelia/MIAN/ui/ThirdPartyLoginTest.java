@@ -104,13 +104,13 @@ public class ThirdPartyLoginTest {
 
         install("com.tencent.mobileqq");
         ShareSDK.setAccount(QQ.NAME, "qq-open-9");
-        qq.performClick();
+        UiWait.tap(qq);
         UiWait.until(qq::isSelected);
         assertEquals("qq-open-9", user.logins.get("1"));
         assertEquals(platforms.getString(R.string.unbind), qq.getText().toString());
 
         Thread.sleep(1100); // the click filter drops a second tap on the same view within 1 s
-        qq.performClick();
+        UiWait.tap(qq);
         UiWait.until(() -> !qq.isSelected());
         assertTrue(user.logins.isEmpty());
 
@@ -122,7 +122,7 @@ public class ThirdPartyLoginTest {
         consent.code = "wx-code-9";
         WXAPIFactory.setNextResp(consent);
         server.api(AccountApi.class).addWeChatCode("wx-code-9", "wx-open-9");
-        weChat.performClick();
+        UiWait.tap(weChat);
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(answer.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
         UiWait.open(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)

@@ -68,13 +68,13 @@ public class AccountScreensTest {
         LoginHistoryActivity history = Robolectric.setupActivity(LoginHistoryActivity.class);
         assertEquals("Dan", ((TextView) history.findViewById(R.id.nick_name_tv)).getText().toString());
 
-        history.findViewById(R.id.forget_password_btn).performClick();
+        UiWait.tap(history.findViewById(R.id.forget_password_btn));
         assertEquals("13800000011", UiWait.nextStarted(FindPwdActivity.class).getStringExtra("register_phone"));
-        history.findViewById(R.id.tv_title_right).performClick();
+        UiWait.tap(history.findViewById(R.id.tv_title_right));
         UiWait.nextStarted(LoginActivity.class);
 
         ((EditText) history.findViewById(R.id.password_edit)).setText(SignedIn.PASSWORD);
-        history.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(history.findViewById(R.id.login_btn));
         UiWait.nextStarted(DataDownloadActivity.class);
         assertTrue(history.isFinishing());
     }
@@ -86,22 +86,22 @@ public class AccountScreensTest {
                 .putExtra("register_phone", "13800000012").putExtra("area_code", "86"));
         assertEquals("13800000012", ((EditText) find.findViewById(R.id.edt_phone_numer)).getText().toString());
 
-        find.findViewById(R.id.tv_send_again).performClick();
+        UiWait.tap(find.findViewById(R.id.tv_send_again));
         UiWait.until(() -> server.state().smsCode("86", "13800000012") != null);
         ((EditText) find.findViewById(R.id.edt_auth_code)).setText(server.state().smsCode("86", "13800000012"));
         ((EditText) find.findViewById(R.id.edt_password)).setText("newpass1");
         ((EditText) find.findViewById(R.id.edt_confirm_password)).setText("newpass2");
-        find.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(find.findViewById(R.id.tv_confirm));
         UiWait.toast(find.getString(R.string.password_confirm_mismatch));
 
         ((EditText) find.findViewById(R.id.edt_confirm_password)).setText("newpass1");
-        find.findViewById(R.id.edt_password).performClick(); // another view between two taps on confirm
+        UiWait.tap(find.findViewById(R.id.edt_password)); // another view between two taps on confirm
         try {
             Thread.sleep(1100); // the click filter drops a second tap on the same view within 1 s
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        find.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(find.findViewById(R.id.tv_confirm));
         UiWait.toast(find.getString(R.string.password_reset_success));
         assertEquals(BackendState.md5("newpass1"), user.passwordDigest);
         assertTrue(find.isFinishing());
@@ -110,7 +110,10 @@ public class AccountScreensTest {
     @Test
     public void countryCodeIsPickedFromTheList() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.tv_prefix).performClick();
+        // the area code is on the phone and password page, which the account login button opens
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        UiWait.tap(login.findViewById(R.id.btn_account_login));
+        UiWait.tap(login.findViewById(R.id.tv_prefix));
         Intent pick = UiWait.nextStarted(SelectPrefixActivity.class);
 
         SelectPrefixActivity prefixes = UiWait.open(SelectPrefixActivity.class, pick);
@@ -132,15 +135,15 @@ public class AccountScreensTest {
     public void signUpWithAPhoneNumberGoesOnToChoosingTheSex() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.register_account_btn).performClick();
+        UiWait.tap(login.findViewById(R.id.register_account_btn));
         RegisterActivity register = UiWait.open(RegisterActivity.class, UiWait.nextStarted(RegisterActivity.class));
 
         ((EditText) register.findViewById(R.id.edt_phone_numer)).setText("13800000013");
-        register.findViewById(R.id.tv_send_again).performClick();
+        UiWait.tap(register.findViewById(R.id.tv_send_again));
         UiWait.until(() -> server.state().smsCode("86", "13800000013") != null);
         ((EditText) register.findViewById(R.id.edt_auth_code)).setText(server.state().smsCode("86", "13800000013"));
         ((EditText) register.findViewById(R.id.edt_password)).setText("mypass1");
-        register.findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(register.findViewById(R.id.tv_confirm));
 
         Intent sex = UiWait.nextStarted(ChooseSexActivity.class);
         assertEquals("86", sex.getStringExtra("auth_code"));
@@ -153,7 +156,7 @@ public class AccountScreensTest {
     @Test
     public void agreementLinkOpensTheWebPage() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.text_yonghuxieyi).performClick();
+        UiWait.tap(login.findViewById(R.id.text_yonghuxieyi));
         assertEquals(server.url("page/agreement"), UiWait.nextStarted(WebViewActivity.class).getStringExtra("url"));
     }
 
@@ -171,7 +174,7 @@ public class AccountScreensTest {
         SignedIn.as(server, "13800000014", "Fay", 0);
         AuthorizationActivity authorize = UiWait.open(AuthorizationActivity.class, request);
         assertEquals("Demo app", ((TextView) authorize.findViewById(R.id.app_name_tv)).getText().toString());
-        authorize.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(authorize.findViewById(R.id.login_btn));
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent answer = sent.get(sent.size() - 1);

@@ -63,7 +63,7 @@ public class LoginTest {
     private static LoginActivity passwordPage(String phone, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.btn_account_login).performClick();
+        UiWait.tap(login.findViewById(R.id.btn_account_login));
         ((EditText) login.findViewById(R.id.phone_numer_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         return login;
@@ -75,7 +75,7 @@ public class LoginTest {
         user.profile.put("cityId", 440100);
 
         LoginActivity login = passwordPage("13800000001", "secret1");
-        login.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(login.findViewById(R.id.login_btn));
 
         Intent download = UiWait.nextStarted(DataDownloadActivity.class);
         assertEquals(user.userId, MyApplication.getInstance().getCoreManager().getSelf().getUserId());
@@ -91,7 +91,7 @@ public class LoginTest {
     public void inputChecksAndWrongPassword() {
         server.state().addUser("86", "13800000002", "secret1", "Bob", 1);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.btn_account_login).performClick();
+        UiWait.tap(login.findViewById(R.id.btn_account_login));
         assertEquals(login.getString(R.string.check_and_agree), ShadowToast.getTextOfLatestToast());
 
         // the toasts show their words, not the keys that the code looks them up by
@@ -103,7 +103,7 @@ public class LoginTest {
         assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
 
         login = passwordPage("13800000002", "wrong-pw");
-        login.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(login.findViewById(R.id.login_btn));
         UiWait.toast("Wrong password");
         assertEquals(null, MyApplication.getInstance().getCoreManager().getSelf());
     }
@@ -114,7 +114,7 @@ public class LoginTest {
         server.state().freeze(user.userId, true);
 
         LoginActivity login = passwordPage("13800000003", "secret1");
-        login.findViewById(R.id.login_btn).performClick();
+        UiWait.tap(login.findViewById(R.id.login_btn));
 
         UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && containsFreezePop(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
@@ -144,7 +144,7 @@ public class LoginTest {
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.iv_qq_login).performClick();
+        UiWait.tap(login.findViewById(R.id.iv_qq_login));
 
         Intent bind = UiWait.nextStarted(BindPhoneActivity.class);
         assertEquals("qq-open-1", bind.getStringExtra("openId"));

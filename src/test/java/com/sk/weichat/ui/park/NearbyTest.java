@@ -128,7 +128,7 @@ public class NearbyTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
 
-        openCardMenu(list, 0).findViewById(R.id.tv_title1).performClick();
+        UiWait.tap(openCardMenu(list, 0).findViewById(R.id.tv_title1));
         waitFor(() -> server.api(ParkApi.class).likes(me.getUserId()).contains(amy.userId));
         waitFor(() -> adapter.getData().get(0).getIsLiked() == 1);
         assertEquals(host.getString(R.string.add_like_succ), ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class NearbyTest {
     }
 
     private static android.app.Dialog openCardMenu(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_favorite_park).performClick();
+        UiWait.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_favorite_park));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /** Searching users of the other sex by nickname (K31) and the list of users I liked (K33). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class SearchAndLikesTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UiWait.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", next.getComponent().getClassName());
         assertEquals(amy.userId, next.getStringExtra("userId"));

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import testing.UiWait;
+
 /**
  * K69: the autocomplete fragment's search button opens the autocomplete intent with the typed text;
  * the place the autocomplete screen answers reaches the fragment's listener and fills the input.
@@ -62,7 +64,7 @@ public class PlaceAutocompletePickTest {
         EditText input = fragment.getView().findViewById(R.id.place_autocomplete_search_input);
         input.setText("lighthouse");
 
-        fragment.getView().findViewById(R.id.place_autocomplete_search_button).performClick();
+        UiWait.tap(fragment.getView().findViewById(R.id.place_autocomplete_search_button));
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals("com.google.android.gms.location.places.ui.AUTOCOMPLETE", started.intent.getAction());
