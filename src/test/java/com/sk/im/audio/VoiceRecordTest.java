@@ -63,23 +63,23 @@ public class VoiceRecordTest {
         ActivityController<VoiceRecordActivity> voice = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
         VoiceRecordActivity recorder = voice.get();
 
-        recorder.findViewById(R.id.start_tv).performClick();
+        UiWait.tap(recorder.findViewById(R.id.start_tv));
         assertTrue(AudioRecorder.getInstance().isRecording());
         byte[] clip = "#!AMR\n0123456789".getBytes(StandardCharsets.ISO_8859_1);
         try (FileOutputStream out = new FileOutputStream(AudioRecorder.getInstance().getSegmentPath())) {
             out.write(clip);
         }
         Thread.sleep(2300);
-        recorder.findViewById(R.id.start_tv).performClick();
+        UiWait.tap(recorder.findViewById(R.id.start_tv));
         UiWait.until(() -> !AudioRecorder.getInstance().isRecording());
 
-        recorder.findViewById(R.id.right_tv).performClick();
+        UiWait.tap(recorder.findViewById(R.id.right_tv));
         File merged = new File(recorder.mergedFilePath);
         assertTrue(merged.getName().endsWith("_voice.amr"));
         assertArrayEquals(clip, Files.readAllBytes(merged.toPath()));
 
         Thread.sleep(1100);
-        recorder.findViewById(R.id.right_tv).performClick();
+        UiWait.tap(recorder.findViewById(R.id.right_tv));
         assertTrue(recorder.isFinishing());
         voice.pause().stop().destroy();
 

@@ -50,6 +50,7 @@ import org.lornelia.MIAN.ui.NewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import testing.UiWait;
 
 /**
  * K54 a location on the map with its marker's info window; K55 picking from a constant list (a leaf
@@ -83,10 +84,10 @@ public class SharedScreensTest {
         assertEquals(31.2304, mapView.getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(121.4737, mapView.getMap().getMapStatus().target.longitude, 1e-9);
 
-        mapView.getChildAt(0).performClick();
+        UiWait.tap(mapView.getChildAt(0));
         assertEquals(2, mapView.getChildCount());
         assertEquals("Mia", ((Button) mapView.getChildAt(1)).getText().toString());
-        mapView.getChildAt(0).performClick();
+        UiWait.tap(mapView.getChildAt(0));
         assertEquals(1, mapView.getChildCount());
     }
 
@@ -136,7 +137,7 @@ public class SharedScreensTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareDialog share = new ShareDialog(host, "My page", "Come and see", "https://example.org/u/1");
         share.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        share.getContentView().findViewById(R.id.platformshare_wechat).performClick();
+        UiWait.tap(share.getContentView().findViewById(R.id.platformshare_wechat));
         assertFalse(share.isShowing());
         assertEquals("该应用未安装", ShadowToast.getTextOfLatestToast());
 
@@ -145,13 +146,13 @@ public class SharedScreensTest {
         shadowOf(host.getPackageManager()).installPackage(qq);
         ShareDialog again = new ShareDialog(host, "My page", "Come and see", "https://example.org/u/1");
         again.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        again.getContentView().findViewById(R.id.platformshare_qq).performClick();
+        UiWait.tap(again.getContentView().findViewById(R.id.platformshare_qq));
         assertEquals(host.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
 
         ShareSDK.setAccount(QQ.NAME, "qq-42");
         ShareDialog third = new ShareDialog(host, "My page", "Come and see", "https://example.org/u/1");
         third.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        third.getContentView().findViewById(R.id.platformshare_qq).performClick();
+        UiWait.tap(third.getContentView().findViewById(R.id.platformshare_qq));
         assertEquals(host.getString(R.string.share_succes), ShadowToast.getTextOfLatestToast());
         ShareSDK.setAccount(QQ.NAME, null);
 

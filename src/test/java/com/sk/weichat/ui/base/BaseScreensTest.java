@@ -32,6 +32,7 @@ import org.lornelia.MIAN.ui.fragment.WebViewFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import testing.UiWait;
 
 /**
  * The rules the screens rest on: a screen that needs a login, started without a saved session, goes to
@@ -74,7 +75,7 @@ public class BaseScreensTest {
         assertEquals(screen.getString(R.string.goddess_certification), title.getText().toString());
         assertFalse(screen.getSupportActionBar().isShowing());
 
-        screen.findViewById(R.id.iv_back).performClick();
+        UiWait.tap(screen.findViewById(R.id.iv_back));
         assertTrue(screen.isFinishing());
     }
 

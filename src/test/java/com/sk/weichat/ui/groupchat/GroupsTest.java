@@ -38,6 +38,7 @@ import backend.BackendServer;
 import backend.ChatApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The group chats screen (contacts header's group row): my groups come from the server and open
@@ -106,7 +107,7 @@ public class GroupsTest {
         RoomActivity screen = Robolectric.buildActivity(RoomActivity.class).setup().get();
         // tab 1: all groups
         android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.ll_content)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        UiWait.tap(tabs.getChildAt(1));
         waitFor("the all-groups list", () -> screen.getSupportFragmentManager().getFragments().size() == 2
                 && list(screen, 1).getAdapter() != null && list(screen, 1).getAdapter().getCount() == 2);
         ListView rooms = list(screen, 1);
@@ -122,7 +123,7 @@ public class GroupsTest {
         rooms.performItemClick(null, 1, 1);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.verify_reason)).setText("I hike too");
-        ask.findViewById(R.id.verify_send).performClick();
+        UiWait.tap(ask.findViewById(R.id.verify_send));
         waitFor("the request to the owner", () -> chats.messages().size() == 1);
         JSONObject request = chats.messages().get(0);
         assertEquals(owner.userId, request.getString("toUserId"));

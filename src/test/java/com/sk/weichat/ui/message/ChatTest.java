@@ -29,6 +29,7 @@ import backend.BackendServer;
 import backend.ChatApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * A single chat through the message service: what the user types goes to the server for the friend,
@@ -67,7 +68,7 @@ public class ChatTest {
                 new Intent().putExtra("friend", friend).putExtra("isserch", false)).setup().get();
         EditText input = chat.findViewById(R.id.et_chat_input);
         input.setText("hello Bob");
-        chat.findViewById(R.id.btn_chat_send).performClick();
+        UiWait.tap(chat.findViewById(R.id.btn_chat_send));
 
         ChatApi chats = server.api(ChatApi.class);
         waitFor("the message on the server", () -> chats.messages().size() == 1);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /** Setting a remark name for a user (L101): the profile's remark item opens this screen with the userId. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class SetRemarkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetRemarkActivity.class).putExtra("userId", amy.getUserId());
         SetRemarkActivity screen = Robolectric.buildActivity(SetRemarkActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.et_remark)).setText(" Amy from the park ");
-        screen.findViewById(R.id.tv_save_remark).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_save_remark));
 
         assertTrue(screen.isFinishing());
         assertEquals("Amy from the park", ChatMessageDao.getInstance().getFriend(me.getUserId(), amy.getUserId()).getShowName());
