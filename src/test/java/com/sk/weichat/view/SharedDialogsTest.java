@@ -71,13 +71,13 @@ public class SharedDialogsTest {
         assertEquals("Save only the image?", ((TextView) confirm.findViewById(R.id.describe)).getText().toString());
         assertEquals("Save", ((TextView) confirm.findViewById(R.id.confirm)).getText().toString());
 
-        confirm.findViewById(R.id.confirm).performClick();
+        UiWait.tap(confirm.findViewById(R.id.confirm));
         assertFalse(confirm.isShowing());
 
         ConfirmDialog second = new ConfirmDialog(host);
         second.setData("Clear", "Clear the history?", confirmCallback());
         second.show();
-        second.findViewById(R.id.cancel).performClick();
+        UiWait.tap(second.findViewById(R.id.cancel));
         assertFalse(second.isShowing());
         assertEquals(Arrays.asList("positive", "negative"), calls);
     }
@@ -129,7 +129,7 @@ public class SharedDialogsTest {
         message.show();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("Your request was sent", ((TextView) shown.findViewById(R.id.content)).getText().toString());
-        shown.findViewById(R.id.sure_btn).performClick();
+        UiWait.tap(shown.findViewById(R.id.sure_btn));
         assertFalse(shown.isShowing());
 
         TowInputDialogView input = new TowInputDialogView(host, "Apply", "Amount", "Reason", null);
@@ -140,13 +140,13 @@ public class SharedDialogsTest {
         input.getSecondEditText().setText("Rent");
         EditText content = input.findView(R.id.content);
         assertEquals("Amount", content.getHint().toString());
-        input.<View>findView(R.id.sure_btn).performClick();
+        UiWait.tap(input.<View>findView(R.id.sure_btn));
 
         AnotherMeBottomPopupWindow choice = new AnotherMeBottomPopupWindow(host, 0);
         choice.setOnSelectListener(selectId -> calls.add("select" + selectId));
         choice.show();
         assertTrue(choice.isShowing());
-        choice.getContentView().findViewById(R.id.tv_select2_popup).performClick();
+        UiWait.tap(choice.getContentView().findViewById(R.id.tv_select2_popup));
         assertFalse(choice.isShowing());
 
         CommonDialogFragment card = CommonDialogFragment.newInstance(1, 0, "Mia", null, false, "Home", null,
@@ -161,7 +161,7 @@ public class SharedDialogsTest {
         assertTrue(cardDialog.isShowing());
         assertEquals("Ta好像忘记写签名了...", ((TextView) cardDialog.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, cardDialog.findViewById(R.id.manager_tv).getVisibility());
-        cardDialog.findViewById(R.id.negtive).performClick();
+        UiWait.tap(cardDialog.findViewById(R.id.negtive));
 
         assertEquals(Arrays.asList("ok", "120/Rent/1", "select1", "moments"), calls);
     }

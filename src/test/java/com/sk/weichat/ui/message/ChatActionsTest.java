@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +49,7 @@ import backend.BackendServer;
 import backend.ChatApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * What the chat's messages do: a voice clip plays and sends its read receipt; a link or a link card
@@ -90,8 +90,10 @@ public class ChatActionsTest {
         service.destroy();
     }
 
+    /** The message's row as the chat shows it. */
     private static View row(ChatContentView messages, int position) {
-        return messages.getAdapter().getView(position, null, new FrameLayout(messages.getContext()));
+        UiWait.until(() -> messages.getChildCount() > position - messages.getFirstVisiblePosition());
+        return messages.getChildAt(position - messages.getFirstVisiblePosition());
     }
 
     private ChatActivity chatWithBob() throws Exception {
@@ -108,7 +110,7 @@ public class ChatActionsTest {
 
         View row = row(messages, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.chat_unread).getVisibility());
-        row.findViewById(R.id.chat_voice).performClick();
+        UiWait.tap(row.findViewById(R.id.chat_voice));
         assertEquals(View.GONE, row.findViewById(R.id.chat_unread).getVisibility());
         assertEquals(0, ChatContentView.playingVoicePosition);
         waitFor("the read receipt", () -> chats.messages().size() == 2);
@@ -126,7 +128,7 @@ public class ChatActionsTest {
         ChatContentView messages = chat.findViewById(R.id.chat_content_view);
         waitFor("the text and the card", () -> messages.chatMessages.size() == 2);
 
-        row(messages, 0).findViewById(R.id.chat_content).performClick();
+        UiWait.tap(row(messages, 0).findViewById(R.id.chat_content));
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org/trip", page.getStringExtra("url"));
@@ -136,7 +138,7 @@ public class ChatActionsTest {
 
         ViewGroup cards = row(messages, 1).findViewById(R.id.chat_links);
         assertEquals("Maps", ((TextView) cards.getChildAt(0).findViewById(R.id.textimg_title_tv)).getText().toString());
-        cards.getChildAt(0).performClick();
+        UiWait.tap(cards.getChildAt(0));
         assertEquals("https://example.org/maps", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
     }
 
@@ -145,14 +147,14 @@ public class ChatActionsTest {
         MucChatActivity chat = Robolectric.buildActivity(MucChatActivity.class, new Intent()
                 .putExtra("userId", room.jid).putExtra("nickName", "Hikers").putExtra("isGroupChat", true)).setup().get();
         ((TextView) chat.findViewById(R.id.et_chat_input)).setText("who is coming?");
-        chat.findViewById(R.id.btn_chat_send).performClick();
+        UiWait.tap(chat.findViewById(R.id.btn_chat_send));
         waitFor("the message on the server", () -> chats.messages().size() == 1);
         String packetId = chats.messages().get(0).getString("packetId");
         chats.deliver(server.state(), bob.userId, room.jid, true, ChatMessage.TYPE_READ, packetId);
         waitFor("Bob's receipt", () -> !ChatHistoryManager.getInstance().queryReadMessages(me.getUserId(), room.jid, packetId, 0).isEmpty());
 
         ChatContentView messages = chat.findViewById(R.id.chat_content_view);
-        row(messages, 0).findViewById(R.id.chat_read_list).performClick();
+        UiWait.tap(row(messages, 0).findViewById(R.id.chat_read_list));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(RoomReadListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(packetId, next.getStringExtra("packetId"));
@@ -176,8 +178,8 @@ public class ChatActionsTest {
 
         // nothing selected: forwarding is refused
         messages.setMoreSelected(true);
-        chat.findViewById(R.id.chat_more_select_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_select_forward_merge).performClick();
+        UiWait.tap(chat.findViewById(R.id.chat_more_select_menu));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.more_select_forward_merge));
         assertEquals(chat.getString(R.string.name_connot_null), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(chat).getNextStartedActivity());
 
@@ -188,8 +190,8 @@ public class ChatActionsTest {
         assertEquals(2, messages.getSelectedMessages().size());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_more_select_bar).getVisibility());
         nextClick();
-        chat.findViewById(R.id.chat_more_select_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_select_forward_merge).performClick();
+        UiWait.tap(chat.findViewById(R.id.chat_more_select_menu));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.more_select_forward_merge));
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(InstantMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertTrue(forward.getBooleanExtra("IS_MORE_SELECTED_INSTANT", false));
@@ -199,7 +201,7 @@ public class ChatActionsTest {
         ListView list = targets.findViewById(R.id.lv_instant);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1); // the group
-        targets.confirmWindow.getContentView().findViewById(R.id.btn_send).performClick();
+        UiWait.tap(targets.confirmWindow.getContentView().findViewById(R.id.btn_send));
         waitFor("the merged message", () -> chats.messages().size() == 3);
         JSONObject merged = chats.messages().get(2);
         assertEquals(room.jid, merged.getString("toUserId"));
@@ -209,8 +211,8 @@ public class ChatActionsTest {
         // delete the first
         messages.getOnItemLongClickListener().onItemLongClick(messages, row(messages, 0), 0, 0);
         nextClick();
-        chat.findViewById(R.id.chat_more_select_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_select_delete).performClick();
+        UiWait.tap(chat.findViewById(R.id.chat_more_select_menu));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.more_select_delete));
         assertEquals(1, ChatHistoryManager.getInstance().getMessages(me.getUserId(), bob.userId).size());
         assertEquals("second", messages.chatMessages.get(0).getContent());
 
@@ -220,9 +222,9 @@ public class ChatActionsTest {
         chat.sendMessage(XmppService.newMessage(ChatMessage.TYPE_IMAGE, image.getAbsolutePath()));
         messages.getOnItemLongClickListener().onItemLongClick(messages, row(messages, 1), 1, 1);
         nextClick();
-        chat.findViewById(R.id.chat_more_select_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_select_save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        UiWait.tap(chat.findViewById(R.id.chat_more_select_menu));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.more_select_save));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         assertFalse(messages.isMoreSelected());
         waitFor("the image saved", () -> ShadowToast.showedToast(chat.getString(R.string.save_image_success)));
     }
@@ -240,18 +242,18 @@ public class ChatActionsTest {
                 .putExtra("userId", room.jid).putExtra("nickName", "Hikers").putExtra("isGroupChat", true)).setup().get();
         TextView hint = chat.findViewById(R.id.chat_top_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        hint.performClick();
+        UiWait.tap(hint);
         assertEquals(View.GONE, hint.getVisibility());
 
         chat.chatBottomView.getMorePanel().setVisibility(View.VISIBLE);
-        chat.findViewById(R.id.et_chat_input).performClick();
+        UiWait.tap(chat.findViewById(R.id.et_chat_input));
         assertEquals(View.GONE, chat.chatBottomView.getMorePanel().getVisibility());
 
-        chat.findViewById(R.id.chat_refresh).performClick();
+        UiWait.tap(chat.findViewById(R.id.chat_refresh));
         assertEquals(1, ((ChatContentView) chat.findViewById(R.id.chat_content_view)).chatMessages.size());
 
         chat.chatBottomView.getmShotsLl().setVisibility(View.VISIBLE);
-        chat.findViewById(R.id.tv_shots_send).performClick();
+        UiWait.tap(chat.findViewById(R.id.tv_shots_send));
         assertEquals(View.GONE, chat.chatBottomView.getmShotsLl().getVisibility());
         waitFor("the screenshot in the group", () -> chats.messages().size() == 2);
         JSONObject sent = chats.messages().get(1);

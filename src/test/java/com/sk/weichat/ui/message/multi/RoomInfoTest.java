@@ -32,6 +32,7 @@ import backend.BackendServer;
 import backend.ChatApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * Group info (from a group avatar or the group chat's title): the owner edits name, description,
@@ -75,7 +76,7 @@ public class RoomInfoTest {
     private static void type(RoomInfoActivity screen, int field, String text) {
         EditText edit = screen.findViewById(field);
         edit.setText(text);
-        edit.performClick();
+        UiWait.tap(edit);
     }
 
     @Test
@@ -85,9 +86,10 @@ public class RoomInfoTest {
         type(screen, R.id.et_room_name, "A name far too long for any group");
         assertEquals(screen.getString(R.string.tip_name_too_long), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_room_name)).setText("Trail crew");
-        screen.findViewById(R.id.tv_room_name_save).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_room_name_save));
         waitFor("the new name", () -> room.name.equals("Trail crew")
                 && "Trail crew".equals(ChatMessageDao.getInstance().getFriend(me.getUserId(), room.jid).getNickName()));
+        waitFor("the details shown again", () -> "Trail crew".equals(screen.mucRoom.getName()));
 
         StringBuilder wide = new StringBuilder();
         for (int i = 0; i < 51; i++) {
@@ -96,19 +98,21 @@ public class RoomInfoTest {
         type(screen, R.id.et_room_desc, wide.toString());
         assertEquals(screen.getString(R.string.tip_description_too_long), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_room_desc)).setText("Weekend walks");
-        screen.findViewById(R.id.tv_room_desc_save).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_room_desc_save));
         waitFor("the description", () -> room.desc.equals("Weekend walks"));
+        waitFor("the details shown again", () -> "Weekend walks".equals(screen.mucRoom.getDesc()));
 
         type(screen, R.id.et_room_notice, "Meet at 8");
         waitFor("the announcement", () -> room.notices.size() == 1);
         assertEquals("Meet at 8", room.notices.get(0).getString("text"));
+        waitFor("the details shown again", () -> screen.mucRoom.getNotices() != null && screen.mucRoom.getNotices().size() == 1);
 
         ((EditText) screen.findViewById(R.id.et_room_nickname)).setText("Annie");
-        screen.findViewById(R.id.tv_room_nickname_save).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_room_nickname_save));
         waitFor("the nickname", () -> "Annie".equals(room.nicknames.get(me.getUserId())));
 
-        screen.findViewById(R.id.tv_exit_room).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_exit_room));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor("the group disbanded", () -> chats.room(room.id) == null
                 && ChatMessageDao.getInstance().getFriend(me.getUserId(), room.jid) == null);
         assertTrue(screen.isFinishing());
@@ -118,35 +122,35 @@ public class RoomInfoTest {
     public void memberCannotRenameClearsHistoryReportsOpensSubScreensAndLeaves() throws Exception {
         RoomInfoActivity screen = open(false);
 
-        screen.findViewById(R.id.et_room_name).performClick();
+        UiWait.tap(screen.findViewById(R.id.et_room_name));
         assertEquals(screen.getString(R.string.tip_cannot_change_name), ShadowToast.getTextOfLatestToast());
 
         ChatHistoryManager.getInstance().saveMessage(me.getUserId(), room.jid, XmppService.newMessage(ChatMessage.TYPE_TEXT, "old"));
-        screen.findViewById(R.id.tv_clear_history).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_clear_history));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         assertTrue(ChatHistoryManager.getInstance().getMessages(me.getUserId(), room.jid).isEmpty());
         assertTrue(shadowOf(screen.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "chat_history_empty".equals(i.getAction())));
 
-        screen.findViewById(R.id.tv_report).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_report));
         Dialog report = ShadowDialog.getLatestDialog();
         ListView reasons = report.findViewById(R.id.report_list);
         reasons.performItemClick(null, 2, 2);
         waitFor("the report", () -> room.reports.size() == 1);
         assertEquals("3", room.reports.get(0).getString("reason"));
 
-        screen.findViewById(R.id.rl_qrcode).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_qrcode));
         Intent qr = shadowOf(screen).getNextStartedActivity();
         assertEquals(QRcodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(room.id, qr.getStringExtra("userid"));
         assertEquals(room.jid, qr.getStringExtra("roomJid"));
-        screen.findViewById(R.id.rl_notice_list).performClick();
+        UiWait.tap(screen.findViewById(R.id.rl_notice_list));
         Intent notices = shadowOf(screen).getNextStartedActivity();
         assertEquals(NoticeListActivity.class.getName(), notices.getComponent().getClassName());
         assertEquals(3, notices.getIntExtra("mRole", 0));
 
-        screen.findViewById(R.id.tv_exit_room).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_exit_room));
+        UiWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor("leaving the group", () -> !room.roles.containsKey(me.getUserId())
                 && ChatMessageDao.getInstance().getFriend(me.getUserId(), room.jid) == null);
     }
