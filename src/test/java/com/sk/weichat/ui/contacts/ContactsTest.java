@@ -93,7 +93,8 @@ public class ContactsTest {
         pull.setRefreshing();
         ListView friends = pull.getRefreshableView();
         waitFor("Bob in the list", () -> friends.getAdapter().getCount() == 4); // header, Bob, the two service accounts
-        View bobRow = friends.getAdapter().getView(1, null, friends);
+        UiWait.until(() -> friends.getChildCount() > 1 - friends.getFirstVisiblePosition());
+        View bobRow = friends.getChildAt(1 - friends.getFirstVisiblePosition()); // Bob's row as the list shows it
         assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.nick_name_tv)).getText().toString());
         assertEquals("B", ((TextView) bobRow.findViewById(R.id.catagory_title)).getText().toString());
 
@@ -113,25 +114,30 @@ public class ContactsTest {
         assertEquals(bob.userId, ((Friend) chat.getSerializableExtra("friend")).getUserId());
         assertFalse(chat.getBooleanExtra("isserch", true));
 
-        bobRow.findViewById(R.id.avatar_img).performClick();
+        UiWait.tap(bobRow.findViewById(R.id.avatar_img));
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(bob.userId, profile.getStringExtra("userId"));
 
-        host.findViewById(R.id.group_rl).performClick();
+        // drag the list back down to its header rows
+        UiWait.until(() -> {
+            friends.scrollListBy(-friends.getHeight());
+            return friends.getFirstVisiblePosition() == 0 && friends.getChildAt(0).getTop() == 0;
+        });
+        UiWait.tap(host.findViewById(R.id.group_rl));
         assertEquals(RoomActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        host.findViewById(R.id.notice_rl).performClick();
+        UiWait.tap(host.findViewById(R.id.notice_rl));
         assertEquals(PublishNumberActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         MyApplication.isMultiLoginEnabled = false;
-        host.findViewById(R.id.device_rl).performClick();
+        UiWait.tap(host.findViewById(R.id.device_rl));
         assertEquals(host.getString(R.string.tip_disable_multi_login), ShadowToast.getTextOfLatestToast());
 
-        host.findViewById(R.id.iv_title_right_right).performClick();
+        UiWait.tap(host.findViewById(R.id.iv_title_right_right));
         assertEquals(SearchFriendActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        host.findViewById(R.id.iv_title_right).performClick();
+        UiWait.tap(host.findViewById(R.id.iv_title_right));
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
-        menu.getContentView().findViewById(R.id.near_person).performClick();
+        UiWait.tap(menu.getContentView().findViewById(R.id.near_person));
         assertEquals(NearPersonActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -169,7 +175,7 @@ public class ContactsTest {
     public void nearbyPeopleSwitchesToTheMapAndSearches() {
         NearPersonActivity screen = Robolectric.setupActivity(NearPersonActivity.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.ll_content)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        UiWait.tap(tabs.getChildAt(1));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Fragment shown = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

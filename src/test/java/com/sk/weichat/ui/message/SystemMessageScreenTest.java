@@ -48,6 +48,7 @@ import backend.BackendServer;
 import backend.SystemMsgApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * The system notifications of one category (SystemMessageActivity, opened from the message centre
@@ -105,9 +106,11 @@ public class SystemMessageScreenTest {
         return adapter == null ? 0 : adapter.getCount() - 1;
     }
 
+    /** The row as the list shows it. */
     private static View row(Activity screen, int index) {
         ListView list = list(screen);
-        return list.getAdapter().getView(index + 1, null, list);
+        UiWait.until(() -> list.getChildCount() > index + 1 - list.getFirstVisiblePosition());
+        return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
     }
 
     private static String text(View row, int id) {
@@ -137,14 +140,14 @@ public class SystemMessageScreenTest {
         Intent video = shadowOf(likes).getNextStartedActivity();
         assertEquals("org.lornelia.MIAN.ui.TikTokDetailActivity", video.getComponent().getClassName());
         assertEquals("v1", video.getStringExtra("msg_id"));
-        row(likes, 0).findViewById(R.id.riv_head_item).performClick();
+        UiWait.tap(row(likes, 0).findViewById(R.id.riv_head_item));
         assertEquals(likes.getString(R.string.lady_cannot_see_other_lady), ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
 
         notices.systemMessage(me.getUserId(), 2, "邀请码申请已通过：K7Q2", null, null);
         Activity system = open(11);
         waitFor("the notice", () -> rows(system) == 1);
-        row(system, 0).findViewById(R.id.tv_title_item).performClick();
+        UiWait.tap(row(system, 0).findViewById(R.id.tv_title_item));
         ClipboardManager clipboard = (ClipboardManager) system.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("K7Q2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(system.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
@@ -161,18 +164,18 @@ public class SystemMessageScreenTest {
         waitFor("the two requests", () -> rows(screen) == 2);
         View carlRow = row(screen, 0);
         assertEquals(View.VISIBLE, carlRow.findViewById(R.id.tv_allow).getVisibility());
-        carlRow.findViewById(R.id.tv_refuse).performClick();
+        UiWait.tap(carlRow.findViewById(R.id.tv_refuse));
         // The hidden status text of an open request already reads "denied": wait for it to show.
         waitFor("Carl refused", () -> row(screen, 0).findViewById(R.id.tv_refused).getVisibility() == View.VISIBLE
                 && text(row(screen, 0), R.id.tv_refused).equals(screen.getString(R.string.request_denied)));
         assertEquals(2, applies.get(1).state);
 
-        row(screen, 1).findViewById(R.id.tv_allow).performClick();
+        UiWait.tap(row(screen, 1).findViewById(R.id.tv_allow));
         waitFor("Bob allowed", () -> text(row(screen, 1), R.id.tv_refused).equals(screen.getString(R.string.approved_request)));
         assertEquals(1, applies.get(0).state);
         assertEquals(View.GONE, row(screen, 1).findViewById(R.id.tv_allow).getVisibility());
 
-        row(screen, 1).findViewById(R.id.fl_image).performClick();
+        UiWait.tap(row(screen, 1).findViewById(R.id.fl_image));
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals("org.lornelia.MIAN.ui.PersonalAlbumActivity", viewer.getComponent().getClassName());
         ArrayList<MyPhoto> photos = viewer.getParcelableArrayListExtra("photoList");
@@ -192,7 +195,7 @@ public class SystemMessageScreenTest {
         waitFor("the evaluation", () -> rows(screen) == 1);
         View row = row(screen, 0);
         assertEquals(screen.getString(R.string.to_appeal), text(row, R.id.tv_allow));
-        row.findViewById(R.id.tv_allow).performClick();
+        UiWait.tap(row.findViewById(R.id.tv_allow));
 
         waitFor("the list reloaded as appealed", () -> row(screen, 0).findViewById(R.id.tv_refused).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.appealed), text(row(screen, 0), R.id.tv_refused));
