@@ -294,7 +294,10 @@ public class ProfileJobsTest {
                 UiWait.tap(popupShown(RoundCloseButtonPopupWindow.class).findViewById(R.id.btn_pay10_park));
                 UiWait.tap(popupShown(PayPopupWindow.class).findViewById(R.id.btn_pay)); // rb_0: WeChat
                 if (!paid) {
-                    UiWait.until(() -> server.api(PayApi.class).orders().size() == 1);
+                    // the order is placed and its answer has reached the app (the pending WeChat payment)
+                    UiWait.until(() -> server.api(PayApi.class).orders().size() == 1
+                            && app.http.HttpClientManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
                     controller.pause().resume(); // back from WeChat, which is not installed
                     java.util.ArrayList<View> yes = new java.util.ArrayList<>();
                     UiWait.until(() -> { // the question, not a loading dialog shown meanwhile

@@ -31,7 +31,6 @@ public class MucChatActivity extends ChatActivity {
             topHintView.setVisibility(View.VISIBLE);
         }
         topHintView.setOnClickListener(new ScrollToTopClickListener(this));
-        findViewById(R.id.chat_refresh).setVisibility(View.VISIBLE);
         findViewById(R.id.chat_refresh).setOnClickListener(new RefreshClickListener(this));
         findViewById(R.id.tv_shots_send).setOnClickListener(new ScreenShotClickListener(this));
         chatBottomView.getInput().setOnClickListener(new ToggleClickListener(this));

@@ -249,6 +249,7 @@ public class ChatActionsTest {
         UiWait.tap(chat.findViewById(R.id.et_chat_input));
         assertEquals(View.GONE, chat.chatBottomView.getMorePanel().getVisibility());
 
+        chat.findViewById(R.id.chat_refresh).setVisibility(View.VISIBLE); // what shows it is absent (README)
         UiWait.tap(chat.findViewById(R.id.chat_refresh));
         assertEquals(1, ((ChatContentView) chat.findViewById(R.id.chat_content_view)).chatMessages.size());
 
