@@ -1,5 +1,6 @@
 // Stand-in for XPopup's AttachPopupView (com.lxj.xpopup.core): a popup whose content is placed
-// just below the view the builder attached it to (atView / a(View)), or in the middle without one.
+// just below the view the builder attached it to (atView / a(View)), or just above it when it
+// doesn't fit below, kept inside the screen; in the middle without one.
 // y() inflates the content right away, so a subclass constructor can call it before the show.
 package com.lxj.xpopup.core;
 
@@ -31,6 +32,14 @@ public class AttachPopupView extends BasePopupView {
         getLocationOnScreen(selfOnScreen);
         lp.gravity = Gravity.TOP | Gravity.START;
         lp.leftMargin = anchorOnScreen[0] - selfOnScreen[0];
-        lp.topMargin = anchorOnScreen[1] - selfOnScreen[1] + anchor.getHeight();
+        popupContent.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int height = popupContent.getMeasuredHeight();
+        int screen = getResources().getDisplayMetrics().heightPixels;
+        int top = anchorOnScreen[1] + anchor.getHeight();
+        if (top + height > screen) {
+            top = anchorOnScreen[1] - height;
+        }
+        lp.topMargin = Math.max(0, Math.min(top, screen - height)) - selfOnScreen[1];
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * Broadcasts: publishing a dynamic queues it and starts the upload service (L52), which sends it
@@ -69,11 +70,11 @@ public class RadioPublishTest {
         server.state().user(me.getUserId()).profile.put("isPeople", 1);
 
         PublishDynamicActivity activity = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
-        activity.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(activity.findViewById(R.id.tv_publish));
         assertEquals(activity.getString(R.string.please_input_content_or_add_picture), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.edt_content)).setText("Coffee this evening?");
-        activity.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(activity.findViewById(R.id.tv_publish));
         waitFor(activity::isFinishing);
 
         assertEquals(1, RadioQueue.getInstance().getQueue().size());

@@ -62,18 +62,18 @@ public class ReportRadioTest {
         ReportRadioActivity report = UiWait.open(ReportRadioActivity.class, intent);
         View submit = report.findViewById(R.id.tv_right);
 
-        submit.performClick();
+        UiWait.tap(submit);
         assertEquals(report.getString(R.string.select_reason_for_the_complaint), ShadowToast.getTextOfLatestToast());
         ((RadioButton) report.findViewById(R.id.rb_03)).setChecked(true);
         Thread.sleep(1100); // the click filter lets one click of a view through a second
-        submit.performClick();
+        UiWait.tap(submit);
         assertEquals(report.getString(R.string.please_provide_relevant_screenshots), ShadowToast.getTextOfLatestToast());
 
         // the add slot opens the picker; a screenshot comes back
         RecyclerView album = report.findViewById(R.id.rv_album);
         album.measure(0, 0);
         album.layout(0, 0, 1080, 1000);
-        album.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UiWait.tap(album.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult picker = shadowOf(report).getNextStartedActivityForResult();
         File shot = new File(report.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -85,7 +85,7 @@ public class ReportRadioTest {
         ((android.widget.EditText) report.findViewById(R.id.edt_content)).setText("Spam");
 
         Thread.sleep(1100);
-        submit.performClick();
+        UiWait.tap(submit);
         UiWait.toast(report.getString(R.string.submit_succ));
         assertTrue(report.isFinishing());
         MeApi.Report sent = server.api(MeApi.class).reports().get(0);

@@ -74,10 +74,10 @@ public class CategoryActivityTest {
         assertEquals("Tennis at noon", rowText(list, 0));
         assertEquals("Summit at dawn", rowText(list, 1));
 
-        activity.findViewById(R.id.tv_sex).performClick();
+        UiWait.tap(activity.findViewById(R.id.tv_sex));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         UiWait.until(popup::isShowing);
-        popup.getContentView().findViewById(R.id.tv_2_popup).performClick();
+        UiWait.tap(popup.getContentView().findViewById(R.id.tv_2_popup));
         assertEquals(activity.getString(R.string.select_woman), ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
         UiWait.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("Summit at dawn", rowText(list, 0));

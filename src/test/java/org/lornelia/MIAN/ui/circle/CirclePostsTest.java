@@ -87,14 +87,14 @@ public class CirclePostsTest {
         CircleDynamicAdapter posts = feedOf(root, 1);
         RecyclerView feed = root.findViewById(R.id.rv_circle_dynamic);
 
-        CircleUi.rowView(feed, 0, R.id.ll_praises).performClick();
+        UiWait.tap(CircleUi.rowView(feed, 0, R.id.ll_praises));
         UiWait.until(() -> posts.getItem(0).getIsPraise() == 1);
         assertEquals(1, posts.getItem(0).getCount().getPraise());
         assertEquals(1, server.api(MsgApi.class).post(evePost.getString("msgId")).getJSONArray("praises").size());
-        CircleUi.rowView(feed, 0, R.id.ll_praises).performClick();
+        UiWait.tap(CircleUi.rowView(feed, 0, R.id.ll_praises));
         assertEquals(host.get().getString(R.string.already_thumb_up), ShadowToast.getTextOfLatestToast());
 
-        CircleUi.rowView(feed, 0, R.id.ll_comment).performClick();
+        UiWait.tap(CircleUi.rowView(feed, 0, R.id.ll_comment));
         Intent detailIntent = UiWait.nextStarted(CircleDynamicDetailActivity.class);
         assertEquals(evePost.getString("msgId"), detailIntent.getStringExtra("msg_id"));
 
@@ -103,10 +103,10 @@ public class CirclePostsTest {
             View page = detail.get().getWindow().getDecorView();
             CircleDynamicAdapter shown = feedOf(page, 1);
             assertEquals(1, shown.getItem(0).getIsPraise());
-            CircleUi.rowView(page.findViewById(R.id.rv_circle_dynamic), 0, R.id.ll_comment).performClick();
+            UiWait.tap(CircleUi.rowView(page.findViewById(R.id.rv_circle_dynamic), 0, R.id.ll_comment));
             Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.et_comment)).setText("Lovely view");
-            input.findViewById(R.id.tv_send).performClick();
+            UiWait.tap(input.findViewById(R.id.tv_send));
             RecyclerView comments = page.findViewById(R.id.rv_comment);
             UiWait.until(() -> comments.getAdapter().getItemCount() == 1);
             assertEquals("Lovely view", ((CircleDynamicCommentAdapter) comments.getAdapter()).getItem(0).getBody());
@@ -128,13 +128,13 @@ public class CirclePostsTest {
         assertEquals("My first walk", posts.getItem(0).getBody().getText());
         RecyclerView feed = root.findViewById(R.id.rv_circle_dynamic);
 
-        CircleUi.rowView(feed, 0, R.id.iv_menu).performClick();
+        UiWait.tap(CircleUi.rowView(feed, 0, R.id.iv_menu));
         CircleUi.tapInDialog(page.get().getString(R.string.prohibit_comments));
         UiWait.until(() -> posts.getItem(0).getIsAllowComment() == 1);
         assertEquals(page.get().getString(R.string.update_sccuess), ShadowToast.getTextOfLatestToast());
         assertEquals(1, mine.getIntValue("isAllowComment"));
 
-        CircleUi.rowView(feed, 0, R.id.iv_menu).performClick();
+        UiWait.tap(CircleUi.rowView(feed, 0, R.id.iv_menu));
         CircleUi.tapInDialog(page.get().getString(R.string.del_circle));
         UiWait.until(() -> posts.getData().isEmpty());
         assertTrue(server.api(MsgApi.class).post(mine.getString("msgId")) == null);
@@ -150,7 +150,7 @@ public class CirclePostsTest {
         open = host;
         View root = host.get().fragment.getView();
         feedOf(root, 1);
-        CircleUi.rowView(root.findViewById(R.id.rv_circle_dynamic), 0, R.id.fl_video_container).performClick();
+        UiWait.tap(CircleUi.rowView(root.findViewById(R.id.rv_circle_dynamic), 0, R.id.fl_video_container));
         Intent play = UiWait.nextStarted(VideoPlayActivity.class);
         assertEquals(server.url("files/walk.mp4"), play.getStringExtra("video_url"));
         assertEquals(server.url("files/walk.jpg"), play.getStringExtra("video_cover_url"));

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.UiWait;
+
 /** Test helpers of the circle tests: hosting a tab, laying out lists, finding views by text. */
 final class CircleUi {
     private CircleUi() {
@@ -62,7 +64,7 @@ final class CircleUi {
         assertNotNull(dialog);
         TextView entry = findText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, entry);
-        entry.performClick();
+        UiWait.tap(entry);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

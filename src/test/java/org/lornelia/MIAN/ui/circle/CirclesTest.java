@@ -89,11 +89,11 @@ public class CirclesTest {
         assertEquals("Summit at dawn", posts.getData().get(0).getBody().getText());
 
         CircleUi.layout(grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UiWait.tap(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent detail = UiWait.nextStarted(CircleDetailActivity.class);
         assertEquals(books.getString("id"), detail.getStringExtra("circle_id"));
 
-        root.findViewById(R.id.tv_more_circle).performClick();
+        UiWait.tap(root.findViewById(R.id.tv_more_circle));
         UiWait.nextStarted(MoreCircleTypeActivity.class);
     }
 
@@ -105,7 +105,7 @@ public class CirclesTest {
         RecyclerView find = pager.findViewById(R.id.rv_find_circle);
         UiWait.until(() -> find.getAdapter().getItemCount() == 2);
         CircleSortAdapter found = (CircleSortAdapter) find.getAdapter();
-        CircleUi.rowView(find, 0, R.id.tv_join_circle).performClick();
+        UiWait.tap(CircleUi.rowView(find, 0, R.id.tv_join_circle));
         UiWait.until(() -> found.getItem(0).getStatus() == 1);
         assertTrue(server.api(CircleApi.class).members(hiking.getString("id")).contains(me.getUserId()));
 
@@ -116,7 +116,7 @@ public class CirclesTest {
         CircleAdapter mineAdapter = (CircleAdapter) mine.getAdapter();
         assertEquals("Hiking", mineAdapter.getItem(0).getCircleName());
 
-        CircleUi.rowView(mine, 0, R.id.iv_menu).performClick();
+        UiWait.tap(CircleUi.rowView(mine, 0, R.id.iv_menu));
         CircleUi.tapInDialog(more.get().getString(R.string.exit_circle));
         UiWait.until(() -> mineAdapter.getData().isEmpty());
         assertFalse(server.api(CircleApi.class).members(hiking.getString("id")).contains(me.getUserId()));
@@ -135,13 +135,13 @@ public class CirclesTest {
         RecyclerView feed = detail.findViewById(R.id.rv_circle_dynamic);
         UiWait.until(() -> ((CircleDynamicAdapter) feed.getAdapter()).getData().size() == 1);
 
-        join.performClick();
+        UiWait.tap(join);
         UiWait.until(() -> join.getVisibility() == View.GONE);
         assertTrue(server.api(CircleApi.class).members(hiking.getString("id")).contains(me.getUserId()));
         View menu = detail.findViewById(R.id.iv_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
 
-        menu.performClick();
+        UiWait.tap(menu);
         CircleUi.tapInDialog(detail.getString(R.string.exit_circle));
         UiWait.until(() -> join.getVisibility() == View.VISIBLE);
         assertFalse(server.api(CircleApi.class).members(hiking.getString("id")).contains(me.getUserId()));

@@ -68,7 +68,7 @@ public class PublishCircleTest {
         ActivityController<CircleDetailActivity> page = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup();
         try {
             UiWait.until(() -> "Hiking".contentEquals(((android.widget.TextView) page.get().findViewById(R.id.tv_circle_name)).getText()));
-            page.get().findViewById(R.id.iv_publish).performClick();
+            UiWait.tap(page.get().findViewById(R.id.iv_publish));
             intent = UiWait.nextStarted(PublishCirclesActivity.class);
         } finally {
             page.pause().stop().destroy();
@@ -78,11 +78,11 @@ public class PublishCircleTest {
         open = publish;
         PublishCirclesActivity screen = publish.get();
 
-        screen.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_publish));
         assertEquals(screen.getString(R.string.enter_content_or_add_media_file), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edt_content)).setText("Ridge walk on Sunday");
-        screen.findViewById(R.id.tv_publish).performClick();
+        UiWait.tap(screen.findViewById(R.id.tv_publish));
         UiWait.until(screen::isFinishing);
         assertEquals(screen.getString(R.string.publish_succ), ShadowToast.getTextOfLatestToast());
         JSONObject post = server.api(MsgApi.class).posts().get(0);

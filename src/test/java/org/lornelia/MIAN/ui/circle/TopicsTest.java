@@ -73,10 +73,10 @@ public class TopicsTest {
         UiWait.until(() -> ((CircleDynamicAdapter) feed.getAdapter()).getData().size() == 2);
 
         CircleUi.layout(hot);
-        hot.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UiWait.tap(hot.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("spring", UiWait.nextStarted(TopicDetailActivity.class).getStringExtra("topic"));
 
-        root.findViewById(R.id.tv_more_topic).performClick();
+        UiWait.tap(root.findViewById(R.id.tv_more_topic));
         Intent more = UiWait.nextStarted(MoreTopicActivity.class);
         ActivityController<MoreTopicActivity> list = Robolectric.buildActivity(MoreTopicActivity.class, more).setup();
         try {
@@ -102,7 +102,7 @@ public class TopicsTest {
         RecyclerView feed = page.get().findViewById(R.id.rv_circle_dynamic);
         UiWait.until(() -> ((CircleDynamicAdapter) feed.getAdapter()).getData().size() == 2);
 
-        page.get().findViewById(R.id.ll_join_topic).performClick();
+        UiWait.tap(page.get().findViewById(R.id.ll_join_topic));
         assertEquals("weather", UiWait.nextStarted(PublishCirclesActivity.class).getStringExtra("topic"));
     }
 }

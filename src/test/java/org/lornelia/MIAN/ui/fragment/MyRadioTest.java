@@ -101,14 +101,14 @@ public class MyRadioTest {
         mine = Robolectric.buildActivity(MyRadioActivity.class).setup();
         MyRadioActivity activity = mine.get();
         UiWait.until(() -> page(activity, 0) != null && texts(page(activity, 0)).equals(List.of("Morning run")));
-        activity.findViewById(R.id.rb_my_program).performClick();
+        UiWait.tap(activity.findViewById(R.id.rb_my_program));
         UiWait.until(() -> page(activity, 1) != null && texts(page(activity, 1)).equals(List.of("Dinner on Friday")));
 
         // the owner's "look at sign-ups" opens the program's detail
         RecyclerView programs = page(activity, 1).getRecyclerView();
         programs.measure(0, 0);
         programs.layout(0, 0, 1080, 4000);
-        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_look_join).performClick();
+        UiWait.tap(programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_look_join));
         Intent open = UiWait.nextStarted(RadioDetailActivity.class);
         assertEquals(programId, open.getStringExtra("radio_id"));
 
@@ -119,7 +119,7 @@ public class MyRadioTest {
         joins.measure(0, 0);
         joins.layout(0, 0, 1080, 2000);
         View report = joins.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_report);
-        report.performClick();
+        UiWait.tap(report);
         UiWait.toast(screen.getString(R.string.submit_succ));
         MeApi.Report sent = server.api(MeApi.class).reports().get(0);
         assertEquals("4", sent.fields.get("type"));

@@ -96,20 +96,20 @@ public class RadioFeedTest {
 
         com.youth.banner.Banner banner = activity.findViewById(R.id.banner_radio);
         UiWait.until(() -> banner.getChildCount() == 1);
-        banner.getChildAt(0).performClick();
+        UiWait.tap(banner.getChildAt(0));
         Intent web = UiWait.nextStarted(WebViewActivity.class);
         assertEquals(server.url("page/agreement"), web.getStringExtra("url"));
 
-        activity.findViewById(R.id.tv_game_radio).performClick();
+        UiWait.tap(activity.findViewById(R.id.tv_game_radio));
         assertEquals(2, UiWait.nextStarted(CategoryRadioActivity.class).getIntExtra("category", 0));
 
         // sex filter: the bar collapses, the popup offers default / woman / man
-        activity.findViewById(R.id.tv_select_sex).performClick();
+        UiWait.tap(activity.findViewById(R.id.tv_select_sex));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         UiWait.until(popup::isShowing);
         TextView woman = popup.getContentView().findViewById(R.id.tv_2_popup);
         assertEquals(activity.getString(R.string.select_woman), woman.getText().toString());
-        woman.performClick();
+        UiWait.tap(woman);
         assertFalse(popup.isShowing());
         assertEquals(activity.getString(R.string.select_woman),
                 ((TextView) activity.findViewById(R.id.tv_select_sex)).getText().toString());
@@ -141,7 +141,7 @@ public class RadioFeedTest {
         ActivityController<org.lornelia.MIAN.ui.MainActivity> main =
                 Robolectric.buildActivity(org.lornelia.MIAN.ui.MainActivity.class).setup();
         try {
-            main.get().findViewById(R.id.main_tab_plaza).performClick();
+            UiWait.tap(main.get().findViewById(R.id.main_tab_plaza));
             waitForTexts(main.get(), "Picnic on Saturday");
         } finally {
             main.pause().stop().destroy();
@@ -168,11 +168,11 @@ public class RadioFeedTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("paused: the failure icon stays", View.VISIBLE, failed.getVisibility());
 
-        activity.findViewById(R.id.fl_publish).performClick();
+        UiWait.tap(activity.findViewById(R.id.fl_publish));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         RadioTesting.withText(confirm, activity.getString(R.string.is_republish));
-        RadioTesting.withText(confirm, activity.getString(R.string.confirm)).performClick();
+        UiWait.tap(RadioTesting.withText(confirm, activity.getString(R.string.confirm)));
 
         assertFalse(UploadService.publishPaused);
         assertEquals(View.GONE, failed.getVisibility());

@@ -73,17 +73,17 @@ public class RadioLikesCommentsTest {
         Activity activity = host.get();
         waitForTexts(activity, "Movie night?");
 
-        row(activity, 0).findViewById(R.id.ll_praises).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_praises));
         UiWait.until(() -> adapter(activity).getItem(0).getIsPraise() == 1);
         assertEquals(1, msgs.post(msgId).getJSONArray("praises").size());
-        row(activity, 0).findViewById(R.id.ll_praises).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_praises));
         UiWait.toast(activity.getString(R.string.already_thumb_up));
 
-        row(activity, 0).findViewById(R.id.ll_comment).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_comment));
         UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_comment)).setText("Count me in");
-        input.findViewById(R.id.tv_send).performClick();
+        UiWait.tap(input.findViewById(R.id.tv_send));
         UiWait.until(() -> adapter(activity).getItem(0).getComments().size() == 1);
         assertEquals("Count me in", msgs.post(msgId).getJSONArray("comments").getJSONObject(0).getString("body"));
 
@@ -91,10 +91,10 @@ public class RadioLikesCommentsTest {
         RecyclerView comments = row(activity, 0).findViewById(R.id.rv_comment);
         comments.measure(0, 0);
         comments.layout(0, 0, 1080, 1000);
-        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content).performClick();
+        UiWait.tap(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.tv_del).performClick();
+        UiWait.tap(menu.getContentView().findViewById(R.id.tv_del));
         UiWait.until(() -> adapter(activity).getItem(0).getComments().isEmpty());
         assertTrue(msgs.post(msgId).getJSONArray("comments").isEmpty());
 

@@ -91,7 +91,7 @@ public class RadioListJobsTest {
     }
 
     private static Dialog menu(Activity activity, int position) {
-        row(activity, position).findViewById(R.id.iv_menu).performClick();
+        UiWait.tap(row(activity, position).findViewById(R.id.iv_menu));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         return menu;
@@ -106,13 +106,13 @@ public class RadioListJobsTest {
         Activity activity = host.get();
         waitForTexts(activity, "Dinner on Friday");
 
-        row(activity, 0).findViewById(R.id.ll_look_join).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_look_join));
         UiWait.until(() -> {
             PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return prompt != null && prompt.isShowing();
         });
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        prompt.getContentView().findViewById(R.id.tv_confirm).performClick();
+        UiWait.tap(prompt.getContentView().findViewById(R.id.tv_confirm));
 
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
@@ -126,7 +126,7 @@ public class RadioListJobsTest {
         UiWait.toast(activity.getString(R.string.join_succ));
         assertEquals(1, stored(msgId).getIntValue("joinCnt"));
         assertEquals(1, adapter(activity).getItem(0).getIsJoin());
-        row(activity, 0).findViewById(R.id.ll_look_join).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_look_join));
         UiWait.toast(activity.getString(R.string.you_have_signed_up));
     }
 
@@ -139,18 +139,18 @@ public class RadioListJobsTest {
         Activity activity = host.get();
         waitForTexts(activity, "Hiking on Sunday");
 
-        row(activity, 0).findViewById(R.id.ll_finish_join).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_finish_join));
         UiWait.until(() -> stored(msgId).getIntValue("end") == 1 && adapter(activity).getItem(0).getEnd() == 1);
-        row(activity, 0).findViewById(R.id.ll_finish_join).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.ll_finish_join));
         UiWait.toast(activity.getString(R.string.program_is_over));
 
         Dialog menu = menu(activity, 0);
-        RadioTesting.withText(menu, activity.getString(R.string.prohibit_comments)).performClick();
+        UiWait.tap(RadioTesting.withText(menu, activity.getString(R.string.prohibit_comments)));
         UiWait.toast(activity.getString(R.string.update_sccuess));
         assertEquals(1, stored(msgId).getIntValue("isAllowComment"));
 
         menu = menu(activity, 0);
-        RadioTesting.withText(menu, activity.getString(R.string.del_program)).performClick();
+        UiWait.tap(RadioTesting.withText(menu, activity.getString(R.string.del_program)));
         UiWait.until(() -> adapter(activity).getData().isEmpty());
         assertEquals(null, stored(msgId));
     }
@@ -167,26 +167,26 @@ public class RadioListJobsTest {
         waitForTexts(activity, "今晚一起喝咖啡", "Dinner on Friday");
 
         // translate the dynamic (the backend's translation stand-in, to the app's language)
-        row(activity, 0).findViewById(R.id.tv_translate).performClick();
+        UiWait.tap(row(activity, 0).findViewById(R.id.tv_translate));
         TextView translation = row(activity, 0).findViewById(R.id.tv_translate_result);
         UiWait.until(() -> "tonight together drink coffee".equals(translation.getText().toString()));
         assertEquals("tonight together drink coffee", adapter(activity).getItem(0).getBody().getTranslation());
 
         // the program's place on the map
-        row(activity, 1).findViewById(R.id.ll_location).performClick();
+        UiWait.tap(row(activity, 1).findViewById(R.id.ll_location));
         Intent map = UiWait.nextStarted(BaiduMapActivity.class);
         assertEquals(31.23, map.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(121.47, map.getDoubleExtra("longitude", 0), 1e-9);
         assertEquals("People's Square", map.getStringExtra("address"));
 
         Dialog menu = menu(activity, 1);
-        RadioTesting.withText(menu, activity.getString(R.string.report_anonymously)).performClick();
+        UiWait.tap(RadioTesting.withText(menu, activity.getString(R.string.report_anonymously)));
         Intent report = UiWait.nextStarted(ReportRadioActivity.class);
         assertEquals(benId, report.getStringExtra("toUserId"));
         assertEquals(programId, report.getStringExtra("radio_id"));
 
         menu = menu(activity, 1);
-        RadioTesting.withText(menu, activity.getString(R.string.block)).performClick();
+        UiWait.tap(RadioTesting.withText(menu, activity.getString(R.string.block)));
         UiWait.toast(activity.getString(R.string.join_blacklist_successfully));
         assertTrue(server.api(MeApi.class).isBlocked(me.getUserId(), benId));
         assertFalse(menu.isShowing());

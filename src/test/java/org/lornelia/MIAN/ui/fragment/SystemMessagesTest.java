@@ -32,6 +32,7 @@ import backend.BackendServer;
 import backend.SystemMsgApi;
 import backend.UserRecord;
 import testing.SignedIn;
+import testing.UiWait;
 
 /**
  * System messages reach the user through the message service and are counted as unread on the main
@@ -94,7 +95,7 @@ public class SystemMessagesTest {
         assumeTrue("the messages tab (MessageCenterFragment) is not in the build yet",
                 screen.findViewById(R.id.main_tab_message).getVisibility() == View.VISIBLE);
         service = connect();
-        screen.findViewById(R.id.main_tab_message).performClick();
+        UiWait.tap(screen.findViewById(R.id.main_tab_message));
         RecyclerView list = screen.findViewById(R.id.rv_system);
         waitFor("the 8 categories", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
 
@@ -107,7 +108,7 @@ public class SystemMessagesTest {
         assertEquals("1", ((TextView) commentRow.findViewById(R.id.tv_unread_msg)).getText().toString());
         assertEquals("Bob: Nice", ((TextView) commentRow.findViewById(R.id.tv_content)).getText().toString());
 
-        commentRow.performClick();
+        UiWait.tap(commentRow);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.sk.weichat.ui.message.SystemMessageActivity", next.getComponent().getClassName());
         assertEquals(302, next.getIntExtra("页面类型", 0));
