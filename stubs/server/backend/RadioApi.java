@@ -39,6 +39,21 @@ public final class RadioApi implements Api {
         server.on("deleteRadioUrl", this::delete);
         server.on("joinRadioUrl", this::join);
         server.on("joinListUrl", this::joinList);
+        server.state().addUserView((viewer, user, json) -> json.put("activityMsg", runningProgram(user.userId)));
+    }
+
+    /**
+     * The user's newest program whose sign-ups are open (the profile's broadcast row), or null. Not
+     * synchronized: it runs under the state's lock, which publish takes under this one.
+     */
+    private String runningProgram(String userId) {
+        String msgId = null;
+        for (JSONObject radio : new ArrayList<>(radios.values())) {
+            if (userId.equals(radio.getString("userId")) && radio.getIntValue("isActivity") == 1 && radio.getIntValue("end") == 0) {
+                msgId = radio.getString("msgId");
+            }
+        }
+        return msgId;
     }
 
     /** The stored posts, oldest first (for tests). */

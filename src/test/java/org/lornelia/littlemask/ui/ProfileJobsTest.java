@@ -48,7 +48,9 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.PublishDynamicActivity;
+import org.lornelia.MIAN.ui.RadioDetailActivity;
 import org.lornelia.MIAN.ui.ReportUserActivity;
+import org.lornelia.MIAN.ui.fragment.RadioTesting;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
 import org.lornelia.littlemask.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
@@ -224,6 +226,17 @@ public class ProfileJobsTest {
         assertEquals(mine.getString(R.string.my_moments), ((TextView) mine.findViewById(R.id.tv_title_center)).getText().toString());
         UiWait.tap(mine.findViewById(R.id.tv_right));
         UiWait.nextStarted(PublishDynamicActivity.class);
+    }
+
+    // L57 from a profile: her open program shows as her running broadcast, and the row opens it
+    @Test
+    public void herRunningBroadcastOpensFromTheProfile() throws Exception {
+        String program = RadioTesting.publish(server, server.state().login(amy.userId), "Dinner?", "isActivity", "1");
+        UserInfoActivity screen = openLoaded(amy.userId, "Amy");
+        String words = screen.getString(R.string.launching_a_broadcast, screen.getString(R.string.her));
+        UiWait.until(() -> words.equals(((TextView) screen.findViewById(R.id.tv_broadcasting)).getText().toString()));
+        UiWait.tap(screen.findViewById(R.id.rl_broadcasting));
+        assertEquals(program, UiWait.nextStarted(RadioDetailActivity.class).getStringExtra("radio_id"));
     }
 
     // L94: no contact with myself; a voice call needs the other's audio setting on

@@ -864,8 +864,12 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     @SuppressLint("StringFormatMatches")
     private void applyUser(User user) {
-        // The server's copy carries no password digest: the one saved at login stays.
-        user.setPassword(coreManager.getSelf().getPassword());
+        // The server's copy carries no password digest: the one saved at login stays (none is
+        // left once the user has logged out while the answer was on its way).
+        User self = coreManager.getSelf();
+        if (self != null) {
+            user.setPassword(self.getPassword());
+        }
         // 同步个人信息到缓存
         UserCacheManager.getInstance().updateUser(user);
         coreManager.setSelf(user);

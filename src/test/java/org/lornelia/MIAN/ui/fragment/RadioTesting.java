@@ -24,7 +24,7 @@ import okhttp3.Response;
 import testing.UiWait;
 
 /** Test helpers for the broadcast screens: posts made through the server, the list a screen shows. */
-final class RadioTesting {
+public final class RadioTesting {
     private RadioTesting() {
     }
 
@@ -34,7 +34,7 @@ final class RadioTesting {
     }
 
     /** Publishes through the server's publish endpoint; key/value pairs are extra fields. Answers the message id. */
-    static String publish(BackendServer server, String token, String text, String... fields) throws Exception {
+    public static String publish(BackendServer server, String token, String text, String... fields) throws Exception {
         FormBody.Builder body = new FormBody.Builder().add("access_token", token).add("text", text);
         for (int i = 0; i < fields.length; i += 2) {
             body.add(fields[i], fields[i + 1]);

@@ -29,6 +29,9 @@ import backend.BackendServer;
 import backend.ChatApi;
 import backend.MeApi;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -221,5 +224,26 @@ public class MeTabTest {
         UiWait.toast(tab.getString(R.string.recover_succ));
         assertEquals(android.view.View.GONE, burned.getVisibility());
         assertFalse(albums.hasLooked(ben, photo.photoId));
+    }
+
+    // K3: the tab's profile answer arrives after Me, Settings, Log out; the tab takes it without crashing
+    @Test
+    public void profileArrivingAfterLogoutIsShown() {
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        server.share("userInfoUrl", call -> {
+            try {
+                loggedOut.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return false; // then answered as always
+        }, null);
+        server.state().user(me.getUserId()).profile.put("nickName", "Zoe Lee");
+        controller.pause().resume(); // back on the tab: it asks for the profile again
+        tap(R.id.rl_shezhi);
+        SettingActivity settings = UiWait.open(SettingActivity.class, UiWait.nextStarted(SettingActivity.class));
+        UiWait.tap(settings.findViewById(R.id.rl_exit));
+        loggedOut.countDown();
+        UiWait.until(() -> "Zoe Lee".equals(((TextView) tab.getView().findViewById(R.id.tv_title_name_me)).getText().toString()));
     }
 }
