@@ -2,6 +2,8 @@ package org.lornelia.MIAN.util;
 
 import org.lornelia.MIAN.bean.Radio;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -25,6 +27,8 @@ public class RadioQueue {
 
     public void add(Radio radio) {
         queue.addLast(radio);
+        // The open broadcast lists show it on top at once (RadioListFragment.onRadioUpdate).
+        EventBus.getDefault().post(radio);
     }
 
     /** The waiting broadcasts, first to publish first (the live queue). */

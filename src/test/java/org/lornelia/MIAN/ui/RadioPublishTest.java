@@ -22,11 +22,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
+import org.lornelia.MIAN.adapter.RadioAdapter;
 import org.lornelia.MIAN.bean.Radio;
 import org.lornelia.MIAN.service.UploadService;
+import org.lornelia.MIAN.ui.fragment.RadioHostActivity;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,10 @@ public class RadioPublishTest {
     public void publishDynamicQueuesItAndTheServiceSendsIt() throws Exception {
         User me = SignedIn.as(server, "13800000001", "Ann", 0);
         server.state().user(me.getUserId()).profile.put("isPeople", 1);
+        // the feed (the plaza's broadcast tab) is open while publishing
+        ActivityController<RadioHostActivity> feed = Robolectric.buildActivity(RadioHostActivity.class).setup();
+        RecyclerView list = feed.get().findViewById(R.id.rv_radio);
+        waitFor(() -> list.getAdapter() != null);
 
         PublishDynamicActivity activity = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
         UiWait.tap(activity.findViewById(R.id.tv_publish));
@@ -81,6 +88,8 @@ public class RadioPublishTest {
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
         assertEquals(me.getUserId(), started.getStringExtra("userId"));
+        // it shows on top of the feed at once, before the upload
+        waitFor(() -> "Coffee this evening?".equals(firstRowText(list)));
 
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
         RadioApi radios = server.api(RadioApi.class);
@@ -90,6 +99,21 @@ public class RadioPublishTest {
         JSONObject stored = radios.radios().get(0);
         assertEquals("Coffee this evening?", stored.getJSONObject("body").getString("text"));
         assertEquals(me.getUserId(), stored.getString("userId"));
+        // once sent, the top row is the server's copy, listed once
+        RadioAdapter rows = (RadioAdapter) list.getAdapter();
+        waitFor(() -> stored.getString("msgId").equals(rows.getItem(0).getMsgId()));
+        assertEquals(1, rows.getData().size());
+        assertEquals("Coffee this evening?", firstRowText(list));
+        feed.pause().stop().destroy();
+    }
+
+    private static String firstRowText(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        // an empty feed's position 0 is its empty view, with no text
+        TextView text = row == null ? null : row.itemView.findViewById(R.id.tv_content);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
