@@ -215,6 +215,10 @@ public class SignUpTest {
             pick(latestPopup(), R.id.rv, 0);
             UiWait.tap(latestPopup().getContentView().findViewById(R.id.tv_confirm));
         }
+        UiWait.tap(profile.findViewById(R.id.tv_height));
+        pick(latestPopup(), R.id.rv, 35); // 165 CM
+        UiWait.tap(profile.findViewById(R.id.tv_weight));
+        pick(latestPopup(), R.id.rv, 20); // 50 KG
         assertEquals("Designer", ((TextView) profile.findViewById(R.id.tv_occupation)).getText().toString());
         pause();
         UiWait.tap(profile.findViewById(R.id.tv_commit));
@@ -233,6 +237,8 @@ public class SignUpTest {
         assertEquals(BackendState.md5("mypass1"), user.passwordDigest);
         assertEquals("wx_hana", user.profile.getString("wechat"));
         assertEquals("Designer", user.profile.getString("occupation"));
+        assertEquals(165, user.profile.getIntValue("height"));
+        assertEquals(50, user.profile.getIntValue("weight"));
         assertEquals(((TextView) profile.findViewById(R.id.tv_towardsActivity)).getText().toString(), user.profile.getString("towardsActivity"));
         assertNull(user.profile.get("inviteCode"));
         UiWait.until(() -> server.api(UploadApi.class).avatar(user.userId) != null);

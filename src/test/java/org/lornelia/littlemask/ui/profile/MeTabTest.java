@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
@@ -125,6 +126,29 @@ public class MeTabTest {
         assertNotNull(UiWait.nextStarted(BlackListActivity.class));
         tap(R.id.rl_my_radio);
         assertNotNull(UiWait.nextStarted(MyRadioActivity.class));
+    }
+
+    /** Taps a row of the latest popup's list. */
+    private static void pick(int position) {
+        RecyclerView list = latestPopup().getContentView().findViewById(R.id.rv);
+        UiWait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        UiWait.tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    // L35: a user with no height or weight yet picks them and saves
+    @Test
+    public void profileEditSavesTheChosenHeightAndWeight() {
+        tap(R.id.tv_personal_information_me);
+        PersonalInfoActivity edit = UiWait.open(PersonalInfoActivity.class, UiWait.nextStarted(PersonalInfoActivity.class));
+        UiWait.until(() -> "Zoe".equals(((TextView) edit.findViewById(R.id.edt_nick_name)).getText().toString()));
+        UiWait.tap(edit.findViewById(R.id.tv_height));
+        pick(35); // 165 CM
+        UiWait.tap(edit.findViewById(R.id.tv_weight));
+        pick(20); // 50 KG
+        UiWait.tap(edit.findViewById(R.id.tv_right));
+        UiWait.until(edit::isFinishing);
+        assertEquals(165, server.state().user(me.getUserId()).profile.getIntValue("height"));
+        assertEquals(50, server.state().user(me.getUserId()).profile.getIntValue("weight"));
     }
 
     @Test
