@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +125,6 @@ public class ReportAndComplaintTest {
     }
 
     @Test
-    @Config(qualifiers = "h640dp") // on the default 470dp screen the five reasons leave the screenshots no room
     public void complaintAsksForWhatIsMissingThenIsSent() throws Exception {
         CustomerComplaintsActivity screen = Robolectric.setupActivity(CustomerComplaintsActivity.class);
         submitAsks(screen, R.string.please_select_the_date_communication);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,15 +63,13 @@ public class ReportRadioTest {
 
         UiWait.tap(submit);
         assertEquals(report.getString(R.string.select_reason_for_the_complaint), ShadowToast.getTextOfLatestToast());
-        ((RadioButton) report.findViewById(R.id.rb_03)).setChecked(true);
+        UiWait.tap(report.findViewById(R.id.rb_03));
         Thread.sleep(1100); // the click filter lets one click of a view through a second
         UiWait.tap(submit);
         assertEquals(report.getString(R.string.please_provide_relevant_screenshots), ShadowToast.getTextOfLatestToast());
 
         // the add slot opens the picker; a screenshot comes back
         RecyclerView album = report.findViewById(R.id.rv_album);
-        album.measure(0, 0);
-        album.layout(0, 0, 1080, 1000);
         UiWait.tap(album.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult picker = shadowOf(report).getNextStartedActivityForResult();
         File shot = new File(report.getCacheDir(), "shot.png");
