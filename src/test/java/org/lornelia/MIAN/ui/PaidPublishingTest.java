@@ -39,12 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.service.UploadService;
+import org.lornelia.MIAN.ui.fragment.RadioTesting;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.SignedIn;
@@ -110,15 +110,8 @@ public class PaidPublishingTest {
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gpvPassword)).getChildAt(0)).setText("123456");
     }
 
-    /** Runs the upload service on the queue the screen filled, as the screen started it, until the queue is sent. */
-    private static void sendQueue(Intent started) {
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
-        UiWait.until(() -> RadioQueue.getInstance().getQueue().isEmpty());
-        service.destroy();
-    }
-
     @Test
-    public void aDynamicPaidFromTheWalletPublishes() {
+    public void aDynamicPaidFromTheWalletPublishes() throws Exception {
         wallet.wallet(me.getUserId()).balance = new BigDecimal("25");
         ActivityController<PublishDynamicActivity> controller = Robolectric.buildActivity(PublishDynamicActivity.class).setup();
         open = controller;
@@ -131,13 +124,13 @@ public class PaidPublishingTest {
 
         UiWait.until(screen::isFinishing);
         assertEquals(0, new BigDecimal("15").compareTo(wallet.wallet(me.getUserId()).balance));
-        sendQueue(shadowOf(screen).getNextStartedService());
+        RadioTesting.sendQueue(shadowOf(screen).getNextStartedService());
         JSONObject stored = server.api(RadioApi.class).radios().get(0);
         assertEquals("Coffee this evening?", stored.getJSONObject("body").getString("text"));
     }
 
     @Test
-    public void aProgramWithoutPhotosPaidInMaskCoinsPublishes() {
+    public void aProgramWithoutPhotosPaidInMaskCoinsPublishes() throws Exception {
         wallet.wallet(me.getUserId()).maskCoins = new BigDecimal("1500");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishProgramActivity.class).putExtra("category", 5)
                 .putExtra("place", new Place("Blue Note KTV", "20 Bund Rd", "Shanghai", 31.24, 121.49));
@@ -171,7 +164,7 @@ public class PaidPublishingTest {
 
         UiWait.until(screen::isFinishing);
         assertEquals(0, new BigDecimal("500").compareTo(wallet.wallet(me.getUserId()).maskCoins));
-        sendQueue(shadowOf(screen).getNextStartedService());
+        RadioTesting.sendQueue(shadowOf(screen).getNextStartedService());
         JSONObject stored = server.api(RadioApi.class).radios().get(0);
         assertEquals(1, stored.getIntValue("isActivity"));
         assertEquals(0, stored.getJSONObject("body").getJSONArray("images").size());

@@ -26,11 +26,11 @@ import org.lornelia.MIAN.adapter.RadioAdapter;
 import org.lornelia.MIAN.bean.Radio;
 import org.lornelia.MIAN.service.UploadService;
 import org.lornelia.MIAN.ui.fragment.RadioHostActivity;
+import org.lornelia.MIAN.ui.fragment.RadioTesting;
 import org.lornelia.MIAN.util.RadioQueue;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -91,10 +91,8 @@ public class RadioPublishTest {
         // it shows on top of the feed at once, before the upload
         waitFor(() -> "Coffee this evening?".equals(firstRowText(list)));
 
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+        RadioTesting.sendQueue(started);
         RadioApi radios = server.api(RadioApi.class);
-        waitFor(() -> RadioQueue.getInstance().getQueue().isEmpty());
-        service.destroy();
         assertEquals(1, radios.radios().size());
         JSONObject stored = radios.radios().get(0);
         assertEquals("Coffee this evening?", stored.getJSONObject("body").getString("text"));

@@ -79,6 +79,10 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
                 // Only a result code of 1 with data counts as success; anything else shows the
                 // server message.
                 if (response.getResultCode()==1 && response.getData()!=null){
+                    // Nobody's unread counts to show once the user has logged out meanwhile.
+                    if (coreManager.getSelf() == null) {
+                        return;
+                    }
                     SystemLastMsg msg = response.getData();
                     List<LastSystemItemMsg> itemMsgs = new ArrayList<>();
                     String userId = coreManager.getSelf().getUserId();

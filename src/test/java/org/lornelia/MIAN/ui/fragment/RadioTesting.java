@@ -13,8 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.RadioAdapter;
 import org.lornelia.MIAN.bean.Radio;
+import org.lornelia.MIAN.service.UploadService;
+import org.lornelia.MIAN.util.RadioQueue;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,6 +48,22 @@ public final class RadioTesting {
             assertEquals(1, answer.getIntValue("resultCode"));
             return answer.getJSONObject("data").getString("msgId");
         }
+    }
+
+    /**
+     * Runs the upload service on the queue a screen filled, as the screen started it, until the
+     * queue is sent; then destroys it and waits for its thread to end (UploadService.running is
+     * shared, so a thread still sleeping would go on with the next test's service, and its stale
+     * token, once expired, clears that test's login).
+     */
+    public static void sendQueue(Intent started) throws Exception {
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+        UiWait.until(() -> RadioQueue.getInstance().getQueue().isEmpty());
+        java.lang.reflect.Field field = UploadService.class.getDeclaredField("uploadThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(service.get());
+        service.destroy();
+        thread.join(5000);
     }
 
     /** Opens the host with a broadcast list of these arguments. */

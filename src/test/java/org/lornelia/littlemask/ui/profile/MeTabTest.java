@@ -27,6 +27,7 @@ import com.sk.weichat.xmpp.XmppService;
 import backend.AccountApi;
 import backend.AlbumApi;
 import backend.BackendServer;
+import backend.BackendState;
 import backend.ChatApi;
 import backend.MeApi;
 
@@ -76,6 +77,10 @@ public class MeTabTest {
     public void openMeTab() {
         server.reset();
         me = SignedIn.as(server, "13900000021", "Zoe", 0);
+        showMeTab();
+    }
+
+    private void showMeTab() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         UiWait.tap(controller.get().findViewById(R.id.main_tab_me));
         UiWait.until(() -> {
@@ -250,20 +255,27 @@ public class MeTabTest {
         assertFalse(albums.hasLooked(ben, photo.photoId));
     }
 
-    // K3: the tab's profile answer arrives after Me, Settings, Log out; the tab takes it without crashing
+    // K3: Me, Settings, Log out before the main screen has loaded; its answers arrive after and crash nothing
     @Test
-    public void profileArrivingAfterLogoutIsShown() {
+    public void loggingOutBeforeTheMainScreenHasLoaded() throws Exception {
+        controller.pause().stop().destroy();
+        BackendState state = server.state();
+        state.user(me.getUserId()).profile.put("nickName", "Zoe Lee");
+        // the stand-in answers under its state's lock: holding it holds every answer until the logout
+        CountDownLatch held = new CountDownLatch(1);
         CountDownLatch loggedOut = new CountDownLatch(1);
-        server.share("userInfoUrl", call -> {
-            try {
-                loggedOut.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        new Thread(() -> {
+            synchronized (state) {
+                held.countDown();
+                try {
+                    loggedOut.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
-            return false; // then answered as always
-        }, null);
-        server.state().user(me.getUserId()).profile.put("nickName", "Zoe Lee");
-        controller.pause().resume(); // back on the tab: it asks for the profile again
+        }).start();
+        held.await();
+        showMeTab();
         tap(R.id.rl_shezhi);
         SettingActivity settings = UiWait.open(SettingActivity.class, UiWait.nextStarted(SettingActivity.class));
         UiWait.tap(settings.findViewById(R.id.rl_exit));
