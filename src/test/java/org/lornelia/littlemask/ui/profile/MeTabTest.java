@@ -24,6 +24,8 @@ import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ShareDialog;
 import com.sk.weichat.xmpp.XmppService;
 
+import app.http.HttpClientManager;
+
 import backend.AccountApi;
 import backend.AlbumApi;
 import backend.BackendServer;
@@ -258,6 +260,8 @@ public class MeTabTest {
     // K3: Me, Settings, Log out before the main screen has loaded; its answers arrive after and crash nothing
     @Test
     public void loggingOutBeforeTheMainScreenHasLoaded() throws Exception {
+        // the main screen opened before has all its answers first; a new one opens with every answer held
+        UiWait.until(() -> HttpClientManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         controller.pause().stop().destroy();
         BackendState state = server.state();
         state.user(me.getUserId()).profile.put("nickName", "Zoe Lee");
