@@ -84,6 +84,12 @@ public class ReportAndComplaintTest {
 
     /** Taps the add slot, picks one screenshot and types a description. */
     private static void addScreenshotAndDescribe(Activity screen) throws Exception {
+        pickScreenshot(screen);
+        ((EditText) screen.findViewById(R.id.edt_description)).setText("Slow answers");
+    }
+
+    /** Taps the screenshot grid's add slot; the picker it opens gives back one picture. */
+    static void pickScreenshot(Activity screen) throws Exception {
         RecyclerView album = screen.findViewById(R.id.rv_album);
         UiWait.tap(album.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -94,7 +100,6 @@ public class ReportAndComplaintTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(shot.getAbsolutePath());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        ((EditText) screen.findViewById(R.id.edt_description)).setText("Slow answers");
     }
 
     /** Submits, waits for the success toast and returns what was sent, checking the shared fields. */

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 import backend.MeApi;
@@ -24,12 +20,7 @@ import org.junit.runner.RunWith;
 import org.lornelia.MIAN.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import testing.SignedIn;
 import testing.UiWait;
@@ -69,16 +60,7 @@ public class ReportRadioTest {
         assertEquals(report.getString(R.string.please_provide_relevant_screenshots), ShadowToast.getTextOfLatestToast());
 
         // the add slot opens the picker; a screenshot comes back
-        RecyclerView album = report.findViewById(R.id.rv_album);
-        UiWait.tap(album.findViewHolderForAdapterPosition(0).itemView);
-        ShadowActivity.IntentForResult picker = shadowOf(report).getNextStartedActivityForResult();
-        File shot = new File(report.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(shot.getAbsolutePath());
-        shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        ReportAndComplaintTest.pickScreenshot(report);
         ((android.widget.EditText) report.findViewById(R.id.edt_content)).setText("Spam");
 
         Thread.sleep(1100);
