@@ -89,7 +89,7 @@ public class ReportAndComplaintTest {
     }
 
     /** Taps the screenshot grid's add slot; the picker it opens gives back one picture. */
-    static void pickScreenshot(Activity screen) throws Exception {
+    public static void pickScreenshot(Activity screen) throws Exception {
         RecyclerView album = screen.findViewById(R.id.rv_album);
         UiWait.tap(album.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -137,7 +137,8 @@ public class ReportAndComplaintTest {
         submitAsks(screen, R.string.please_select_the_communication_time);
         pickTime(screen);
         submitAsks(screen, R.string.please_select_the_reason_for_the_complaint);
-        UiWait.tap(screen.findViewById(R.id.rb_02));
+        UiWait.tap(screen.findViewById(R.id.rb_01));
+        UiWait.tap(screen.findViewById(R.id.rb_02)); // a changed reason is the one sent
         submitAsks(screen, R.string.please_provide_relevant_screenshots);
         addScreenshotAndDescribe(screen);
 

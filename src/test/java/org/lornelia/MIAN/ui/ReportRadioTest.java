@@ -54,7 +54,8 @@ public class ReportRadioTest {
 
         UiWait.tap(submit);
         assertEquals(report.getString(R.string.select_reason_for_the_complaint), ShadowToast.getTextOfLatestToast());
-        UiWait.tap(report.findViewById(R.id.rb_03));
+        UiWait.tap(report.findViewById(R.id.rb_01));
+        UiWait.tap(report.findViewById(R.id.rb_03)); // a changed reason is the one sent
         Thread.sleep(1100); // the click filter lets one click of a view through a second
         UiWait.tap(submit);
         assertEquals(report.getString(R.string.please_provide_relevant_screenshots), ShadowToast.getTextOfLatestToast());

@@ -49,6 +49,7 @@ import org.lornelia.MIAN.ui.FemaleAuthenticationIndexActivity;
 import org.lornelia.MIAN.ui.MembershipCenterActivity;
 import org.lornelia.MIAN.ui.PublishDynamicActivity;
 import org.lornelia.MIAN.ui.RadioDetailActivity;
+import org.lornelia.MIAN.ui.ReportAndComplaintTest;
 import org.lornelia.MIAN.ui.ReportUserActivity;
 import org.lornelia.MIAN.ui.fragment.RadioTesting;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
@@ -187,7 +188,7 @@ public class ProfileJobsTest {
 
     // K51 and L99: the more menu blocks the user; L100: its report item opens the report screen
     @Test
-    public void blockAndReportFromTheMoreMenu() {
+    public void blockAndReportFromTheMoreMenu() throws Exception {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
         UiWait.until(() -> server.api(ProfileApi.class).looksToday(me.getUserId()).size() == 1);
         UiWait.tap(screen.findViewById(R.id.iv_more_radio));
@@ -203,9 +204,16 @@ public class ProfileJobsTest {
         ReportUserActivity reportScreen = UiWait.open(ReportUserActivity.class, report);
         UiWait.tap(reportScreen.findViewById(R.id.tv_right));
         assertEquals(reportScreen.getString(R.string.please_select_the_reason_for_the_complaint), toast());
-        ((android.widget.RadioButton) reportScreen.findViewById(R.id.rb_02)).setChecked(true);
+        UiWait.tap(reportScreen.findViewById(R.id.rb_02));
+        UiWait.tap(reportScreen.findViewById(R.id.rb_04)); // a changed reason is the one sent
         UiWait.tap(reportScreen.findViewById(R.id.tv_right));
         assertEquals(reportScreen.getString(R.string.please_provide_relevant_screenshots), toast());
+        ReportAndComplaintTest.pickScreenshot(reportScreen);
+        UiWait.tap(reportScreen.findViewById(R.id.tv_right));
+        UiWait.toast(reportScreen.getString(R.string.submit_succ));
+        ProfileApi.Report sent = server.api(ProfileApi.class).reports().get(0);
+        assertEquals(amy.userId, sent.toUserId);
+        assertEquals(13, sent.reason);
     }
 
     // K32: a user's moments from the profile; on my own the publish button opens the publisher
