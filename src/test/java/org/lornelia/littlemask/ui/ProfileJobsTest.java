@@ -186,7 +186,7 @@ public class ProfileJobsTest {
         assertEquals(List.of("funny", "cool"), server.api(ProfileApi.class).evaluation(me.getUserId(), amy.userId));
     }
 
-    // K51 and L99: the more menu blocks the user; L100: its report item opens the report screen
+    // K51 and L99: the more menu blocks the user; L100: its report item opens the report screen, which sends a report
     @Test
     public void blockAndReportFromTheMoreMenu() throws Exception {
         UserInfoActivity screen = openLoaded(amy.userId, "Amy");
