@@ -73,9 +73,14 @@ public abstract class ListCallback<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // Non-200 statuses go to onError with a generic message, and the body is left unread.
         if (response.code() == 200) {
-            // The body is read before the try, so a read failure is thrown from onResponse instead
-            // of reaching onError.
-            String json = response.body().string();
+            // A failure while reading the body is reported to onError.
+            String json;
+            try {
+                json = response.body().string();
+            } catch (IOException e) {
+                postError(call, e);
+                return;
+            }
             LogUtils.log(HttpClientManager.scheme, "服务器数据包：" + json);
             ListResponse<T> result = new ListResponse<>();
             // Any exception while parsing is reported to onError as a generic parse error.
