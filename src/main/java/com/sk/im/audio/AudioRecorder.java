@@ -76,7 +76,7 @@ public class AudioRecorder {
         }
     }
 
-    /** Ends the current segment and reports its file. */
+    /** Ends the current segment and reports its file, which is gone when nothing was recorded. */
     public void pause() {
         String saved;
         synchronized (this) {
@@ -87,6 +87,7 @@ public class AudioRecorder {
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
                 // stopped right after starting: nothing was recorded
+                new File(segmentPath).delete();
             }
             mediaRecorder.release();
             mediaRecorder = null;

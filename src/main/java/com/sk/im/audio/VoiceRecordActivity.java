@@ -144,9 +144,10 @@ public class VoiceRecordActivity extends BaseActivity {
             // 录音分段保存后的逻辑
             recordEndTime = System.currentTimeMillis();
             File file = new File(segmentPath);
-            // The discard flag is used up by exactly one file. The order matters: handler message
-            // 2 sets it before suspendRecording() makes the recorder save the segment.
-            if (discardNext && file.exists()) {
+            // The discard flag is used up by exactly one segment, also one whose file the recorder
+            // dropped. The order matters: handler message 2 sets it before suspendRecording() makes
+            // the recorder save the segment.
+            if (discardNext) {
                 file.delete();
                 discardNext = false;
                 return;
