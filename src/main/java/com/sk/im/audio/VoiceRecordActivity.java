@@ -166,7 +166,7 @@ public class VoiceRecordActivity extends BaseActivity {
         setContentView(R.layout.a_act_voice_record);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t();
+            getSupportActionBar().hide();
         }
         // 查找视图并设置文本
         backIcon = (ImageView) findViewById(R.id.back_iv);
@@ -365,6 +365,8 @@ public class VoiceRecordActivity extends BaseActivity {
 
     String mergedFilePath;
 
+    private boolean mergeFailed = false;
+
     /**
      * Stops playback only if it is running, then deletes every kept segment file. It does not
      * delete mergedFilePath.
@@ -415,6 +417,9 @@ public class VoiceRecordActivity extends BaseActivity {
         currentPath = currentPath.substring(0, index);
         currentPath += "/" + coreManager.getSelf().getUserId() + "_voice" + ".amr";
         mergeFiles(recordedPaths, currentPath);
+        if (mergeFailed) {
+            return;
+        }
         mergedFilePath = currentPath;
         //删除分段录音文件
         for (int i = 0; i < recordedPaths.size(); i++) {
@@ -436,6 +441,7 @@ public class VoiceRecordActivity extends BaseActivity {
      * shows a toast and leaves the output as it stood.
      */
     public void mergeFiles(List<String> filePaths, String outputPath) {
+        mergeFailed = false;
         try {
             File outputFile = new File(outputPath);
             FileOutputStream fos = new FileOutputStream(outputFile);
@@ -454,6 +460,7 @@ public class VoiceRecordActivity extends BaseActivity {
             raf.close();
             fos.close();
         } catch (Exception e) {
+            mergeFailed = true;
             Toast.makeText(this, R.string.merger_failed, Toast.LENGTH_SHORT).show();
         }
     }
