@@ -305,6 +305,7 @@ public final class DownloadTask implements Runnable {
         } catch (TaskCancelledException e) {
             notifyCancelled();
             e.printStackTrace();
+            return;
         } finally {
             loadFromUriLock.unlock();
         }
