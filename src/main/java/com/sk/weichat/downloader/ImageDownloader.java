@@ -113,11 +113,12 @@ public class ImageDownloader {
     }
 
     /**
-     * shutdownNow interrupts running tasks and discards queued ones; ThreadPoolExecutor rejects
-     * any later execute. The view argument is not used.
+     * shutdownNow interrupts running tasks and discards queued ones; a new executor takes any
+     * later download. The view argument is not used.
      */
     public void stop(View view) {
         taskExecutor.shutdown();
+        taskExecutor = new TaskExecutor();
     }
 
     /**
