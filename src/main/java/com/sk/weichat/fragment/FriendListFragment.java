@@ -236,22 +236,21 @@ public class FriendListFragment extends BaseFragment {
      */
     private void refreshFriendList() {
         final List<Friend> friends = ChatMessageDao.getInstance().getAllFriends(userId);
-        // From 1000 friends up, the entries are built on a worker thread behind a loading dialog.
-        // Smaller lists are built inline.
+        // From 1000 friends up, the entries are built in a task posted back from a worker thread,
+        // behind a loading dialog. Smaller lists are built inline.
         if (friends.size() >= 1000) {
             LoadingDialog.show(getActivity());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    friendItems.clear();
-                    sideBar.clearLetters();
-                    addFriends(friends);
-
-                    // A zero delay just hops back to the handler's thread. The adapter notify and
-                    // the end of the pull spinner must run there.
+                    // A zero delay just hops back to the handler's thread. The list rebuild, the
+                    // adapter notify and the end of the pull spinner must run there.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            friendItems.clear();
+                            sideBar.clearLetters();
+                            addFriends(friends);
                             LoadingDialog.dismiss();
                             friendAdapter.notifyDataSetInvalidated();
                             friendListView.onRefreshComplete();
@@ -298,12 +297,15 @@ public class FriendListFragment extends BaseFragment {
                             refreshFriendList();
                         }
                     });
+                } else {
+                    friendListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                // On error the pull spinner is not completed here.
+                // On error the pull spinner is completed here.
+                friendListView.onRefreshComplete();
                 ToastUtil.showNetError(getActivity());
             }
         });
