@@ -41,6 +41,9 @@ public class DataDownloadActivity extends BaseActivity {
     private boolean configLoaded;
     private boolean userLoaded;
     private boolean friendsLoaded;
+    private boolean configLoading;
+    private boolean userLoading;
+    private boolean friendsLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,18 +61,19 @@ public class DataDownloadActivity extends BaseActivity {
     private void load() {
         retryButton.setVisibility(View.GONE);
         stateView.setText(R.string.data_downloading);
-        if (!configLoaded) {
+        if (!configLoaded && !configLoading) {
             loadConfig();
         }
-        if (!userLoaded) {
+        if (!userLoaded && !userLoading) {
             loadUser();
         }
-        if (!friendsLoaded) {
+        if (!friendsLoaded && !friendsLoading) {
             loadFriends();
         }
     }
 
     private void loadFriends() {
+        friendsLoading = true;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder().url(coreManager.getConfig().friendListUrl).params(params).build()
@@ -77,6 +81,7 @@ public class DataDownloadActivity extends BaseActivity {
                     @Override
                     public void onResponse(ListResponse<AttentionUser> result) {
                         if (result == null || result.getResultCode() != 1) {
+                            friendsLoading = false;
                             onFailed();
                             return;
                         }
@@ -88,6 +93,7 @@ public class DataDownloadActivity extends BaseActivity {
 
                                     @Override
                                     public void onCompleted() {
+                                        friendsLoading = false;
                                         friendsLoaded = true;
                                         onLoaded();
                                     }
@@ -96,18 +102,21 @@ public class DataDownloadActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        friendsLoading = false;
                         onFailed();
                     }
                 });
     }
 
     private void loadConfig() {
+        configLoading = true;
         HttpClientManager.newRequestBuilder()
                 .url(AppConfig.CONFIG_URL)
                 .build()
                 .execute(new HttpCallback<ConfigBean>(ConfigBean.class) {
                     @Override
                     public void onResponse(HttpResponse<ConfigBean> result) {
+                        configLoading = false;
                         if (result != null && result.getResultCode() == 1 && result.getData() != null) {
                             coreManager.setClientConfig(result.getData());
                             configLoaded = true;
@@ -119,12 +128,14 @@ public class DataDownloadActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        configLoading = false;
                         onFailed();
                     }
                 });
     }
 
     private void loadUser() {
+        userLoading = true;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClientManager.newRequestBuilder()
@@ -134,6 +145,7 @@ public class DataDownloadActivity extends BaseActivity {
                 .execute(new HttpCallback<User>(User.class) {
                     @Override
                     public void onResponse(HttpResponse<User> result) {
+                        userLoading = false;
                         if (result != null && result.getResultCode() == 1 && result.getData() != null) {
                             saveSelf(result.getData());
                             userLoaded = true;
@@ -145,6 +157,7 @@ public class DataDownloadActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        userLoading = false;
                         onFailed();
                     }
                 });
