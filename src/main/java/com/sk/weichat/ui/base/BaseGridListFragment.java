@@ -27,6 +27,7 @@ public abstract class BaseGridListFragment<VH extends RecyclerView.ViewHolder> e
      */
     private boolean loading = true; //是否正在加载
     private int page;  //页数
+    private GridScrollListener scrollListener;
 
 
     private void initViews() {
@@ -39,11 +40,12 @@ public abstract class BaseGridListFragment<VH extends RecyclerView.ViewHolder> e
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() { //下来刷新事件回调
-                // A refresh restarts at page 0 and clears loading. The next bottom-scroll can
-                // request page 1 before the refresh result arrives.
-                loadPage(0);
+                // A refresh restarts at page 0 and waits for its result before the next
+                // bottom-scroll can request page 1.
                 page = 0;
-                loading = false;      //是否正在加载
+                loading = true;      //是否正在加载
+                scrollListener.previousTotal = 0;
+                loadPage(0);
             }
         });
 
@@ -53,7 +55,8 @@ public abstract class BaseGridListFragment<VH extends RecyclerView.ViewHolder> e
         recyclerView.setLayoutManager(gridLayoutManager);     //内容垂直布局
         adapter = new GridDataAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new GridScrollListener());   //上拉加载监听
+        scrollListener = new GridScrollListener();
+        recyclerView.addOnScrollListener(scrollListener);   //上拉加载监听
 
         loadPage(0);    //加载默认数据
 
@@ -146,7 +149,7 @@ public abstract class BaseGridListFragment<VH extends RecyclerView.ViewHolder> e
             visibleCount = recyclerView.getChildCount();
             totalCount = layoutManager.getItemCount();
 
-            if (loading) {         // 等待加载结果
+            if (loading && !refreshLayout.isRefreshing()) {         // 等待加载结果
                 if (totalCount > previousTotal) {   // 个数增加了，加载完成
                     loading = false;
                     previousTotal = totalCount;
