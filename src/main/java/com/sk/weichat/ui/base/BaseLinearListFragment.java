@@ -28,6 +28,7 @@ public abstract class BaseLinearListFragment<VH extends RecyclerView.ViewHolder>
     public boolean loadMoreEnabled;     //是否启用 上拉加载
     private boolean loading = true; //是否正在加载
     private int page;  //页数
+    private LinearScrollListener scrollListener;  //上拉加载监听
 
 
     @Override
@@ -53,11 +54,10 @@ public abstract class BaseLinearListFragment<VH extends RecyclerView.ViewHolder>
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() { //下来刷新事件回调
-                // A refresh restarts at page 0 and clears loading. With paging on, the next
-                // bottom-scroll can request page 1 before the refresh result arrives.
-                loadPage(0);
+                // A refresh restarts at page 0 and holds paging until its result is shown.
                 page = 0;
-                loading = false;      //是否正在加载
+                loading = true;      //是否正在加载
+                loadPage(0);
             }
         });
 
@@ -66,7 +66,8 @@ public abstract class BaseLinearListFragment<VH extends RecyclerView.ViewHolder>
         recyclerView.setLayoutManager(linearLayoutManager);     //列表垂直布局
         adapter = new LinearDataAdapter();  //适配器
         recyclerView.setAdapter(adapter);   //set 适配器
-        recyclerView.addOnScrollListener(new LinearScrollListener(linearLayoutManager)); //上拉加载
+        scrollListener = new LinearScrollListener(linearLayoutManager);
+        recyclerView.addOnScrollListener(scrollListener); //上拉加载
         loadPage(0);    //加载默认数据
         page = 0;   //列表从0开始  第0页
     }
@@ -79,6 +80,7 @@ public abstract class BaseLinearListFragment<VH extends RecyclerView.ViewHolder>
         // A null list still stops the spinner, but the adapter keeps its old items.
         if (refreshLayout.isRefreshing()) { //是否刷新中
             refreshLayout.setRefreshing(false);//在刷新中关闭刷新动画
+            scrollListener.previousTotal = 0;
         }
         adapter.setData(list);
     }
