@@ -37,10 +37,13 @@ public abstract class BaseListActivity<VH extends RecyclerView.ViewHolder> exten
      */
     private boolean needsReset = true;
     /**
-     * Set true in setupList and cleared by showData on a null or empty list. While it is false,
+     * Set true in setupList and by showData on a non-empty list, and cleared by showData on a null
+     * or empty list. While it is false,
      * scrolling never requests another page.
      */
     public boolean hasData = false; //是否有数据
+
+    private LoadMoreScrollListener loadMoreListener;
 
 
     /**
@@ -87,11 +90,11 @@ public abstract class BaseListActivity<VH extends RecyclerView.ViewHolder> exten
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 0 and clears the pending flag. The next scroll to the
-                // bottom may therefore request page 1 before the refresh result arrives.
-                loadPage(0);
+                // A refresh restarts at page 0 and marks the request as pending, so no further page
+                // is requested before the refresh result arrives.
                 page = 0;
-                needsReset = false;
+                needsReset = true;
+                loadPage(0);
             }
         });
 
@@ -100,7 +103,8 @@ public abstract class BaseListActivity<VH extends RecyclerView.ViewHolder> exten
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DataAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(linearLayoutManager));
+        loadMoreListener = new LoadMoreScrollListener(linearLayoutManager);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         // Enables load-more before the first load.
         hasData = true;
@@ -119,6 +123,10 @@ public abstract class BaseListActivity<VH extends RecyclerView.ViewHolder> exten
             emptyView.setVisibility(View.GONE);
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+            }
+            hasData = true;
+            if (page == 0 && loadMoreListener != null) {
+                loadMoreListener.previousTotal = 0;
             }
             // setData replaces the whole list, so to show earlier pages as well, the list passed
             // in must already contain them.
