@@ -219,7 +219,7 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
                 });
                 confirmButton = popupView.findViewById(R.id.btn_certification_park);
                 titleText = popupView.findViewById(R.id.tv_title);
-                confirmButton.setText(button);
+                if (!TextUtils.isEmpty(button)) confirmButton.setText(button);
                 break;
 
             case TYPE_IMPRESSION:
@@ -233,6 +233,8 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
                 popupView = (ViewGroup) inflater.inflate(R.layout.popup_impression_park, null);
                 titleText = popupView.findViewById(R.id.tv_title);
                 radioButtons = new ArrayList<>();
+                firstSelected = null;
+                secondSelected = null;
                 radioButtons.add((RadioButton) popupView.findViewById(R.id.rb_1_park));
                 radioButtons.add((RadioButton) popupView.findViewById(R.id.rb_2_park));
                 radioButtons.add((RadioButton) popupView.findViewById(R.id.rb_3_park));
@@ -273,6 +275,9 @@ public class RoundCloseButtonPopupWindow extends PopupWindow implements View.OnC
                         Integer.parseInt(userService.getClientConfig().getFuncPrice()) * 100));
                 pay10Park.setOnClickListener(this);
                 vipPark.setOnClickListener(new MembershipClickListener(this));
+                titleText = popupView.findViewById(R.id.tv_title);
+                contentText = popupView.findViewById(R.id.tv_content);
+                confirmButton = popupView.findViewById(R.id.btn_certification_park);
                 break;
             case TYPE_EVALUATION:
             case TYPE_EVALUATION_ALT:
