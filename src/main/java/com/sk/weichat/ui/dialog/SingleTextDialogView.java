@@ -75,7 +75,7 @@ public class SingleTextDialogView extends BaseDialog implements View.OnClickList
     }
 
     public void setTitleRes(int titleId) {
-        setButtonText(getString(titleId));
+        setTitle(getString(titleId));
     }
 
     public void setButtonText(String buttonText) {
