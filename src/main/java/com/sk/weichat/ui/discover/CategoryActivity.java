@@ -113,11 +113,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					if (index == 0) {
 						sortOrder = defaultFilter;
 						publishTab.setText(getString(R.string.publish_time));
-					} else{
+					} else if (index != -1) {
 						sortOrder = "1";
 						publishTab.setText(getString(R.string.activity_time));
 					}
-					// An index of -1 updates the tab label and color only and skips the reload.
+					// An index of -1 updates the tab color only and skips the reload.
 					if(index!=-1) {
 						loadMessages(true);
 					}
