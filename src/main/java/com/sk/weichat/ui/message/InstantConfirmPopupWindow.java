@@ -61,7 +61,9 @@ public class InstantConfirmPopupWindow extends PopupWindow {
             }
         }
         // The remark name wins when set; an empty or null remark falls back to the nickname.
-        nameText.setText(TextUtils.isEmpty(mFriend.getRemarkName()) ? mFriend.getNickName() : mFriend.getRemarkName());
+        if (mFriend != null) {
+            nameText.setText(TextUtils.isEmpty(mFriend.getRemarkName()) ? mFriend.getNickName() : mFriend.getRemarkName());
+        }
         sendButton = (TextView) contentView.findViewById(R.id.btn_send);
         cancelButton = (TextView) contentView.findViewById(R.id.btn_cancle);
 
