@@ -494,8 +494,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // The refresh indicator is not completed on error, unlike in the other
-                        // loaders.
+                        // The refresh indicator is completed on error, as in the other loaders.
+                        listView.onRefreshComplete();
                         ToastUtil.showNetError(SystemMessageActivity.this);
                     }
                 });
