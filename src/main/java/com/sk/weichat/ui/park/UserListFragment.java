@@ -561,11 +561,17 @@ public class UserListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRefreshEvent(UserListChangedEvent event) {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLikeEvent(LikeChangedEvent event) {
+        if (adapter == null) {
+            return;
+        }
         // Only the first user with a matching id is updated.
         for (User user : adapter.getData()) {
             if (user.getUserId().equals(event.getUserId())) {
