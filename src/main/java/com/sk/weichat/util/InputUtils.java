@@ -23,7 +23,7 @@ public class InputUtils {
     public static void hideKeyboard(Context context, View view) {
         InputMethodManager IMM = getInputMethodManager(context);
         if (IMM.isActive()) {
-            IMM.hideSoftInputFromInputMethod(view.getApplicationWindowToken(),
+            IMM.hideSoftInputFromWindow(view.getApplicationWindowToken(),
                     0);
         }
     }
