@@ -49,11 +49,10 @@ public class RequestParamUtil {
         if (TextUtils.isEmpty(s)) {
             return list;
         }
-        String[] split = s.split("(http|https)://");
+        String[] split = s.split("(?=(http|https)://)");
         for (String str : split) {
             if (!TextUtils.isEmpty(str)) {
                 Log.e("html", str);
-                str = "http://" + str;
                 // CJK ideographs inside the piece are stripped.
                 list.add(removeChineseCharacters(str));
             }
