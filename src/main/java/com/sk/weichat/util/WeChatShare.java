@@ -112,8 +112,7 @@ public class WeChatShare {
     }
 
     public byte[] toThumbBytes(Bitmap thumb) {
-        ByteBuffer buffer = ByteBuffer.allocate(thumb.getByteCount());
-        return buffer.array();
+        return compressToPng(thumb, false);
     }
 
     /***
