@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.joe.camera2recorddemo.View.CameraRecordView;
 import com.sk.weichat.adapter.VideoCompressedEvent;
@@ -95,12 +96,16 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                 return false;
 
             }
-            // Progress values stay within 0..100, so they never collide with 1003 or MSG_TIMER;
-            // 1004 falls into the else branch and is shown as a percentage.
+            // Progress values stay within 0..100, so they never collide with 1003, 1004 or
+            // MSG_TIMER.
             if (1003 == msg.what) {
                 Log.e("xuan", "压缩完成" + videoPath);
                 showLoading(false);
                 finishWithResult(videoPath);
+            } else if (1004 == msg.what) {
+                showLoading(false);
+                Toast.makeText(VideoRecorderActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
+                exitActivity();
             } else {
                 loadingText.setText("压缩中" + msg.what + "%");
             }
@@ -137,6 +142,15 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void exitActivity() {
+        if (recording) {
+            handler.removeMessages(MSG_TIMER);
+            recording = false;
+            try {
+                cameraRecordView.b();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         finish();
     }
 

@@ -192,10 +192,11 @@ public class VideoScreensTest {
         assertEquals("00:02", ((TextView) recorder.findViewById(R.id.tv_time)).getText().toString());
         UiWait.tap(recorder.findViewById(R.id.btn_rec));
         assertFalse(camera.isRecording());
-        assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_loding).getVisibility());
-        // no encoder here: the compression reports its failure code
-        TextView progress = recorder.findViewById(R.id.tv_loading);
-        UiWait.until(() -> "压缩中1004%".equals(progress.getText().toString()));
+        assertEquals("压缩中 0%", ((TextView) recorder.findViewById(R.id.tv_loading)).getText().toString());
+        // no encoder here: the compression fails, which closes the loading and the screen
+        UiWait.until(recorder::isFinishing);
+        assertEquals(View.INVISIBLE, recorder.findViewById(R.id.ll_loding).getVisibility());
+        assertTrue(ShadowToast.showedToast("压缩失败"));
     }
 
     private static android.widget.ListView findList(View view) {
