@@ -212,6 +212,9 @@ public class XmppService extends Service implements AppContext.MessageService {
                     @Override
                     public void onError(Call call, Exception e) {
                         connectionState = 3;
+                        if (!stopped) {
+                            handler.postDelayed(() -> sendChatMessage(toUserId, message), POLL_MILLIS);
+                        }
                     }
                 });
     }
