@@ -162,7 +162,8 @@ public class SplashActivity extends BaseLoginActivity {
             startActivity(new Intent().setClassName(this, LOGIN_SCREEN));
             finish();
         } else if (!TextUtils.isEmpty(self.getNumberLock())) {
-            new XPopup.Builder(this).asCustom(new UnlockPatternPop(this) {
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                    .asCustom(new UnlockPatternPop(this) {
                 @Override
                 protected void onDismiss() {
                     super.onDismiss();
