@@ -123,9 +123,9 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     helper.setText(R.id.tv_photo_type, item.getVideo() == 1 ? mContext.getString(R.string.burn_video_after_reading) : mContext.getString(R.string.burn_photo_after_reading));
                     helper.setText(R.id.tv_tip, item.getVideo() == 1 ? mContext.getString(R.string.click_play_button_to_view) : mContext.getString(R.string.press_and_hold_screen_to_view));
                 } else {
-                    // When ENABLE_FLAG is off, a video enables the view here. In the other
-                    // fallback cases a photo does.
-                    iv_album.setEnabled(item.getVideo() == 1);
+                    // When ENABLE_FLAG is off, a photo enables the view here, as in the other
+                    // fallback cases.
+                    iv_album.setEnabled(item.getVideo() == 0);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight());
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
