@@ -397,6 +397,9 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
      */
     private List<CommentBean> filterComments(List<CommentBean> comments) {
         List<CommentBean> data = new ArrayList<>();
+        if (comments == null) {
+            return data;
+        }
         for (CommentBean comment : comments) {
             if (String.valueOf(comment.getUserId()).equals(currentUserId) || String.valueOf(comment.getToUserId()).equals(currentUserId)) {
                 data.add(comment);
