@@ -419,6 +419,10 @@ public class Radio implements MultiItemEntity,Parcelable {
         dest.writeInt(this.end);
         dest.writeInt(this.richer);
         dest.writeInt(this.star);
+        dest.writeInt(this.isAddBlacklist);
+        dest.writeInt(this.isHideSameSex);
+        dest.writeInt(this.isPeople);
+        dest.writeLong(this.preReleaseId);
     }
 
     protected Radio(Parcel in) {
@@ -460,6 +464,10 @@ public class Radio implements MultiItemEntity,Parcelable {
         this.end = in.readInt();
         this.richer = in.readInt();
         this.star = in.readInt();
+        this.isAddBlacklist = in.readInt();
+        this.isHideSameSex = in.readInt();
+        this.isPeople = in.readInt();
+        this.preReleaseId = in.readLong();
     }
 
     public static final Creator<Radio> CREATOR = new Creator<Radio>() {
