@@ -62,6 +62,10 @@ public class PermissionAspectActivity extends Activity {
         if (callback == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            callback.onDenied(requestCode);
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(permissions[i])) {
