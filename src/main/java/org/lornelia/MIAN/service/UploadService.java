@@ -188,10 +188,13 @@ public class UploadService extends Service{
                                         data.getImages(),
                                         UploadFileResult.sImagesFilter);
                                 // Only the filtered image list is passed on; if data holds no
-                                // images, neither publish nor failure is signalled.
+                                // images, the publish is reported as failed.
                                 publishWithImages(radio,imagesStr);
 
                             }
+                        } else {
+                            ToastUtil.showToast(this, getString(R.string.upload_failed));
+                            notifyPublishFailed();
                         }
                     } else {
                         ToastUtil.showToast(this, getString(R.string.upload_failed));
@@ -269,9 +272,13 @@ public class UploadService extends Service{
                 }else if(result.getResultCode()==1){
                     // The server's returned Radio gets the local preReleaseId so that EventBus
                     // subscribers can match it to the queued entry.
-                    result.getData().setPreReleaseId(radio.getPreReleaseId());
+                    if(result.getData()!=null){
+                        result.getData().setPreReleaseId(radio.getPreReleaseId());
+                    }
                     ToastUtil.showToast(this, getString(R.string.publish_succ));
-                    EventBus.getDefault().post(result.getData());
+                    if(result.getData()!=null){
+                        EventBus.getDefault().post(result.getData());
+                    }
                     finishPublish();
                 }else{
                     ToastUtils.showShort(result.getResultMsg());
