@@ -144,13 +144,15 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
     }
 
     private void requestLocationPermission() {
-        // Below API 23 no runtime request is made, so startLocation is never reached on those
+        // Below API 23 no runtime request is made, so locating starts straight away on those
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionRequester.requestPermissions(new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             }, LOCATION_PERMISSION_REQUEST);
+        } else {
+            startLocation();
         }
     }
 
