@@ -368,7 +368,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                             joinButton.setVisibility(View.GONE);
                             // Marks the cached circle as joined, so publish is allowed and the
                             // menu is shown without reloading the details.
-                            circle.setStatus(1);
+                            if (circle != null) {
+                                circle.setStatus(1);
+                            }
 
                             menuIcon.setVisibility(View.VISIBLE);
                         } else {
