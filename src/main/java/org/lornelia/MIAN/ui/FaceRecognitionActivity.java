@@ -167,8 +167,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
             // 要上传的图片
             List<String> images = new ArrayList<>();
 
-            // If saving or compressing throws, filePath stays null and is still added to the
-            // upload list.
+            // If saving or compressing throws, the task reports an upload failure.
             String filePath = null;
             try {
                 File saveBase64ToFile = FileUtil.saveBase64ToFile(params[0]);
@@ -178,6 +177,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                         .a(saveBase64ToFile.getAbsolutePath()).getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return 2;
             }
             Log.e("filePath", filePath);
             images.add(filePath);
