@@ -535,7 +535,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 ToastUtil.showToast(MyAlbumActivity.this, R.string.upload_video_thumb_fail);
             } else if (result == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(MyAlbumActivity.this, R.string.upload_video_succ);
+                ToastUtil.showToast(MyAlbumActivity.this, R.string.upload_failed);
             } else {
                 submitPhoto(1);
             }
@@ -543,8 +543,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
     }
 
     /**
-     * Runs on the AsyncTask's background thread. It returns 6 when the response has data, even if
-     * the video list is empty, and 5 otherwise.
+     * Runs on the AsyncTask's background thread. It returns 6 when the response holds at least
+     * one video, and 5 otherwise.
      */
     private Integer uploadVideoFile(String path) {
         Map<String, String> params = new HashMap<String, String>();
@@ -563,8 +563,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 UploadFileResult.Data data = uploadFileResult.getData();
                 if (data.getVideos() != null && data.getVideos().size() > 0) {
                     uploadedVideoUrl = data.getVideos().get(0).getOriginalUrl();
+                    return 6;
                 }
-                return 6;
             }
         }
         return 5;
