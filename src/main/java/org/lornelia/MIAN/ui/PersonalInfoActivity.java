@@ -255,24 +255,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      * code it stays open and shows the server message.
      */
     private void saveProfile() {
-        Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("nickname", nickNameEdit.getText().toString().trim());
-        params.put("birthday", String.valueOf(birthday));
-        params.put("provinceId", String.valueOf(provinceId));
-        params.put("cityId", String.valueOf(cityId));
-        params.put("introduction", introductionEdit.getText().toString());
-        params.put("height", String.valueOf(height));
-        params.put("weight", String.valueOf(weight));
-        params.put("occupation", occupation);
-        params.put("expectation", expectation);
-        params.put("towardsActivity", towardsActivity);
-        // All spaces are stripped from the WeChat ID, including inner ones, so "ab c" is sent as
-        // "abc".
-        String wecharCode = wechatEdit.getText().toString().replaceAll(" ", "");
-        params.put("wechat", wecharCode);
-        // This is the inverse of bindUser: checked ("hide") sends 0 and unchecked sends 1.
-        params.put("isWechatVisible", String.valueOf(hideWechatSwitch.isChecked() == true ? 0 : 1));
+        Map<String, String> params = profileParams();
 
         LoadingDialog.show(this);
         HttpClientManager.newRequestBuilder()
@@ -297,6 +280,29 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                         ToastUtil.showNetError(PersonalInfoActivity.this);
                     }
                 });
+    }
+
+    /** Every editable field, as saveProfile and saveProfileSilently send it. */
+    private Map<String, String> profileParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("nickname", nickNameEdit.getText().toString().trim());
+        params.put("birthday", String.valueOf(birthday));
+        params.put("provinceId", String.valueOf(provinceId));
+        params.put("cityId", String.valueOf(cityId));
+        params.put("introduction", introductionEdit.getText().toString());
+        params.put("height", String.valueOf(height));
+        params.put("weight", String.valueOf(weight));
+        params.put("occupation", occupation);
+        params.put("expectation", expectation);
+        params.put("towardsActivity", towardsActivity);
+        // All spaces are stripped from the WeChat ID, including inner ones, so "ab c" is sent as
+        // "abc".
+        String wecharCode = wechatEdit.getText().toString().replaceAll(" ", "");
+        params.put("wechat", wecharCode);
+        // This is the inverse of bindUser: checked ("hide") sends 0 and unchecked sends 1.
+        params.put("isWechatVisible", String.valueOf(hideWechatSwitch.isChecked() == true ? 0 : 1));
+        return params;
     }
 
     /**
@@ -337,8 +343,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      * 头像上传成功后提交资料并关闭页面
      */
     private void saveProfileSilently() {
-        Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        Map<String, String> params = profileParams();
         HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
