@@ -63,6 +63,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
     public static final int PAY_MESSAGE_WHAT = 17;
     private PayResultHandler payHandler;
     private PayPopupWindow payDialog;
+    private String rechargeAmount;
 
     /**
      * Lets the separate click handler class call the private onSendClicked.
@@ -312,6 +313,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
      * again.
      */
     private void showPayDialog(String type, final String amount) {
+        rechargeAmount = amount;
         if (payDialog == null) {
             payDialog = new PayPopupWindow(SendMaskCurrencyActivity.this, 1, type, amount, coreManager, payHandler);
             payDialog.setOnPayListener(new PayPopupWindow.OnPayListener() {
@@ -323,7 +325,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
                         Intent intent = new Intent(SendMaskCurrencyActivity.this, ChangePayPasswordActivity.class);
                         startActivity(intent);
                     } else {
-                        confirmRecharge(amount);
+                        confirmRecharge(rechargeAmount);
                     }
                 }
 

@@ -407,13 +407,8 @@ public class WalletJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // L45, K46: too few coins: pick a price, pay it from the wallet through the payment sheet
-    @Test
-    public void rechargeMaskCoinsFromWalletThroughPaymentSheet() {
-        payPasswordSet();
-        wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
-        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
-        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+    /** On the send screen: send, confirm the recharge, pick the price of that row; gives the payment sheet. */
+    private static View paymentSheetFor(SendMaskCurrencyActivity screen, int priceRow) {
         UiWait.tap(screen.findViewById(R.id.tv_send_mask));
         View content = latestPopup(screen).getContentView();
         TextView held = content.findViewById(R.id.tv_amount);
@@ -424,19 +419,51 @@ public class WalletJobsTest {
         layOut(prices);
         RecyclerView list = prices.findViewById(R.id.rv_type);
         layOut(list);
-        UiWait.tap(list.getChildAt(1).findViewById(R.id.tv_price)); // 12.00
+        UiWait.tap(list.getChildAt(priceRow).findViewById(R.id.tv_price));
+        return latestPopup(screen).getContentView();
+    }
 
-        View sheet = latestPopup(screen).getContentView();
-        assertEquals("12.00", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
-        assertEquals(View.GONE, sheet.findViewById(R.id.rb_3_pay).getVisibility());
+    /** Pays on the payment sheet from the wallet with that pay password. */
+    private static void payFromWallet(View sheet, String password) {
         View walletOption = sheet.findViewById(R.id.rb_2_pay);
         waitFor(walletOption::isEnabled);
         UiWait.tap(walletOption);
         UiWait.tap(sheet.findViewById(R.id.btn_pay));
-        enterPassword("123456");
+        enterPassword(password);
+    }
+
+    // L45, K46: too few coins: pick a price, pay it from the wallet through the payment sheet
+    @Test
+    public void rechargeMaskCoinsFromWalletThroughPaymentSheet() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("20");
+        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+        View sheet = paymentSheetFor(screen, 1); // 12.00
+        assertEquals("12.00", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.rb_3_pay).getVisibility());
+        payFromWallet(sheet, "123456");
         waitForToast(screen.getString(R.string.recharge_success));
         assertEquals(0, new BigDecimal("8").compareTo(wallet.wallet(me.getUserId()).balance));
         assertEquals(0, new BigDecimal("1200").compareTo(wallet.wallet(me.getUserId()).maskCoins));
+    }
+
+    // L45: the payment sheet closed and opened again with another price charges that price
+    @Test
+    public void maskCoinRechargeChargesThePriceLastPicked() {
+        payPasswordSet();
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("40");
+        SendMaskCurrencyActivity screen = open(SendMaskCurrencyActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_total_money)).setText("300");
+        paymentSheetFor(screen, 1); // 12.00
+        latestPopup(screen).dismiss();
+        clickFilterPause();
+        View sheet = paymentSheetFor(screen, 2); // 30.00
+        assertEquals("30.00", ((TextView) sheet.findViewById(R.id.tv_amount_pay)).getText().toString());
+        payFromWallet(sheet, "123456");
+        waitForToast(screen.getString(R.string.recharge_success));
+        assertEquals(0, new BigDecimal("10").compareTo(wallet.wallet(me.getUserId()).balance));
+        assertEquals(0, new BigDecimal("3000").compareTo(wallet.wallet(me.getUserId()).maskCoins));
     }
 
     // L45: the wallet page's mask-coin recharge is signed with the pay password: a wrong one is
@@ -455,12 +482,7 @@ public class WalletJobsTest {
             RecyclerView list = latestPopup(screen).getContentView().findViewById(R.id.rv_type);
             layOut(list);
             UiWait.tap(list.getChildAt(1).findViewById(R.id.tv_price)); // 12.00
-            View sheet = latestPopup(screen).getContentView();
-            View walletOption = sheet.findViewById(R.id.rb_2_pay);
-            waitFor(walletOption::isEnabled);
-            UiWait.tap(walletOption);
-            UiWait.tap(sheet.findViewById(R.id.btn_pay));
-            enterPassword(password);
+            payFromWallet(latestPopup(screen).getContentView(), password);
             if (password.equals("999999")) {
                 waitForToast("Wrong pay password");
                 assertEquals(0, new BigDecimal("20").compareTo(wallet.wallet(me.getUserId()).balance));
