@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        // Spaces are stripped before sending, so "AB 12 CD" is checked as "AB12CD"; the unstripped
+        // Spaces are stripped before sending, so "AB 12 CD" is checked as "AB12CD"; the same stripped
         // code is what gets passed on.
         params.put("inviteCode", inviteCode.replaceAll(" ", ""));
 
@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
                             Intent intent = new Intent(WelcomeActivity.this, ImproveDataActivity.class);
                             // Forwards the registration data received in afterInitView so
                             // ImproveDataActivity can continue the same signup.
-                            intent.putExtra("invite_code", inviteCode);
+                            intent.putExtra("invite_code", inviteCode.replaceAll(" ", ""));
                             intent.putExtra("auth_code", authCode);//认证码
                             intent.putExtra("phone_number", phoneNumber);//手机号
                             intent.putExtra("password", password);//密码

@@ -149,7 +149,7 @@ public class SignUpTest {
         pause();
         UiWait.tap(welcome.findViewById(R.id.tv_confirm));
         Intent profile = UiWait.nextStarted(ImproveDataActivity.class);
-        assertEquals("ABC 234", profile.getStringExtra("invite_code"));
+        assertEquals("ABC234", profile.getStringExtra("invite_code"));
         assertEquals(1, profile.getIntExtra("sex", 0));
     }
 
