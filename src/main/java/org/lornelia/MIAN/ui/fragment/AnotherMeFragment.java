@@ -782,10 +782,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                             LoadingDialog.dismiss();
                             if (response.getCode() == 1 && response.getData() != null) {
                                 Intent intent = new Intent();
-                                // Mixes fetchedUser (isPeople) with the fresh response
-                                // (goddessIng). fetchedUser is set only by a successful
-                                // refreshCurrentUser.
-                                if (fetchedUser.getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
+                                // Reads both isPeople and goddessIng from the fresh response.
+                                if (response.getData().getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
                                     intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
                                 } else {
                                     intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);
@@ -1206,7 +1204,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                 ToastUtil.showToast(getContext(), getString(R.string.upload_video_thumb_fail));
             } else if (result == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getContext(), getString(R.string.upload_video_succ));
+                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
             } else {
                 uploadMedia(1);
             }
