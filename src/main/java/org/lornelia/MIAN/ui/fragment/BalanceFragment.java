@@ -16,7 +16,9 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -50,7 +52,7 @@ public class BalanceFragment extends BaseFragment {
                             ToastUtil.showErrorData(getContext());
                             return;
                         }
-                        DecimalFormat df=new DecimalFormat("0.00");
+                        DecimalFormat df=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         Balance balance = response.getData();
                         // The cached balance is first rounded to two decimals through the format,
                         // so 12.345 is stored as 12.35 under the default half-even rounding.

@@ -207,6 +207,22 @@ public class WalletJobsTest {
         assertEquals(ChangePayPasswordActivity.class.getName(), next(center));
     }
 
+    // L33, L34: with a language that writes a decimal comma, the balance still reads back
+    @Test
+    public void balanceShowsInALanguageWithADecimalComma() {
+        wallet.wallet(me.getUserId()).balance = new BigDecimal("12.5");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            TextView balance = open(WxPayBlance.class).findViewById(R.id.myblance);
+            waitFor(() -> "￥12.50".contentEquals(balance.getText()));
+            TextView withdrawable = open(QuXianActivity.class).findViewById(R.id.tv_withdraw_balance);
+            waitFor(() -> "￥12.50".contentEquals(withdrawable.getText()));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     /** Taps withdraw with WeChat answering the user's consent (code), and opens WXEntryActivity with that answer. */
     private WXEntryActivity withdrawWithConsent(QuXianActivity screen, String code) {
         SendAuth.Resp consent = new SendAuth.Resp();
