@@ -278,8 +278,8 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                             // text, checked before reading trans_result.
                             if (body.contains("error_code")) {
                                 ToastUtils.d(result.getString("error_msg"));
-                                adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                                adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
+                                setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                                setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                             } else {
                                 JSONArray translateResultArray = result.getJSONArray("trans_result");
                                 if (translateResultArray.length() > 0) {
@@ -292,24 +292,27 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                                         translateResultBuffer.append("\n");
                                         translateResultBuffer.append(translateResult);
                                     }
-                                    adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.GONE);
-                                    adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
-                                    adapter.getViewByPosition(recyclerView, position, R.id.tv_translate_result).setVisibility(View.VISIBLE);
+                                    setRowViewVisibility(position, R.id.tv_translate, View.GONE);
+                                    setRowViewVisibility(position, R.id.pb_progress, View.GONE);
+                                    setRowViewVisibility(position, R.id.tv_translate_result, View.VISIBLE);
                                     String result2 = translateResultBuffer.toString().replaceFirst("\n", "");
-                                    ((TextView)adapter.getViewByPosition(recyclerView, position, R.id.tv_translate_result)).setText(result2);
+                                    TextView resultView = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_translate_result);
+                                    if (resultView != null) {
+                                        resultView.setText(result2);
+                                    }
                                     // The translation is also stored on the post body so it
                                     // survives the row being rebound.
                                     dynamic.getBody().setTranslation(result2);
                                 } else {
                                     ToastUtils.k(R.string.no_translation_result);
-                                    adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                                    adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
+                                    setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                                    setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                            adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
+                            setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                            setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                             ToastUtils.d(e.getMessage());
                         }
                     }
@@ -317,10 +320,17 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(getContext());
-                        adapter.getViewByPosition(recyclerView, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                        adapter.getViewByPosition(recyclerView, position, R.id.pb_progress).setVisibility(View.GONE);
+                        setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                        setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                     }
                 });
+    }
+
+    private void setRowViewVisibility(int position, int viewId, int visibility) {
+        View view = adapter.getViewByPosition(recyclerView, position, viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
     }
 
     private void playVideo(int position) {
