@@ -123,18 +123,21 @@ public class PlazaFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Pages are kept in sync with tab fonts only; the radio button check state is not
-                // updated from swipes. The publish-radio entry appears only on page 0.
+                // Pages are kept in sync with tab fonts and the radio button check state. The
+                // publish-radio entry appears only on page 0.
                 if (position == 0) {
                     resetTabFonts();
+                    dynamicTab.setChecked(true);
                     dynamicTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     publishRadioText.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
                     resetTabFonts();
+                    circleTab.setChecked(true);
                     circleTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     publishRadioText.setVisibility(View.GONE);
                 } else {
                     resetTabFonts();
+                    topicTab.setChecked(true);
                     topicTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     publishRadioText.setVisibility(View.GONE);
                 }

@@ -143,6 +143,14 @@ public class RadioFeedTest {
         try {
             UiWait.tap(main.get().findViewById(R.id.main_tab_plaza));
             waitForTexts(main.get(), "Picnic on Saturday");
+
+            // the circles tab, a swipe back to the broadcasts, then the circles tab again
+            View plaza = (View) main.get().findViewById(R.id.rb_circle).getParent().getParent();
+            androidx.viewpager.widget.ViewPager pager = plaza.findViewById(R.id.view_pager);
+            UiWait.tap(plaza.findViewById(R.id.rb_circle));
+            pager.setCurrentItem(0);
+            UiWait.tap(plaza.findViewById(R.id.rb_circle));
+            assertEquals(1, pager.getCurrentItem());
         } finally {
             main.pause().stop().destroy();
         }
