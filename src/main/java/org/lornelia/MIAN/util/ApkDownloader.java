@@ -106,8 +106,8 @@ public class ApkDownloader {
                 while (!cancelled && (len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     sum += len;
-                    int progress = (int) ((float) sum / total * 100);
-                    if (progress >= 100) {
+                    int progress = total > 0 ? (int) ((float) sum / total * 100) : 0;
+                    if (total > 0 && progress >= 100) {
                         handler.sendEmptyMessage(MSG_COMPLETE);
                     } else {
                         Message msg = handler.obtainMessage();
@@ -115,6 +115,9 @@ public class ApkDownloader {
                         msg.arg1 = progress;
                         handler.sendMessageDelayed(msg,0);
                     }
+                }
+                if (!cancelled && total <= 0) {
+                    handler.sendEmptyMessage(MSG_COMPLETE);
                 }
             } else {
                 sendFailure(response.message());
