@@ -24,6 +24,7 @@ public abstract class BasePopup {
         window.setOutsideTouchable(isPopupOutsideTouchable());
         window.setBackgroundDrawable(getPopupBackground());
         window.setClippingEnabled(isClippingEnabled());
+        window.setOnDismissListener(() -> setDim(1f));
         initView();
     }
 
