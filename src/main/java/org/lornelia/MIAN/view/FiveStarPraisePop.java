@@ -1,5 +1,6 @@
 package org.lornelia.MIAN.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,12 +68,16 @@ public class FiveStarPraisePop extends CenterPopupView implements View.OnClickLi
 
     // 打开应用商店
     private void openAppStore() {
-        // The market scheme targets this app's own package id; startActivity throws if no
-        // installed app handles market links.
+        // The market scheme targets this app's own package id; where no installed app handles
+        // market links, nothing opens.
         Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK is set because the popup's context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
