@@ -82,10 +82,16 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
                 KeyboardUtils.a(v);
 
                 String money = edtMoney.getText().toString();
-                // Empty or non-positive input shows a tip and keeps the popup open. Parsing
-                // assumes digits only; a value beyond int range or with other characters throws
-                // NumberFormatException.
-                if (TextUtils.isEmpty(money) || Integer.parseInt(money) <= 0) {
+                // Empty, non-positive or unparsable input shows a tip and keeps the popup open.
+                // Parsing assumes digits only; a value beyond int range or with other characters
+                // is treated as invalid.
+                boolean valid;
+                try {
+                    valid = !TextUtils.isEmpty(money) && Integer.parseInt(money) > 0;
+                } catch (NumberFormatException e) {
+                    valid = false;
+                }
+                if (!valid) {
                     ToastUtils.d(getContext().getString(R.string.input_amount_tip));
                     return;
                 }
