@@ -192,11 +192,25 @@ public class SelectAreaPop extends BasePopup implements BaseQuickAdapter.OnItemC
             if (areaListener != null) {
                 CityBean city = cityAdapter.getItem(i);
                 // The province sent is the one currently highlighted, which a city tap keeps set.
-                ProvinceBean pro = provinceAdapter.getItem(provinceAdapter.getSelectedPosition());
+                int proPos = provinceAdapter.getSelectedPosition();
+                if (proPos < 0) {
+                    proPos = findProvinceOfShownCities();
+                    provinceAdapter.setSelectedPosition(proPos);
+                }
+                ProvinceBean pro = provinceAdapter.getItem(proPos);
                 Log.e("idss", "cityID:" + city.getId() + "ProvinceId:" + pro.getId());
                 areaListener.onAreaSelected(pro, city);
             }
         }
+    }
+
+    private int findProvinceOfShownCities() {
+        for (int j = 0; j < provinceAdapter.getData().size(); j++) {
+            if (provinceAdapter.getItem(j).getCityList() == cityAdapter.getData()) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     private List<CityBean> getCitiesAt(int position) {
