@@ -163,9 +163,11 @@ public class UsingTipsPop extends PopupWindow implements View.OnClickListener {
                             ToastUtils.d(activity.getString(R.string.network_unavailable) + "," + activity.getString(R.string.check_network));
                         } else {
                             // The backup is tried only while the failing URL is still the current
-                            // config URL. The retry passes the backup URL, so a second failure
-                            // lands in the else branch and stops, giving at most one retry.
-                            if (fetchConfigUrl.equals(AppConfig.configUrl)) {
+                            // config URL and is not the backup itself. The retry passes the backup
+                            // URL, so a second failure lands in the else branch and stops, giving
+                            // at most one retry.
+                            if (fetchConfigUrl.equals(AppConfig.configUrl)
+                                    && !fetchConfigUrl.equals(AppConfig.backupConfigUrl)) {
                                 LogUtils.log("getConfig", "开始启用备用服务器");
                                 fetchConfig(v, AppConfig.backupConfigUrl);
                             } else {
