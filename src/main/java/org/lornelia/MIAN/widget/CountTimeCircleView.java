@@ -130,11 +130,10 @@ public class CountTimeCircleView extends View{
      * 绘制圆圈的线程
      */
     class RotateThread extends Thread {
-        public boolean running;
+        public volatile boolean running = true;
         @Override
         public void run() {
             super.run();
-            running = true;
             while (running) {
                 try {
                     // While locked the loop spins without sleeping, busy-waiting until unlocked or
