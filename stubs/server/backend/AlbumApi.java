@@ -173,13 +173,10 @@ public final class AlbumApi implements Api {
         }
     }
 
-    /** access_token, time, secret, userId (default: the caller), video (0/1: only photos/videos); with toUserId an impression tag (ProfileApi's). */
+    /** access_token, time, secret, userId (default: the caller), video (0/1: only photos/videos). */
     private Reply list(Call call) {
         UserRecord viewer = call.user();
         checkSecret(call, viewer);
-        if (server.api(ProfileApi.class).impression(call)) {
-            return Reply.ok();
-        }
         String ownerId = call.param("userId", viewer.userId);
         call.state().requireUser(ownerId);
         JSONArray list = new JSONArray();

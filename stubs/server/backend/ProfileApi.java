@@ -9,15 +9,15 @@ import java.util.Map;
 
 /**
  * Backend stand-in: what a viewer does on another user's profile: the purchase check (checkBuyUrl,
- * answered from PayApi's unlocks), evaluations (evaluateUrl; a user is answered with "evaluation":
- * the totals and whether the viewer has evaluated), impression tags (sent by the app on
- * photoListUrl, which AlbumApi serves and hands here), reports (reportUserUrl), the day's profile
+ * answered from PayApi's unlocks), evaluations (evaluateUrl, also an impression tag, which names one
+ * trait; a user is answered with "evaluation": the totals and whether the viewer has evaluated),
+ * reports (reportUserUrl), the day's profile
  * looks of a man without VIP (counted on AccountApi's user get) and the day's free private chat
  * unlocks of a VIP man or a certified woman (used up on PayApi's unlock without an amount).
  */
 public final class ProfileApi implements Api {
 
-    /** The six traits an evaluation or an impression tag names. */
+    /** The six traits an evaluation names. */
     public static final String[] TRAITS = {"courtesy", "funny", "liberality", "straightforward", "cool", "unfriendly"};
 
     /** A report of a user. */
@@ -45,8 +45,6 @@ public final class ProfileApi implements Api {
 
     /** "from to" -> the traits the evaluation picked; also the lock of all the maps (no state call is made holding it). */
     private final Map<String, List<String>> evaluations = new LinkedHashMap<>();
-    /** user id -> trait -> impression tags received. */
-    private final Map<String, Map<String, Integer>> impressions = new LinkedHashMap<>();
     private final List<Report> reports = new ArrayList<>();
     /** "viewer day" -> the users a man without VIP has looked at that day. */
     private final Map<String, List<Long>> looks = new LinkedHashMap<>();
@@ -68,12 +66,6 @@ public final class ProfileApi implements Api {
     public List<String> evaluation(String fromUserId, String toUserId) {
         synchronized (evaluations) {
             return evaluations.get(fromUserId + " " + toUserId);
-        }
-    }
-
-    public Map<String, Integer> impressions(String userId) {
-        synchronized (evaluations) {
-            return impressions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
         }
     }
 
@@ -143,25 +135,6 @@ public final class ProfileApi implements Api {
 
     private String dayKey(UserRecord viewer) {
         return viewer.userId + " " + server.state().now() / 86_400_000L;
-    }
-
-    // ---- AlbumApi hands on photo list calls that carry an impression tag
-
-    /** toUserId and one trait set to 1: records the caller's impression tag; false when the call is none. */
-    boolean impression(Call call) {
-        if (!call.has("toUserId")) {
-            return false;
-        }
-        UserRecord to = call.state().requireUser(call.require("toUserId"));
-        for (String trait : TRAITS) {
-            if ("1".equals(call.param(trait))) {
-                synchronized (evaluations) {
-                    impressions.computeIfAbsent(to.userId, k -> new LinkedHashMap<>()).merge(trait, 1, Integer::sum);
-                }
-                return true;
-            }
-        }
-        throw ApiError.refused("No tag given");
     }
 
     // ---- endpoints

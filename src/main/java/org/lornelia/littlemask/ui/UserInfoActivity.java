@@ -1859,7 +1859,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().photoListUrl)
+                .url(coreManager.getConfig().evaluateUrl)
                 .params(params)
                 .build()
                 .execute(new HttpCallback<String>(String.class) {

@@ -368,7 +368,7 @@ public class ProfileJobsTest {
         UiWait.tap(tags.findViewById(R.id.rb_5_park));
         UiWait.tap(tags.findViewById(R.id.btn_certification_park));
         UiWait.until(() -> toast().equals(screen.getString(R.string.thank_you_for_your_contribution_to_the_mask_dance)));
-        assertEquals(java.util.Map.of("cool", 1), server.api(ProfileApi.class).impressions(bob.userId));
+        assertEquals(java.util.List.of("cool"), server.api(ProfileApi.class).evaluation(me.getUserId(), bob.userId));
         assertFalse(window.isShowing());
     }
 
