@@ -456,8 +456,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     /**
      * Compresses the photos, then uploads them once every callback has reported. Success and error
-     * both count, so the count still reaches the size when some files fail. The upload starts only
-     * if the last callback is a success, though.
+     * both count, so the count still reaches the size when some files fail; when none compressed,
+     * the upload fails with a message.
      */
     private void compressAndUpload(ArrayList<String> photos) {
         LoadingDialog.show(getActivity());
@@ -486,6 +486,14 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                     @Override
                     public void onError(Throwable e) {
                         count++;
+                        if (count >= photos.size()) {
+                            if (files.isEmpty()) {
+                                LoadingDialog.dismiss();
+                                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
+                            } else {
+                                new UploadPhotosTask().execute(files);
+                            }
+                        }
                     }
                 }).launch();
     }
@@ -713,7 +721,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 ToastUtil.showToast(getContext(), getString(R.string.upload_video_thumb_fail));
             } else if (integer == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getContext(), getString(R.string.upload_video_succ));
+                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
             } else {
                 addPhotoToAlbum(1);
             }
@@ -846,14 +854,18 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                             }
                         } else {
                             ToastUtil.showErrorData(getContext());
-                            showCachedUserInfo();
+                            if (isAdded()) {
+                                showCachedUserInfo();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(getContext());
-                        showCachedUserInfo();
+                        if (isAdded()) {
+                            showCachedUserInfo();
+                        }
                     }
                 });
     }
@@ -1237,9 +1249,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                             LoadingDialog.dismiss();
                             if (response.getResultCode() == 1 && response.getData() != null) {
                                 Intent intent = new Intent();
-                                // This reads currentUser, which stays null until refreshUserInfo
-                                // has succeeded.
-                                if (currentUser.getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
+                                // This reads the fresh profile returned by this request.
+                                if (response.getData().getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
                                     intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
 
                                 } else {
