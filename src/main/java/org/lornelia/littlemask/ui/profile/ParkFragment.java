@@ -367,12 +367,12 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
      * Request code 1001 returns in onActivityResult, which rechecks GPS.
      */
     private void showGpsDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).a(R.mipmap.ic_launcher).b(
-                "温馨提示").a(R.mipmap.ic_launcher).a("您还没开启定位服务，会影响精确度，是否开启定位服务？")
-                .c("确定", (dialog1, which) -> startActivityForResult(
+        AlertDialog dialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).setIcon(R.mipmap.ic_launcher).setTitle(
+                "温馨提示").setIcon(R.mipmap.ic_launcher).setMessage("您还没开启定位服务，会影响精确度，是否开启定位服务？")
+                .setPositiveButton("确定", (dialog1, which) -> startActivityForResult(
                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1001))
-                .a("取消", (dialog12, which) -> dialog12.dismiss())
-                .a();
+                .setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss())
+                .create();
         dialog.show();
     }
 
