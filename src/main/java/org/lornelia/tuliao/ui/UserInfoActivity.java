@@ -1342,7 +1342,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
 
-        HttpClientManager.get().url(AppSession2.getConfig().photoListUrl).params(params).build().execute(new HttpCallback<String>(String.class) {
+        HttpClientManager.get().url(AppSession2.getConfig().evaluationUrl).params(params).build().execute(new HttpCallback<String>(String.class) {
             @Override
             public void onSuccess(HttpResponse<String> objectHttpResponse) {
                 LoadingDialog.dismiss();
