@@ -563,9 +563,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                             LoadingDialog.dismiss();
                             if (response.getResultCode() == 1 && response.getData() != null) {
                                 Intent intent = new Intent();
-                                // This reads isPeople from the cached userInfo but goddessIng from
-                                // the fresh response.
-                                if (userInfo.getIsPeople() == 1 && response.getData().getGoddessIng() == 1)
+                                // This reads isPeople and goddessIng from the fresh response.
+                                if (response.getData().getIsPeople() == 1 && response.getData().getGoddessIng() == 1)
                                     intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
                                 else
                                     intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);
@@ -1190,7 +1189,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         protected Integer doInBackground(String... strings) {
             // Result codes: 1 means the login is invalid, 2 means the thumbnail save failed, and 3
             // or 4 mean the thumbnail upload failed. From uploadVideoFile, 5 means the video
-            // upload failed and 6 means success. A null result falls through to submitMedia(1).
+            // upload failed and 6 means success, which goes on to submitMedia(1).
             if (!NetworkHelper.isLoginValid()) {
                 return 1;
             }
@@ -1227,8 +1226,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                         // 上传视频
                         return uploadVideoFile(strings[0]);
                     }
-                    // Returning null makes onPostExecute throw when it unboxes s == 1.
-                    return null;
+                    // A result without data counts as a failed thumbnail upload.
+                    return 4;
                 } else {
                     return 4;
                 }
@@ -1258,7 +1257,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                 ToastUtil.showToast(getContext(), getString(R.string.upload_video_thumb_fail));
             } else if (s == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getContext(), getString(R.string.upload_video_succ));
+                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
             } else {
                 submitMedia(1);
             }
