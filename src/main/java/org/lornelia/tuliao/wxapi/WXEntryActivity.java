@@ -279,9 +279,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void withdrawToWeChat(String openId) {
         PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(this);
         dialog.setAction(getString(R.string.withdraw));
-        // AMOUNT is treated as a whole number of cents. Integer division drops the remainder, so
-        // "1050" shows as 10. A non-numeric AMOUNT throws here.
-        dialog.setMoney(String.valueOf(Integer.valueOf(QuXianActivity.AMOUNT) / 100));
+        // AMOUNT is treated as a whole number of cents and shown with two decimals, so "1050"
+        // shows as 10.50. A non-numeric AMOUNT throws here.
+        dialog.setMoney(String.format(Locale.CHINA, "%.2f", Integer.valueOf(QuXianActivity.AMOUNT) / 100.0));
         dialog.setListener(new PayPasswordVerifyDialog.PasswordVerifyListener() {
             @Override
             public void onPasswordEntered(String payPassword) {
