@@ -73,12 +73,14 @@ import de.greenrobot.event.ThreadMode;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -493,9 +495,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     LoadingDialog.dismiss();
                     if (response.getResultCode() == 1 && response.getData() != null) {
                         Intent intent = new Intent();
-                        // isPeople comes from currentUser, which refreshUser sets. This branch
-                        // therefore depends on a successful refresh having run before the click.
-                        if (currentUser.getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
+                        // isPeople and goddessIng come from the fresh response.
+                        if (response.getData().getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
                             intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
                         } else {
                             intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);
@@ -938,7 +939,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         } else if (result.getSex() == 1 && result.getVip() == 0) {
             unknownDesText.setText(getString(R.string.privileges_membership));
         } else {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // The balance is always shown with two decimals, for example 3.5 becomes "3.50".
             unknownDesText.setText(getString(R.string.balance) + ":￥ " + df.format(Double.parseDouble(df.format(result.getBalance()))));
         }
@@ -1029,13 +1030,20 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         // Each image is compressed before upload. Compressed paths are collected in callback
         // order.
         top.zibin.luban.d_2.d(getContext()).a(photoList).a(100).a(new top.zibin.luban.e_2() {
-            // Counts both failed and successful compressions. The upload is only started from
-            // onSuccess, once the count reaches the number of input photos.
+            // Counts both failed and successful compressions. The upload is started once the
+            // count reaches the number of input photos; if nothing compressed, the dialog closes.
             int finishedCount = 0;
 
             @Override
             public void onError(Throwable e) {
-                finishedCount++;
+                if (++finishedCount >= photoList.size()) {
+                    if (compressedPaths.isEmpty()) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
+                    } else {
+                        new UploadPhotosTask().execute(compressedPaths);
+                    }
+                }
             }
 
             @Override
@@ -1174,7 +1182,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     UploadFileResult fileResult = com.alibaba.fastjson.a_2.b(result, UploadFileResult.class);
                     if (ResultParser.defaultParser(getContext(), fileResult, true)) {
                         if (fileResult.getData() == null) {
-                            return null;
+                            return 4;
                         }
                         UploadFileResult.Data data = fileResult.getData();
                         if (data.getImages() != null && data.getImages().size() > 0) {
@@ -1216,7 +1224,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                 ToastUtil.showToast(getContext(), getString(R.string.upload_video_thumb_fail));
             } else if (result == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getContext(), getString(R.string.upload_video_succ));
+                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
             } else {
                 uploadMedia(1);
             }
