@@ -793,8 +793,8 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     // user.
                     if (result.contains("error_code")) {
                         ToastUtils.d(json.getString("error_msg"));
-                        adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                        adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
+                        setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                        setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                     } else {
                         JSONArray jsonArray = json.getJSONArray("trans_result");
                         if (jsonArray.length() > 0) {
@@ -806,25 +806,28 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                                 String dst = jsonArray.getJSONObject(i).getString("dst");
                                 sb.append("\n").append(dst);
                             }
-                            adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.GONE);
-                            adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
-                            adapter.getViewByPosition(radioList, position, R.id.tv_translate_result).setVisibility(View.VISIBLE);
+                            setRowViewVisibility(position, R.id.tv_translate, View.GONE);
+                            setRowViewVisibility(position, R.id.pb_progress, View.GONE);
+                            setRowViewVisibility(position, R.id.tv_translate_result, View.VISIBLE);
                             String trans = sb.toString().replaceFirst("\n", "");
-                            ((TextView) adapter.getViewByPosition(radioList, position, R.id.tv_translate_result)).setText(trans);
+                            TextView resultView = (TextView) adapter.getViewByPosition(radioList, position, R.id.tv_translate_result);
+                            if (resultView != null) {
+                                resultView.setText(trans);
+                            }
                             // The translation is also stored on the radio body, so it is there
                             // when the row is bound again.
                             radio.getBody().setTranslation(trans);
                         } else {
                             ToastUtils.k(R.string.no_translation_result);
-                            adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                            adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
+                            setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                            setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                    adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
+                    setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                    setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                     ToastUtils.d(e.getMessage());
                 }
             }
@@ -832,10 +835,17 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showNetError(getContext());
-                adapter.getViewByPosition(radioList, position, R.id.tv_translate).setVisibility(View.VISIBLE);
-                adapter.getViewByPosition(radioList, position, R.id.pb_progress).setVisibility(View.GONE);
+                setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
+                setRowViewVisibility(position, R.id.pb_progress, View.GONE);
             }
         });
+    }
+
+    private void setRowViewVisibility(int position, int viewId, int visibility) {
+        View view = adapter.getViewByPosition(radioList, position, viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
     }
 
     /**
