@@ -22,7 +22,9 @@ import de.greenrobot.event.ThreadMode;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -84,7 +86,7 @@ public class QuXianActivity extends BaseActivity {
                             ToastUtil.showErrorData(QuXianActivity.this);
                             return;
                         }
-                        balance = new BigDecimal(new DecimalFormat("0.00").format(response.getData().getBalance()));
+                        balance = new BigDecimal(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(response.getData().getBalance()));
                         balanceText.setText("￥" + balance.toPlainString());
                     }
 
