@@ -1257,7 +1257,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpClientManager.newRequestHelper()
-                .url(coreManager.getConfig().photoListUrl)
+                .url(coreManager.getConfig().evaluateUrl)
                 .params(params)
                 .build()
                 .enqueue(new HttpCallback<String>(String.class) {

@@ -1301,8 +1301,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        // This request posts to photoListUrl with the trait flag added.
-        HttpClientManager.newRequestHelper().url(coreManager.getConfig().photoListUrl).params(params).build().execute(new HttpCallback<String>(String.class) {
+        // This request posts to evaluateUrl with the trait flag added.
+        HttpClientManager.newRequestHelper().url(coreManager.getConfig().evaluateUrl).params(params).build().execute(new HttpCallback<String>(String.class) {
             @Override
             public void onResponse(HttpResponse<String> response) {
                 LoadingDialog.dismiss();
