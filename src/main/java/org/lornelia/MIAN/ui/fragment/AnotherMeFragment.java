@@ -1019,8 +1019,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
     /**
      * Compresses each file (files under 100 are skipped by ignoreBy) and starts the upload when
-     * the counter reaches paths.size(). That start happens only inside onSuccess, so if the last
-     * file fails, no upload runs and the loading dialog stays up.
+     * the counter reaches paths.size(), after a success or a failure; when none compressed, the
+     * upload fails with a message.
      */
     private void compressAndUpload(ArrayList<String> paths) {
         LoadingDialog.show(getActivity());
@@ -1034,6 +1034,14 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     @Override
                     public void onError(Throwable e) {
                         count++;
+                        if (count >= paths.size()) {
+                            if (compressedPaths.isEmpty()) {
+                                LoadingDialog.dismiss();
+                                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
+                            } else {
+                                new UploadImagesTask().execute(compressedPaths);
+                            }
+                        }
                     }
 
                     @Override
