@@ -197,8 +197,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                     if (uploadFileResult.getSuccess() != uploadFileResult.getTotal()) {
                         return 2;
                     } else {
-                        // Code 3 is returned when data is present even if the image list is empty,
-                        // in which case imageUrl keeps its previous value.
+                        // Code 3 is returned only when the answer holds an image.
                         if (uploadFileResult.getData() != null) {
                             UploadFileResult.Data data = uploadFileResult.getData();
                             if (data.getImages() != null && data.getImages().size() > 0) {
@@ -206,9 +205,9 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                                     Log.e("mImageData", data.getImages().get(0).getOriginalUrl());
                                     // Only the first returned image is used for comparison.
                                     imageUrl = data.getImages().get(0).getOriginalUrl();
+                                    return 3;
                                 }
                             }
-                            return 3;
                         }
                         return 2;
                     }

@@ -1220,8 +1220,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     /**
-     * Runs on the worker thread. Returns 6 when the server accepts the file, even if no video URL
-     * comes back, and 5 otherwise.
+     * Runs on the worker thread. Returns 6 when the server accepts the file and a video URL comes
+     * back, and 5 otherwise.
      */
     private Integer uploadVideo(String videoPath) {
         Map<String, String> uploadParams = new HashMap<>();
@@ -1241,8 +1241,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             UploadFileResult.Data data = result.getData();
             if (data.getVideos() != null && data.getVideos().size() > 0) {
                 uploadedVideoUrl = ((UploadFileResult.Sources) data.getVideos().get(0)).getOriginalUrl();
+                return 6;
             }
-            return 6;
         }
         return 5;
     }

@@ -729,7 +729,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
     }
 
     /**
-     * Runs on the task's background thread. Returns 5 on failure and 6 on success.
+     * Runs on the task's background thread. Returns 6 when the answer holds a video, and 5
+     * otherwise.
      */
     private Integer uploadVideo(String path) {
         Map<String, String> params = new HashMap<>();
@@ -760,8 +761,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 UploadFileResult.Data uploadData = data.getData();
                 if (uploadData.getVideos() != null && uploadData.getVideos().size() > 0) {
                     uploadedVideoUrl = uploadData.getVideos().get(0).getOriginalUrl();
+                    return 6;
                 }
-                return 6;
             }
         }
 
