@@ -905,8 +905,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     /**
      * Uploads a thumbnail made from the first frame, then the video. Results: 1 means no network
      * (opens login history), 2 means the thumbnail was not saved, 3 or 4 means the thumbnail
-     * upload failed, 5 means the video upload failed (shows the "upload_video_succ" string), and 6
-     * or null goes on to publish.
+     * upload failed, 5 means the video upload failed, and 6 or null goes on to publish.
      */
     private class UploadVideoTask extends AsyncTask<Void, Void, Integer> {
 
@@ -985,7 +984,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
             } else if (intent == 3 || intent == 4) {
                 ToastUtil.showToast(PublishCirclesActivity.this, R.string.upload_video_thumb_fail);
             } else if (intent == 5) {
-                ToastUtil.showToast(PublishCirclesActivity.this, R.string.upload_video_succ);
+                ToastUtil.showToast(PublishCirclesActivity.this, R.string.upload_failed);
             } else {
                 publishCircle();
             }
@@ -1015,8 +1014,8 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 UploadFileResult.Data data = response.getData();
                 if (data.getVideos() != null && data.getVideos().size() > 0) {
                     videosJson = JSON.toJSONString(data.getVideos(), UploadFileResult.sAudioVideosFilter);
+                    return 6;
                 }
-                return 6;
             }
         }
 
