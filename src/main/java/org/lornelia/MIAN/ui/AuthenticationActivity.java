@@ -294,11 +294,10 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                             if (mImageData.getImages() != null && mImageData.getImages().size() > 0 && !mImageData.getImages().isEmpty()) {
                                 Log.e("mImageData", mImageData.getImages().get(0).getOriginalUrl());
                                 watermarkImageUrl = mImageData.getImages().get(0).getOriginalUrl();//赋值给  watermarkImageUrl
+                                return 3;
                             }
-                            return 3;
-                        } else {
-                            return 2;
                         }
+                        return 2;
                     }
                 } else {
                     return 2;
@@ -383,11 +382,10 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
                         if (mImageData.getImages() != null && mImageData.getImages().size() > 0 && !mImageData.getImages().isEmpty()) {
                             Log.e("mImageData", mImageData.getImages().get(0).getOriginalUrl());
                             faceImageUrl = mImageData.getImages().get(0).getOriginalUrl();//赋值给 faceImageUrl
+                            return 3;
                         }
-                        return 3;
-                    } else {
-                        return 2;
                     }
+                    return 2;
                 }
             } else {
                 return 2;

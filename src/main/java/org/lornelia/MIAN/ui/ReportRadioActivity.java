@@ -118,14 +118,13 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                 if (result.getSuccess() != result.getTotal()) {
                     return 2;
                 }
-                // Returns 3 whenever data is present, even with no images. In that case
-                // reportImages keeps whatever value it had before.
+                // Returns 3 only when the answer holds the images.
                 if (result.getData() != null) {
                     UploadFileResult.Data data = result.getData();
                     if (data.getImages() != null && data.getImages().size() > 0 && !data.getImages().isEmpty()) {
                         reportImages = JSON.toJSONString(data.getImages(), UploadFileResult.sImagesFilter);
+                        return 3;
                     }
-                    return 3;
                 }
             }
             return 2;

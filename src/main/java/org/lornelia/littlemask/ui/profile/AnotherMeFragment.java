@@ -593,8 +593,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                             UploadFileResult.Data uploadData = data.getData();
                             if (uploadData.getImages() != null && uploadData.getImages().size() > 0) {
                                 uploadedImageUrl = uploadData.getImages().get(0).getOriginalUrl();
+                                return 3;
                             }
-                            return 3;
                         }
                         return 2;
                     }
