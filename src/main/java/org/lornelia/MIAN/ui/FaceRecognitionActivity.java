@@ -167,8 +167,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
             // 要上传的图片
             List<String> images = new ArrayList<>();
 
-            // If saving or compressing throws, filePath stays null and is still added to the
-            // upload list.
+            // If saving or compressing throws, the task reports an upload failure.
             String filePath = null;
             try {
                 File saveBase64ToFile = FileUtil.saveBase64ToFile(params[0]);
@@ -178,6 +177,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                         .a(saveBase64ToFile.getAbsolutePath()).getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return 2;
             }
             Log.e("filePath", filePath);
             images.add(filePath);
@@ -197,8 +197,7 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                     if (uploadFileResult.getSuccess() != uploadFileResult.getTotal()) {
                         return 2;
                     } else {
-                        // Code 3 is returned when data is present even if the image list is empty,
-                        // in which case imageUrl keeps its previous value.
+                        // Code 3 is returned only when the answer holds an image.
                         if (uploadFileResult.getData() != null) {
                             UploadFileResult.Data data = uploadFileResult.getData();
                             if (data.getImages() != null && data.getImages().size() > 0) {
@@ -206,9 +205,9 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                                     Log.e("mImageData", data.getImages().get(0).getOriginalUrl());
                                     // Only the first returned image is used for comparison.
                                     imageUrl = data.getImages().get(0).getOriginalUrl();
+                                    return 3;
                                 }
                             }
-                            return 3;
                         }
                         return 2;
                     }

@@ -782,10 +782,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                             LoadingDialog.dismiss();
                             if (response.getCode() == 1 && response.getData() != null) {
                                 Intent intent = new Intent();
-                                // Mixes fetchedUser (isPeople) with the fresh response
-                                // (goddessIng). fetchedUser is set only by a successful
-                                // refreshCurrentUser.
-                                if (fetchedUser.getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
+                                // Reads both isPeople and goddessIng from the fresh response.
+                                if (response.getData().getIsPeople() == 1 && response.getData().getGoddessIng() == 1) {
                                     intent.setClass(getContext(), GoddessCertificationStatusActivity.class);
                                 } else {
                                     intent.setClass(getContext(), FemaleAuthenticationIndexActivity.class);
@@ -1021,8 +1019,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
     /**
      * Compresses each file (files under 100 are skipped by ignoreBy) and starts the upload when
-     * the counter reaches paths.size(). That start happens only inside onSuccess, so if the last
-     * file fails, no upload runs and the loading dialog stays up.
+     * the counter reaches paths.size(), after a success or a failure; when none compressed, the
+     * upload fails with a message.
      */
     private void compressAndUpload(ArrayList<String> paths) {
         LoadingDialog.show(getActivity());
@@ -1036,6 +1034,14 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                     @Override
                     public void onError(Throwable e) {
                         count++;
+                        if (count >= paths.size()) {
+                            if (compressedPaths.isEmpty()) {
+                                LoadingDialog.dismiss();
+                                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
+                            } else {
+                                new UploadImagesTask().execute(compressedPaths);
+                            }
+                        }
                     }
 
                     @Override
@@ -1206,7 +1212,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
                 ToastUtil.showToast(getContext(), getString(R.string.upload_video_thumb_fail));
             } else if (result == 5) {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getContext(), getString(R.string.upload_video_succ));
+                ToastUtil.showToast(getContext(), getString(R.string.upload_failed));
             } else {
                 uploadMedia(1);
             }
@@ -1214,8 +1220,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     /**
-     * Runs on the worker thread. Returns 6 when the server accepts the file, even if no video URL
-     * comes back, and 5 otherwise.
+     * Runs on the worker thread. Returns 6 when the server accepts the file and a video URL comes
+     * back, and 5 otherwise.
      */
     private Integer uploadVideo(String videoPath) {
         Map<String, String> uploadParams = new HashMap<>();
@@ -1235,8 +1241,8 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
             UploadFileResult.Data data = result.getData();
             if (data.getVideos() != null && data.getVideos().size() > 0) {
                 uploadedVideoUrl = ((UploadFileResult.Sources) data.getVideos().get(0)).getOriginalUrl();
+                return 6;
             }
-            return 6;
         }
         return 5;
     }
