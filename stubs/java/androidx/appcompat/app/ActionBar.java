@@ -1,8 +1,6 @@
 // Stand-in for androidx.appcompat's ActionBar (an AAR): the activity's action bar (the window's own
 // android.app.ActionBar, or the toolbar set with setSupportActionBar). It keeps its state where the
-// window has none. Obfuscated names the code calls: t() = hide(), c(CharSequence) = setTitle,
-// a(Drawable) = setBackgroundDrawable, a(float) = setElevation, f(boolean) =
-// setDisplayHomeAsUpEnabled, d(boolean) = setHomeButtonEnabled.
+// window has none.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -27,10 +25,6 @@ public class ActionBar {
         if (bar() != null) bar().hide();
     }
 
-    public void t() {
-        hide();
-    }
-
     public void show() {
         mShowing = true;
         if (bar() != null) bar().show();
@@ -49,10 +43,6 @@ public class ActionBar {
         setTitle(mActivity.getText(resId));
     }
 
-    public void c(CharSequence title) {
-        setTitle(title);
-    }
-
     public CharSequence getTitle() {
         return bar() != null ? bar().getTitle() : mTitle;
     }
@@ -62,16 +52,8 @@ public class ActionBar {
         if (bar() != null) bar().setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void f(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
     public void setHomeButtonEnabled(boolean enabled) {
         if (bar() != null) bar().setHomeButtonEnabled(enabled);
-    }
-
-    public void d(boolean enabled) {
-        setHomeButtonEnabled(enabled);
     }
 
     public int getDisplayOptions() {
@@ -83,15 +65,7 @@ public class ActionBar {
         if (bar() != null) bar().setBackgroundDrawable(d);
     }
 
-    public void a(Drawable d) {
-        setBackgroundDrawable(d);
-    }
-
     public void setElevation(float elevation) {
         if (bar() != null) bar().setElevation(elevation);
-    }
-
-    public void a(float elevation) {
-        setElevation(elevation);
     }
 }

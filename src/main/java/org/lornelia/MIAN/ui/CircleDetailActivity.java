@@ -406,7 +406,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_detail);
 
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         initView();
 
         // The "pic" tag stores this setup so the expanded state can bring it back later. initView

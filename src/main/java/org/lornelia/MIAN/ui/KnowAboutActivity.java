@@ -20,7 +20,7 @@ public class KnowAboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_know_about);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_close).setOnClickListener(new CloseClickListener(this));
     }
 

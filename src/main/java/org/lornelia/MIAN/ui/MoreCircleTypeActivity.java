@@ -81,7 +81,7 @@ public class MoreCircleTypeActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_circle_type);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
 
         //拿到View
         backView = (ImageView) findViewById(R.id.iv_back);

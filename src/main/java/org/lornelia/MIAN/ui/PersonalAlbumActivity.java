@@ -146,7 +146,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_personal_album);
 
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
 
         // 初始化红包价格
         redPacketPrice = coreManager.getClientConfig().getRedPackagePhotoPrice();

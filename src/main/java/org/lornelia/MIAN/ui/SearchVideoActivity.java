@@ -131,7 +131,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_video);
 
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         searchEdit = findViewById(R.id.edt_content);

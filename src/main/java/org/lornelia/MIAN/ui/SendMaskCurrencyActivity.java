@@ -202,7 +202,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_send_mask_currency);
 
         // Created before any pay popup, because PayPopupWindow is given this handler to post

@@ -104,7 +104,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tik_tok_detail);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
 
         // Sent unchanged as "messageId" in loadMessageDetail; when the extra is absent the request
         // goes out with a null value.

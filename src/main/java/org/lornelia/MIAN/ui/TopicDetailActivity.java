@@ -68,7 +68,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         coverImage = findViewById(R.id.iv_cover);
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class VideoPlayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         // Both extras are read straight from the intent; with no extras this throws.
         videoUrl = getIntent().getExtras().getString("video_url");
         coverUrl = getIntent().getExtras().getString("video_cover_url");

@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_user_info);
         // Registered here and unregistered in onDestroy. Every @Subscribe method below can
         // therefore run only while the activity exists.
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         EventBus.getDefault().register(this);
         initViews();
     }

@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void initActionBar() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else {
             // 本地已经存在该用户的数据，那么就直接显示该用户的信息
-            Objects.requireNonNull(getSupportActionBar()).t();
+            Objects.requireNonNull(getSupportActionBar()).hide();
             findViewById(R.id.iv_title_left).setVisibility(View.GONE);
             TextView tvTitle = findViewById(R.id.tv_title_left);
             TextView tvRight = findViewById(R.id.tv_title_right);

@@ -83,7 +83,7 @@ public class SelectPrefixActivity extends BaseActivity implements AdapterView.On
     }
 
     private void initView() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new BackClickListener(this));
 
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.select_county_area));

@@ -33,8 +33,8 @@ public abstract class ActionBackActivity extends StackActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // This self-reference is cleared in onDestroy, so it reads null once the activity is

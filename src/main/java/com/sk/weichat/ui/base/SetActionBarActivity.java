@@ -25,9 +25,9 @@ public abstract class SetActionBarActivity extends DefaultResourceActivity {
             // The colour is read from the current skin each time setupActionBar runs, so a skin
             // change shows in activities that run it afterwards.
             SkinManager.SkinItem skinItem = SkinManager.getSkin(this);
-            getSupportActionBar().a(new ColorDrawable(skinItem.getColor()));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(skinItem.getColor()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getSupportActionBar().a(0.0F);
+                getSupportActionBar().setElevation(0.0F);
             }
         }
     }

@@ -86,7 +86,7 @@ public class PublishNumberActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new ViewFinishListener(this));
         TextView titleTv = findViewById(R.id.tv_title_center);
         titleTv.setText(R.string.public_number);

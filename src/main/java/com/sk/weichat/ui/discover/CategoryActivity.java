@@ -76,7 +76,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		// Extension method on the support action bar, kept as it stands.
-		getSupportActionBar().t();
+		getSupportActionBar().hide();
 
 		initCityPicker();
 

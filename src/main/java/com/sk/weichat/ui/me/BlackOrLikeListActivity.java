@@ -56,7 +56,7 @@ public class BlackOrLikeListActivity extends BaseActivity implements View.OnClic
         // Defaults to 0 when the extra is missing, which matches neither type, so nothing loads
         // and the layout's own title stays.
         pageType = intent.getIntExtra(pageTypeExtraKey, 0);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         // initView must run first because initList uses listView, which is only assigned there.
         initView();
         initList();

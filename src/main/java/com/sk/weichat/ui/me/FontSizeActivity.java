@@ -35,7 +35,7 @@ public class FontSizeActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new FontSizeBackClickListener(this));
         TextView title = (TextView) findViewById(R.id.tv_title_center);
         title.setText(getString(R.string.font_size));

@@ -28,7 +28,7 @@ public class NearPersonActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardcast);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new NearPersonAClickListener(this));
         ((TextView) findViewById(R.id.tv_title_center)).setText(LocaleStrings.get("JXNearVC_NearPer"));
         ImageView moreIv = findViewById(R.id.iv_title_right);

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.settings);
         int[] rows = {R.id.iv_title_left, R.id.rl_font_size, R.id.rl_skin, R.id.rl_push_setting,
                 R.id.rl_gesture_lock, R.id.rl_pay_password, R.id.rl_update_phone, R.id.rl_bind_platform,

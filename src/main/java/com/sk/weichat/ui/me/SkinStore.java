@@ -43,7 +43,7 @@ public class SkinStore extends BaseActivity {
 
     protected void initView() {
         // The action bar call is applied before the title views are set up.
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new BackClickListener(this));
         TextView tvTitle = findViewById(R.id.tv_title_center);
         tvTitle.setText(getString(R.string.change_skin));

@@ -88,7 +88,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.OnMore
         loginUserId = coreManager.getSelf().getUserId();
         readIntent(getIntent());
         setContentView(R.layout.activity_chat);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.tv_title_center)).setText(chatName);
         topHintView = findViewById(R.id.chat_top_hint);
         moreSelectBar = findViewById(R.id.chat_more_select_bar);

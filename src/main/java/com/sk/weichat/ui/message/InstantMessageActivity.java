@@ -55,7 +55,7 @@ public class InstantMessageActivity extends BaseActivity implements View.OnClick
             return;
         }
         setContentView(R.layout.activity_instant_message);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.chat_forward_to);
         findViewById(R.id.iv_title_left).setOnClickListener(this);
         String userId = coreManager.getSelf().getUserId();

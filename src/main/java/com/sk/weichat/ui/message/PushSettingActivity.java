@@ -45,7 +45,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_setting);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         initView();
         loadSettings();
     }

@@ -120,7 +120,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         // An absent extra yields 0, which matches no case, so the screen shows no title and never
         // loads.
         pageType = getIntent().getIntExtra(PAGE_TYPE_KEY, 0);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         // Registered for the photo update event; the matching unregister in onDestroy must stay,
         // or the bus keeps this finished activity alive.
         EventBus.getDefault().register(this);

@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         initViews();
 
     }

@@ -43,7 +43,7 @@ public class SelectConstantSectionActivity extends ActionBackActivity {
     }
 
     private void initView() {
-        getSupportActionBar().c(buildTitle());
+        getSupportActionBar().setTitle(buildTitle());
 
         listView = (PinnedSectionListView) findViewById(R.id.list_view);
 

@@ -104,7 +104,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         View backView = findViewById(R.id.iv_title_left);
         backView.setOnClickListener(new ChangePayPasswordSecondClickListener(this));
         TextView titleView = (TextView) findViewById(R.id.tv_title_center);

@@ -19,7 +19,7 @@ public class PayCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_center);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.pay_center);
         findViewById(R.id.iv_title_left).setOnClickListener(new PayCenterFirstClickListener(this));
         findViewById(R.id.rl_recharge).setOnClickListener(new PayCenterSecondClickListener(this));

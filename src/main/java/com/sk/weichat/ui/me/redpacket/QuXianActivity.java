@@ -53,7 +53,7 @@ public class QuXianActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qu_xian);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.withdraw);

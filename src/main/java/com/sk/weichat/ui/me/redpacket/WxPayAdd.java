@@ -174,7 +174,7 @@ public class WxPayAdd extends BaseActivity {
     }
 
     private void initTitleBar() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new WxPayAddFirstClickListener(this));
         TextView middleTitle = (TextView) findViewById(R.id.tv_title_center);
         middleTitle.setText(getString(R.string.recharge));

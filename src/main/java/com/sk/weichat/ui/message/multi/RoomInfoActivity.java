@@ -78,7 +78,7 @@ public class RoomInfoActivity extends BaseActivity {
         friend = ChatMessageDao.getInstance().getFriend(loginUserId, roomJid);
         room = friend;
         setContentView(R.layout.activity_room_info);
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         ((TextView) findViewById(R.id.tv_title_center)).setText(friend != null ? friend.getNickName() : getString(R.string.chat_room_info));
         nameEdit = findViewById(R.id.et_room_name);
         roomNameEdit = nameEdit;

@@ -42,7 +42,7 @@ public class RoomReadListActivity extends BaseListActivity<RoomReadListActivity.
 
     @Override
     public void initView() {
-        getSupportActionBar().t();
+        getSupportActionBar().hide();
         this.findViewById(R.id.iv_title_left).setOnClickListener(new RoomReadListActivity$BackClickListener(this));
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.read_list);
         // loadPage queries with these three fields, so they have to be filled in before a page is
