@@ -1,7 +1,5 @@
 // Stand-in for androidx.appcompat's AlertDialog (an AAR): the framework's AlertDialog, built by a
-// Builder. Obfuscated Builder names the code calls: a(int) = setIcon, b(String) = setTitle,
-// a(String) = setMessage, c(String, listener) = setPositiveButton, a(String, listener) =
-// setNegativeButton, a() = create().
+// Builder.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -37,26 +35,14 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder a(int iconId) {
-            return setIcon(iconId);
-        }
-
         public Builder setTitle(CharSequence title) {
             mTitle = title;
             return this;
         }
 
-        public Builder b(String title) {
-            return setTitle(title);
-        }
-
         public Builder setMessage(CharSequence message) {
             mMessage = message;
             return this;
-        }
-
-        public Builder a(String message) {
-            return setMessage(message);
         }
 
         public Builder setView(View view) {
@@ -75,18 +61,10 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder c(String text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             mNegativeText = text;
             mNegativeListener = listener;
             return this;
-        }
-
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
         }
 
         public AlertDialog create() {
@@ -99,10 +77,6 @@ public class AlertDialog extends android.app.AlertDialog {
             if (mNegativeText != null) dialog.setButton(BUTTON_NEGATIVE, mNegativeText, mNegativeListener);
             dialog.setCancelable(mCancelable);
             return dialog;
-        }
-
-        public AlertDialog a() {
-            return create();
         }
 
         public AlertDialog show() {

@@ -1,5 +1,5 @@
 // Stand-in for androidx.core's ContextCompat (an AAR): reads colours and drawables through the
-// Context. Obfuscated names the code calls: a(Context, int) = getColor, c(Context, int) = getDrawable.
+// Context.
 package androidx.core.content;
 
 import android.content.Context;
@@ -14,16 +14,8 @@ public class ContextCompat {
         return context.getColor(id);
     }
 
-    public static int a(Context context, int id) {
-        return getColor(context, id);
-    }
-
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
-    }
-
-    public static Drawable c(Context context, int id) {
-        return getDrawable(context, id);
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {

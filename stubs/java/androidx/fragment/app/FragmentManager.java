@@ -1,6 +1,6 @@
 // Stand-in for androidx.fragment's FragmentManager (an AAR): keeps the fragments of one activity (or
 // of one parent fragment), runs their transactions, moves each fragment to the host's lifecycle
-// state and keeps a back stack. The obfuscated a() the code calls is beginTransaction().
+// state and keeps a back stack.
 package androidx.fragment.app;
 
 import android.content.res.Configuration;
@@ -29,11 +29,6 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
-    }
-
-    /** Obfuscated name of beginTransaction(). */
-    public FragmentTransaction a() {
-        return beginTransaction();
     }
 
     public Fragment findFragmentByTag(String tag) {

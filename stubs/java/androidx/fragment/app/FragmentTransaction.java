@@ -1,6 +1,5 @@
 // Stand-in for androidx.fragment's FragmentTransaction (an AAR): a list of add/replace/remove/show/
-// hide/attach/detach operations that its FragmentManager runs on commit. The obfuscated names the
-// code calls: a(int, Fragment) = add, e() = commit, f() = commitAllowingStateLoss.
+// hide/attach/detach operations that its FragmentManager runs on commit.
 package androidx.fragment.app;
 
 import androidx.lifecycle.Lifecycle;
@@ -49,11 +48,6 @@ public class FragmentTransaction {
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
         return op(ADD, fragment, containerViewId, null);
-    }
-
-    /** Obfuscated name of add(int, Fragment). */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment);
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
@@ -111,18 +105,8 @@ public class FragmentTransaction {
         return mManager.mBackStack.size() - 1;
     }
 
-    /** Obfuscated name of commit(). */
-    public int e() {
-        return commit();
-    }
-
     public int commitAllowingStateLoss() {
         return commit();
-    }
-
-    /** Obfuscated name of commitAllowingStateLoss(). */
-    public int f() {
-        return commitAllowingStateLoss();
     }
 
     public void commitNow() {

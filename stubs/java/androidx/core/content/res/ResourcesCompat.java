@@ -1,5 +1,4 @@
 // Stand-in for androidx.core's ResourcesCompat (an AAR): reads drawables through Resources.
-// Obfuscated name the code calls: c(Resources, int, Theme) = getDrawable.
 package androidx.core.content.res;
 
 import android.content.res.Resources;
@@ -11,9 +10,5 @@ public final class ResourcesCompat {
 
     public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
         return res.getDrawable(id, theme);
-    }
-
-    public static Drawable c(Resources res, int id, Resources.Theme theme) {
-        return getDrawable(res, id, theme);
     }
 }

@@ -210,9 +210,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The fragment is added before the refresh listener is wired to it. Its load results drive
         // the refresh layout through the listener below.
-        getSupportFragmentManager().a().
-                a(R.id.fl_container, fragment).
-                f();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.fl_container, fragment).
+                commitAllowingStateLoss();
 
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override

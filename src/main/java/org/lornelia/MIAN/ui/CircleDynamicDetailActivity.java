@@ -51,7 +51,7 @@ public class CircleDynamicDetailActivity extends BaseTitleActivity implements
         fragment = new CircleDynamicFragment();
         // Set before the fragment sets up its list, so its comment button comes here.
         fragment.setCommentListener(d -> showCommentDialog(null));
-        getSupportFragmentManager().a().a(R.id.fl_container, fragment).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
 
         RecyclerView commentList = findViewById(R.id.rv_comment);
         commentList.setLayoutManager(new LinearLayoutManager(this));

@@ -27,7 +27,7 @@ public class MyCircleDynamicActivity extends BaseTitleActivity {
         // The fragment is given the current user's id under the key "userId".
         bundle.putString("userId", coreManager.getSelf().getUserId());
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.fl_container, fragment).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
         // The listener is set after the fragment is created but before any load is triggered from
         // afterInitView.
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {

@@ -141,8 +141,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // The fragment is added before its listener is set; the listener must be in place before
         // the refresh started below, or its load callbacks would go nowhere.
         getSupportFragmentManager()
-                .a()
-                .a(R.id.fl_container, fragment).f();
+                .beginTransaction()
+                .add(R.id.fl_container, fragment).commitAllowingStateLoss();
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean isRefresh) {

@@ -104,7 +104,7 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
         CircleDynamicFragment circleDynamicFragment = new CircleDynamicFragment();
         // The dynamic feed fragment is placed into the container and committed when the views are
         // set up.
-        getChildFragmentManager().a().a(R.id.fl_container, circleDynamicFragment).f();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, circleDynamicFragment).commitAllowingStateLoss();
 
         // Feeds the feed fragment's load results back into the refresh layout, so its loading
         // indicators finish.

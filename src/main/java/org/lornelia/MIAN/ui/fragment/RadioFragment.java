@@ -372,7 +372,7 @@ public class RadioFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("open_type", 1);
         childFragment = (RadioListFragment) RadioListFragment.newInstance(bundle);
-        getChildFragmentManager().a().a(R.id.fl_container, childFragment).e();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, childFragment).commit();
         childFragment.setPageListener(new RadioListFragment.PageStateListener() {
             @Override
             public void onRefreshResult(boolean finished) {

@@ -88,7 +88,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         circleFragment.setArguments(bundle);
         // The circle fragment is created with is_tag 1 and added to the child manager before the
         // listener hooks its load state to the refresh layout.
-        getChildFragmentManager().a().a(R.id.fl_container, circleFragment).f();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, circleFragment).commitAllowingStateLoss();
         circleFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean pullRefresh) {
