@@ -11,7 +11,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * idle and recording are handled here.
  */
 class BackClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     final VoiceRecordActivity activity;
 
@@ -20,12 +20,12 @@ class BackClickListener implements View.OnClickListener {
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("VoiceRecordActivity.java", BackClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$9", "android.view.View", "v", "", "void"), 529);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$9", "android.view.View", "v", "", "void"), 529);
     }
 
     /**
@@ -45,7 +45,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override 
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         clickFilterAspect.aroundClick(new BackClosure(objArr).linkClosureAndJoinPoint(69648));

@@ -15,7 +15,7 @@ import java.io.File;
  * review it sends the merged file and closes the activity.
  */
 class ConfirmClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     final VoiceRecordActivity activity;
 
@@ -24,19 +24,19 @@ class ConfirmClickListener implements View.OnClickListener {
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("VoiceRecordActivity.java", ConfirmClickListener.class);
         // The weaving metadata identifies the woven onClick. All clicks pass through
         // ClickFilterAspect.aroundClick, which then calls onConfirmClick.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$3", "android.view.View", "v", "", "void"), 362);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$3", "android.view.View", "v", "", "void"), 362);
     }
 
     @Override 
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         clickFilterAspect.aroundClick(new ConfirmClosure(objArr).linkClosureAndJoinPoint(69648));

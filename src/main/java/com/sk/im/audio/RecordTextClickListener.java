@@ -14,7 +14,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * state cycle as the start icon.
  */
 class RecordTextClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     final VoiceRecordActivity activity;
 
@@ -23,12 +23,12 @@ class RecordTextClickListener implements View.OnClickListener {
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("VoiceRecordActivity.java", RecordTextClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$7", "android.view.View", "v", "", "void"), 461);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$7", "android.view.View", "v", "", "void"), 461);
     }
 
     /**
@@ -72,7 +72,7 @@ class RecordTextClickListener implements View.OnClickListener {
 
     @Override 
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         clickFilterAspect.aroundClick(new RecordTextClosure(objArr).linkClosureAndJoinPoint(69648));

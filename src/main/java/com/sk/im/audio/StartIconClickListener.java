@@ -14,7 +14,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * handlers, and the four must be kept in step.
  */
 class StartIconClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     final VoiceRecordActivity activity;
 
@@ -23,12 +23,12 @@ class StartIconClickListener implements View.OnClickListener {
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("VoiceRecordActivity.java", StartIconClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$6", "android.view.View", "v", "", "void"), 427);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.im.audio.VoiceRecordActivity$6", "android.view.View", "v", "", "void"), 427);
     }
 
     /**
@@ -72,7 +72,7 @@ class StartIconClickListener implements View.OnClickListener {
 
     @Override 
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
         Object[] objArr = {this, view, joinPoint};
         clickFilterAspect.aroundClick(new StartIconClosure(objArr).linkClosureAndJoinPoint(69648));

@@ -25,13 +25,13 @@ class FriendAvatarClickListener implements View.OnClickListener {
     /**
      * Set once by the static initializer before any click.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     @Override
     public void onClick(View view) {
         // The aspect decides whether the click proceeds; handleClick runs only via the closure.
         ClickFilterAspect.aspectOf().aroundClick(new FriendAvatarClickClosure(new Object[]{
-                this, view, Factory.makeJP(ajc$tjp_0, this, this, view)}).linkClosureAndJoinPoint(69648));
+                this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(FriendAvatarClickListener friendAvatarClickListener, View view, JoinPoint joinPoint) {
@@ -58,14 +58,14 @@ class FriendAvatarClickListener implements View.OnClickListener {
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("FriendSortAdapter.java", FriendAvatarClickListener.class);
         // Builds the static join point describing onClick for the aspect.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.adapter.FriendSortAdapter$1", "android.view.View", "view", "","void"), 139);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.adapter.FriendSortAdapter$1", "android.view.View", "view", "","void"), 139);
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
 

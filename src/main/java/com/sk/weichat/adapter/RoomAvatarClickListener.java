@@ -22,14 +22,14 @@ class RoomAvatarClickListener implements View.OnClickListener {
         this.friend = friend;
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     @Override
     public void onClick(View view) {
         // The click passes through ClickFilterAspect; RoomAvatarClickClosure then runs
         // handleClick.
         ClickFilterAspect.aspectOf().aroundClick(new RoomAvatarClickClosure(new Object[]{
-                this, view, Factory.makeJP(ajc$tjp_0, this, this, view)}).linkClosureAndJoinPoint(69648));
+                this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(RoomAvatarClickListener friendAvatarClickListener, View view, JoinPoint joinPoint) {
@@ -42,13 +42,13 @@ class RoomAvatarClickListener implements View.OnClickListener {
         friendAvatarClickListener.adapter.context.startActivity(intent);
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("FriendSortAdapter.java", RoomAvatarClickListener.class);
         // Static join point for onClick, read by the aspect on each click.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.adapter.FriendSortAdapter$2", "android.view.View", "view", "", "void"), 161);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.adapter.FriendSortAdapter$2", "android.view.View", "view", "", "void"), 161);
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 }

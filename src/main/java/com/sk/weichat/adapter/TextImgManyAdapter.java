@@ -122,11 +122,11 @@ public class TextImgManyAdapter extends BaseAdapter {
             ClickFilterAspect.aspectOf().aroundClick(new WebViewClickClosure(new Object[]{this, v, linkClosureAndJoinPoint}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void openWebView(WebViewOnClickListener ajc$this, View v, JoinPoint linkClosureAndJoinPoint) {
-            Intent intent = new Intent(ajc$this.adapter.context, WebViewActivity.class);
+        static final void openWebView(WebViewOnClickListener owner, View v, JoinPoint linkClosureAndJoinPoint) {
+            Intent intent = new Intent(owner.adapter.context, WebViewActivity.class);
             // The url is passed under the "url" extra key.
-            intent.putExtra("url", ajc$this.item.url);
-            ajc$this.adapter.context.startActivity(intent);
+            intent.putExtra("url", owner.item.url);
+            owner.adapter.context.startActivity(intent);
         }
     }
 }

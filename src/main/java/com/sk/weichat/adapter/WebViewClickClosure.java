@@ -12,8 +12,8 @@ public class WebViewClickClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     // The state order is listener, clicked view, join point, exactly as onClick packs the array.
-    TextImgManyAdapter.WebViewOnClickListener ajc$this = (TextImgManyAdapter.WebViewOnClickListener) state[0];
-    TextImgManyAdapter.WebViewOnClickListener.openWebView(ajc$this, (View) state[1], (JoinPoint) state[2]);
+    TextImgManyAdapter.WebViewOnClickListener owner = (TextImgManyAdapter.WebViewOnClickListener) state[0];
+    TextImgManyAdapter.WebViewOnClickListener.openWebView(owner, (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

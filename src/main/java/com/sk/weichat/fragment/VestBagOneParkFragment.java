@@ -51,10 +51,10 @@ import org.lornelia.MIAN.view.SelectAreaPop;
  * user's sex (sex 1 gets three pages, otherwise two).
  */
 public class VestBagOneParkFragment extends BaseFragment {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     private RadioGroup tabGroup;
@@ -112,9 +112,9 @@ public class VestBagOneParkFragment extends BaseFragment {
     private UserListPagerAdapter pagerAdapter;
 
     // Join point data for the woven onClick advice
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("VestBagOneParkFragment.java", VestBagOneParkFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.sk.weichat.fragment.VestBagOneParkFragment", "android.view.View", "v", "",
                         "void"), 229);
     }
@@ -409,7 +409,7 @@ public class VestBagOneParkFragment extends BaseFragment {
     // The click body runs through ClickFilterAspect's around advice
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // Order must match what ViewClickClosure reads: fragment, view, join point.
         Object[] args = {this, v, joinPoint};

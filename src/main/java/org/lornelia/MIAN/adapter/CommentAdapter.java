@@ -69,20 +69,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
         /**
          * Filled once by the static block and shared by every instance of this listener.
          */
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart onClickStaticPart = null;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             Factory factory = new Factory("CommentAdapter.java", NickClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$4", "android.view.View", "v", "", "void"), 76);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$4", "android.view.View", "v", "", "void"), 76);
         }
 
         @Override
         public void onClick(View v) {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
             Object[] objArr = new Object[]{this, v, joinPoint};
             // The aspect decides whether the body runs. performClick is reached only if it
@@ -111,20 +111,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
         }
 
 
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart onClickStaticPart = null;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             Factory factory = new Factory("CommentAdapter.java", ReplyNickClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$3", "android.view.View", "v", "", "void"), 60);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$3", "android.view.View", "v", "", "void"), 60);
         }
 
         @Override
         public void onClick(View v) {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
             Object[] objArr = new Object[]{this, v, joinPoint};
             clickFilterAspect.aroundClick(new NickClickAdvice(objArr).linkClosureAndJoinPoint(69648));
@@ -151,20 +151,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
         }
 
 
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart onClickStaticPart = null;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             Factory factory = new Factory("CommentAdapter.java", ToNickClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$2", "android.view.View", "v", "", "void"), 67);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$2", "android.view.View", "v", "", "void"), 67);
         }
 
         @Override
         public void onClick(View v) {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
             Object[] objArr = new Object[]{this, v, joinPoint};
             clickFilterAspect.aroundClick(new ToNickClickAdvice(objArr).linkClosureAndJoinPoint(69648));
@@ -189,20 +189,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
             this.helper = helper;
         }
 
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart onClickStaticPart = null;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             Factory factory = new Factory("CommentAdapter.java", ContentClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$1", "android.view.View", "v", "", "void"), 50);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.CommentAdapter$1", "android.view.View", "v", "", "void"), 50);
         }
 
         @Override
         public void onClick(View v) {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             ClickFilterAspect clickFilterAspect = ClickFilterAspect.aspectOf();
             Object[] objArr = new Object[]{this, v, joinPoint};
             clickFilterAspect.aroundClick(new ContentClickAdvice(objArr).linkClosureAndJoinPoint(69648));

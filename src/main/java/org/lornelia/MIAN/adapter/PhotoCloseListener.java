@@ -22,24 +22,24 @@ class PhotoCloseListener implements View.OnClickListener {
      * Static join-point descriptor built once at class load; onClick depends on it having been
      * set.
      */
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         // The descriptor names MyBigPhotoAdapter and its inner listener, so any aspect matching on
         // signature sees that name, not this class.
         Factory factory = new Factory("MyBigPhotoAdapter.java", PhotoCloseListener.class);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.MyBigPhotoAdapter$1", "android.view.View", "v", "", "void"), 31);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.adapter.MyBigPhotoAdapter$1", "android.view.View", "v", "", "void"), 31);
     }
 
     @Override
     public void onClick(View v) {
         // Arguments are this, this and v; the closure state below must use the same listener and
         // view.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] args = new Object[]{this, v, joinPoint};
         aspectOf.aroundClick(new OnClickClosure(args).linkClosureAndJoinPoint(69648));

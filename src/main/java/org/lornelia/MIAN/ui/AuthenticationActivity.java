@@ -429,11 +429,11 @@ public class AuthenticationActivity extends BaseTitleActivity implements View.On
     private static Annotation selectPhotoAnnotation;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
 
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("AuthenticationActivity.java", AuthenticationActivity.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.AuthenticationActivity", "android.view.View", "view", "", "void"), 120);
         startFaceRecognitionJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startFaceRecognition", "org.lornelia.MIAN.ui.AuthenticationActivity", "", "", "", "void"), 155);

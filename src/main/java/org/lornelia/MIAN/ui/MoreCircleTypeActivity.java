@@ -41,10 +41,10 @@ public class MoreCircleTypeActivity extends BaseActivity implements View.OnClick
     private TabPagerAdapter pagerAdapter;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("MoreCircleTypeActivity.java", MoreCircleTypeActivity.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.MoreCircleTypeActivity", "android.view.View", "v", "", "void"), 105);
     }

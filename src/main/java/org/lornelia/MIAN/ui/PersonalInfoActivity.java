@@ -640,7 +640,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      * Builds the static join-point descriptors used by onClick and selectPhoto. It runs from the
      * static initialiser, so they exist before any click arrives.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("PersonalInfoActivity.java", PersonalInfoActivity.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.PersonalInfoActivity", "android.view.View", "v", "", "void"), 223);
         selectPhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "selectPhoto", "org.lornelia.MIAN.ui.PersonalInfoActivity", "", "", "", "void"), 270);
@@ -678,6 +678,6 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 }

@@ -993,11 +993,11 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
     static {
         // The join point data must exist before onClick or selectPhoto first runs, so it is built
         // in the static initializer.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // 切面连接点的静态信息
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("PublishProgramActivity.java", PublishProgramActivity.class);
         SELECT_PHOTO_JOIN_POINT = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "selectPhoto", "org.lornelia.MIAN.ui.PublishProgramActivity", "", "", "",

@@ -63,14 +63,14 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
     private int pageIndex;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
      * Runs once, when the class loads. It builds the join point that describes onClick, and every
      * click reuses it.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SearchVideoActivity.java", SearchVideoActivity.class);
         clickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.SearchVideoActivity", "android.view.View", "v", "",

@@ -68,7 +68,7 @@ public class SendMaskCurrencyActivity extends BaseActivity {
     /**
      * Lets the separate click handler class call the private onSendClicked.
      */
-    static void access$6200(SendMaskCurrencyActivity activity, View view) {
+    static void handleSendClick(SendMaskCurrencyActivity activity, View view) {
         activity.onSendClicked(view);
     }
 

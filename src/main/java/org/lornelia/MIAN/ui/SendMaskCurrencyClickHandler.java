@@ -9,18 +9,18 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
 
 /**
  * Listener for the send button. The click passes through ClickFilterAspect and, if allowed,
- * reaches onSendClicked via access$6200.
+ * reaches onSendClicked via handleSendClick.
  */
 class SendMaskCurrencyClickHandler implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
-    final /* synthetic */ SendMaskCurrencyActivity this$0;
+    final SendMaskCurrencyActivity activity;
 
     static {
         initJoinPoint();
     }
 
     SendMaskCurrencyClickHandler(SendMaskCurrencyActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -43,6 +43,6 @@ class SendMaskCurrencyClickHandler implements View.OnClickListener {
      * Reached only from the aspect closure, never straight from onClick.
      */
     static final void dispatchClick(SendMaskCurrencyClickHandler obj, View view, JoinPoint joinPoint) {
-        SendMaskCurrencyActivity.access$6200(obj.this$0, view);
+        SendMaskCurrencyActivity.handleSendClick(obj.activity, view);
     }
 }

@@ -13,14 +13,14 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  */
 class SendMaskCurrencyTapHandler implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
-    final /* synthetic */ SendMaskCurrencyActivity this$0;
+    final SendMaskCurrencyActivity activity;
 
     static {
         initJoinPoint();
     }
 
     SendMaskCurrencyTapHandler(SendMaskCurrencyActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -40,6 +40,6 @@ class SendMaskCurrencyTapHandler implements View.OnClickListener {
     }
 
     static final void dispatchClick(SendMaskCurrencyTapHandler obj, View view, JoinPoint joinPoint) {
-        obj.this$0.finish();
+        obj.activity.finish();
     }
 }

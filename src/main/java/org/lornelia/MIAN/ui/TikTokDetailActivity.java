@@ -55,7 +55,7 @@ import org.lornelia.MIAN.widget.component.VideoPreloader;
  */
 public class TikTokDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Assigned by ajc$preClinit from the static initializer; onClick passes it to every join point
+     * Assigned by initJoinPoints from the static initializer; onClick passes it to every join point
      * it builds, so it must be set before the first click.
      */
     private static JoinPoint.StaticPart clickJoinPoint = null;
@@ -82,11 +82,11 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
     private CommentBottomSheetDialog commentFragment;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // 点击切面使用的静态连接点
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory aspectFactory = new Factory("TikTokDetailActivity.java", TikTokDetailActivity.class);
         // The signature strings and the number 171 describe onClick(View) for the click-filter
         // aspect; if onClick is renamed or its parameters change, these must change with it.

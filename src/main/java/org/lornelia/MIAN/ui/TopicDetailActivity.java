@@ -239,13 +239,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 点击切面使用的静态连接点
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory aspectFactory = new Factory("TopicDetailActivity.java", TopicDetailActivity.class);
         clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.TopicDetailActivity", "android.view.View", "v", "", "void"), 204);
     }
 
     /**
-     * Declared after ajc$preClinit but still set by it: the field's null initializer runs before
+     * Declared after initJoinPoints but still set by it: the field's null initializer runs before
      * the static block at the end of the class, because Java runs static initializers in the order
      * they appear.
      */
@@ -272,6 +272,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 }

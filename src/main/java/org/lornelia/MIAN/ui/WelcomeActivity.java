@@ -55,14 +55,14 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
     private int sdkType;//sdk 类型
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
      * Builds the join point describing onClick(View) for the click aspect; it must run before any
      * click is dispatched.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("WelcomeActivity.java", WelcomeActivity.class);
         onClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.WelcomeActivity",

@@ -18,10 +18,10 @@ public class OpenTeenModeTipPopClickClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    Object ajc$this = state[0];
-    Object ajc$target = state[1];
-    JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    ((OpenTeenModeTipPop) ajc$this).onClick((View) ajc$target);
+    Object owner = state[0];
+    Object view = state[1];
+    JoinPoint joinPoint = (JoinPoint) state[2];
+    ((OpenTeenModeTipPop) owner).onClick((View) view);
     return null;
   }
 }

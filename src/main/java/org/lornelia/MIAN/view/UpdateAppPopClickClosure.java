@@ -18,10 +18,10 @@ public class UpdateAppPopClickClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    Object ajc$this = state[0];
-    Object ajc$target = state[1];
-    JoinPoint ajc$joinPoint = (JoinPoint) state[2];
-    CloseClickListener.dismissOnClick((CloseClickListener) ajc$this, (View) ajc$target, ajc$joinPoint);
+    Object owner = state[0];
+    Object view = state[1];
+    JoinPoint joinPoint = (JoinPoint) state[2];
+    CloseClickListener.dismissOnClick((CloseClickListener) owner, (View) view, joinPoint);
     return null;
   }
 }

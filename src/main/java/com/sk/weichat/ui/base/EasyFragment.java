@@ -104,10 +104,10 @@ public abstract class EasyFragment extends BaseImmersionFragment implements View
 
     static {
         // Fills onClickStaticPart when the class loads, before any click.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory aspectFactory = new Factory("EasyFragment.java", EasyFragment.class);
         onClickStaticPart = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.base.EasyFragment", "android.view.View", "v", "", "void"), 83);
     }

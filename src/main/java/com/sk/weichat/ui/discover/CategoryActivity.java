@@ -286,7 +286,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	private static StaticPart onClickJoinPoint;
 
 	static {
-		ajc$preClinit();
+		initJoinPoints();
 	}
 
 	final static void handleClick(CategoryActivity object, View view, JoinPoint proceedingJoinPoint) {
@@ -326,7 +326,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private static void ajc$preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("CategoryActivity.java", CategoryActivity.class);
 		// The static join point describes onClick and is built once during class initialization,
 		// before any click.

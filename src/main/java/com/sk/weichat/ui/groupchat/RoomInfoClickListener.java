@@ -27,22 +27,22 @@ class RoomInfoClickListener implements View.OnClickListener {
     /**
      * Built once when the class loads and shared by every click.
      */
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory aspectFactory = new Factory("AllRoomFragment.java", RoomInfoClickListener.class);
-        ajc$tjp_1 = aspectFactory.makeSJP(JoinPoint.METHOD_EXECUTION, aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.groupchat.AllRoomFragment$MucRoomAdapter$1", "android.view.View", "v", "", "void"), 352);
+        onClickStaticPart = aspectFactory.makeSJP(JoinPoint.METHOD_EXECUTION, aspectFactory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.groupchat.AllRoomFragment$MucRoomAdapter$1", "android.view.View", "v", "", "void"), 352);
     }
 
     @Override
     public void onClick(View v) {
         // The array order (listener, view, join point) must match the indexes that
         // RoomInfoClickClosure reads. aroundClick decides whether onRoomInfoClick runs.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         ClickFilterAspect aspectOf = ClickFilterAspect.aspectOf();
         Object[] argsArray = new Object[]{this, v, joinPoint};
         aspectOf.aroundClick(new RoomInfoClickClosure(argsArray).linkClosureAndJoinPoint(69648));

@@ -353,10 +353,10 @@ public class UserListFragment extends BaseFragment {
     private static JoinPoint.StaticPart staticPart = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("UserListFragment.java", UserListFragment.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.park.UserListFragment", "android.view.View", "v", "", "void"), 288);
     }

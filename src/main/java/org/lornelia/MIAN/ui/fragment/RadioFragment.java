@@ -163,7 +163,7 @@ public class RadioFragment extends BaseFragment {
     private static JoinPoint.StaticPart clickJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
@@ -256,7 +256,7 @@ public class RadioFragment extends BaseFragment {
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory aspectFactory = new Factory("RadioFragment.java", RadioFragment.class);
         clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "org.lornelia.MIAN.ui.fragment.RadioFragment", "android.view.View", "v", "", "void"), 354);
     }

@@ -528,7 +528,7 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
         Objects.requireNonNull(getActivity()).getContentResolver().unregisterContentObserver(gpsObserver);
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ParkFragment.java", ParkFragment.class);
         // Built once per class load; every onClick join point refers to this static part.
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
@@ -537,6 +537,6 @@ public class ParkFragment extends com.sk.weichat.ui.base.BaseFragment {
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 }

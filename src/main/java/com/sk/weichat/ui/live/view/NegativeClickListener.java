@@ -11,7 +11,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * decides whether handleClick runs.
  */
 class NegativeClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
     final CommonDialogFragment fragment;
 
     static {
@@ -27,14 +27,14 @@ class NegativeClickListener implements View.OnClickListener {
         Factory factory = new Factory("FragmentDialog.java", NegativeClickListener.class);
         // Describes the intercepted method as onClick(View) returning void; the aspect reads this
         // signature.
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
                 factory.makeMethodSig("1", "onClick", "com.sk.weichat.ui.live.view.FragmentDialog$3", "android.view.View", "v", "",
                         "void"), 222);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0,
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(onClickStaticPart,
                 this, this, v);
         // 点击先经过 ClickFilterAspect，再执行 handleClick
         ClickFilterAspect.aspectOf()
