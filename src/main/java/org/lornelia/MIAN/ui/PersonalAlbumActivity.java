@@ -114,7 +114,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         @Override
         public void handleMessage(Message msg) {
             // Only messages with what 17 carry a payment result map; all others are ignored.
-            if (msg.what == 17) {
+            if (msg.what == PayPopupWindow.DEFAULT_MESSAGE_WHAT) {
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 // The return value is discarded; only the result status read next is used.

@@ -135,13 +135,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Receives payment results posted to the handler that is passed into PayPopupWindow; only
-     * messages with what == 17 are handled, and any other message is ignored.
+     * messages with what == DEFAULT_MESSAGE_WHAT are handled, and any other message is ignored.
      */
     @SuppressLint("HandlerLeak")
     class PayResultHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 17) {
+            if (msg.what == PayPopupWindow.DEFAULT_MESSAGE_WHAT) {
                 // msg.obj is expected to be a Map of result fields; PayResult reads the status out
                 // of it.
                 PayResult payResult = new PayResult((Map) msg.obj);
@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         if (socialDialog == null) {
                                             socialDialog = new RoundCloseButtonPopupWindow(UserInfoActivity.this, UserInfoActivity.this);
                                         }
-                                        socialDialog.showMode(1);
+                                        socialDialog.showMode(RoundCloseButtonPopupWindow.TYPE_PAY);
                                     }
                                 }
                             } else {
@@ -419,7 +419,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     }
                                     // Mode 3 of RoundCloseButtonPopupWindow is the path for
                                     // non-verified users. Mode 1 is used for non-VIP men.
-                                    socialDialog.showMode(3);
+                                    socialDialog.showMode(RoundCloseButtonPopupWindow.TYPE_EVALUATION);
                                 }
                             }
                         } else {
@@ -1264,13 +1264,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onSelected(int type, int payType) {
-        if (type == 0) {
+        if (type == RoundCloseButtonPopupWindow.TYPE_IMPRESSION) {
             if (payType != -1) {
                 sendTag(payType);
             }
             socialDialog.dismiss();
         } else {
-            if (payType == 103) {
+            if (payType == RoundCloseButtonPopupWindow.RESULT_PAY_10) {
                 this.payType = 1;
                 showPayMethodDialog("wx_pay_chat_purchase", funcPrice);
             }
@@ -1312,7 +1312,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (socialDialog == null) {
                     socialDialog = new RoundCloseButtonPopupWindow(this, this);
                 }
-                socialDialog.showWithButton(17/*Gravity.CENTER*/, getString(R.string.social_accounts), user.getWechat(), getString(R.string.send_my_social_account_to_ta), view -> openChat());
+                socialDialog.showWithButton(RoundCloseButtonPopupWindow.TYPE_SOCIAL_ACCOUNT, getString(R.string.social_accounts), user.getWechat(), getString(R.string.send_my_social_account_to_ta), view -> openChat());
                 break;
             case 5:
                 //voice module

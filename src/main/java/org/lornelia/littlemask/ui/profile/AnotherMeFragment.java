@@ -1081,7 +1081,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 if (fragment.inviteCodeDialog == null) {
                     fragment.inviteCodeDialog = new RoundCloseButtonPopupWindow(fragment.getActivity(), null);
                 }
-                fragment.inviteCodeDialog.showWithButton(6,
+                fragment.inviteCodeDialog.showWithButton(RoundCloseButtonPopupWindow.TYPE_EVALUATION_ALT,
                         fragment.getString(R.string.free_apply_invite_code),
                         fragment.getString(R.string.invite_code_tip),
                         fragment.getString(R.string.confirm_apply),
@@ -1493,7 +1493,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                             if (inviteCodeDialog == null) {
                                 inviteCodeDialog = new RoundCloseButtonPopupWindow(getActivity(), null);
                             }
-                            inviteCodeDialog.showWithButton(6,
+                            inviteCodeDialog.showWithButton(RoundCloseButtonPopupWindow.TYPE_EVALUATION_ALT,
                                     getString(R.string.apply_succ),
                                     getString(R.string.apply_invite_code_tip),
                                     getString(R.string.ok),
