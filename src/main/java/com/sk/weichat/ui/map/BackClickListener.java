@@ -33,7 +33,7 @@ class BackClickListener implements View.OnClickListener {
         ClickFilterAspect aspect = ClickFilterAspect.aspectOf();
         // The closure state is this listener, the view and the join point, in that order.
         Object[] arrayOfObject = new Object[]{this, view, adJoinPoint};
-        aspect.aroundClick(new AjcClosure1(arrayOfObject).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new BackClickClosure(arrayOfObject).linkClosureAndJoinPoint(69648));
     }
     static final void finishHostActivity(BackClickListener host,
                                          View view, JoinPoint joinPoint) {

@@ -12,7 +12,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
 /**
  * Add friends / search users. The park's SearchActivity does this job, so the contacts "+" menu and
  * NearPersonActivity's search icon open that one and nothing opens this screen; it stays for
- * NearbyClickClosure8 (first commit), through which its back button goes (ClickFilterAspect).
+ * UserSearchClickClosure (first commit), through which its back button goes (ClickFilterAspect).
  */
 public class UserSearchActivity extends BaseTitleActivity implements View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint;
@@ -39,7 +39,7 @@ public class UserSearchActivity extends BaseTitleActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        ClickFilterAspect.aspectOf().aroundClick(new NearbyClickClosure8(new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        ClickFilterAspect.aspectOf().aroundClick(new UserSearchClickClosure(new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClickBody(UserSearchActivity activity, View v, JoinPoint joinPoint) {

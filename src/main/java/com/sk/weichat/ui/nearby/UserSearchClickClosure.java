@@ -5,9 +5,9 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class NearbyClickClosure8
+public class UserSearchClickClosure
 		extends AroundClosure {
-	public NearbyClickClosure8(Object[] state) {
+	public UserSearchClickClosure(Object[] state) {
 		super(state);
 	}
 

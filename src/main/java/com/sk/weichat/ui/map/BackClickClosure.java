@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs BackClickListener.finishHostActivity when the click aspect proceeds.
  * State, as the site builds it: listener, view, join point.
  */
-public class AjcClosure1 extends AroundClosure {
-    public AjcClosure1(Object[] state) {
+public class BackClickClosure extends AroundClosure {
+    public BackClickClosure(Object[] state) {
         super(state);
     }
 
