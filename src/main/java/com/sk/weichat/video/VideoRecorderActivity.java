@@ -237,7 +237,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 
                 p = Math.min(p, 100);
                 p = Math.max(p, 0);
-                handler.sendEmptyMessage((int) p);
+                handler.sendEmptyMessage(p);
                 Log.e("xuan", "onProgress: 正在压缩 " + duration + " , curr " + p);
             }
 
