@@ -75,16 +75,16 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         // it covers. For 10 photos and limit 4, it shows "+7", counting that cell itself plus the
         // 6 hidden photos.
         if (maxShowCount > 0 && getData().size() > maxShowCount && helper.getAdapterPosition() == maxShowCount - 1) {
-            helper.c(R.id.iv_bg, true);
-            helper.c(R.id.tv_num, true);
+            helper.setGone(R.id.iv_bg, true);
+            helper.setGone(R.id.tv_num, true);
             helper.setText(R.id.tv_num, "+" + (getData().size() - (maxShowCount - 1)));
         } else {
-            helper.c(R.id.iv_bg, false);
-            helper.c(R.id.tv_num, false);
+            helper.setGone(R.id.iv_bg, false);
+            helper.setGone(R.id.tv_num, false);
         }
 
         // 审核中或红包、阅后即焚相片显示类型标签
-        helper.c(R.id.fl_photo_type, item.getState() == 1 || AppConfig.ENABLE_FLAG && (item.getType() == 2 || item.getType() == 3));
+        helper.setGone(R.id.fl_photo_type, item.getState() == 1 || AppConfig.ENABLE_FLAG && (item.getType() == 2 || item.getType() == 3));
         // Top-only rounded corners for the type label and a fully rounded 3dp frame; each branch
         // sets their colors.
         DrawableCreator.Builder builder = new DrawableCreator.Builder().setCornersRadius(DensityUtil.dp2px(mContext, 10.0F), DensityUtil.dp2px(mContext, 10.0F), 0, 0);
@@ -100,11 +100,11 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                     .placeholder(R.drawable.image_download_fail_icon)
                     .error(R.drawable.image_download_fail_icon);
             ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
-            helper.c(R.id.iv_photo_type, false);
+            helper.setGone(R.id.iv_photo_type, false);
             builder1.setStrokeColor(mContext.getResources().getColor(R.color.transparent));
             helper.getView(R.id.fl_photo_type).setBackground(builder1.build());
             helper.setText(R.id.tv_photo_type, item.getState() == 1 ? mContext.getString(R.string.under_review) : "");
-            helper.g(R.id.tv_photo_type, mContext.getResources().getColor(R.color.white));
+            helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(R.color.white));
             builder.setSolidColor(item.getState() == 1 ? Color.parseColor("#e9b257") : 0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
             //付费红包相片 未付费
@@ -131,11 +131,11 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
             }
 
-            helper.c(R.id.iv_photo_type, true);
-            helper.c(R.id.fl_photo_type, true);
-            helper.c(R.id.iv_photo_type, R.drawable.ic_luckybag_image);
+            helper.setGone(R.id.iv_photo_type, true);
+            helper.setGone(R.id.fl_photo_type, true);
+            helper.setImageResource(R.id.iv_photo_type, R.drawable.ic_luckybag_image);
             helper.setText(R.id.tv_photo_type, item.getVideo() == 1 ? mContext.getString(R.string.red_envelope_video) : mContext.getString(R.string.red_envelope_photo));
-            helper.g(R.id.tv_photo_type, mContext.getResources().getColor(R.color.color_red));
+            helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(R.color.color_red));
             builder.setSolidColor(0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
             builder1.setStrokeColor(mContext.getResources().getColor(R.color.color_red));
@@ -143,8 +143,8 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
 
             //付费红包相片 已付费
         } else if (item.getType() == 2 && item.getIsBuy() == 1) {
-            helper.c(R.id.iv_photo_type, false);
-            helper.c(R.id.fl_photo_type, false);
+            helper.setGone(R.id.iv_photo_type, false);
+            helper.setGone(R.id.fl_photo_type, false);
             helper.setText(R.id.tv_photo_type, "");
             builder.setSolidColor(0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
@@ -177,8 +177,8 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
             }
 
-            helper.c(R.id.iv_photo_type, true);
-            helper.c(R.id.iv_photo_type, R.drawable.ic_burn_after_read);
+            helper.setGone(R.id.iv_photo_type, true);
+            helper.setImageResource(R.id.iv_photo_type, R.drawable.ic_burn_after_read);
             int color;
             int photoTypeColor;
             String photoType;
@@ -194,7 +194,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 color = AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.half_red) : mContext.getResources().getColor(R.color.transparent);
             }
             helper.setText(R.id.tv_photo_type, photoType);
-            helper.g(R.id.tv_photo_type, mContext.getResources().getColor(photoTypeColor));
+            helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(photoTypeColor));
             builder.setSolidColor(color);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
             builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.color_red) : mContext.getResources().getColor(R.color.transparent));
@@ -221,10 +221,10 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
             }
 
-            helper.c(R.id.iv_photo_type, true);
-            helper.c(R.id.iv_photo_type, R.drawable.ic_burned_image);
+            helper.setGone(R.id.iv_photo_type, true);
+            helper.setImageResource(R.id.iv_photo_type, R.drawable.ic_burned_image);
             helper.setText(R.id.tv_photo_type, AppConfig.ENABLE_FLAG ? mContext.getString(R.string.destroyed) : "");
-            helper.g(R.id.tv_photo_type, mContext.getResources().getColor(R.color.Grey_600));
+            helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(R.color.Grey_600));
             builder.setSolidColor(0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
             builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.Grey_600) : mContext.getResources().getColor(R.color.transparent));
@@ -233,9 +233,9 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         }
 
         // 真人认证头像是否显示
-        helper.c(R.id.iv_realperson, item.getIsMe() == 1);
+        helper.setGone(R.id.iv_realperson, item.getIsMe() == 1);
         // The play icon marks video items of any type.
-        helper.c(R.id.iv_video_play, item.getVideo() == 1);
+        helper.setGone(R.id.iv_video_play, item.getVideo() == 1);
     }
 
     @NonNull

@@ -32,11 +32,11 @@ public class BigPhotoAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 .skipMemoryCache(true)
                 .override(photoView.getWidth(), photoView.getHeight());
         ImageLoader2.load(mContext, item.getOriginalUrl(), options, photoView);
-        helper.a(R.id.cb_fire, item.getType() == 3);
+        helper.setChecked(R.id.cb_fire, item.getType() == 3);
         helper.addOnClickListener(R.id.cb_fire);
         // The read-and-burn row is shown only when the app-wide burn feature flag is on.
-        helper.c(R.id.ll_read_burning, AppConfig.ENABLE_FLAG);// 阅读燃烧功能
-        helper.c(R.id.fl_video_container, item.getVideo() == 1);
+        helper.setGone(R.id.ll_read_burning, AppConfig.ENABLE_FLAG);// 阅读燃烧功能
+        helper.setGone(R.id.fl_video_container, item.getVideo() == 1);
         // Video items disable zooming and tapping on the PhotoView; their container and play
         // button handle the input instead.
         photoView.setEnabled(item.getVideo() == 0);

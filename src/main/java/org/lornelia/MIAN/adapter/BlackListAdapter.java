@@ -27,7 +27,7 @@ public class BlackListAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         // A user already blocked (value 1) shows the unshield action; any other value shows
         // shield.
         helper.setText(R.id.tv_unshield, item.getIsAddBlacklist() == 1 ? mContext.getString(R.string.unshield) : mContext.getString(R.string.shield));
-        helper.c(R.id.item_lab_park, item.getIsGoddess() == 1);// 是否显示女神Lab
+        helper.setGone(R.id.item_lab_park, item.getIsGoddess() == 1);// 是否显示女神Lab
 
         // The toggle label is registered for child clicks, and the owner handles blocking through
         // the adapter's child-click listener.

@@ -52,10 +52,10 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
         super(data);
         // View type 0 is text only; the convert switch below handles 1 picture, 2 audio and 3
         // video, and each needs its own layout because they bind different view ids.
-        b(0, R.layout.item_circle_dynamic_text);
-        b(1, R.layout.item_circle_dynamic_picture);
-        b(2, R.layout.item_circle_dynamic_audio);
-        b(3, R.layout.item_circle_dynamic_video);
+        addItemType(0, R.layout.item_circle_dynamic_text);
+        addItemType(1, R.layout.item_circle_dynamic_picture);
+        addItemType(2, R.layout.item_circle_dynamic_audio);
+        addItemType(3, R.layout.item_circle_dynamic_video);
 
         this.currentUserId = currentUserId;
     }
@@ -76,18 +76,18 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
     @Override
     @SuppressLint("StringFormatMatches")
     protected void convert(@NonNull BaseViewHolder holder, CircleDynamic item) {
-        holder.a(R.id.ll_circle_type, R.id.iv_avatar, R.id.tv_nick_name,
+        holder.addOnClickListener(R.id.ll_circle_type, R.id.iv_avatar, R.id.tv_nick_name,
                 R.id.iv_menu, R.id.ll_praises, R.id.ll_comment, R.id.ll_container);
         holder.setText(R.id.tv_nick_name, item.getNickname());
         holder.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
-        holder.a(R.id.ivThumb, item.getIsPraise() == 1);
+        holder.setChecked(R.id.ivThumb, item.getIsPraise() == 1);
         holder.getView(R.id.tvThumb).setSelected((item.getIsPraise() == 1));
         // With zero or missing counts the label text is shown instead of "0", so a null count
         // object is treated the same as zero praises.
         holder.setText(R.id.tvThumb, String.valueOf(item.getCount() != null && item.getCount().getPraise() > 0
                 ? item.getCount().getPraise()
                 : mContext.getString(R.string.dianzan)));
-        holder.c(R.id.iv_sex_redio, item.getSex() == 0 ? R.drawable.ic_femalebox : R.drawable.ic_malebox);
+        holder.setImageResource(R.id.iv_sex_redio, item.getSex() == 0 ? R.drawable.ic_femalebox : R.drawable.ic_malebox);
         holder.setText(R.id.tv_comment, String.valueOf(item.getCount() != null && item.getCount().getComment() > 0
                 ? item.getCount().getComment()
                 : mContext.getString(R.string.comment)));
@@ -95,50 +95,50 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
         // both badges are hidden.
         if (item.getIsPeople() == 1) {
             //人脸认证
-            holder.c(R.id.item_lab_park4, true);
+            holder.setGone(R.id.item_lab_park4, true);
             //女神认证
-            holder.c(R.id.item_lab_park3, item.getIsGoddess() == 1);
+            holder.setGone(R.id.item_lab_park3, item.getIsGoddess() == 1);
         } else {
-            holder.c(R.id.item_lab_park3, false);
-            holder.c(R.id.item_lab_park4, false);
+            holder.setGone(R.id.item_lab_park3, false);
+            holder.setGone(R.id.item_lab_park4, false);
         }
         //会员check
         if(!String.valueOf(item.getUserId()).equals("10000002") && !String.valueOf(item.getUserId()).equals(("10000004")))
         {
             // The vip badge is shown only when sex is 1 and vip is non-zero.
             if (item.getSex() != 1 || item.getVip() == 0) {
-                holder.c(R.id.item_lab_park1, false);
+                holder.setGone(R.id.item_lab_park1, false);
             } else {
-                holder.c(R.id.item_lab_park1, true);
-                holder.c(R.id.item_lab_park1, R.drawable.ic_vipbadge);
+                holder.setGone(R.id.item_lab_park1, true);
+                holder.setImageResource(R.id.item_lab_park1, R.drawable.ic_vipbadge);
             }
         }
         else {
-            holder.c(R.id.item_lab_park1, true);
-            holder.c(R.id.item_lab_park1, R.drawable.official);
+            holder.setGone(R.id.item_lab_park1, true);
+            holder.setImageResource(R.id.item_lab_park1, R.drawable.official);
         }
         //富豪check
         if(item.getRicher() == 1){
-            holder.c(R.id.item_lab_park2, true);
+            holder.setGone(R.id.item_lab_park2, true);
         } else {
-            holder.c(R.id.item_lab_park2, false);
+            holder.setGone(R.id.item_lab_park2, false);
         }
         //明星check
         if(item.getStar() == 1){
-            holder.c(R.id.item_lab_park5, true);
+            holder.setGone(R.id.item_lab_park5, true);
             if (item.getSex() == 1) {
-                holder.c(R.id.item_lab_park5, R.drawable.shenshi);
+                holder.setImageResource(R.id.item_lab_park5, R.drawable.shenshi);
             } else {
-                holder.c(R.id.item_lab_park5, R.drawable.shunv);
+                holder.setImageResource(R.id.item_lab_park5, R.drawable.shunv);
             }
         } else {
             if(item.getStar() == 2) {
-                holder.c(R.id.item_lab_park5, true);
-                holder.c(R.id.item_lab_park5, R.drawable.mingyuan);
+                holder.setGone(R.id.item_lab_park5, true);
+                holder.setImageResource(R.id.item_lab_park5, R.drawable.mingyuan);
             } else {
                 // Every branch must set this badge's state, because recycled rows keep whatever
                 // the previous item left.
-                holder.d(R.id.item_lab_park5, false);
+                holder.setVisible(R.id.item_lab_park5, false);
             }
         }
 
@@ -165,41 +165,41 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
             } else {
                 ((BaseQuickAdapter) rvPraises.getAdapter()).setNewData(item.getPraises());
             }
-            ((BaseQuickAdapter) rvPraises.getAdapter()).a((BaseQuickAdapter.h) (adapter, view, position) -> {
+            ((BaseQuickAdapter) rvPraises.getAdapter()).setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                 if (onPraiseClickListener != null) {
                     // The row's adapter position is read at click time rather than captured, so it
                     // stays correct after the list shifts.
                     onPraiseClickListener.onPraiseItemClick(view, holder.getAdapterPosition(), position);
                 }
             });
-            holder.c(R.id.iv_praises, item.getCount() != null && item.getCount().getPraise() > 0);
+            holder.setGone(R.id.iv_praises, item.getCount() != null && item.getCount().getPraise() > 0);
         } else {
             rvPraises.setVisibility(View.GONE);
-            holder.c(R.id.iv_praises, false);
+            holder.setGone(R.id.iv_praises, false);
         }
         // The divider appears only when the own-post praise list actually has entries.
-        holder.c(R.id.view_split_line, item.getCount() != null && item.getCount().getPraise() > 0
+        holder.setGone(R.id.view_split_line, item.getCount() != null && item.getCount().getPraise() > 0
                 && currentUserId.equals(String.valueOf(item.getUserId())));
         if (item.getNameless() == 1) {
-            holder.c(R.id.iv_avatar, R.drawable.anonymous_avatar);
+            holder.setImageResource(R.id.iv_avatar, R.drawable.anonymous_avatar);
         } else {
             // 头像
             AvatarLoader.getInstance().displayAvatar(mContext, "" + item.getUserId(), holder.getView(R.id.iv_avatar), true, false);
         }
-        holder.a(new int[]{R.id.tv_translate});
+        holder.addOnClickListener(new int[]{R.id.tv_translate});
         // getBody() is assumed non-null for every item.
         holder.setText(R.id.tv_content, item.getBody().getText());
         // The translate button is offered only for non-empty text that has no translation yet;
         // once a translation exists the result is shown instead.
-        holder.c(R.id.tv_translate, !TextUtils.isEmpty(item.getBody().getText()) && TextUtils.isEmpty(item.getBody().getTranslation()));
-        holder.c(R.id.tv_translate_result, !TextUtils.isEmpty(item.getBody().getTranslation()));
+        holder.setGone(R.id.tv_translate, !TextUtils.isEmpty(item.getBody().getText()) && TextUtils.isEmpty(item.getBody().getTranslation()));
+        holder.setGone(R.id.tv_translate_result, !TextUtils.isEmpty(item.getBody().getTranslation()));
         holder.setText(R.id.tv_translate_result, item.getBody().getTranslation());
         // 圈子类型
         if (!TextUtils.isEmpty(item.getCircleName())) {
-            holder.c(R.id.ll_circle_type, true);
+            holder.setGone(R.id.ll_circle_type, true);
             holder.setText(R.id.tv_circle_type, item.getCircleName());
         } else {
-            holder.c(R.id.ll_circle_type, false);
+            holder.setGone(R.id.ll_circle_type, false);
             holder.setText(R.id.tv_circle_type, "");
         }
         // 话题
@@ -256,7 +256,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
                 } else {
                     ((BaseQuickAdapter) rvAlbum.getAdapter()).setNewData(item.getBody().getImages());
                 }
-                ((BaseQuickAdapter) rvAlbum.getAdapter()).a((BaseQuickAdapter.h) (adapter, view, position) -> {
+                ((BaseQuickAdapter) rvAlbum.getAdapter()).setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                     ArrayList<String> imgList = new ArrayList<>();
                     ArrayList<String> thumbList = new ArrayList<>();
                     // The full image list is rebuilt on each click so the browser gets every
@@ -274,13 +274,13 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
                 break;
             case 2:
                 // 音频
-                holder.a(new int[]{R.id.chat_to_voice});
+                holder.addOnClickListener(new int[]{R.id.chat_to_voice});
                 holder.setText(R.id.voice_time_tv_right,
                         String.format("%s''", item.getBody().getAudios().get(0).getLength()));
                 break;
             case 3:
                 // 视频
-                holder.a(new int[]{R.id.fl_video_container});
+                holder.addOnClickListener(new int[]{R.id.fl_video_container});
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.image_download_fail_icon)
                         .error(R.drawable.image_download_fail_icon)

@@ -21,10 +21,10 @@ public class CircleDynamicCommentAdapter extends BaseQuickAdapter<CommentBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, CommentBean item) {
-        helper.a(new int[]{R.id.iv_avatar, R.id.tv_nick_name});
+        helper.addOnClickListener(new int[]{R.id.iv_avatar, R.id.tv_nick_name});
         helper.setText(R.id.tv_nick_name, item.getNickname());
         helper.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
-        helper.c(R.id.iv_sex_redio, item.getSex() == 0 ? R.drawable.ic_femalebox : R.drawable.ic_malebox);
+        helper.setImageResource(R.id.iv_sex_redio, item.getSex() == 0 ? R.drawable.ic_femalebox : R.drawable.ic_malebox);
         // 头像
         AvatarLoader.getInstance().displayAvatar(mContext, "" + item.getUserId(), helper.getView(R.id.iv_avatar), true, false);
         TextView tvContent = helper.getView(R.id.tv_content);

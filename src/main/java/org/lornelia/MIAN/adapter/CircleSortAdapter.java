@@ -17,19 +17,19 @@ public class CircleSortAdapter extends BaseQuickAdapter<Circle, com.chad.library
 
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Circle item) {
-        helper.a(new int[]{R.id.tv_join_circle});
-        helper.a(R.id.tv_circle_name, item.getCircleName());
-        helper.a(R.id.tv_circle_des, item.getDescription());
+        helper.addOnClickListener(new int[]{R.id.tv_join_circle});
+        helper.setText(R.id.tv_circle_name, item.getCircleName());
+        helper.setText(R.id.tv_circle_des, item.getDescription());
         // For example, a count of 12 shows "12" followed by the person_number string.
-        helper.a(R.id.tv_circle_hot, item.getUserCount() + mContext.getString(R.string.person_number));
+        helper.setText(R.id.tv_circle_hot, item.getUserCount() + mContext.getString(R.string.person_number));
         // Status 1 selects the joined text. Every other value shows the join text.
-        helper.b(R.id.tv_join_circle, item.getStatus() != 1);
-        helper.a(R.id.tv_join_circle, item.getStatus() != 1 ? mContext.getString(R.string.join) : mContext.getString(R.string.joined));
+        helper.setEnabled(R.id.tv_join_circle, item.getStatus() != 1);
+        helper.setText(R.id.tv_join_circle, item.getStatus() != 1 ? mContext.getString(R.string.join) : mContext.getString(R.string.joined));
 
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.defaultpic)
                 .error(R.drawable.image_download_fail_icon);
 
-        ImageLoader2.load(mContext, item.getImage(), options,(ImageView) helper.a(R.id.iv_circle_logo));
+        ImageLoader2.load(mContext, item.getImage(), options,(ImageView) helper.getView(R.id.iv_circle_logo));
     }
 }

@@ -28,11 +28,11 @@ public class CircleSortAdapter2 extends BaseQuickAdapter<String, BaseViewHolder>
     protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv_circle_name, item);
         if (selectedPosition == helper.getAdapterPosition()) {
-            helper.g(R.id.tv_circle_name, Color.parseColor("#424443"));
-            helper.a(R.id.tv_circle_name, Color.WHITE);
+            helper.setTextColor(R.id.tv_circle_name, Color.parseColor("#424443"));
+            helper.setBackgroundColor(R.id.tv_circle_name, Color.WHITE);
         } else {
-            helper.g(R.id.tv_circle_name, Color.GRAY);
-            helper.a(R.id.tv_circle_name, Color.parseColor("#f0f0fa"));
+            helper.setTextColor(R.id.tv_circle_name, Color.GRAY);
+            helper.setBackgroundColor(R.id.tv_circle_name, Color.parseColor("#f0f0fa"));
         }
     }
 }

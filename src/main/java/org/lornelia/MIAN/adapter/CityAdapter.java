@@ -38,9 +38,9 @@ public class CityAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, CityBean city) {
-        helper.a(R.id.tv_title, city.getName());
+        helper.setText(R.id.tv_title, city.getName());
         // Selection is recomputed on every bind, so a recycled view never keeps another row's
         // highlight.
-        helper.a(R.id.tv_title).setSelected(selectedPosition == helper.getAdapterPosition());
+        helper.getView(R.id.tv_title).setSelected(selectedPosition == helper.getAdapterPosition());
     }
 }

@@ -38,8 +38,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
     protected void convert(@NonNull com.chad.library.adapter.base.BaseViewHolder helper, CommentBean item) {
         // A fresh listener is made on each bind and holds the holder, so the position is read at
         // click time rather than at bind time.
-        helper.a(R.id.tv_content).setOnClickListener(new ContentClickListener(this, helper));
-        TextView tvContent = (TextView) helper.a(R.id.tv_content);
+        helper.getView(R.id.tv_content).setOnClickListener(new ContentClickListener(this, helper));
+        TextView tvContent = (TextView) helper.getView(R.id.tv_content);
         // A reply renders as "nick 回复 target: body" with both names clickable. A plain comment
         // renders as "nick: body".
         if (item.isReplaySomeBody()) {

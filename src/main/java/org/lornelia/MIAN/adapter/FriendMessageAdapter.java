@@ -35,12 +35,12 @@ public class FriendMessageAdapter extends BaseQuickAdapter<Friend, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, Friend item) {
 
-        helper.a(new int[]{R.id.avatar_imgS});
-        helper.a(new int[]{R.id.replay_ll});
+        helper.addOnClickListener(new int[]{R.id.avatar_imgS});
+        helper.addOnClickListener(new int[]{R.id.replay_ll});
 
         RelativeLayout layout = helper.getView(R.id.item_friend_warp);
         View replayIv = helper.getView(R.id.replay_iv);
-        helper.c(R.id.not_push_ll, item.getOfflineNoPushMsg() == 1);
+        helper.setGone(R.id.not_push_ll, item.getOfflineNoPushMsg() == 1);
         ImageView headIv = helper.getView(R.id.avatar_imgS);
         AvatarLoader.getInstance().displayAvatar(mContext, item.getUserId(), headIv, false, false);
 
@@ -49,7 +49,7 @@ public class FriendMessageAdapter extends BaseQuickAdapter<Friend, BaseViewHolde
         helper.setText(R.id.time_tv, TimeUtils.getFriendlyTime(mContext, item.getTimeSend()));
         // The draft tip is reset first; for text messages with the draft marker, showDraftTip
         // turns it back on later.
-        helper.c(R.id.item_message_tip, false);
+        helper.setGone(R.id.item_message_tip, false);
         String content = "";
         int type = item.getType();
 
@@ -184,7 +184,7 @@ public class FriendMessageAdapter extends BaseQuickAdapter<Friend, BaseViewHolde
         // the reset in convert.
         LocaleStrings.load("JX_Draft", key -> {
             helper.getView(R.id.item_message_tip).post(() -> {
-                helper.c(R.id.item_message_tip, true);
+                helper.setGone(R.id.item_message_tip, true);
                 helper.setText(R.id.item_message_tip, key);
 
             });

@@ -22,14 +22,14 @@ public class ImageUrlAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // A null or empty URL is the add slot. Real images are the only rows that get the delete
         // icon.
         if (!TextUtils.isEmpty(item)) {
-            ImageLoader2.load(mContext, item, null, (ImageView) helper.a(R.id.iv_album));
-            helper.c(R.id.iv_del_pic, true);
+            ImageLoader2.load(mContext, item, null, (ImageView) helper.getView(R.id.iv_album));
+            helper.setGone(R.id.iv_del_pic, true);
 
         } else {
-            ImageLoader2.load(mContext, R.drawable.btn_addimg, null, (ImageView) helper.a(R.id.iv_album));
-            helper.c(R.id.iv_del_pic, false);
+            ImageLoader2.load(mContext, R.drawable.btn_addimg, null, (ImageView) helper.getView(R.id.iv_album));
+            helper.setGone(R.id.iv_del_pic, false);
         }
         // Runs for every row, including the add slot where the delete icon is hidden.
-        helper.a(new int[]{R.id.iv_del_pic});
+        helper.addOnClickListener(new int[]{R.id.iv_del_pic});
     }
 }

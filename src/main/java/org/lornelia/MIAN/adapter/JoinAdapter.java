@@ -33,18 +33,18 @@ public class JoinAdapter extends BaseQuickAdapter<Join, BaseViewHolder> {
         // user in onCreateViewHolder.
         holder.setText(R.id.tv_contact, String.format("联系%s", userSex == 0 ? "他" : "她"));
 
-        holder.a(new int[]{R.id.iv_avatar});
-        holder.a(new int[]{R.id.iv_image});
-        holder.a(new int[]{R.id.tv_contact});
-        holder.a(new int[]{R.id.tv_report});
+        holder.addOnClickListener(new int[]{R.id.iv_avatar});
+        holder.addOnClickListener(new int[]{R.id.iv_image});
+        holder.addOnClickListener(new int[]{R.id.tv_contact});
+        holder.addOnClickListener(new int[]{R.id.tv_report});
 
         // Only one badge is shown: VIP first, then goddess, otherwise face certification.
         if (join.getVip() == 1) {
-            holder.c(R.id.item_lab_park,R.drawable.ic_vipbadge);
+            holder.setImageResource(R.id.item_lab_park,R.drawable.ic_vipbadge);
         } else if (join.getIsGoddess() == 1) {
-            holder.c(R.id.item_lab_park,R.drawable.ic_goddess_certification_badge);
+            holder.setImageResource(R.id.item_lab_park,R.drawable.ic_goddess_certification_badge);
         } else {
-            holder.c(R.id.item_lab_park,R.drawable.ic_face_certification_badge);
+            holder.setImageResource(R.id.item_lab_park,R.drawable.ic_face_certification_badge);
         }
     }
 

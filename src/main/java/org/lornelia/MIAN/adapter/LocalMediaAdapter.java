@@ -27,28 +27,28 @@ public class LocalMediaAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHold
         // icon.
         if (item != null && !TextUtils.isEmpty(item.getPath())) {
             if (PictureMimeType.isHasImage(item.getMimeType())) {
-                ImageLoader2.load(mContext, item.getPath(), null, (ImageView) helper.a(R.id.iv_album));
-                helper.c(R.id.iv_video_play, false);
-                helper.c(R.id.tv_audio_length,false);
+                ImageLoader2.load(mContext, item.getPath(), null, (ImageView) helper.getView(R.id.iv_album));
+                helper.setGone(R.id.iv_video_play, false);
+                helper.setGone(R.id.tv_audio_length,false);
             } else if (PictureMimeType.isHasVideo(item.getMimeType())) {
-                ImageLoader2.load(mContext, item.getPath(), null, (ImageView) helper.a(R.id.iv_album));
-                helper.c(R.id.iv_video_play, true);
-                helper.c(R.id.tv_audio_length,false);
+                ImageLoader2.load(mContext, item.getPath(), null, (ImageView) helper.getView(R.id.iv_album));
+                helper.setGone(R.id.iv_video_play, true);
+                helper.setGone(R.id.tv_audio_length,false);
             } else {
-                ((ImageView) helper.a(R.id.iv_album)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.circle_add_item_default_bg));
-                helper.c(R.id.iv_video_play, true);
-                helper.c(R.id.tv_audio_length,true);
-                helper.a(R.id.tv_audio_length, item.getDuration() + "s");
+                ((ImageView) helper.getView(R.id.iv_album)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.circle_add_item_default_bg));
+                helper.setGone(R.id.iv_video_play, true);
+                helper.setGone(R.id.tv_audio_length,true);
+                helper.setText(R.id.tv_audio_length, item.getDuration() + "s");
             }
             // Only real media rows get the delete icon.
-            helper.c(R.id.iv_del_pic, true);
+            helper.setGone(R.id.iv_del_pic, true);
 
         } else {
-            ImageLoader2.load(mContext, R.drawable.btn_addimg, null, (ImageView) helper.a(R.id.iv_album));
-            helper.c(R.id.iv_del_pic, false);
-            helper.c(R.id.iv_video_play, false);
-            helper.c(R.id.tv_audio_length,false);
+            ImageLoader2.load(mContext, R.drawable.btn_addimg, null, (ImageView) helper.getView(R.id.iv_album));
+            helper.setGone(R.id.iv_del_pic, false);
+            helper.setGone(R.id.iv_video_play, false);
+            helper.setGone(R.id.tv_audio_length,false);
         }
-        helper.a(new int[]{R.id.iv_del_pic});
+        helper.addOnClickListener(new int[]{R.id.iv_del_pic});
     }
 }

@@ -108,7 +108,7 @@ public class ParkAdapter extends BaseMultiItemQuickAdapter<User, BaseViewHolder>
         setTextOrHide((TextView) helper.getView(R.id.item_lab3_park), item.getOccupation());
         // With GPS off, the online status is replaced by the "unknown" text.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            helper.c(R.id.item_lab_bottom_1_park, true);
+            helper.setGone(R.id.item_lab_bottom_1_park, true);
             helper.setText(R.id.item_lab_bottom_1_park, mContext.getString(R.string.unknown));
         } else
             setTextOrHide((TextView) helper.getView(R.id.item_lab_bottom_1_park), UserDisplayUtils.getDistanceText(item));
@@ -123,35 +123,35 @@ public class ParkAdapter extends BaseMultiItemQuickAdapter<User, BaseViewHolder>
         helper.addOnClickListener(R.id.item_favorite_park);
 
         if (item.getIsPeople() == 1) {
-            helper.c(R.id.item_lab_authenticity_park, true);
-            helper.c(R.id.item_lab_park, item.getIsGoddess() == 1);
+            helper.setGone(R.id.item_lab_authenticity_park, true);
+            helper.setGone(R.id.item_lab_park, item.getIsGoddess() == 1);
         } else {
-            helper.c(R.id.item_lab_park, false);
-            helper.c(R.id.item_lab_authenticity_park, false);
+            helper.setGone(R.id.item_lab_park, false);
+            helper.setGone(R.id.item_lab_authenticity_park, false);
         }
         // The VIP badge only shows for users with sex 1 and a non-zero vip value.
-        helper.c(R.id.item_lab_vip_park, item.getSex() == 1 && item.getVip() != 0);
-        helper.c(R.id.item_lab_richer, item.getRicher() == 1);
+        helper.setGone(R.id.item_lab_vip_park, item.getSex() == 1 && item.getVip() != 0);
+        helper.setGone(R.id.item_lab_richer, item.getRicher() == 1);
         // Star 1 picks its badge by sex, star 2 has one fixed badge, and any other value hides it.
         if (item.getStar() == 1) {
-            helper.c(R.id.item_lab_start, true);
+            helper.setGone(R.id.item_lab_start, true);
             if (item.getSex() == 1)
-                helper.c(R.id.item_lab_start, R.drawable.shenshi);
+                helper.setImageResource(R.id.item_lab_start, R.drawable.shenshi);
             else
-                helper.c(R.id.item_lab_start, R.drawable.shunv);
+                helper.setImageResource(R.id.item_lab_start, R.drawable.shunv);
         } else if (item.getStar() == 2) {
-            helper.c(R.id.item_lab_start, true);
-            helper.c(R.id.item_lab_start, R.drawable.mingyuan);
+            helper.setGone(R.id.item_lab_start, true);
+            helper.setImageResource(R.id.item_lab_start, R.drawable.mingyuan);
         } else
-            helper.d(R.id.item_lab_start, false);
+            helper.setVisible(R.id.item_lab_start, false);
 
         // The divider exists only in the list layout.
         if (helper.getItemViewType() == TYPE_PARK) {
-            helper.c(R.id.view_divider, item.getDataPermission() > 0);
+            helper.setGone(R.id.view_divider, item.getDataPermission() > 0);
         }
         // Permission 0 hides the label; 2 and 4 share the selected style and the paid-album text,
         // 1 asks to browse, and 3 shows as passed.
-        helper.c(R.id.ll_label_3, item.getDataPermission() > 0);
+        helper.setGone(R.id.ll_label_3, item.getDataPermission() > 0);
         helper.getView(R.id.ll_label_3).setSelected(item.getDataPermission() == 2 ||
                 item.getDataPermission() == 4);
         helper.getView(R.id.iv_label_3).setSelected(item.getDataPermission() == 2 ||

@@ -131,7 +131,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
                 }
                 Log.e("isVideo", item.getVideo() + "");
-                helper.c(R.id.iv_video_play, item.getVideo() == 1);
+                helper.setGone(R.id.iv_video_play, item.getVideo() == 1);
                 helper.addOnClickListener(R.id.iv_video_play);
                 break;
             case 3:
@@ -147,7 +147,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight());
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
-                    helper.c(R.id.iv_video_play, item.getVideo() == 1);
+                    helper.setGone(R.id.iv_video_play, item.getVideo() == 1);
                     helper.addOnClickListener(R.id.iv_video_play);
                 }
                 break;
@@ -156,7 +156,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                         .override(iv_album.getWidth(), iv_album.getHeight());
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
-                helper.c(R.id.iv_video_play, item.getVideo() == 1);
+                helper.setGone(R.id.iv_video_play, item.getVideo() == 1);
                 helper.addOnClickListener(R.id.iv_video_play);
                 break;
         }

@@ -20,13 +20,13 @@ public class PhotoAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MyPhoto photo) {
 
-        ImageView imageView = (ImageView) helper.a(R.id.iv_album);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_album);
         ImageLoader2.load(mContext, photo.getOriginalUrl(), null, imageView);
         // Flags are matched against exact ints (1, 1, 0). Any other value is treated as false.
-        helper.c(R.id.tv_is_me, photo.getIsMe() == 1);
-        helper.a(R.id.iv_selected, photo.isSelected());
-        helper.c(R.id.iv_video_play, photo.getVideo() == 1);
-        helper.c(R.id.iv_selected, photo.getState() == 0);
-        helper.a(new int[]{R.id.iv_selected});
+        helper.setGone(R.id.tv_is_me, photo.getIsMe() == 1);
+        helper.setChecked(R.id.iv_selected, photo.isSelected());
+        helper.setGone(R.id.iv_video_play, photo.getVideo() == 1);
+        helper.setGone(R.id.iv_selected, photo.getState() == 0);
+        helper.addOnClickListener(new int[]{R.id.iv_selected});
     }
 }

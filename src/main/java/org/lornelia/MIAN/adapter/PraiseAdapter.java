@@ -40,12 +40,12 @@ public class PraiseAdapter extends BaseQuickAdapter<PraiseBean, BaseViewHolder> 
         // The last visible cell shows the overflow count. For example, 20 likes gives "+5": 4
         // hidden plus the one covered cell.
         if (getData().size() > maxDisplayCount && helper.getAdapterPosition() == maxDisplayCount - 1) {
-            helper.c(R.id.iv_bg, true);
-            helper.c(R.id.tv_num, true);
+            helper.setGone(R.id.iv_bg, true);
+            helper.setGone(R.id.tv_num, true);
             helper.setText(R.id.tv_num, "+" + (getData().size() - maxDisplayCount + 1));
         } else {
-            helper.c(R.id.iv_bg, false);
-            helper.c(R.id.tv_num, false);
+            helper.setGone(R.id.iv_bg, false);
+            helper.setGone(R.id.tv_num, false);
         }
         helper.addOnClickListener(R.id.fl_album);
     }

@@ -23,12 +23,12 @@ public class PraiseAdapter2 extends BaseQuickAdapter<PraiseBean, BaseViewHolder>
         // Vip takes precedence over goddess, and anyone who is neither falls back to the
         // face-certification badge.
         if (item.getVip() == 1) {
-            holder.c(R.id.item_lab_park, R.drawable.my_set_yuer);
+            holder.setImageResource(R.id.item_lab_park, R.drawable.my_set_yuer);
         } else {
             if (item.getIsGoddess() == 1) {
-                holder.c(R.id.item_lab_park, R.drawable.ic_goddess_certification_badge);
+                holder.setImageResource(R.id.item_lab_park, R.drawable.ic_goddess_certification_badge);
             } else {
-                holder.c(R.id.item_lab_park, R.drawable.ic_face_certification_badge);
+                holder.setImageResource(R.id.item_lab_park, R.drawable.ic_face_certification_badge);
             }
         }
     }

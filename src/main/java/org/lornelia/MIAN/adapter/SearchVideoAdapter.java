@@ -19,19 +19,19 @@ public class SearchVideoAdapter extends BaseQuickAdapter<PublicMessage, com.chad
 
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, PublicMessage item) {
-        helper.a(new int[]{R.id.iv_avatar});
-        helper.a(new int[]{R.id.tv_nick_name});
-        helper.a(new int[]{R.id.fl_video_container});
-        AvatarLoader.getInstance().displayAvatar(mContext,item.getUserId(),(ImageView) helper.a(R.id.iv_avatar),false,true);
-        helper.a(R.id.tv_nick_name, item.getNickName());
-        helper.a(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
+        helper.addOnClickListener(new int[]{R.id.iv_avatar});
+        helper.addOnClickListener(new int[]{R.id.tv_nick_name});
+        helper.addOnClickListener(new int[]{R.id.fl_video_container});
+        AvatarLoader.getInstance().displayAvatar(mContext,item.getUserId(),(ImageView) helper.getView(R.id.iv_avatar),false,true);
+        helper.setText(R.id.tv_nick_name, item.getNickName());
+        helper.setText(R.id.tv_time, TimeUtils.getFriendlyTime(mContext, item.getTime()));
         // Both branches set visibility, because a recycled row may still show an earlier post's
         // text.
         if (item.getBody() != null){
-            helper.c(R.id.tv_content, true);
-            helper.a(R.id.tv_content, item.getBody().getText());
+            helper.setGone(R.id.tv_content, true);
+            helper.setText(R.id.tv_content, item.getBody().getText());
         }else {
-            helper.c(R.id.tv_content, false);
+            helper.setGone(R.id.tv_content, false);
         }
         // Built on each bind. The placeholder and the error use the same drawable.
         RequestOptions mOptions = new RequestOptions()
@@ -39,6 +39,6 @@ public class SearchVideoAdapter extends BaseQuickAdapter<PublicMessage, com.chad
                 .placeholder(R.drawable.image_download_fail_icon)
                 .error(R.drawable.image_download_fail_icon)
                 .dontAnimate();
-        ImageLoader2.load(mContext ,item.getFirstImageOriginal(),mOptions, (ImageView) helper.a(R.id.iv_video_cover));
+        ImageLoader2.load(mContext ,item.getFirstImageOriginal(),mOptions, (ImageView) helper.getView(R.id.iv_video_cover));
     }
 }

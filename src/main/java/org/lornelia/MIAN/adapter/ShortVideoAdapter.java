@@ -33,9 +33,9 @@ public class ShortVideoAdapter extends BaseQuickAdapter<PublicMessage, BaseViewH
         // The title view is hidden when the body text is empty, and shown again otherwise, because
         // rows are recycled.
         if (TextUtils.isEmpty(item.getBody().getText())) {
-            helper.c(R.id.tv_video_title, false);
+            helper.setGone(R.id.tv_video_title, false);
         } else {
-            helper.c(R.id.tv_video_title, true);
+            helper.setGone(R.id.tv_video_title, true);
             helper.setText(R.id.tv_video_title, item.getBody().getText());
         }
     }

@@ -24,12 +24,12 @@ public class TopicSearchAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Topic item) {
         helper.setText(R.id.tv_content, "#" + item.getTagName());
         if (item.getIsNew() == 1) {
-            helper.g(R.id.tv_content, mContext.getResources().getColor(R.color.main_color));
-            helper.g(R.id.tv_create_topic, mContext.getResources().getColor(R.color.main_color));
+            helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.main_color));
+            helper.setTextColor(R.id.tv_create_topic, mContext.getResources().getColor(R.color.main_color));
             helper.setText(R.id.tv_create_topic, mContext.getResources().getString(R.string.create_topic));
         } else {
-            helper.g(R.id.tv_content, mContext.getResources().getColor(R.color.black_2));
-            helper.g(R.id.tv_create_topic, Color.parseColor("#bbbbbb"));
+            helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.black_2));
+            helper.setTextColor(R.id.tv_create_topic, Color.parseColor("#bbbbbb"));
             // Existing topics show their use count through the string resource format.
             helper.setText(R.id.tv_create_topic, String.format(mContext.getString(R.string.s_format_count_dynamic), item.getCount()));
         }

@@ -43,17 +43,17 @@ public class VideoListAdapter extends BaseQuickAdapter<PublicMessage, BaseViewHo
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, PublicMessage item) {
-        holder.a(new int[]{R.id.tiktok_view});
-        holder.a(new int[]{R.id.iv_avatar});
-        holder.a(new int[]{R.id.iv_comm});
-        holder.a(new int[]{R.id.iv_likes});
-        holder.a(new int[]{R.id.iv_share});
-        holder.a(new int[]{R.id.iv_follow});
-        holder.a(new int[]{R.id.iv_praise});
-        holder.c(R.id.play_btn,false);
+        holder.addOnClickListener(new int[]{R.id.tiktok_view});
+        holder.addOnClickListener(new int[]{R.id.iv_avatar});
+        holder.addOnClickListener(new int[]{R.id.iv_comm});
+        holder.addOnClickListener(new int[]{R.id.iv_likes});
+        holder.addOnClickListener(new int[]{R.id.iv_share});
+        holder.addOnClickListener(new int[]{R.id.iv_follow});
+        holder.addOnClickListener(new int[]{R.id.iv_praise});
+        holder.setGone(R.id.play_btn,false);
         // The praise controls are hidden on the current user's own posts.
-        holder.c(R.id.iv_praise,!currentUserId.equals(item.getUserId()));
-        holder.c(R.id.tv_praise,!currentUserId.equals(item.getUserId()));
+        holder.setGone(R.id.iv_praise,!currentUserId.equals(item.getUserId()));
+        holder.setGone(R.id.tv_praise,!currentUserId.equals(item.getUserId()));
         RequestOptions requestOptions = new RequestOptions()
                 .skipMemoryCache(false)
                 .error(R.drawable.image_download_fail_icon)
@@ -66,7 +66,7 @@ public class VideoListAdapter extends BaseQuickAdapter<PublicMessage, BaseViewHo
         holder.setText(R.id.tv_likes,String.valueOf(item.getPraise()));
         // The follow button shows only for other users' posts that this user does not yet follow
         // (isLike 0).
-        holder.c(R.id.iv_follow,!item.getUserId().equals(currentUserId) && item.getIsLike() == 0 );
+        holder.setGone(R.id.iv_follow,!item.getUserId().equals(currentUserId) && item.getIsLike() == 0 );
         if(item.getIsPraise() == 1){
             ((LikeAnimationView)holder.getView(R.id.iv_likes)).setLikeStatus(1);
         }else {
@@ -74,9 +74,9 @@ public class VideoListAdapter extends BaseQuickAdapter<PublicMessage, BaseViewHo
         }
 
         if (TextUtils.isEmpty(item.getBody().getText())) {
-            holder.c(R.id.tv_title, false);
+            holder.setGone(R.id.tv_title, false);
         } else {
-            holder.c(R.id.tv_title, true);
+            holder.setGone(R.id.tv_title, true);
             holder.setText(R.id.tv_title, item.getBody().getText());
         }
         holder.setText(R.id.tv_name, "@" + item.getNickName());

@@ -55,13 +55,13 @@ public class VipPackageAdapter extends BaseQuickAdapter<VipPackage, BaseViewHold
         }
 
         if (vipPackage.getMonth() == 3) {
-            holder.c(R.id.tv_label,true);
+            holder.setGone(R.id.tv_label,true);
             holder.setText(R.id.tv_label,"推荐");
         } else if (vipPackage.getMonth() == 6) {
-            holder.c(R.id.tv_label,true);
+            holder.setGone(R.id.tv_label,true);
             holder.setText(R.id.tv_label,"土豪");
         } else {
-            holder.c(R.id.tv_label,false);
+            holder.setGone(R.id.tv_label,false);
         }
 
         // The same comparison drives the selected state of all four views, so they highlight

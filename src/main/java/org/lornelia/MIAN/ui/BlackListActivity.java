@@ -35,7 +35,7 @@ import org.lornelia.MIAN.adapter.BlackListAdapter;
  * a row toggles that user in or out of the blacklist.
  */
 public class BlackListActivity extends BaseTitleActivity implements
-		BaseQuickAdapter.h {
+		BaseQuickAdapter.OnItemChildClickListener {
 	/**
 	 * Next page to request. It is reset to 0 on a full refresh and advanced only after a non-empty
 	 * page.
@@ -62,7 +62,7 @@ public class BlackListActivity extends BaseTitleActivity implements
 		listView.setLayoutManager(new LinearLayoutManager(this));
 		listView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		adapter = new BlackListAdapter();
-		adapter.a(this);
+		adapter.setOnItemChildClickListener(this);
 		listView.setAdapter(adapter);
 
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -88,7 +88,7 @@ public class BlackListActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void b(BaseQuickAdapter adapter, View view, int position) {
+	public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 		User user = this.adapter.getItem(position);
 		if (user.getIsAddBlacklist() == 1) {
 			// 当前为黑名单, 点击移出黑名单
@@ -165,7 +165,7 @@ public class BlackListActivity extends BaseTitleActivity implements
 							if (response.getData() != null && !response.getData().isEmpty()) {
 								if (refresh) {
 									refreshLayout.a(true);
-									adapter.a(response.getData());
+									adapter.addData(response.getData());
 								} else {
 									refreshLayout.b(true);
 									adapter.setNewData(response.getData());

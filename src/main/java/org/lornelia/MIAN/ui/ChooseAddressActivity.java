@@ -40,7 +40,7 @@ import org.lornelia.MIAN.view.CityPickerPopup;
  * 选择地址
  */
 public class ChooseAddressActivity extends BaseTitleActivity implements View.OnClickListener, TextWatcher,
-        BaseQuickAdapter.j {
+        BaseQuickAdapter.OnItemClickListener {
     /**
      * These request codes tell the shared permission callback which step of the
      * phone-state-then-location chain finished.
@@ -89,7 +89,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         // not reset here, so results append.
         refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) refreshlayout -> searchPlaces());
         placeAdapter = new PlaceAdapter();
-        placeAdapter.a(this);
+        placeAdapter.setOnItemClickListener(this);
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -227,7 +227,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Place place = placeAdapter.getItem(position);
         if (type == 0) {
             Intent intent = new Intent();
@@ -320,7 +320,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
             if (activity.pageIndex == 0) {
                 activity.placeAdapter.setNewData(placeList);
             } else {
-                activity.placeAdapter.a(placeList);
+                activity.placeAdapter.addData(placeList);
             }
             activity.pageIndex++;
         }

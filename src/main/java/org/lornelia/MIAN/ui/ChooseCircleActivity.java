@@ -31,7 +31,7 @@ import org.lornelia.MIAN.bean.Circle;
  * Lists the user's circles in a three-column grid, ten per page, and returns the tapped one as a
  * Serializable "circle" extra.
  */
-public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuickAdapter.j {
+public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemClickListener {
     private RecyclerView circleRecycler;
     private SmartRefreshLayout refreshLayout;
     /**
@@ -53,7 +53,7 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
         refreshLayout = findViewById(R.id.smartRefreshLayout);
         circleRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         circleAdapter = new ChooseCircleAdapter();
-        circleAdapter.a(this);
+        circleAdapter.setOnItemClickListener(this);
         circleRecycler.setAdapter(circleAdapter);
         refreshLayout.a(new e_2() {
             @Override
@@ -77,7 +77,7 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("circle", circleAdapter.getItem(position));
@@ -116,7 +116,7 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
                             } else {
                                 if (loadMore) {
                                     refreshLayout.a(true);
-                                    circleAdapter.a(result.getList());
+                                    circleAdapter.addData(result.getList());
                                 } else {
                                     refreshLayout.b(true);
                                     circleAdapter.setNewData(result.getList());

@@ -37,7 +37,7 @@ import org.lornelia.MIAN.ui.fragment.CircleDynamicFragment;
  * long press on one's own comment deletes it. Closed comments (isAllowComment 1) take none.
  */
 public class CircleDynamicDetailActivity extends BaseTitleActivity implements
-        CircleDynamicCommentAdapter.OnReplyClickListener, BaseQuickAdapter.k {
+        CircleDynamicCommentAdapter.OnReplyClickListener, BaseQuickAdapter.OnItemLongClickListener {
     private String msgId;
     private CircleDynamic dynamic;
     private CircleDynamicFragment fragment;
@@ -57,7 +57,7 @@ public class CircleDynamicDetailActivity extends BaseTitleActivity implements
         commentList.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new CircleDynamicCommentAdapter();
         commentAdapter.setOnReplyClickListener(this);
-        commentAdapter.a((BaseQuickAdapter.k) this);
+        commentAdapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) this);
         commentList.setAdapter(commentAdapter);
     }
 
@@ -168,7 +168,7 @@ public class CircleDynamicDetailActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public boolean a(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         final CommentBean comment = commentAdapter.getItem(position);
         if (!String.valueOf(comment.getUserId()).equals(coreManager.getSelf().getUserId())) {
             return false;

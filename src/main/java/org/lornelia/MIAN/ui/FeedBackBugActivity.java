@@ -146,10 +146,10 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
                 // appended to.
                 imagePaths.addAll(data.getStringArrayListExtra("select_result"));
                 adapter.getData().clear();
-                adapter.a(imagePaths);
+                adapter.addData(imagePaths);
                 // 如果小于5个图片，那么就添加一个空字符串，以便显示添加按钮
                 if (imagePaths.size() < 5) {
-                    adapter.a("");
+                    adapter.addData("");
                 }
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);
@@ -160,7 +160,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
     @Override
     protected void afterInitView() {
         // Starts the grid with just the add slot.
-        adapter.a("");
+        adapter.addData("");
     }
 
     @Override
@@ -216,9 +216,9 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
         // from it.
         imagePaths.remove(position);
         this.adapter.getData().clear();
-        this.adapter.a(imagePaths);
+        this.adapter.addData(imagePaths);
         // After a removal fewer than 5 images remain, so the add slot is always appended again.
-        this.adapter.a("");
+        this.adapter.addData("");
     }
 
     @SingleClick

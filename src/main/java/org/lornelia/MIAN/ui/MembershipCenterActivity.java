@@ -60,7 +60,7 @@ import org.lornelia.MIAN.bean.WxPaySuccEvent;
  * Membership purchase screen. The price shown in totalPriceView is the value sent to the server
  * and signed, so it must always match the selected package.
  */
-public class MembershipCenterActivity extends BaseTitleActivity implements BaseQuickAdapter.j {
+public class MembershipCenterActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemClickListener {
     public static final int PAY_MESSAGE_WHAT = 17;
     private RecyclerView setMealList;
     private VipPackageAdapter vipPackageAdapter;
@@ -108,7 +108,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
         confirmButton.setOnClickListener(new MembershipConfirmClickListener(this));
         setMealList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         vipPackageAdapter=new VipPackageAdapter();
-        vipPackageAdapter.a(this);
+        vipPackageAdapter.setOnItemClickListener(this);
         setMealList.setAdapter(vipPackageAdapter);
         // The WeChat API is registered here before any PayReq is sent in startWechatPay.
         wxApi= WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
@@ -285,7 +285,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
                             vipPackage.setMonth(i);
                         }
                         vipPackage.setPrice(Integer.parseInt(productPrices[i]));
-                        vipPackageAdapter.a(vipPackage);
+                        vipPackageAdapter.addData(vipPackage);
                     }
                     // Index 2, the 3-month package, is preselected. This needs at least three
                     // prices or getItem fails.
@@ -402,7 +402,7 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     }
     /** 选择会员套餐 */
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         vipPackageAdapter.setSelectedPosition(position);
         updatePriceDisplay(position);
     }

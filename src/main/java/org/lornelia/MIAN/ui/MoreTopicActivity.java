@@ -33,7 +33,7 @@ import com.sk.weichat.util.ToastUtil;
  * Lists topics ten per page and opens the detail screen for a tapped topic.
  */
 public class MoreTopicActivity extends BaseTitleActivity implements
-        BaseQuickAdapter.j {
+        BaseQuickAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -65,8 +65,8 @@ public class MoreTopicActivity extends BaseTitleActivity implements
         adapter = new TopicAdapter();
         // The empty_radio layout shows through adapter.f while the list has no rows.
         View headerView = View.inflate(this, R.layout.empty_radio, null);
-        adapter.f(headerView);
-        adapter.a(this);
+        adapter.setEmptyView(headerView);
+        adapter.setOnItemClickListener(this);
         topicList.setAdapter(adapter);
 
         // Callback a continues from the current pageIndex. Callback b starts again from page 0.
@@ -93,7 +93,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
      * The position is passed straight to getItem, so it has to index the adapter's data.
      */
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
         bundle.putString("topic", this.adapter.getItem(position).getTagName());
         ActivityUtils.startActivity(bundle, TopicDetailActivity.class);
@@ -149,7 +149,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                     } else {
                         if (refresh) {
                             refreshLayout.a(true);
-                            adapter.a(response.getData());
+                            adapter.addData(response.getData());
                         } else {
                             refreshLayout.b(true);
                             adapter.setNewData(response.getData());

@@ -66,7 +66,7 @@ import app.http.response.ListResponse;
 /**
  * 显示用户相册
  */
-public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapter.j {
+public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemClickListener {
 
     /**
      * Request codes for the four screens in the upload flow: pick a photo, choose its type, pick a
@@ -134,7 +134,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
         albumList = (RecyclerView) findViewById(R.id.rv_album);
         albumList.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new AlbumAdapter();
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         albumList.setAdapter(adapter);
         titleRightText.setOnClickListener(new UploadClickListener(this));
         // An intent without a "sex" extra gives -1. The button then reads "photo or video" and no
@@ -260,7 +260,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Another user's album opens PersonalAlbumActivity, and the signed-in user's own album
         // opens MyBigPhotoActivity. Both get the whole list and the tapped position.
         if (!TextUtils.isEmpty(userId) && !userId.equals(coreManager.getSelf().getUserId())) {
@@ -282,12 +282,12 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRemovePhoto(RemovePhotoEvent event) {
-        adapter.g(event.getPosition());
+        adapter.remove(event.getPosition());
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUpdatePhoto(UpdatePhotoEvent event) {
-        adapter.c(event.getPosition(), event.getMyPhoto());
+        adapter.setData(event.getPosition(), event.getMyPhoto());
     }
 
     /**
@@ -356,7 +356,7 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                         LoadingDialog.dismiss();
                         if (response.getResultCode() == 1) {
                             ToastUtil.showToast(MyAlbumActivity.this, R.string.add_succ);
-                            adapter.a(response.getData());
+                            adapter.addData(response.getData());
                             // The new photo is also posted on the event bus so other listeners can
                             // add it.
                             EventBus.getDefault().post(response.getData());

@@ -43,7 +43,7 @@ import app.http.response.HttpResponse;
  * moved into whichever page is playing.
  */
 public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateListener,
-        BaseQuickAdapter.h {
+        BaseQuickAdapter.OnItemChildClickListener {
     public static String EXTRA_USER_TYPE = "user_type";
     public static int TYPE_SELF = 0x11;
     public static int TYPE_OTHER = 0x12;
@@ -70,7 +70,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
         layoutManager.setPageChangeListener(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BigPhotoAdapter();
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
         titleRightText.setOnClickListener(new DeleteClickListener(this));
 
@@ -139,7 +139,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
      * it here and start it.
      */
     private void playVideo(int position) {
-        ViewGroup videoContainer = (ViewGroup) adapter.a(recyclerView, position, R.id.fl_video_container);
+        ViewGroup videoContainer = (ViewGroup) adapter.getViewByPosition(recyclerView, position, R.id.fl_video_container);
         videoContainer.getChildAt(0).setVisibility(View.GONE);
         videoView.release();
         ViewUtils.removeFromParent(videoView);
@@ -153,7 +153,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             // toggles the photo type between 3 and 1
             case R.id.cb_fire:
@@ -196,7 +196,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
             Log.e("onPageRelease", "video is releasing");
             videoView.release();
             ViewUtils.removeFromParent(videoView);
-            ViewGroup videoContainer = (ViewGroup) adapter.a(recyclerView, pos, R.id.fl_video_container);
+            ViewGroup videoContainer = (ViewGroup) adapter.getViewByPosition(recyclerView, pos, R.id.fl_video_container);
             if (videoContainer != null && videoContainer.getChildCount() > 0) {
                 videoContainer.getChildAt(0).setVisibility(View.VISIBLE);
             }
@@ -286,7 +286,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
      */
     private void removeCurrentPhoto() {
         if (adapter.getData().size() > 0) {
-            adapter.g(currentPosition);
+            adapter.remove(currentPosition);
             EventBus.getDefault().post(new RemovePhotoEvent(currentPosition));
             if (adapter.getData().size() > 0) {
                 if (currentPosition == adapter.getData().size()) {

@@ -61,17 +61,17 @@ public class MyLikeActivity extends BaseTitleActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ParkAdapter(null);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_favorite_park) {
                     showParkMenu(view, position);
                 }
             }
         });
-        adapter.a(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 User user = (User) MyLikeActivity.this.adapter.getItem(position);
                 // A profile opens only for the user's own entry or for someone of the other sex.
                 // Otherwise a toast picks its text by the viewer's sex value, where 0 selects the
@@ -172,7 +172,7 @@ public class MyLikeActivity extends BaseTitleActivity {
                     if (!isLoadMore) {
                         adapter.setNewData(response.getData());
                     } else {
-                        adapter.a(response.getData());
+                        adapter.addData(response.getData());
                     }
                 } else {
                     ToastUtil.showToast(MyLikeActivity.this, response.getMessage());
@@ -264,7 +264,7 @@ public class MyLikeActivity extends BaseTitleActivity {
                 if (response.getCode() == 1) {
                     ToastUtil.showToast(MyLikeActivity.this, getString(type == 1 ? R.string.join_blacklist_successfully : R.string.remove_from_blacklist));
                     // This removes the row at the position captured when the menu opened.
-                    adapter.g(position);
+                    adapter.remove(position);
                 } else {
                     ToastUtil.showToast(MyLikeActivity.this, response.getMessage());
                 }

@@ -68,7 +68,7 @@ import org.lornelia.MIAN.widget.component.VideoCacheHelper;
  * 相册浏览页面（处理视频逻辑；处理照片解锁逻辑）
  */
 public class PersonalAlbumActivity extends BaseActivity implements PopupStateListener,
-        BaseQuickAdapter.k, BaseQuickAdapter.h, View.OnTouchListener {
+        BaseQuickAdapter.OnItemLongClickListener, BaseQuickAdapter.OnItemChildClickListener, View.OnTouchListener {
 
     // 倒计时结束
     private static final int COUNTDOWN_DONE_WHAT = 611;
@@ -162,9 +162,9 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         adapter = new PersonalAlbumAdapter(new ArrayList<>(), redPacketPrice);
         if (BuildConfig.DEBUG) {
             // The long-press unlock listener is attached only in debug builds.
-            adapter.a((BaseQuickAdapter.k) this);
+            adapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) this);
         }
-        adapter.a((BaseQuickAdapter.h) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(this);
         videoView = new VideoView(this);
@@ -279,7 +279,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     private void playVideoAt(int playPosition) {
         // Looks up the container view at that position; the video view is released and detached
         // first, so only one page holds the single shared player.
-        ViewGroup container = (ViewGroup) adapter.a(recyclerView, playPosition, R.id.rl_photo_container);
+        ViewGroup container = (ViewGroup) adapter.getViewByPosition(recyclerView, playPosition, R.id.rl_photo_container);
 
         videoView.release();
         ViewUtils.removeFromParent(videoView);
@@ -294,7 +294,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             // 子元素点击监听
             case R.id.iv_video_play:
@@ -662,7 +662,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
      * 长按未查看的照片时解锁照片
      */
     @Override
-    public boolean a(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         MyPhoto photo = this.adapter.getItem(position);
         // Long-press unlocks only still photos that are type 3 and not yet looked. The event is
         // consumed only then, so other long-presses pass through.

@@ -29,7 +29,7 @@ import org.lornelia.MIAN.bean.PraiseBean;
 /**
  * 点赞列表界面
  */
-public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAdapter.j {
+public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private PraiseAdapter2 praiseAdapter;
@@ -49,7 +49,7 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
         recyclerView = findViewById(R.id.rv_praises);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         praiseAdapter = new PraiseAdapter2();
-        praiseAdapter.a(this);
+        praiseAdapter.setOnItemClickListener(this);
 
         recyclerView.setAdapter(praiseAdapter);
 
@@ -83,7 +83,7 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
     }
 
     @Override
-    public void c(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         int sex = coreManager.getSelf().getSex();
         String userId = coreManager.getSelf().getUserId();
         PraiseBean item = praiseAdapter.getItem(i);
@@ -131,7 +131,7 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
                             } else {
                                 if (loadMore) {
                                     refreshLayout.a(true);
-                                    praiseAdapter.a(response.getData());
+                                    praiseAdapter.addData(response.getData());
                                 } else {
                                     refreshLayout.b(true);
                                     praiseAdapter.setNewData(response.getData());

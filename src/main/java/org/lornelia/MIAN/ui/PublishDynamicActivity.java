@@ -87,7 +87,7 @@ import org.lornelia.MIAN.view.TopupOrPayTipPopup;
  * sex 0 needs isPeople == 1, any other sex needs vip == 1; otherwise a tip popup offers becoming
  * VIP, authenticating, or paying funcPrice for this one post.
  */
-public class PublishDynamicActivity extends BaseTitleActivity implements BaseQuickAdapter.h, BaseQuickAdapter.j, View.OnClickListener {
+public class PublishDynamicActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
     private static final int REQUEST_PHOTO = 1001;
 
     private RecyclerView albumRecycler;
@@ -156,8 +156,8 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
         showLocationSwitch.setOnClickListener(this);
 
         photoAdapter = new ImageUrlAdapter(R.layout.item_select_photo);
-        photoAdapter.a((BaseQuickAdapter.j) this);
-        photoAdapter.a((BaseQuickAdapter.h) this);
+        photoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        photoAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         albumRecycler.setAdapter(photoAdapter);
 
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -220,11 +220,11 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                 selectPhotos.clear();
                 selectPhotos.addAll(data.getStringArrayListExtra("select_result"));
                 photoAdapter.getData().clear();
-                photoAdapter.a(selectPhotos);
+                photoAdapter.addData(selectPhotos);
                 // The add cell is appended only while fewer than 6 photos are chosen; at 6 the
                 // grid shows photos only, matching the picker's max total.
                 if (selectPhotos.size() < 6) {
-                    photoAdapter.a("");
+                    photoAdapter.addData("");
                 }
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);
@@ -323,7 +323,7 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // An empty item is the add-photo cell. Storage permission is asked at runtime only on API
         // 23 and above; earlier versions grant it at install.
         if (TextUtils.isEmpty(photoAdapter.getItem(position))) {
@@ -352,19 +352,19 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Removes the photo at the tapped position, then rebuilds the adapter from the list. The
         // add cell is always re-added, since after a removal there are at most 5 photos.
         selectPhotos.remove(position);
         photoAdapter.getData().clear();
-        photoAdapter.a(selectPhotos);
-        photoAdapter.a("");
+        photoAdapter.addData(selectPhotos);
+        photoAdapter.addData("");
     }
 
     @Override
     protected void afterInitView() {
         // Seeds the empty grid with just the add cell.
-        photoAdapter.a("");
+        photoAdapter.addData("");
     }
 
     private void startLocation() {

@@ -97,7 +97,7 @@ import org.lornelia.MIAN.view.TopupOrPayTipPopup;
 /**
  * 发布节目
  */
-public class PublishProgramActivity extends BaseTitleActivity implements BaseQuickAdapter.h, BaseQuickAdapter.j, View.OnClickListener {
+public class PublishProgramActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
     /**
      * Request codes that tell apart the two results handled in onActivityResult.
      */
@@ -196,8 +196,8 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         publishButton.setOnClickListener(this);
 
         photoAdapter = new ImageUrlAdapter(R.layout.item_select_photo);
-        photoAdapter.a((BaseQuickAdapter.j) this);
-        photoAdapter.a((BaseQuickAdapter.h) this);
+        photoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        photoAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         rvAlbum.setAdapter(photoAdapter);
     }
 
@@ -218,21 +218,21 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
         }
 
         // The list starts with only the add-cell.
-        photoAdapter.a("");
+        photoAdapter.addData("");
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The placeholder always sits last, so position also indexes selectedImages. The adapter
         // data is rebuilt and the "" add-cell is appended again after the removal.
         selectedImages.remove(position);
         photoAdapter.getData().clear();
-        photoAdapter.a(selectedImages);
-        photoAdapter.a("");
+        photoAdapter.addData(selectedImages);
+        photoAdapter.addData("");
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // An empty item is the "add photo" cell. Any other item is a chosen path and opens the
         // preview at that index.
         if (TextUtils.isEmpty(photoAdapter.getItem(position))) {
@@ -457,11 +457,11 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                 selectedImages.clear();
                 selectedImages.addAll(photos);
                 photoAdapter.getData().clear();
-                photoAdapter.a(selectedImages);
+                photoAdapter.addData(selectedImages);
                 // The add-cell is shown only while fewer than 6 photos are chosen, matching the
                 // picker limit of 6.
                 if (selectedImages.size() < 6) {
-                    photoAdapter.a("");
+                    photoAdapter.addData("");
                 }
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);

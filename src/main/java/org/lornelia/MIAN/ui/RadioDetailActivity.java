@@ -71,7 +71,7 @@ import org.lornelia.MIAN.view.CommentOptionPop;
 import org.lornelia.MIAN.view.CommonConfirmTipPop;
 import org.lornelia.MIAN.view.MenuRadioPop;
 
-public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickAdapter.h, RadioAdapter.ItemClickListener, RadioAdapter.CommentListener {
+public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemChildClickListener, RadioAdapter.ItemClickListener, RadioAdapter.CommentListener {
     private static final int REQUEST_PHOTO = 1001;
     private static final int REQUEST_COMMENT = 0x57;
     private static final int REQUEST_JOIN = 0x309;
@@ -123,7 +123,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             }
         });
         joinAdapter = new JoinAdapter();
-        joinAdapter.a(this);
+        joinAdapter.setOnItemChildClickListener(this);
         joinList.setAdapter(joinAdapter);
 
         refreshLayout.p(false);
@@ -182,7 +182,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                                 // true when the post belongs to someone else, found by comparing
                                 // its user ID as a string with the current user's ID.
                                 radioAdapter = new RadioAdapter(Arrays.asList(responseEntity.getData()), coreManager.getSelf().getUserId(), !String.valueOf(responseEntity.getData().getUserId()).equals(coreManager.getSelf().getUserId()));
-                                radioAdapter.a(RadioDetailActivity.this);
+                                radioAdapter.setOnItemChildClickListener(RadioDetailActivity.this);
                                 radioAdapter.setItemClickListener(RadioDetailActivity.this);
                                 radioAdapter.setCommentListener(RadioDetailActivity.this);
                                 radioList.setAdapter(radioAdapter);
@@ -248,7 +248,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             } else {
                                 if (needMore) {
                                     refreshLayout.a(true);
-                                    joinAdapter.a(responseEntity.getData());
+                                    joinAdapter.addData(responseEntity.getData());
                                 } else {
                                     refreshLayout.b(true);
                                     joinAdapter.setNewData(responseEntity.getData());
@@ -385,9 +385,9 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
         // These views are looked up by position in the RecyclerView; during the request the
         // translate button is hidden and the progress bar shown.
-        View translate = radioAdapter.a(radioList, i, R.id.tv_translate);
+        View translate = radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate);
         translate.setVisibility(View.GONE);
-        radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.VISIBLE);
+        radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.VISIBLE);
 
         ((HttpClientManager) null).newRequestHelper().url(coreManager.getConfig().translateUrl)
                 .params(params).build().execute(new StringCallback() {
@@ -400,8 +400,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     if (response.contains("error_code")) {
                         ToastUtils.d(obj.getString("error_msg"));
 
-                        radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                        radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                        radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
+                        radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
                     } else {
                         JSONArray translations = obj.getJSONArray("trans_result");
                         // Only the first translation segment is shown and stored on the post body.
@@ -409,25 +409,25 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             JSONObject trans = translations.getJSONObject(0);
                             String translation = trans.getString("dst");
 
-                            radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.GONE);
-                            radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
-                            radioAdapter.a(radioList, i, R.id.tv_translate_result).setVisibility(View.VISIBLE);
-                            ((TextView) radioAdapter.a(radioList, i, R.id.tv_translate_result)).setText(translation);
+                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.GONE);
+                            radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate_result).setVisibility(View.VISIBLE);
+                            ((TextView) radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate_result)).setText(translation);
 
                             item.getBody().setTranslation(translation);
                         } else {
                             ToastUtils.k(R.string.no_translation_result);
 
-                            radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                            radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
+                            radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
                     // Any parse failure restores the translate button and hides the progress bar,
                     // the same as a server error.
                     e.printStackTrace();
-                    radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                    radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                    radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
+                    radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
                     ToastUtils.d(e.getMessage());
                 }
             }
@@ -436,14 +436,14 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             public void onFailure(Call call, Exception e) {
                 ToastUtil.showRequestError(RadioDetailActivity.this);
 
-                radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
+                radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
             }
         });
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (adapter == radioAdapter) {
             Radio radio = radioAdapter.getItem(position);

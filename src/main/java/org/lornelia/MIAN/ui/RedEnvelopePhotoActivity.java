@@ -33,7 +33,7 @@ import org.lornelia.MIAN.bean.UpdatePhotoEvent;
 /**
  * 选择一张照片或一个视频设为红包照片、红包视频
  */
-public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQuickAdapter.h {
+public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     private RecyclerView recyclerView;
     private PhotoAdapter adapter;
@@ -174,7 +174,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new PhotoAdapter();
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
 
         tipView.setText(isVideo == 0 ?
@@ -194,7 +194,7 @@ public class RedEnvelopePhotoActivity extends BaseTitleActivity implements BaseQ
      * selects it and clears all the rest, so at most one item is selected at a time.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         MyPhoto myPhoto = this.adapter.getItem(position);
         if (myPhoto.isSelected()) {
             myPhoto.setSelected(false);

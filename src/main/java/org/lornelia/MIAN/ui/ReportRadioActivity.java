@@ -54,8 +54,8 @@ import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import top.zibin.luban.Luban;
 
 // 举报电台
-public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickAdapter.j,
-        BaseQuickAdapter.h {
+public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.OnItemChildClickListener {
     private static final int REQUEST_CODE_PHOTO = 1001;
 
     private RadioButton reasonRadio1;
@@ -180,8 +180,8 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
             }
         });
         photoAdapter = new ImageUrlAdapter(R.layout.item_select_photo);
-        photoAdapter.a((BaseQuickAdapter.j) this);
-        photoAdapter.a((BaseQuickAdapter.h) this);
+        photoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        photoAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         albumView.setAdapter(photoAdapter);
     }
 
@@ -196,12 +196,12 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
                     selectedPhotos.clear();
                     selectedPhotos.addAll(data.getStringArrayListExtra("select_result"));
                     photoAdapter.getData().clear();
-                    photoAdapter.a(selectedPhotos);
+                    photoAdapter.addData(selectedPhotos);
                     // An empty string acts as the "add photo" slot. It is shown only while fewer
                     // than the 5 allowed photos are picked, and it is always last, so adapter
                     // positions before it match selectedPhotos indices.
                     if (selectedPhotos.size() < 5) {
-                        photoAdapter.a("");
+                        photoAdapter.addData("");
                     }
                 } else {
                     ToastUtil.showToast(ReportRadioActivity.this, R.string.c_photo_album_failed);
@@ -216,7 +216,7 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
             toUserId = getIntent().getStringExtra("toUserId");
             objectId = getIntent().getStringExtra("radio_id");
         }
-        photoAdapter.a("");
+        photoAdapter.addData("");
     }
 
     /**
@@ -224,15 +224,15 @@ public class ReportRadioActivity extends BaseTitleActivity implements BaseQuickA
      * after a removal there are fewer than 5 photos.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         selectedPhotos.remove(position);
         photoAdapter.getData().clear();
-        photoAdapter.a(selectedPhotos);
-        photoAdapter.a("");
+        photoAdapter.addData(selectedPhotos);
+        photoAdapter.addData("");
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // An empty item is the add slot and opens the picker. Any other item opens the preview,
         // where position indexes selectedPhotos because the add slot comes last.
         if (TextUtils.isEmpty(photoAdapter.getItem(position))) {

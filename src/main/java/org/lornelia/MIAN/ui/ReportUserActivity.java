@@ -136,10 +136,10 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
                 photoAdapter.getData().clear();
                 // The grid is rebuilt from scratch: the photo paths first, then an empty string as
                 // the add cell when there is room for more.
-                photoAdapter.a(selectedPhotos);
+                photoAdapter.addData(selectedPhotos);
                 // At 5 photos no add cell is shown, which matches the picker limit of 5.
                 if (selectedPhotos.size() < 5) {
-                    photoAdapter.a("");
+                    photoAdapter.addData("");
                 }
             } else {
                 ToastUtil.showToast(this, R.string.c_photo_album_failed);
@@ -154,7 +154,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
         }
         // Starts the grid with only the add cell, an empty string, which onItemClick treats as the
         // picker trigger.
-        photoAdapter.a("");
+        photoAdapter.addData("");
     }
 
     @PermissionDenied
@@ -213,9 +213,9 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
         // Position maps onto selectedPhotos because photos come before the add cell in the grid.
         selectedPhotos.remove(position);
         photoAdapter.getData().clear();
-        photoAdapter.a(selectedPhotos);
+        photoAdapter.addData(selectedPhotos);
         // After a removal there are at most 4 photos, so the add cell is always put back.
-        photoAdapter.a("");
+        photoAdapter.addData("");
     }
 
     @Override

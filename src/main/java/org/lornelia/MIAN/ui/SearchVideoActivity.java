@@ -47,7 +47,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
  * ClickFilterAspect before dispatchClick handles them. Child clicks inside result items arrive
  * through b(...).
  */
-public class SearchVideoActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.h {
+public class SearchVideoActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
 
     private ImageView backView;
@@ -145,7 +145,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
 
         resultList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SearchVideoAdapter();
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         resultList.setAdapter(adapter);
         resultList.addItemDecoration(new ListDividerDecoration(this));
 
@@ -204,7 +204,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
      * Called for clicks on views inside a result row. position indexes the adapter's current data.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         PublicMessage tiktokVideo = SearchVideoActivity.this.adapter.getItem(position);
         switch (view.getId()) {
             case R.id.fl_video_container:
@@ -293,7 +293,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                                     // 加载更多成功
                                     refreshLayout.a(true);
 
-                                    adapter.a(response.getData());
+                                    adapter.addData(response.getData());
                                 } else {
                                     loadDataTip.setVisibility(View.GONE);
 

@@ -26,7 +26,7 @@ import org.lornelia.MIAN.adapter.HeightAdapter2;
  * Full-width list popup, 400dp tall, filled from the broadcastingTime string array. It reports the
  * tapped position to the listener.
  */
-public class BroadcastingTimePopupWindow extends PopupWindow implements BaseQuickAdapter.j {
+public class BroadcastingTimePopupWindow extends PopupWindow implements BaseQuickAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
     private org.lornelia.MIAN.adapter.HeightAdapter2 timeAdapter;
     private OnTimeSelectedListener listener;
@@ -59,7 +59,7 @@ public class BroadcastingTimePopupWindow extends PopupWindow implements BaseQuic
         // 初始化控件对象
         recyclerView = contentView.findViewById(R.id.rv);
         timeAdapter = new HeightAdapter2();
-        timeAdapter.a(this);
+        timeAdapter.setOnItemClickListener(this);
 
         // 加载数据并关联适配器
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -87,7 +87,7 @@ public class BroadcastingTimePopupWindow extends PopupWindow implements BaseQuic
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         dismiss();
 
         if (listener != null) {

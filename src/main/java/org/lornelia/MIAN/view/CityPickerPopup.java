@@ -25,7 +25,7 @@ import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.adapter.CityAdapter;
 import org.lornelia.MIAN.adapter.ProvinceAdapter;
 
-public class CityPickerPopup extends PopupWindow implements BaseQuickAdapter.j {
+public class CityPickerPopup extends PopupWindow implements BaseQuickAdapter.OnItemClickListener {
     private RecyclerView provinceList;
     private RecyclerView cityList;
     private TextView titleView;
@@ -68,11 +68,11 @@ public class CityPickerPopup extends PopupWindow implements BaseQuickAdapter.j {
         cityList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         provinceAdapter = new ProvinceAdapter(R.layout.item_height);
-        provinceAdapter.a(this);
+        provinceAdapter.setOnItemClickListener(this);
         provinceList.setAdapter(provinceAdapter);
 
         cityAdapter = new CityAdapter(R.layout.item_height);
-        cityAdapter.a(this);
+        cityAdapter.setOnItemClickListener(this);
         cityList.setAdapter(cityAdapter);
     }
 
@@ -84,7 +84,7 @@ public class CityPickerPopup extends PopupWindow implements BaseQuickAdapter.j {
      * One item-click callback serves both adapters; it tells them apart by adapter identity.
      */
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter == provinceAdapter) {
             titleView.setText(titleView.getContext().getString(R.string.choose_city));
             provinceList.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import org.lornelia.MIAN.bean.Occupation;
  * Two-level occupation picker. Tapping a parent fills the child list, and tapping a child closes
  * the popup and reports that child's name.
  */
-public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapter.j {
+public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapter.OnItemClickListener {
     private ImageView backButton;
     private TextView titleView;
     private RecyclerView parentList;
@@ -68,14 +68,14 @@ public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapt
         childList = contentView.findViewById(R.id.rv_occupation_child);
 
         parentAdapter = new org.lornelia.MIAN.adapter.OccupationAdapter();
-        parentAdapter.a(this);
+        parentAdapter.setOnItemClickListener(this);
 
         parentList.setLayoutManager(new LinearLayoutManager(context));
         parentList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         parentList.setAdapter(parentAdapter);
 
         childAdapter = new org.lornelia.MIAN.adapter.OccupationAdapter();
-        childAdapter.a(this);
+        childAdapter.setOnItemClickListener(this);
 
         childList.setLayoutManager(new LinearLayoutManager(context));
         childList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -102,7 +102,7 @@ public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapt
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The same callback serves both adapters, so the adapter instance tells a parent tap from
         // a child tap.
         if (adapter == parentAdapter) {
@@ -146,10 +146,10 @@ public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapt
                         parentName = xmlPullParser.getAttributeValue(null, "name");
                         childOccupationList = new ArrayList<>();
 
-                        Log.i(com.chad.library.adapter.base.m.g.g_3, "prarentName---" + parentName);
+                        Log.i("BaseQuickAdapter", "prarentName---" + parentName);
                     } else if ("string".equals(nodeName)) {
                         childOccupation = xmlPullParser.nextText();
-                        Log.i(com.chad.library.adapter.base.m.g.g_3, "childName---" + childOccupation);
+                        Log.i("BaseQuickAdapter", "childName---" + childOccupation);
                         // A string tag before any occupation tag leaves the list null and throws
                         // here, which sends the load to the fallback.
                         childOccupationList.add(new Occupation(childOccupation));
@@ -158,7 +158,7 @@ public class OccupationPopupWindow extends PopupWindow implements BaseQuickAdapt
                 }
                 case XmlPullParser.END_TAG: {
                     if ("occupation".equals(nodeName)) {
-                        Log.i(com.chad.library.adapter.base.m.g.g_3, "occupation---结束标签");
+                        Log.i("BaseQuickAdapter", "occupation---结束标签");
                         occupationList.add(new Occupation(parentName, childOccupationList));
                     }
                     break;

@@ -27,7 +27,7 @@ import org.lornelia.MIAN.bean.TowardsActivity;
  * Multi-select list popup; tapping a row toggles its selected flag, and confirm joins the selected
  * names.
  */
-public class TowardsActivityPopup extends PopupWindow implements BaseQuickAdapter.j {
+public class TowardsActivityPopup extends PopupWindow implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private TextView confirmView;
@@ -55,7 +55,7 @@ public class TowardsActivityPopup extends PopupWindow implements BaseQuickAdapte
         recyclerView = (RecyclerView) contentView.findViewById(R.id.rv);
         adapter = new TowardsActivityAdapter();
         // Registers this popup as the adapter's item-click callback, which is c below.
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
@@ -67,7 +67,7 @@ public class TowardsActivityPopup extends PopupWindow implements BaseQuickAdapte
     }
 
     @Override
-    public void c(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Toggles the tapped item and redraws the whole list; several rows can be selected at
         // once.
         boolean isSelected = adapter.getItem(position).isSelected();

@@ -131,7 +131,7 @@ import org.lornelia.littlemask.R;
 import top.zibin.luban.Luban;
 
 //个人主页
-public class UserInfoActivity extends BaseActivity implements View.OnClickListener, RoundCloseButtonPopupWindow.SelectListener, BaseQuickAdapter.j {
+public class UserInfoActivity extends BaseActivity implements View.OnClickListener, RoundCloseButtonPopupWindow.SelectListener, BaseQuickAdapter.OnItemClickListener {
 
     /**
      * Receives payment results posted to the handler that is passed into PayPopupWindow; only
@@ -619,7 +619,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The adapter is built with 8. The item click handler treats position 7 as a "more" cell
         // once the list holds more than 8 photos.
         photoAdapter = new AlbumAdapter(8);
-        photoAdapter.a(this);
+        photoAdapter.setOnItemClickListener(this);
         photoRecyclerView.setAdapter(photoAdapter);
 
         initLocation();
@@ -1249,13 +1249,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRemovePhoto(RemovePhotoEvent event) {
-        photoAdapter.g(event.getPosition());
+        photoAdapter.remove(event.getPosition());
         photoAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUpdatePhoto(UpdatePhotoEvent event) {
-        photoAdapter.c(event.getPosition(), event.getMyPhoto());
+        photoAdapter.setData(event.getPosition(), event.getMyPhoto());
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void c(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // With more than 8 photos, cell 7 opens the full album instead of a photo viewer.
         if (photoAdapter.getData().size() > 8 && position == 7) {
             Intent intent = new Intent(UserInfoActivity.this, MyAlbumActivity.class);

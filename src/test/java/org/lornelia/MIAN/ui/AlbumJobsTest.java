@@ -227,7 +227,7 @@ public class AlbumJobsTest {
 
         screen.inflateContentView(); // nothing is sent for an empty choice
         assertEquals(1, albums.photo(second.photoId).type);
-        screen.b(null, null, 1);
+        screen.onItemChildClick(null, null, 1);
         screen.inflateContentView();
         waitForToast("设置成功");
         assertTrue(screen.isFinishing());
@@ -247,7 +247,7 @@ public class AlbumJobsTest {
         assertEquals("2/2", ((TextView) big.findViewById(R.id.tv_title_center)).getText().toString());
         View fire = new View(big);
         fire.setId(R.id.cb_fire);
-        big.b(null, fire, 1);
+        big.onItemChildClick(null, fire, 1);
         waitForToast(big.getString(R.string.update_sccuess));
         assertEquals(3, albums.photo(second.photoId).type);
 

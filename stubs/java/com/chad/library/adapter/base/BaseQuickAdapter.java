@@ -2,8 +2,7 @@
 // a RecyclerView.Adapter that keeps its data list, inflates each row from the layout id it was
 // given, binds the row through the app's convert(helper, item), can show header views above the
 // rows and an empty view when there is no data, and reports item clicks, long clicks and child
-// clicks with the item's position. The obfuscated names the app calls (a/c/f/g/k and the
-// listener interfaces j/h/k) are kept beside the real ones.
+// clicks with the item's position.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -34,7 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
-    private k mOnItemLongClickListener;
+    private OnItemLongClickListener mOnItemLongClickListener;
     private final Map<View, BaseViewHolder> holders = new WeakHashMap<>();
 
     public interface OnItemClickListener {
@@ -45,19 +44,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** Obfuscated OnItemClickListener: c = onItemClick. */
-    public interface j {
-        void c(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** Obfuscated OnItemChildClickListener: b = onItemChildClick. */
-    public interface h {
-        void b(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** Obfuscated OnItemLongClickListener: a = onItemLongClick, true when consumed. */
-    public interface k {
-        boolean a(BaseQuickAdapter adapter, View view, int position);
+    /** onItemLongClick answers true when it consumed the long click. */
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -110,35 +99,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else notifyItemRangeInserted(before + getHeaderLayoutCount(), newData.size());
     }
 
-    /** Obfuscated name of addData(T). */
-    public void a(T data) {
-        addData(data);
-    }
-
-    /** Obfuscated name of addData(Collection). */
-    public void a(Collection<? extends T> newData) {
-        addData(newData);
-    }
-
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
-    }
-
-    /** Obfuscated name of setData(int, T). */
-    public void c(int index, T data) {
-        setData(index, data);
     }
 
     public void remove(int position) {
         mData.remove(position);
         if (mData.isEmpty()) notifyDataSetChanged();
         else notifyItemRemoved(position + getHeaderLayoutCount());
-    }
-
-    /** Obfuscated name of remove(int). */
-    public void g(int position) {
-        remove(position);
     }
 
     // ---- header and empty views ----
@@ -156,18 +125,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    /** Obfuscated name of setEmptyView(View): every caller hands it an empty-list layout. */
-    public void f(View emptyView) {
-        setEmptyView(emptyView);
-    }
-
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 || isEmptyShown() ? 0 : 1;
-    }
-
-    /** Obfuscated name of getHeaderLayoutCount(). */
-    public int k() {
-        return getHeaderLayoutCount();
     }
 
     /** Shown as the only row while the data list is empty. */
@@ -191,22 +150,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    /** Obfuscated name of setOnItemClickListener. */
-    public void a(j listener) {
-        mOnItemClickListener = listener == null ? null : listener::c;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
 
-    /** Obfuscated name of setOnItemChildClickListener. */
-    public void a(h listener) {
-        mOnItemChildClickListener = listener == null ? null : listener::b;
-    }
-
-    /** Obfuscated name of setOnItemLongClickListener. */
-    public void a(k listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         mOnItemLongClickListener = listener;
     }
 
@@ -261,7 +209,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
             view.setOnLongClickListener(v -> {
                 int position = holder.getLayoutPosition() - getHeaderLayoutCount();
-                return mOnItemLongClickListener != null && position >= 0 && mOnItemLongClickListener.a(this, v, position);
+                return mOnItemLongClickListener != null && position >= 0 && mOnItemLongClickListener.onItemLongClick(this, v, position);
             });
         }
         return holder;
@@ -284,10 +232,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (holder != null && holder.getLayoutPosition() == layoutPosition) return holder.getView(viewId);
         }
         return null;
-    }
-
-    /** Obfuscated name of getViewByPosition(RecyclerView, int, int). */
-    public View a(RecyclerView recyclerView, int position, int viewId) {
-        return getViewByPosition(recyclerView, position, viewId);
     }
 }

@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity {
                             ToastUtil.showToast(SearchActivity.this, getString(ty == 1 ? R.string.join_blacklist_successfully : R.string.remove_from_blacklist));
                             // The position was captured when the menu opened, so it must still
                             // point at the same row when the response arrives.
-                            userAdapter.g(position);
+                            userAdapter.remove(position);
                         } else {
                             ToastUtil.showToast(SearchActivity.this, response.getResultMsg());
                         }
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity {
                                     // it.
                                     userAdapter.setNewData(users);
                                 } else {
-                                    userAdapter.a(users);
+                                    userAdapter.addData(users);
                                 }
                             }
                         } else {

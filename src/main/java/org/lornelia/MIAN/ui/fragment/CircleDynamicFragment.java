@@ -64,8 +64,8 @@ import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
  * Feed list of circle posts. It serves a user's posts, a circle, a topic or the general feed,
  * chosen by fragment arguments.
  */
-public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdapter.j,
-        BaseQuickAdapter.h, CircleDynamicAdapter.OnPraiseClickListener {
+public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.OnItemChildClickListener, CircleDynamicAdapter.OnPraiseClickListener {
 
     private RecyclerView recyclerView;
     private CircleDynamicAdapter adapter;
@@ -112,11 +112,11 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
         // setCommentListener must come first to suppress it.
         if (commentListener == null) {
             View emptyView = View.inflate(getContext(), R.layout.empty_radio, null);
-            adapter.f(emptyView);
+            adapter.setEmptyView(emptyView);
         }
         adapter.setOnPraiseClickListener(this);
-        adapter.a((BaseQuickAdapter.h) this);
-        adapter.a((BaseQuickAdapter.j) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -233,7 +233,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                         if (response.getResultCode() == 1) {
                             // Removes only the local row after server confirmation; the paging
                             // cursor is left as it was.
-                            adapter.g(position);
+                            adapter.remove(position);
                         } else {
                             ToastUtil.showToast(getContext(), response.getResultMsg());
                         }
@@ -380,7 +380,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
      * user.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         final CircleDynamic dynamic = this.adapter.getItem(position);
         String userId = coreManager.getSelf().getUserId();
@@ -505,7 +505,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                                     if (loadListener != null) {
                                         loadListener.onLoadStart(true);
                                     }
-                                    adapter.a(response.getData());
+                                    adapter.addData(response.getData());
                                 } else {
                                     if (loadListener != null) {
                                         loadListener.onLoadEnd(true);
@@ -549,7 +549,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         openDetail(position);
     }
 
@@ -557,7 +557,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     public void onPraiseItemClick(View praiseView, int pos, int position) {
         // The adapter position includes header rows; subtracting the header count gives the data
         // index, e.g. 3 with one header gives 2.
-        pos -= adapter.k();
+        pos -= adapter.getHeaderLayoutCount();
         int praiseId = praiseView.getId();
         int userSex = coreManager.getSelf().getSex();
         String userId = coreManager.getSelf().getUserId();

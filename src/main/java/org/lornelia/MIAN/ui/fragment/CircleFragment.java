@@ -35,7 +35,7 @@ import org.lornelia.MIAN.ui.MoreCircleTypeActivity;
 import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 
-public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
+public class CircleFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private CircleAdapter2 circleAdapter;
     private RecyclerView circleTypeList;
@@ -99,7 +99,7 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
         moreCircleButton.setOnClickListener(this);
 
         circleAdapter = new CircleAdapter2();
-        circleAdapter.a(this);
+        circleAdapter.setOnItemClickListener(this);
         circleTypeList.setAdapter(circleAdapter);
         CircleDynamicFragment circleDynamicFragment = new CircleDynamicFragment();
         // The dynamic feed fragment is placed into the container and committed when the views are
@@ -164,7 +164,7 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    public void c(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         Bundle bundle = new Bundle();
         // requireNonNull throws if the adapter has no item at this position.
         bundle.putString("circle_id", Objects.requireNonNull(circleAdapter.getItem(i)).getId());

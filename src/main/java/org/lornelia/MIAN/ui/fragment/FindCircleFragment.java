@@ -36,7 +36,7 @@ import org.lornelia.MIAN.ui.CircleDetailActivity;
  * The "find" tab of MoreCircleTypeActivity: every circle the server offers, paged, with a join
  * button on the circles the user is not in; a tap opens the circle.
  */
-public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter.j, BaseQuickAdapter.h {
+public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private int pageIndex;
 
@@ -51,8 +51,8 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new CircleSortAdapter();
-        adapter.a((BaseQuickAdapter.j) this);
-        adapter.a((BaseQuickAdapter.h) this);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.a(new e_2() {
@@ -70,14 +70,14 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle params = new Bundle();
         params.putString("circle_id", this.adapter.getItem(position).getCircleId());
         com.blankj.utilcode.util.a_2.a(params, CircleDetailActivity.class);
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_join_circle && this.adapter.getItem(position).getStatus() != 1) {
             joinCircle(position);
         }
@@ -139,7 +139,7 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
                         if (loadMore) {
                             if (any) {
                                 refreshLayout.a(true);
-                                adapter.a(response.getData());
+                                adapter.addData(response.getData());
                             } else {
                                 refreshLayout.a();
                             }

@@ -33,7 +33,7 @@ import org.lornelia.MIAN.bean.Circle;
 import org.lornelia.MIAN.ui.CircleDetailActivity;
 import com.sk.weichat.ui.base.BaseFragment;
 
-public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j, BaseQuickAdapter.h {
+public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private int pageIndex;
 
@@ -59,7 +59,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                         if (t.getCode() == 1) {
                             // Removes by the position captured when the menu opened; a refresh
                             // before the reply can make it point at another row.
-                            adapter.g(position);
+                            adapter.remove(position);
                         } else {
                             ToastUtils.d(t.getMsg());
                         }
@@ -89,9 +89,9 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
         View emptyView = View.inflate(getContext(), R.layout.empty_radio, null);
         // Shown by the adapter whenever the list is empty, including after a refresh that returns
         // no data.
-        adapter.f(emptyView);
-        adapter.a((BaseQuickAdapter.j) this);
-        adapter.a((BaseQuickAdapter.h) this);
+        adapter.setEmptyView(emptyView);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.a(new e_2() {
@@ -111,7 +111,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Item long-press: opens an attached menu with one entry, and any selection exits the
         // circle at this position.
         new com.lxj.xpopup.b_2.b_3(getContext())
@@ -131,7 +131,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle params = new Bundle();
         // Uses the field adapter, not the parameter; both refer to the same list here.
         params.putString("circle_id", this.adapter.getItem(position).getCircleId());
@@ -164,7 +164,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                                     // Ends the load-more state as successful; the adapter is fed
                                     // after the indicator is cleared.
                                     refreshLayout.a(true);
-                                    adapter.a(listResponse.getData());
+                                    adapter.addData(listResponse.getData());
                                 } else {
                                     refreshLayout.b(true);
                                     adapter.setNewData(listResponse.getData());

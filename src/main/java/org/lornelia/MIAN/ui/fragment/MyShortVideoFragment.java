@@ -60,7 +60,7 @@ import com.sk.weichat.ui.base.BaseFragment;
 import org.lornelia.MIAN.view.CommonUnlockTipPopup;
 
 public class MyShortVideoFragment extends BaseFragment
-        implements BaseQuickAdapter.j, BaseQuickAdapter.k {
+        implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -214,14 +214,14 @@ public class MyShortVideoFragment extends BaseFragment
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
         recyclerView = (RecyclerView) findView(R.id.rb_mine_video);
         videoAdapter = new ShortVideoAdapter();
-        videoAdapter.a((BaseQuickAdapter.j) this);
+        videoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
         // Long-press delete is only enabled for the plain list (praise 0), not for the
         // liked-videos list.
         if (praise == 0) {
-            videoAdapter.a((BaseQuickAdapter.k) this);
+            videoAdapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) this);
         }
         View emptyView = View.inflate(getContext(), R.layout.empty_radio, null);
-        videoAdapter.f(emptyView);
+        videoAdapter.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         recyclerView.setAdapter(videoAdapter);
@@ -254,7 +254,7 @@ public class MyShortVideoFragment extends BaseFragment
                     public void onSuccess(HttpResponse<Void> t) {
                         LoadingDialog.dismiss();
                         if (t.getCode() == 1) {
-                            videoAdapter.g(position);
+                            videoAdapter.remove(position);
                         } else {
                             ToastUtils.d(t.getMsg());
                         }
@@ -310,7 +310,7 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         selectedPosition = position;
         unlockOrPlay();
     }
@@ -439,7 +439,7 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     @Override
-    public boolean a(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         confirmDelete(position);
         // Returning true consumes the long press so no click follows.
         return true;
@@ -484,7 +484,7 @@ public class MyShortVideoFragment extends BaseFragment
                             if (listResponse.getData() != null && !listResponse.getData().isEmpty()) {
                                 if (loadMore) {
                                     refreshLayout.a(true);
-                                    videoAdapter.a(listResponse.getData());
+                                    videoAdapter.addData(listResponse.getData());
                                 } else {
                                     refreshLayout.b(true);
                                     videoAdapter.setNewData(listResponse.getData());

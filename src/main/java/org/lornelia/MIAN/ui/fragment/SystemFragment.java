@@ -40,7 +40,7 @@ import com.sk.weichat.ui.base.BaseFragment;
  * Lists the latest message of each system category with its unread count; tapping a row opens that
  * category and clears its unread count.
  */
-public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
+public class SystemFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     private SystemMessageAdapter adapter;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -50,7 +50,7 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
         recyclerView = (RecyclerView) findView(R.id.rv_system);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SystemMessageAdapter();
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh reloads the list; the second callback is left empty, so it does nothing
         // here.
@@ -162,7 +162,7 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         LastSystemItemMsg item = this.adapter.getItem(position);
         Intent intent = new Intent(getContext(), SystemMessageActivity.class);
         // The message page reads the category from this extra key.

@@ -36,7 +36,7 @@ import org.lornelia.MIAN.util.ClickFilterAspect;
 /**
  * Hot topic grid above a nested circle fragment, both refreshed by one SmartRefreshLayout.
  */
-public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
+public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     private HotTopicAdapter adapter;
     private RecyclerView recyclerView;
     private TextView moreTopicView;
@@ -80,7 +80,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         });
         recyclerView.addItemDecoration(new TagDividerDecoration(getContext()));
         adapter = new HotTopicAdapter();
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         CircleDynamicFragment circleFragment = new CircleDynamicFragment();
         Bundle bundle = new Bundle();
@@ -199,7 +199,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
         // Opens the topic detail page with the topic's tag name as its key.
         bundle.putString("topic", this.adapter.getItem(position).getTagName());

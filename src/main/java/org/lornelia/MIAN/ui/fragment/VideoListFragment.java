@@ -84,7 +84,7 @@ import org.lornelia.MIAN.widget.component.TikTokView;
 import org.lornelia.MIAN.widget.component.VideoPlayerHelper;
 import org.lornelia.MIAN.widget.component.VideoPreloader;
 
-public class VideoListFragment extends BaseFragment implements PopupStateListener, BaseQuickAdapter.h {
+public class VideoListFragment extends BaseFragment implements PopupStateListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private static final int REQUEST_PURCHASE = 1001;
     private static final int REQUEST_REWARD = 1002;
@@ -208,9 +208,9 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
         layoutManager.setPageChangeListener(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoListAdapter(coreManager.getSelf().getUserId());
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.empty_video_list, null);
-        adapter.f(view);
+        adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
         videoView = new VideoView(getActivity());
         videoView.setRenderViewFactory(TextureRenderViewFactory.create());
@@ -479,7 +479,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
      * @param position item position
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         PublicMessage item = this.adapter.getItem(position);
         switch (view.getId()) {
@@ -533,7 +533,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                 if (response.getCode() == 1) {
                     ToastUtil.showToast(getContext(), getString(R.string.add_like_succ));
                     item.setIsLike(1);
-                    View iv_follow = adapter.a(recyclerView, position, R.id.iv_follow);
+                    View iv_follow = adapter.getViewByPosition(recyclerView, position, R.id.iv_follow);
                     iv_follow.setVisibility(View.GONE);
                 } else {
                     ToastUtil.showToast(getContext(), response.getMessage());
@@ -823,7 +823,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                             if (pageIndex == 0) {
                                 adapter.getData().clear();
                             }
-                            adapter.a(list);
+                            adapter.addData(list);
                             pageIndex++;
                         } else {
                             ToastUtil.showToast(getContext(), R.string.no_more_data);
@@ -858,7 +858,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     public void onLikeEvent(LikeChangedEvent event) {
         PublicMessage message = adapter.getItem(currentPosition);
         message.setIsLike(event.getIsLiked());
-        ImageView iv_follow = (ImageView) adapter.a(recyclerView, currentPosition, R.id.iv_follow);
+        ImageView iv_follow = (ImageView) adapter.getViewByPosition(recyclerView, currentPosition, R.id.iv_follow);
         if (event.getIsLiked() == 1) {
             iv_follow.setVisibility(View.GONE);
         } else {

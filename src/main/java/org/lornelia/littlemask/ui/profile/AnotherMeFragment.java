@@ -131,7 +131,7 @@ import top.zibin.luban.OnCompressListener;
  * certification entry points and assorted menu links. Clicks go through the click-filter aspect
  * and the upload entry through the storage-permission aspect.
  */
-public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter.j{
+public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter.OnItemClickListener{
 
     // 权限
     private static JoinPoint.StaticPart clickJoinPoint;
@@ -295,8 +295,8 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 DensityUtil.dp2px(getContext(), 100.0F)));
         // Set as the adapter's empty view, given a fixed height of 100dp so the grid keeps some
         // space.
-        mAlbumAdapter.f(emptyView);
-        mAlbumAdapter.a(this);
+        mAlbumAdapter.setEmptyView(emptyView);
+        mAlbumAdapter.setOnItemClickListener(this);
         mRVAlbum.setAdapter(mAlbumAdapter);
         // 我的电台
         mRlMyRadio = (RelativeLayout)findViewById(R.id.rl_my_radio);
@@ -810,7 +810,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                             MyPhoto photo = response.getData();
                             // Appends the new item locally instead of reloading the list, then
                             // refreshes the profile.
-                            mAlbumAdapter.a(photo);
+                            mAlbumAdapter.addData(photo);
                             mAlbumAdapter.notifyDataSetChanged();
 
                             refreshUserInfo();
@@ -1574,7 +1574,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      * the full album. Any other cell opens the big-photo viewer over the whole list.
      */
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (mAlbumAdapter.getData().size() > 8 && position == 7) {
             // 查看更多
             Intent intent = new Intent(getContext(), MyAlbumActivity.class);
@@ -1671,7 +1671,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRemovePhoto(RemovePhotoEvent event) {
-        mAlbumAdapter.g(event.getPosition());
+        mAlbumAdapter.remove(event.getPosition());
         mAlbumAdapter.notifyDataSetChanged();
     }
 
@@ -1705,7 +1705,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onPhotoAdded(MyPhoto myPhoto) {
-        mAlbumAdapter.a(myPhoto);
+        mAlbumAdapter.addData(myPhoto);
         mAlbumAdapter.notifyDataSetChanged();
     }
 
