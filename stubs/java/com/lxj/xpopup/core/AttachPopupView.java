@@ -1,7 +1,6 @@
 // Stand-in for XPopup's AttachPopupView (com.lxj.xpopup.core): a popup whose content is placed
-// just below the view the builder attached it to (atView / a(View)), or just above it when it
-// doesn't fit below, kept inside the screen; in the middle without one.
-// y() inflates the content right away, so a subclass constructor can call it before the show.
+// just below the view the builder attached it to (atView), or just above it when it doesn't fit
+// below, kept inside the screen; in the middle without one.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -12,11 +11,6 @@ import android.widget.FrameLayout;
 public class AttachPopupView extends BasePopupView {
     public AttachPopupView(Context context) {
         super(context);
-    }
-
-    /** Inflates the implementation layout now. */
-    protected void y() {
-        addInnerContent();
     }
 
     @Override

@@ -1,9 +1,8 @@
 // Stand-in for XPopup's BasePopupView (com.lxj.xpopup.core): a FrameLayout that holds the popup's
 // content (inflated from getImplLayoutId()) and is shown over the activity in a full-window
-// Dialog, with an optional dim background. On the first show it calls onCreate() and its
-// obfuscated name o(); every show calls onShow() and r(); every dismiss (also by back press or a
-// tap outside, when allowed) calls onDismiss() and s(), and onDestroy() when the builder asked to
-// destroy on dismiss. u() = show(), f() = dismiss(), q() = isShow().
+// Dialog, with an optional dim background. On the first show it calls onCreate(); every show
+// calls onShow(); every dismiss (also by back press or a tap outside, when allowed) calls
+// onDismiss(), and onDestroy() when the builder asked to destroy on dismiss.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -62,22 +61,10 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    /** Obfuscated name of onCreate(). */
-    protected void o() {
-    }
-
     protected void onShow() {
     }
 
-    /** Obfuscated name of onShow(). */
-    protected void r() {
-    }
-
     protected void onDismiss() {
-    }
-
-    /** Obfuscated name of onDismiss(). */
-    protected void s() {
     }
 
     public void onDestroy() {
@@ -100,7 +87,6 @@ public abstract class BasePopupView extends FrameLayout {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnDismissListener(d -> {
                 onDismiss();
-                s();
                 if (popupInfo.isDestroyOnDismiss) {
                     onDestroy();
                     dialog = null;
@@ -109,7 +95,6 @@ public abstract class BasePopupView extends FrameLayout {
             if (!created) {
                 created = true;
                 onCreate();
-                o();
             }
         }
         setBackgroundColor(Boolean.FALSE.equals(popupInfo.hasShadowBg) ? Color.TRANSPARENT : 0x7F000000);
@@ -120,30 +105,14 @@ public abstract class BasePopupView extends FrameLayout {
         }
         dialog.show();
         onShow();
-        r();
         return this;
-    }
-
-    /** Obfuscated name of show(). */
-    public BasePopupView u() {
-        return show();
     }
 
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
-    /** Obfuscated name of dismiss(). */
-    public void f() {
-        dismiss();
-    }
-
     public boolean isShow() {
         return dialog != null && dialog.isShowing();
-    }
-
-    /** Obfuscated name of isShow(). */
-    public boolean q() {
-        return isShow();
     }
 }

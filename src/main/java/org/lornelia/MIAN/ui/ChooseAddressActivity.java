@@ -158,22 +158,22 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
 
     public void deniedForever(int requestCode) {
         if (requestCode == PHONE_STATE_PERMISSION_REQUEST) {
-            new com.lxj.xpopup.b_2.b_3(this)
-                    .c(false)
-                    .d(false)
-                    .a(getString(R.string.warm_prompt), getString(R.string.cannot_read_phone_state),
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_read_phone_state),
                             getString(R.string.cancel), getString(R.string.confirm),
                             () -> permissionRequester.openAppSettings(), this::finish, false)
-                    .u();
+                    .show();
         } else if (requestCode == LOCATION_PERMISSION_REQUEST) {
-            new com.lxj.xpopup.b_2.b_3(this)
-                    .c(false)
-                    .d(false)
-                    .a(getString(R.string.warm_prompt),
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .asConfirm(getString(R.string.warm_prompt),
                             getString(R.string.cannot_positioning_authority_please_open_setting),
                             getString(R.string.cancel), getString(R.string.confirm),
                             () -> permissionRequester.openAppSettings(), this::finish, false)
-                    .u();
+                    .show();
         }
     }
 

@@ -69,8 +69,8 @@ public class ChooseSexActivity extends BaseTitleActivity implements View.OnClick
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Every change of selection shows the notice that this choice cannot be changed
                 // later.
-                new com.lxj.xpopup.b_2.b_3(ChooseSexActivity.this)
-                        .a(new CannotChangeSixPop(ChooseSexActivity.this)).u();
+                new com.lxj.xpopup.XPopup.Builder(ChooseSexActivity.this)
+                        .asCustom(new CannotChangeSixPop(ChooseSexActivity.this)).show();
             }
         });
     }
@@ -108,13 +108,13 @@ public class ChooseSexActivity extends BaseTitleActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // Back asks for confirmation and finishes only when the user confirms.
-        new com.lxj.xpopup.b_2.b_3(this).a(getString(R.string.warm_prompt), getString(R.string.sure_to_exit),
-                getString(R.string.cancel), getString(R.string.confirm), new com.lxj.xpopup.d.c_2() {
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.sure_to_exit),
+                getString(R.string.cancel), getString(R.string.confirm), new com.lxj.xpopup.interfaces.OnConfirmListener() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 ChooseSexActivity.this.finish();
             }
-        }, null, false).u();
+        }, null, false).show();
     }
 
     @Override

@@ -486,9 +486,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         int[] icons = {R.drawable.ic_menu_share, R.drawable.ic_menu_exit};
 
         new XPopup.Builder(this).
-                e((Boolean) false).
-                k(true).
-                a(v).
+                hasShadowBg((Boolean) false).
+                isDestroyOnDismiss(true).
+                atView(v).
                 asAttachList(titles, icons,
                         new OnSelectListener() {
                             @Override
@@ -496,6 +496,6 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                 handleMenuAction(title);
                             }
                         }, 0, 0).
-                u();
+                show();
     }
 }

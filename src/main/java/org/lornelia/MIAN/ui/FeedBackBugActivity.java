@@ -197,17 +197,17 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
 
     @PermissionDeniedForever
     private void deniedForever(int code) {
-        new com.lxj.xpopup.b_2.b_3(this).a(getString(R.string.warm_prompt), getString(R
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R
                 .string.cannot_write_store_authority_please_open_setting), null, getString(R
                 .string.confirm), () -> AppSettingsOpener.openSettings(FeedBackBugActivity.this), null,
-                true).u();
+                true).show();
     }
 
     @PermissionDenied
     private void denied(int code) {
-        new com.lxj.xpopup.b_2.b_3(this).a(getString(R.string.warm_prompt), getString(R.string
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string
                 .cannot_write_store_authority), null, getString(R.string.confirm), null, null,
-                true).u();
+                true).show();
     }
 
     @Override

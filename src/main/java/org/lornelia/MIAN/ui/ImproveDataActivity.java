@@ -740,33 +740,33 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
 
     @PermissionDenied
     private void denied(int requestCode) {
-        new com.lxj.xpopup.b_2.b_3(this).a(
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(
                 getString(R.string.warm_prompt),
                 getString(R.string.cannot_write_store_authority),
                 null,
                 getString(R.string.confirm),
                 null,
                 null,
-                true).u();
+                true).show();
     }
 
     @PermissionDeniedForever
     private void deniedForever(int requestCode) {
         // This is the permanent-refusal case. Confirming opens the app's system settings, since
         // the permission can only be granted there now.
-        new com.lxj.xpopup.b_2.b_3(this).a(
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(
                 getString(R.string.warm_prompt),
                 getString(R.string.cannot_write_store_authority_please_open_setting),
                 null,
                 getString(R.string.confirm),
-                new com.lxj.xpopup.d.c_2() {
+                new com.lxj.xpopup.interfaces.OnConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         AppSettingsOpener.openSettings(ImproveDataActivity.this);
                     }
                 },
                 null,
-                true).u();
+                true).show();
     }
 
     /**

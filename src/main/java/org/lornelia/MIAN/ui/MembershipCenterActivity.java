@@ -175,31 +175,31 @@ public class MembershipCenterActivity extends BaseTitleActivity implements BaseQ
     private void showPayConfirmDialog() {
         // Returns early while the popup is already showing, so repeated onResume calls do not
         // stack dialogs.
-        if (confirmPopup != null && confirmPopup.q()) {
+        if (confirmPopup != null && confirmPopup.isShow()) {
             return;
         }
         // The popup is built once and reused; the yes callback opens the VIP using the current
         // tradeNo, and cancel clears it so the prompt does not return.
         if (confirmPopup == null) {
-            confirmPopup = new com.lxj.xpopup.b_2.b_3(this).a(
+            confirmPopup = new com.lxj.xpopup.XPopup.Builder(this).asConfirm(
                     getString(R.string.warm_prompt),
                     getString(R.string.wxpay_is_finished),
                     getString(R.string.no),
                     getString(R.string.yes),
-                    new com.lxj.xpopup.d.c_2() {
+                    new com.lxj.xpopup.interfaces.OnConfirmListener() {
                         @Override
-                        public void a() {
+                        public void onConfirm() {
                             // 调用开通 API
                             submitVipOrder(0, "");
                         }
-                    }, new com.lxj.xpopup.d.a_2() {
+                    }, new com.lxj.xpopup.interfaces.OnCancelListener() {
                         @Override
                         public void onCancel() {
                             tradeNo = null;
                         }
                     }, false);
         }
-        confirmPopup.u();
+        confirmPopup.show();
     }
     /** 载入会员信息与余额 */
     private void loadVipInfo() {

@@ -109,18 +109,18 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
 
     @PermissionDenied
     private void denied(int requestCode){
-        new com.lxj.xpopup.b_2.b_3(this).a(getString(R.string.warm_prompt),getString(R.string.cannot_write_store_authority),null,getString(R.string.confirm),null,null,true).u();
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt),getString(R.string.cannot_write_store_authority),null,getString(R.string.confirm),null,null,true).show();
     }
 
     @PermissionDeniedForever
     private void deniedForever(int requestCode){
-        new com.lxj.xpopup.b_2.b_3(this).a(getString(R.string.warm_prompt),getString(R.string.cannot_write_store_authority_please_open_setting),null,getString(R.string.confirm),
-                new com.lxj.xpopup.d.c_2() {
+        new com.lxj.xpopup.XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt),getString(R.string.cannot_write_store_authority_please_open_setting),null,getString(R.string.confirm),
+                new com.lxj.xpopup.interfaces.OnConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         AppSettingsOpener.openSettings(MyAlbumActivity.this);
                     }
-                },null,true).u();
+                },null,true).show();
     }
 
     @Override

@@ -192,7 +192,7 @@ public class MyLikeActivity extends BaseTitleActivity {
 
     private void showParkMenu(View view, final int position) {
         final User user = adapter.getItem(position);
-        ParkMenuPop pop = (ParkMenuPop) new com.lxj.xpopup.b_2.b_3(this).e(Boolean.valueOf(false)).k(true).a(view).a(new ParkMenuPop(this, user.getIsLiked()));
+        ParkMenuPop pop = (ParkMenuPop) new com.lxj.xpopup.XPopup.Builder(this).hasShadowBg(Boolean.valueOf(false)).isDestroyOnDismiss(true).atView(view).asCustom(new ParkMenuPop(this, user.getIsLiked()));
         pop.setMenuParkClickListener(new ParkMenuPop.ParkMenuListener() {
             @Override
             public void onFirstOption() {
@@ -209,7 +209,7 @@ public class MyLikeActivity extends BaseTitleActivity {
                 updateBlacklist(position, 1);
             }
         });
-        pop.u();
+        pop.show();
     }
 
     private void updateLikeState(int position, final int type) {

@@ -19,8 +19,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lxj.xpopup.d.c_2;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.MyPhoto;
 import com.sk.weichat.bean.PayResult;
@@ -557,24 +557,24 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
     private void showWxPayConfirmDialog(){
         // Does nothing while the confirm popup is already showing, so repeated resumes do not
         // stack dialogs.
-        if (confirmPopup != null && confirmPopup.q()){
+        if (confirmPopup != null && confirmPopup.isShow()){
             return;
         }
         if (confirmPopup == null){
-            confirmPopup = new com.lxj.xpopup.b_2.b_3(this)
-                    .a(getString(R.string.warm_prompt), // title
+            confirmPopup = new com.lxj.xpopup.XPopup.Builder(this)
+                    .asConfirm(getString(R.string.warm_prompt), // title
                             getString(R.string.wxpay_is_finished), // content
                             getString(R.string.no), // cancel text
                             getString(R.string.yes), // confirm text
-                            new c_2() {
+                            new OnConfirmListener() {
                                 @Override
-                                public void a() {
+                                public void onConfirm() {
                                     if (payExtData.getPayType().equals("wx_pay_red_packet_purchase")) {
                                         sendRedPacketPayment(0, "");
                                     }
                                 }
                             },
-                            new com.lxj.xpopup.d.a_2() {
+                            new com.lxj.xpopup.interfaces.OnCancelListener() {
                                 @Override
                                 public void onCancel() {
                                     // Cancelling drops the pending payment so the prompt does not
@@ -584,7 +584,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
                             },
                             false);
         }
-        confirmPopup.u();
+        confirmPopup.show();
     }
 
     /**

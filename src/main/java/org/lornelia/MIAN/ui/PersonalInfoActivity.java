@@ -648,16 +648,16 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 
     @PermissionDenied
     private void denied(int requestCode) {
-        new XPopup.Builder(this).a(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null,
-                getString(R.string.confirm), null, null, true).u();
+        new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null,
+                getString(R.string.confirm), null, null, true).show();
     }
 
     @PermissionDeniedForever
     private void deniedForever(int requestCode) {
-        new XPopup.Builder(this).a(getString(R.string.warm_prompt),
+        new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt),
                 getString(R.string.cannot_write_store_authority_please_open_setting), null, getString(R.string.confirm), () -> {
             AppSettingsOpener.openSettings(this);
-        }, null, true).u();
+        }, null, true).show();
     }
 
     // 经权限切面检查后打开相册

@@ -354,8 +354,8 @@ public class PublishCirclesActivity extends BaseTitleActivity
 
     private void showPublishTypeDialog() {
         new XPopup.Builder(this)
-                .k(true)
-                .a(
+                .isDestroyOnDismiss(true)
+                .asCenterList(
                         getString(R.string.select_what_want_to_publish),
                         new String[]{getString(R.string.pictures), getString(R.string.park_voice), getString(R.string.video2)},
                         new OnSelectListener() {
@@ -373,12 +373,12 @@ public class PublishCirclesActivity extends BaseTitleActivity
                             }
 
                         })
-                .u();
+                .show();
     }
 
     private void showPayResultDialog() {
-        // q() is checked so the dialog is not shown twice while it is already open.
-        if (this.confirmPopup != null && this.confirmPopup.q()) {
+        // isShow() is checked so the dialog is not shown twice while it is already open.
+        if (this.confirmPopup != null && this.confirmPopup.isShow()) {
             return;
         }
         if (this.confirmPopup == null) {
@@ -410,7 +410,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                             }, false);
         }
 
-        this.confirmPopup.u();
+        this.confirmPopup.show();
     }
 
     @PermissionDenied
@@ -419,7 +419,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                 .asConfirm(getString(R.string.warm_prompt), getString(requestCode == REQUEST_AUDIO_PERMISSION
                                 ? R.string.cannot_store_audio_authority : R.string.cannot_write_store_authority),
                         null, getString(R.string.confirm), null, null, true)
-                .u();
+                .show();
     }
 
     @PermissionDeniedForever
@@ -436,7 +436,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                             }
 
                         }, null, true)
-                .u();
+                .show();
     }
 
     @Override

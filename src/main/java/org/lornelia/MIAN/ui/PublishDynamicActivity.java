@@ -31,7 +31,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.baidu.location.BDLocation;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.b_2.b_3;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.bean.PayResult;
@@ -476,11 +476,11 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
     private void showPayResultPopup() {
         // Skips the popup if it is already showing, since onResume can fire again while it is
         // open.
-        if (confirmPopup != null && confirmPopup.q()) {
+        if (confirmPopup != null && confirmPopup.isShow()) {
             return;
         }
         if (confirmPopup == null) {
-            confirmPopup = new b_3(this).a(
+            confirmPopup = new XPopup.Builder(this).asConfirm(
                     getString(R.string.warm_prompt),
                     getString(R.string.wxpay_is_finished),
                     getString(R.string.no),
@@ -495,34 +495,34 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                     },
                     () -> payExtData = null, false);
         }
-        confirmPopup.u();
+        confirmPopup.show();
     }
 
     private void deniedForever(int requestCode) {
         if (requestCode == 1002) {
-            new b_3(this).c(false).d(false).a(
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
                     getString(R.string.warm_prompt),
                     getString(R.string.cannot_read_phone_state),
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     () -> permissionUtil.openAppSettings(),
-                    this::finish, false).u();
+                    this::finish, false).show();
         } else if (requestCode == 1003) {
-            new b_3(this).c(false).d(false).a(
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
                     getString(R.string.warm_prompt),
                     getString(R.string.cannot_positioning_authority_please_open_setting),
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     () -> permissionUtil.openAppSettings(),
-                    this::finish, false).u();
+                    this::finish, false).show();
         } else if (requestCode == 1004) {
-            new b_3(this).c(false).d(false).a(
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
                     getString(R.string.warm_prompt),
                     getString(R.string.cannot_write_store_authority_please_open_setting),
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     () -> permissionUtil.openAppSettings(),
-                    this::finish, false).u();
+                    this::finish, false).show();
         }
     }
 

@@ -249,7 +249,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
     private void denied(int requestCode) {
         new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority),
                         null, getString(R.string.confirm), null, null, true)
-                .u();
+                .show();
     }
 
     @PermissionDeniedForever
@@ -263,7 +263,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                                         AppSettingsOpener.openSettings(PublishProgramActivity.this);
                                     }
                                 }, null, true)
-                        .u();
+                        .show();
     }
 
     // 权限检查后由切面回调 launchPhotoPicker
@@ -938,7 +938,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
 
     // 显示 支付结果 提示框
     private void showPayResultDialog() {
-        if (payConfirmPopup != null && payConfirmPopup.q()) {
+        if (payConfirmPopup != null && payConfirmPopup.isShow()) {
             return;
         }
         if (payConfirmPopup == null) {
@@ -963,7 +963,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                         }
                     }, false);
         }
-        payConfirmPopup.u();
+        payConfirmPopup.show();
     }
 
     @Override

@@ -684,11 +684,11 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
     private void showRadioMenu(View anchorView, final int position) {
         Radio item = radioAdapter.getItem(position);
-        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.b_2.b_3(this)
-                .e(false)
-                .k(true)
-                .a(anchorView)
-                .a(new MenuRadioPop(this, item, coreManager.getSelf().getUserId()));
+        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.XPopup.Builder(this)
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .atView(anchorView)
+                .asCustom(new MenuRadioPop(this, item, coreManager.getSelf().getUserId()));
         pop.setMenuRadioClickListener(new MenuRadioPop.RadioMenuListener() {
             @Override
             public void onReport() {
@@ -718,7 +718,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 deleteRadio(position);
             }
         });
-        pop.u();
+        pop.show();
     }
 
     private void toggleBlacklist(final Radio radio) {

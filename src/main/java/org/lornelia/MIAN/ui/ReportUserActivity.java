@@ -159,24 +159,24 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
 
     @PermissionDenied
     private void denied(int requestCode) {
-        new com.lxj.xpopup.b_2.b_3(ReportUserActivity.this)
-                .a(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null,
+        new com.lxj.xpopup.XPopup.Builder(ReportUserActivity.this)
+                .asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null,
                         getString(R.string.confirm),
                         null, null, true)
-                .u();
+                .show();
     }
 
     @PermissionDeniedForever
     private void deniedForever(int requestCode) {
-        new com.lxj.xpopup.b_2.b_3(ReportUserActivity.this)
-                .a(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority_please_open_setting),
-                        null, getString(R.string.confirm), new com.lxj.xpopup.d.c_2() {
+        new com.lxj.xpopup.XPopup.Builder(ReportUserActivity.this)
+                .asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority_please_open_setting),
+                        null, getString(R.string.confirm), new com.lxj.xpopup.interfaces.OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 AppSettingsOpener.openSettings(ReportUserActivity.this);
                             }
                         }, null, true)
-                .u();
+                .show();
     }
 
     @Override

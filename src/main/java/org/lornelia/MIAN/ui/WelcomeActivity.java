@@ -198,7 +198,7 @@ public class WelcomeActivity extends BaseTitleActivity implements View.OnClickLi
      * look-up.
      */
     static final void handleClick(WelcomeActivity activity, View view, JoinPoint joinPoint) {
-        com.lxj.xpopup.util.c_2.a(view);
+        com.lxj.xpopup.util.KeyboardUtils.hideSoftInput(view);
         switch (view.getId()) {
             case R.id.tv_confirm:
                 activity.inflateContentView();

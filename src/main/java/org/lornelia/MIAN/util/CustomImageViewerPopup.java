@@ -36,8 +36,8 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
 
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
 
     }
 
@@ -54,14 +54,14 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void onShow() {
+        super.onShow();
 
     }
 
     @Override
-    protected void s() {
-        super.s();
+    protected void onDismiss() {
+        super.onDismiss();
         Log.e("CustomImageViewerPopup", "onDismiss is called");
     }
 

@@ -29,10 +29,10 @@ public class AccountFreezePop extends CenterPopupView {
     }
 
     @Override
-    protected void o() {
+    protected void onCreate() {
         // The superclass setup must run first so the inflated layout exists before findViewById
         // looks up the buttons and content view.
-        super.o();
+        super.onCreate();
         findViewById(R.id.tv_know).setOnClickListener(new KnowClickListener(this));
         findViewById(R.id.ll_close).setOnClickListener(new CloseClickListener(this));
         TextView tvContent = findViewById(R.id.tv_content);
@@ -101,7 +101,7 @@ public class AccountFreezePop extends CenterPopupView {
          * popup.
          */
         static final void handleClick$advice(KnowClickListener _this, View v, JoinPoint joinPoint) {
-            _this.popup.f();
+            _this.popup.dismiss();
         }
 
     }
@@ -142,7 +142,7 @@ public class AccountFreezePop extends CenterPopupView {
         }
 
         static final void handleClick$advice(CloseClickListener _this, View v, JoinPoint joinPoint) {
-            _this.popup.f();
+            _this.popup.dismiss();
         }
 
     }

@@ -24,10 +24,10 @@ public class CannotChangeSixPop extends CenterPopupView {
 
 
     @Override
-    protected void o() {
+    protected void onCreate() {
         // Runs the superclass setup before the views are looked up, because the layout is inflated
         // there.
-        super.o();
+        super.onCreate();
         findViewById(R.id.tv_confirm).setOnClickListener(new ConfirmClickListener(this));
         findViewById(R.id.ll_close).setOnClickListener(new CloseClickListener(this));
     }
@@ -85,7 +85,7 @@ public class CannotChangeSixPop extends CenterPopupView {
         }
 
         static final void handleClick$advice(ConfirmClickListener _this, View v, JoinPoint joinPoint) {
-            _this.popup.f();
+            _this.popup.dismiss();
         }
 
     }
@@ -125,7 +125,7 @@ public class CannotChangeSixPop extends CenterPopupView {
         }
 
         static final void handleClick$advice(CloseClickListener _this, View v, JoinPoint joinPoint) {
-            _this.popup.f();
+            _this.popup.dismiss();
         }
 
     }

@@ -59,8 +59,8 @@ public class FaceRecognitionPop extends CenterPopupView {
 
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.tv_face_recognition).setOnClickListener(new StartFaceRecognitionClickListener(this));
         findViewById(R.id.tv_can_not_face_recognition).setOnClickListener(new CannotFaceRecognitionClickListener(this));
     }
@@ -221,7 +221,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                                     throw new RuntimeException(e);
                                 }
                             }
-                        }, false).u();
+                        }, false).show();
     }
 
 
@@ -236,7 +236,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                 .asConfirm(getContext().getString(R.string.warm_prompt),
                         tips,
                         null
-                        , getContext().getString(R.string.confirm), null, null, true).u();
+                        , getContext().getString(R.string.confirm), null, null, true).show();
     }
 
     @PermissionDeniedForever
@@ -259,7 +259,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                                 // context; any other context throws ClassCastException.
                                 AppSettingsOpener.openSettings((BaseActivity) getContext());
                             }
-                        }, null, true).u();
+                        }, null, true).show();
 
 
     }
@@ -307,7 +307,7 @@ public class FaceRecognitionPop extends CenterPopupView {
                             FaceRecognitionPop.this.openAuthenticationIndex();
                             // The popup is dismissed only after the authentication screen has been
                             // started.
-                            FaceRecognitionPop.this.f();
+                            FaceRecognitionPop.this.dismiss();
                         } else {
                             ToastUtil.showToast(context, response.getMessage());
 

@@ -38,8 +38,8 @@ public class FiveStarPraisePop extends CenterPopupView implements View.OnClickLi
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         tvPraise = (BLTextView) findViewById(R.id.tv_praise);
         tvPraise.setOnClickListener(this);
 
@@ -56,12 +56,12 @@ public class FiveStarPraisePop extends CenterPopupView implements View.OnClickLi
             // Dismiss before launching the store so the popup is not left open when the user
             // returns.
             case R.id.tv_praise:
-                f();
+                dismiss();
                 openAppStore();
                 break;
             case R.id.tv_hold_on:
             case R.id.ll_close:
-                f();
+                dismiss();
                 break;
         }
     }

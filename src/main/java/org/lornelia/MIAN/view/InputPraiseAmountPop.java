@@ -55,8 +55,8 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         edtMoney = (EditText) findViewById(R.id.edt_money);
         tvConfirm = (BLTextView) findViewById(R.id.tv_confirm);
@@ -96,14 +96,14 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
                     return;
                 }
 
-                f();
+                dismiss();
                 if (amountListener != null) {
                     // The raw text is passed on, so callers receive it as typed.
                     amountListener.onAmountConfirmed(money);
                 }
                 break;
             case R.id.iv_close:
-                f();
+                dismiss();
                 break;
         }
     }

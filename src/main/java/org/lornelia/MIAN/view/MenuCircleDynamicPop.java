@@ -29,14 +29,14 @@ public class MenuCircleDynamicPop extends AttachPopupView {
      */
     public MenuCircleDynamicPop(@NonNull Context context, CircleDynamic dataSource, String currentUserId) {
         super(context);
-        y();
+        addInnerContent();
         this.dynamic = dataSource;
         this.currentUserId = currentUserId;
     }
 
     /**
-     * Picks the action by matching the shown text against string resources; the text set in o()
-     * must stay identical to these resources.
+     * Picks the action by matching the shown text against string resources; the text set in
+     * onCreate() must stay identical to these resources.
      */
     private class Title1ClickListener implements View.OnClickListener {
         @Override
@@ -44,7 +44,7 @@ public class MenuCircleDynamicPop extends AttachPopupView {
             // With no listener set the menu stays open on this option, unlike the second option
             // which always dismisses.
             if (clickListener != null) {
-                f();
+                dismiss();
                 if (titleOne.getText().toString().equals(getContext().getString(R.string.report_anonymously))) {
                     clickListener.onReport();
                 } else if (titleOne.getText().toString().equals(getContext().getString(R.string.prohibit_comments))) {
@@ -60,7 +60,7 @@ public class MenuCircleDynamicPop extends AttachPopupView {
     private class Title2ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            f();
+            dismiss();
             if (titleTwo.getText().toString().equals(getContext().getString(R.string.del_circle))) {
                 if (clickListener != null) {
                     clickListener.onDelete();
@@ -76,8 +76,8 @@ public class MenuCircleDynamicPop extends AttachPopupView {
 
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         titleOne = (TextView) findViewById(R.id.tv_title1);
         titleTwo = (TextView) findViewById(R.id.tv_title2);
         titleOne.setOnClickListener(new Title1ClickListener());

@@ -25,20 +25,20 @@ public class MenuRadioPop extends AttachPopupView {
 
     public MenuRadioPop(@NonNull Context context, Radio radio, String currentUserId) {
         super(context);
-        y();
+        addInnerContent();
         this.radio = radio;
         this.currentUserId = currentUserId;
     }
 
     /**
-     * Dispatches on the shown text, so it must equal the resource strings set in o().
+     * Dispatches on the shown text, so it must equal the resource strings set in onCreate().
      */
     private class RadioTitle1ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Without a listener the menu is not dismissed for this option.
             if (clickListener != null) {
-                f();
+                dismiss();
                 if (titleOne.getText().toString().equals(getContext().getString(R.string.report_anonymously))) {
                     clickListener.onReport();
                 } else if (titleOne.getText().toString().equals(getContext().getString(R.string.prohibit_comments))) {
@@ -54,7 +54,7 @@ public class MenuRadioPop extends AttachPopupView {
     private class RadioTitle2ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            f();
+            dismiss();
             // Both delete labels map to onDelete, so the listener cannot tell a post from a
             // program.
             if (titleTwo.getText().toString().equals(getContext().getString(R.string.del_dynamic)) ||
@@ -74,8 +74,8 @@ public class MenuRadioPop extends AttachPopupView {
 
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         titleOne = (TextView) findViewById(R.id.tv_title1);
         titleTwo = (TextView) findViewById(R.id.tv_title2);
         titleOne.setOnClickListener(new RadioTitle1ClickListener());

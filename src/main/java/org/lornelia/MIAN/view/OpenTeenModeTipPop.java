@@ -35,8 +35,8 @@ public class OpenTeenModeTipPop extends CenterPopupView implements View.OnClickL
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
 
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_open_teen_mode).setOnClickListener(this);
@@ -48,7 +48,7 @@ public class OpenTeenModeTipPop extends CenterPopupView implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_close:
             case R.id.tv_know:
-                f();
+                dismiss();
                 break;
             case R.id.tv_open_teen_mode:
                 enableTeenMode();
@@ -66,7 +66,7 @@ public class OpenTeenModeTipPop extends CenterPopupView implements View.OnClickL
 
         // The key ends with the user id, so the flag is per account.
         PreferenceUtil.putBoolean(activity, "is_open_teen_mode" + activity.coreManager.getSelf().getUserId(), true);
-        f();
+        dismiss();
 
         // The current screen is finished before MainActivity is started with is_refresh so the
         // home screen rebuilds under teen mode.

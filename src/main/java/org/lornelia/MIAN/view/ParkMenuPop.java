@@ -24,7 +24,7 @@ public class ParkMenuPop extends AttachPopupView {
 
     public ParkMenuPop(@NonNull Context context, int favoriteFlag) {
         super(context);
-        y();
+        addInnerContent();
         // favoriteFlag 1 means already saved, so the first option reads as remove; any other value
         // reads as save.
         this.favoriteFlag = favoriteFlag;
@@ -50,7 +50,7 @@ public class ParkMenuPop extends AttachPopupView {
 
         void run() {
             // Dismisses even when no listener is set.
-            f();
+            dismiss();
             if (clickListener != null) {
                 clickListener.onFirstOption();
             }
@@ -68,7 +68,7 @@ public class ParkMenuPop extends AttachPopupView {
         }
 
         void run() {
-            f();
+            dismiss();
             if (clickListener != null) {
                 clickListener.onSecondOption();
             }
@@ -76,8 +76,8 @@ public class ParkMenuPop extends AttachPopupView {
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void onCreate() {
+        super.onCreate();
         titleOne = (TextView) findViewById(R.id.tv_title1);
         titleTwo = (TextView) findViewById(R.id.tv_title2);
         titleOne.setOnClickListener(new ParkTitle1ClickListener());
@@ -91,9 +91,9 @@ public class ParkMenuPop extends AttachPopupView {
     }
 
     @Override
-    protected void r() {
+    protected void onShow() {
         // Only delegates to the parent.
-        super.r();
+        super.onShow();
     }
 
     public void setMenuParkClickListener(ParkMenuListener listener) {

@@ -106,7 +106,7 @@ public class PayLockAlbumTipPpw extends PopupWindow implements View.OnClickListe
     static final void handleClick(PayLockAlbumTipPpw pop, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.iv_close:
-                com.lxj.xpopup.util.c_2.a(v);
+                com.lxj.xpopup.util.KeyboardUtils.hideSoftInput(v);
                 pop.dismiss();
                 break;
             // The button's current label is the step marker. While it reads continue, the tip is
@@ -119,7 +119,7 @@ public class PayLockAlbumTipPpw extends PopupWindow implements View.OnClickListe
                     pop.moneyLayout.setVisibility(View.VISIBLE);
                     pop.confirmButton.setText(pop.confirmButton.getResources().getString(R.string.confirm));
                 } else {
-                    com.lxj.xpopup.util.c_2.a(v);
+                    com.lxj.xpopup.util.KeyboardUtils.hideSoftInput(v);
                     pop.submitAmount();
                 }
                 break;

@@ -996,7 +996,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * once; a second call while it is showing returns early so the prompt is never stacked.
      */
     private void showPayResultDialog() {
-        if (null != wxPayConfirmPopup && wxPayConfirmPopup.q()) {
+        if (null != wxPayConfirmPopup && wxPayConfirmPopup.isShow()) {
             return;
         }
         if (null == wxPayConfirmPopup) {
@@ -1010,7 +1010,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }, () -> wxPayData = null, false);
         }
-        wxPayConfirmPopup.u();
+        wxPayConfirmPopup.show();
     }
 
     //打开聊天
@@ -2041,13 +2041,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //权限相关
     @PermissionDenied
     private void denied(int requestCode) {
-        new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null, getString(R.string.confirm), null, null, true).u();
+        new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority), null, getString(R.string.confirm), null, null, true).show();
     }
 
     @PermissionDeniedForever
     private void deniedForever(int requestCode) {
         new XPopup.Builder(this).asConfirm(getString(R.string.warm_prompt), getString(R.string.cannot_write_store_authority_please_open_setting), null,
-                getString(R.string.confirm), () -> AppSettingsOpener.openSettings(UserInfoActivity.this), null, true).u();
+                getString(R.string.confirm), () -> AppSettingsOpener.openSettings(UserInfoActivity.this), null, true).show();
     }
 
     private static Annotation selectPhotoAnnotation;

@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void showAccountFrozenPop() {
         new XPopup.Builder(this)
                 .asCustom(new AccountFreezePop(this))
-                .u();
+                .show();
     }
 
     private boolean isProtocolUnchecked() {

@@ -85,7 +85,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showAccountFreezePopup() {
-        new com.lxj.xpopup.b_2.b_3(this).a(new AccountFreezePop(this)).u();
+        new com.lxj.xpopup.XPopup.Builder(this).asCustom(new AccountFreezePop(this)).show();
     }
 
     @Override

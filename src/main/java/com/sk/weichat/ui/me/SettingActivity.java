@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 activity.startActivity(new Intent(activity, BindLoginPlatformActivity.class));
                 break;
             case R.id.rl_praise:
-                new XPopup.Builder(activity).a(new FiveStarPraisePop(activity)).u();
+                new XPopup.Builder(activity).asCustom(new FiveStarPraisePop(activity)).show();
                 break;
             case R.id.rl_exit:
                 // Logging out ends the session here and returns to the login history screen.

@@ -271,8 +271,8 @@ public class SearchActivity extends BaseActivity {
 
         final User user = userAdapter.getItem(position);
         final ParkMenuPop popup =
-                (ParkMenuPop) new XPopup.Builder(this).e(false).k(true)
-                        .a(view).a(new ParkMenuPop(this, user.getIsLiked()));
+                (ParkMenuPop) new XPopup.Builder(this).hasShadowBg(false).isDestroyOnDismiss(true)
+                        .atView(view).asCustom(new ParkMenuPop(this, user.getIsLiked()));
 
         popup.setMenuParkClickListener(new ParkMenuPop.ParkMenuListener() {
             @Override
@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        popup.u();
+        popup.show();
 
     }
 

@@ -588,9 +588,9 @@ public class UserListFragment extends BaseFragment {
     private void showMenu(View v, final int pos) {
         final User item = adapter.getItem(pos);
         ParkMenuPop pop = (ParkMenuPop) new XPopup.Builder(getContext())
-                .e((Boolean.valueOf(false)))
-                .k(true)
-                .a(v)
+                .hasShadowBg((Boolean.valueOf(false)))
+                .isDestroyOnDismiss(true)
+                .atView(v)
                 .asCustom(new ParkMenuPop(Objects.requireNonNull(getContext()), Objects.requireNonNull(item).getIsLiked()));
         pop.setMenuParkClickListener(new ParkMenuPop.ParkMenuListener() {
             @Override
@@ -618,7 +618,7 @@ public class UserListFragment extends BaseFragment {
                 setBlacklist(pos, 1);
             }
         });
-        pop.u();
+        pop.show();
     }
 
     /**

@@ -674,10 +674,10 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
     private void showMenu(View anchor, final int position) {
         final CircleDynamic dynamic = adapter.getItem(position);
         MenuCircleDynamicPop pop = (MenuCircleDynamicPop) new XPopup.Builder(getContext())
-                .e(false)
-                .k(true)
-                .a(anchor)
-                .a(
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .atView(anchor)
+                .asCustom(
                         new MenuCircleDynamicPop(getContext(), dynamic, coreManager.getSelf().getUserId())
                 );
         pop.setMenuCircleDynamicClickListener(new MenuCircleDynamicPop.CircleDynamicMenuListener() {
@@ -711,7 +711,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                 deleteDynamic(position);
             }
         });
-        pop.u();
+        pop.show();
     }
 
     private void setAllowComment(int pos, int allowComment) {

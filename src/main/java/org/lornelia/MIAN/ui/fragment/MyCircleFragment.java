@@ -15,7 +15,7 @@ import app.http.response.ListResponse;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.d.f;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.j;
 import com.scwang.smartrefresh.layout.c.e_2;
@@ -114,20 +114,20 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
     public void b(BaseQuickAdapter adapter, View view, int position) {
         // Item long-press: opens an attached menu with one entry, and any selection exits the
         // circle at this position.
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .e(false)
-                .k(true)
-                .a(view)
-                .a(new String[]{getString(R.string.exit_circle)},
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .atView(view)
+                .asAttachList(new String[]{getString(R.string.exit_circle)},
                         null,
-                        new f() {
+                        new OnSelectListener() {
                             @Override
-                            public void a(int index, String text) {
+                            public void onSelect(int index, String text) {
                                 exitCircle(position);
                             }
                         },
                         0, 0)
-                .u();
+                .show();
     }
 
     @Override

@@ -147,19 +147,19 @@ public class MyShortVideoFragment extends BaseFragment
     private void showPayConfirm() {
         // Prevents stacking a second confirm dialog when onResume fires again while one is
         // showing.
-        if (confirmPopup != null && confirmPopup.q()) {
+        if (confirmPopup != null && confirmPopup.isShow()) {
             return;
         }
         if (confirmPopup == null) {
-            confirmPopup = new com.lxj.xpopup.b_2.b_3(getContext())
-                    .a(
+            confirmPopup = new com.lxj.xpopup.XPopup.Builder(getContext())
+                    .asConfirm(
                             getString(R.string.warm_prompt),
                             getString(R.string.wxpay_is_finished),
                             getString(R.string.no),
                             getString(R.string.yes),
-                            new com.lxj.xpopup.d.c_2() {
+                            new com.lxj.xpopup.interfaces.OnConfirmListener() {
                                 @Override
-                                public void a() {
+                                public void onConfirm() {
                                     // Yes means the payment finished, so the purchase is reported
                                     // with typeB 0 and no password, which marks it as a recharge.
                                     if (pendingPayData.getPayType().equals("wx_pay_video_purchase")) {
@@ -167,7 +167,7 @@ public class MyShortVideoFragment extends BaseFragment
                                     }
                                 }
                             },
-                            new com.lxj.xpopup.d.a_2() {
+                            new com.lxj.xpopup.interfaces.OnCancelListener() {
                                 @Override
                                 public void onCancel() {
                                     // Dropping the pending data stops onResume from asking again.
@@ -176,7 +176,7 @@ public class MyShortVideoFragment extends BaseFragment
                             },
                             false);
         }
-        confirmPopup.u();
+        confirmPopup.show();
     }
 
     @Override
@@ -279,20 +279,20 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     private void confirmDelete(final int position) {
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .k(true)
-                .a(getString(R.string.warm_prompt),
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .isDestroyOnDismiss(true)
+                .asConfirm(getString(R.string.warm_prompt),
                         getString(R.string.confirm_to_delete),
                         getString(R.string.cancel),
                         getString(R.string.confirm),
-                        new com.lxj.xpopup.d.c_2() {
+                        new com.lxj.xpopup.interfaces.OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 deleteVideo(position);
                             }
                         },
                         null,
-                        false).u();
+                        false).show();
 
     }
 

@@ -190,8 +190,8 @@ public class PlazaFragment extends BaseFragment {
     }
 
     private void showRepublishDialog() {
-        new XPopup.Builder(getContext()).k(true)
-                        .a(getString(R.string.warm_prompt), getString(R.string.is_republish),
+        new XPopup.Builder(getContext()).isDestroyOnDismiss(true)
+                        .asConfirm(getString(R.string.warm_prompt), getString(R.string.is_republish),
                                 getString(R.string.cancel), getString(R.string.confirm),
                                 () -> {
                                     // Clearing the pause flag lets refresh_radio_size broadcasts
@@ -202,7 +202,7 @@ public class PlazaFragment extends BaseFragment {
                                     radioFailedIcon.setVisibility(View.GONE);
                                     int restSize = RadioQueue.getInstance().getQueue().size();
                                     publishSizeText.setText(String.valueOf(restSize));
-                                }, null, false).u();
+                                }, null, false).show();
     }
 
     @Override

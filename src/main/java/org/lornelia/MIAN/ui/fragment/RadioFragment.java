@@ -506,9 +506,9 @@ public class RadioFragment extends BaseFragment {
     }
 
     private void showRepublishDialog() {
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .k(true)
-                .a(getString(R.string.warm_prompt), getString(R.string.is_republish), getString(R.string.cancel), getString(R.string.confirm),
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .isDestroyOnDismiss(true)
+                .asConfirm(getString(R.string.warm_prompt), getString(R.string.is_republish), getString(R.string.cancel), getString(R.string.confirm),
                         () -> {
                             // Clearing publishPaused lets the "refresh_radio_size" broadcasts
                             // update the badge again. The count is shown at once from the queue so
@@ -519,7 +519,7 @@ public class RadioFragment extends BaseFragment {
                             int s = RadioQueue.getInstance().getTasks().size();
                             publishSizeText.setText(String.valueOf(s));
                         }, null, false)
-                .u();
+                .show();
     }
 
     private void openAreaPicker() {

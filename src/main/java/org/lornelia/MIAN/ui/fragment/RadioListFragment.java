@@ -641,7 +641,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void showMenu(View anchor, final int position) {
         Radio radio = (Radio) adapter.getItem(position);
-        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.b_2.b_3(getContext()).e(Boolean.valueOf(false)).k(true).a(anchor).a(new MenuRadioPop(getContext(), radio, coreManager.getSelf().getUserId()));
+        MenuRadioPop pop = (MenuRadioPop) new com.lxj.xpopup.XPopup.Builder(getContext()).hasShadowBg(Boolean.valueOf(false)).isDestroyOnDismiss(true).atView(anchor).asCustom(new MenuRadioPop(getContext(), radio, coreManager.getSelf().getUserId()));
 
         final Radio finalRadio = radio;
         pop.setMenuRadioClickListener(new MenuRadioPop.RadioMenuListener() {
@@ -675,7 +675,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             }
 
         });
-        pop.u();
+        pop.show();
     }
 
     private void praiseRadio(Radio radio) {

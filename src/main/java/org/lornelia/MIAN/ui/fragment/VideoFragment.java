@@ -74,10 +74,10 @@ public class VideoFragment extends BaseFragment {
     @PermissionDenied
     private void denied(int requestCode) {
         final String need = getString(R.string.cannot_store_camera_audio_authority);
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .a(getString(R.string.warm_prompt), need, null, getString(R.string.confirm),
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .asConfirm(getString(R.string.warm_prompt), need, null, getString(R.string.confirm),
                         null, null, true)
-                .u();
+                .show();
     }
 
     /**
@@ -87,15 +87,15 @@ public class VideoFragment extends BaseFragment {
     @PermissionDeniedForever
     private void deniedForever(int requestCode) {
         final String need = getString(R.string.cannot_store_camera_audio_please_open_setting);
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .a(getString(R.string.warm_prompt), need, null, getString(R.string.confirm),
-                        new com.lxj.xpopup.d.c_2() {
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .asConfirm(getString(R.string.warm_prompt), need, null, getString(R.string.confirm),
+                        new com.lxj.xpopup.interfaces.OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 AppSettingsOpener.openSettings(getActivity());
                             }
                         }, null, true)
-                .u();
+                .show();
     }
 
     @Override
@@ -187,8 +187,8 @@ public class VideoFragment extends BaseFragment {
         // today's tip.
         PreferenceUtil.putString(getContext(), "date_tip_open_teen_mode" + coreManager.getSelf().getUserId(), currentDate);
         // 每天提示
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .a(new OpenTeenModeTipPop(getContext())).u();
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .asCustom(new OpenTeenModeTipPop(getContext())).show();
     }
 
     @Override

@@ -661,16 +661,16 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     }
 
     private void showRewardDialog() {
-        new com.lxj.xpopup.b_2.b_3(getContext())
-                .k(true)
-                .a(new InputPraiseAmountPop(getContext(), new InputPraiseAmountPop.AmountInputListener() {
+        new com.lxj.xpopup.XPopup.Builder(getContext())
+                .isDestroyOnDismiss(true)
+                .asCustom(new InputPraiseAmountPop(getContext(), new InputPraiseAmountPop.AmountInputListener() {
                     @Override
                     public void onAmountConfirmed(String amount) {
                         rewardAmount = amount;
                         showPayDialog("wx_pay_video_reward", REQUEST_REWARD);
                     }
                 }))
-                .u();
+                .show();
     }
 
     private void submitRewardPayment(final int payType, String payPassword) {
@@ -769,20 +769,20 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
     }
 
     private void showPayConfirmDialog() {
-        if (payConfirmPopup != null && payConfirmPopup.q()) {
+        if (payConfirmPopup != null && payConfirmPopup.isShow()) {
             return;
         }
         if (payConfirmPopup == null) {
-            payConfirmPopup = new com.lxj.xpopup.b_2.b_3(getContext()).a(getString(R.string.warm_prompt),
-                    getString(R.string.wxpay_is_finished), getString(R.string.no), getString(R.string.yes), new com.lxj.xpopup.d.c_2() {
+            payConfirmPopup = new com.lxj.xpopup.XPopup.Builder(getContext()).asConfirm(getString(R.string.warm_prompt),
+                    getString(R.string.wxpay_is_finished), getString(R.string.no), getString(R.string.yes), new com.lxj.xpopup.interfaces.OnConfirmListener() {
                         @Override
-                        public void a() {
+                        public void onConfirm() {
                             if (pendingPayExt.getPayType().equals("wx_pay_video_purchase"))
                                 submitPurchasePayment(0, "");
                             else if (pendingPayExt.getPayType().equals("wx_pay_video_reward"))
                                 submitRewardPayment(0, "");
                         }
-                    }, new com.lxj.xpopup.d.a_2() {
+                    }, new com.lxj.xpopup.interfaces.OnCancelListener() {
                         @Override
                         public void onCancel() {
                             pendingPayExt = null;
@@ -790,7 +790,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
                     }, false);
         }
 
-        payConfirmPopup.u();
+        payConfirmPopup.show();
     }
 
     private void loadVideoList(final boolean reload) {
