@@ -1,7 +1,7 @@
 // Stand-in for PatternLockView's com.andrognito.patternlockview.PatternLockView: a 3x3 grid of
 // dots drawn on a View. Touching and dragging over dots adds them to the pattern (each dot once);
 // the listeners hear the start, each added dot and, when the finger is lifted, the complete
-// pattern. clearPattern (obfuscated a()) empties it. a(listener) = addPatternLockListener.
+// pattern. clearPattern empties it.
 package com.andrognito.patternlockview;
 
 import android.content.Context;
@@ -81,44 +81,12 @@ public class PatternLockView extends View {
         listeners.add(listener);
     }
 
-    public void a(PatternLockViewListener listener) {
-        addPatternLockListener(listener);
-    }
-
-    public void a(final com.andrognito.patternlockview.b.a_2 listener) {
-        addPatternLockListener(new PatternLockViewListener() {
-            @Override
-            public void onStarted() {
-                listener.onStarted();
-            }
-
-            @Override
-            public void onProgress(List<Dot> progressPattern) {
-                listener.b(progressPattern);
-            }
-
-            @Override
-            public void onComplete(List<Dot> pattern) {
-                listener.a(pattern);
-            }
-
-            @Override
-            public void onCleared() {
-                listener.a();
-            }
-        });
-    }
-
     public void clearPattern() {
         pattern.clear();
         invalidate();
         for (PatternLockViewListener l : new ArrayList<>(listeners)) {
             l.onCleared();
         }
-    }
-
-    public void a() {
-        clearPattern();
     }
 
     /** The dot whose cell holds the point, or null when the point is outside the grid. */

@@ -1,5 +1,5 @@
-// Stand-in for PatternLockView's PatternLockUtils: patternToString (obfuscated c) writes each dot
-// as its number in the grid (row * dotCount + column), in drawing order.
+// Stand-in for PatternLockView's PatternLockUtils: patternToString writes each dot as its number
+// in the grid (row * dotCount + column), in drawing order.
 package com.andrognito.patternlockview.utils;
 
 import com.andrognito.patternlockview.PatternLockView;
@@ -14,9 +14,5 @@ public class PatternLockUtils {
             sb.append(dot.getRow() * view.getDotCount() + dot.getColumn());
         }
         return sb.toString();
-    }
-
-    public static String c(PatternLockView view, List<PatternLockView.Dot> pattern) {
-        return patternToString(view, pattern);
     }
 }

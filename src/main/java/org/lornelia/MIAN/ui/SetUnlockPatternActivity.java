@@ -44,23 +44,23 @@ public class SetUnlockPatternActivity extends BaseTitleActivity {
         tipView = findViewById(R.id.tv_tip);
 
         patternView = findViewById(R.id.patter_lock_view);
-        patternView.a(new com.andrognito.patternlockview.b.a_2() {
+        patternView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
             @Override
             public void onStarted() {
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> list) {
-                String result = com.andrognito.patternlockview.c.a_2.c(patternView, list);
+            public void onComplete(List<PatternLockView.Dot> list) {
+                String result = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternView, list);
                 onPatternDrawn(result);
             }
 
             @Override
-            public void a() {
+            public void onCleared() {
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> list) {
+            public void onProgress(List<PatternLockView.Dot> list) {
 
             }
         });
@@ -69,7 +69,7 @@ public class SetUnlockPatternActivity extends BaseTitleActivity {
     private void onPatternDrawn(final String pattern) {
         // The grid is cleared after every attempt, so each drawing starts from empty dots whatever
         // the outcome.
-        patternView.a();
+        patternView.clearPattern();
         // A short drawing leaves savedPattern as it is, so a short second try does not discard the
         // first pattern.
         if (pattern.length() < 4) { // 当前绘制图案长度小于4

@@ -57,7 +57,7 @@ public class UnlockPatternPop extends FullScreenPopupView implements View.OnClic
         errorTipView=findViewById(R.id.tv_tip);
         patternLockView=findViewById(R.id.patter_lock_view);
         patternAreaLayout=findViewById(R.id.ll_pattern_area);
-        patternLockView.a(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
 
@@ -72,7 +72,7 @@ public class UnlockPatternPop extends FullScreenPopupView implements View.OnClic
             public void onComplete(List<PatternLockView.Dot> pattern) {
                 // The pattern is converted to a string before the view is cleared, so clearing
                 // cannot change what is compared.
-                String s = PatternLockUtils.c(patternLockView,pattern);
+                String s = PatternLockUtils.patternToString(patternLockView,pattern);
                 // The pattern is cleared on both a match and a mismatch, so every attempt starts
                 // from an empty grid.
                 patternLockView.clearPattern();
