@@ -1,5 +1,5 @@
 // Stand-in for FlowLayout's com.zhy.view.flowlayout.TagAdapter: holds the tag list and makes one
-// view per tag through the app's getView; notifyDataChanged (obfuscated c()) rebuilds the layout.
+// view per tag through the app's getView; notifyDataChanged rebuilds the layout.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -35,11 +35,6 @@ public abstract class TagAdapter<T> {
         if (onDataChangedListener != null) {
             onDataChangedListener.onChanged();
         }
-    }
-
-    /** Obfuscated name of {@link #notifyDataChanged()}. */
-    public void c() {
-        notifyDataChanged();
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

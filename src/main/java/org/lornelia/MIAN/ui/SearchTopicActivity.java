@@ -213,7 +213,7 @@ public class SearchTopicActivity extends BaseTitleActivity implements BaseQuickA
                     // Appends to the list the TagAdapter was built on, then refreshes the adapter
                     // so the tags show.
                     topicList.addAll(listResponse.getData());
-                    hotTopicAdapter.c();
+                    hotTopicAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.d(listResponse.getResultMsg());
                 }
