@@ -2,10 +2,7 @@
 // around the app's list. Pulling down while the list is at its top starts a refresh, pulling up
 // while it is at its end starts loading more (unless switched off or no more data was reported);
 // autoRefresh() starts a refresh at once. Starting one calls the app's listener; the app ends it
-// with finishRefresh / finishLoadMore. The obfuscated names the app calls are kept beside the
-// real ones: i = autoRefresh, d / b(boolean) = finishRefresh, g / a(boolean) = finishLoadMore,
-// a() = finishLoadMoreWithNoMoreData, t = setEnableRefresh, p = setEnableLoadMore, a(listener) =
-// setOn...Listener.
+// with finishRefresh / finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -14,16 +11,13 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
@@ -65,22 +59,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    /** Obfuscated name of setOnRefreshListener. */
-    public SmartRefreshLayout a(d_2 listener) {
-        return setOnRefreshListener(listener == null ? null : layout -> listener.b((j) layout));
-    }
-
-    /** Obfuscated name of setOnLoadMoreListener. */
-    public SmartRefreshLayout a(b_2 listener) {
-        return setOnLoadMoreListener(listener == null ? null : layout -> listener.a((j) layout));
-    }
-
-    /** Obfuscated name of setOnRefreshLoadMoreListener. */
-    public SmartRefreshLayout a(e_2 listener) {
-        a((d_2) listener);
-        return a((b_2) listener);
-    }
-
     // ---- switches ----
 
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
@@ -88,19 +66,9 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    /** Obfuscated name of setEnableRefresh. */
-    public SmartRefreshLayout t(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
-    }
-
-    /** Obfuscated name of setEnableLoadMore. */
-    public SmartRefreshLayout p(boolean enabled) {
-        return setEnableLoadMore(enabled);
     }
 
     // ---- starting ----
@@ -112,11 +80,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         noMoreData = false;
         if (refreshListener != null) refreshListener.onRefresh(this);
         return true;
-    }
-
-    /** Obfuscated name of autoRefresh(). */
-    public boolean i() {
-        return autoRefresh();
     }
 
     private void startLoadMore() {
@@ -136,16 +99,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    /** Obfuscated name of finishRefresh(). */
-    public SmartRefreshLayout d() {
-        return finishRefresh();
-    }
-
-    /** Obfuscated name of finishRefresh(boolean). */
-    public SmartRefreshLayout b(boolean success) {
-        return finishRefresh(success);
-    }
-
     public SmartRefreshLayout finishLoadMore() {
         return finishLoadMore(true);
     }
@@ -155,26 +108,11 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    /** Obfuscated name of finishLoadMore(). */
-    public SmartRefreshLayout g() {
-        return finishLoadMore();
-    }
-
-    /** Obfuscated name of finishLoadMore(boolean). */
-    public SmartRefreshLayout a(boolean success) {
-        return finishLoadMore(success);
-    }
-
     /** Ends loading and stops further loads until the next refresh. */
     public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         finishLoadMore(true);
         noMoreData = true;
         return this;
-    }
-
-    /** Obfuscated name of finishLoadMoreWithNoMoreData(). */
-    public SmartRefreshLayout a() {
-        return finishLoadMoreWithNoMoreData();
     }
 
     // ---- pulling ----

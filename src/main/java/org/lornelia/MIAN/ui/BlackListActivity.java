@@ -79,7 +79,7 @@ public class BlackListActivity extends BaseTitleActivity implements
 		});
 
 		// Starts an initial refresh, which loads the first page.
-		refreshLayout.i();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -164,27 +164,27 @@ public class BlackListActivity extends BaseTitleActivity implements
 						if (response.getResultCode() == 1) {
 							if (response.getData() != null && !response.getData().isEmpty()) {
 								if (refresh) {
-									refreshLayout.a(true);
+									refreshLayout.finishLoadMore(true);
 									adapter.a(response.getData());
 								} else {
-									refreshLayout.b(true);
+									refreshLayout.finishRefresh(true);
 									adapter.setNewData(response.getData());
 								}
 								pageIndex++;
 							} else {
 								if (refresh) {
-									refreshLayout.a();
+									refreshLayout.finishLoadMoreWithNoMoreData();
 								} else {
-									refreshLayout.b(true);
+									refreshLayout.finishRefresh(true);
 									adapter.setNewData(response.getData());
 								}
 							}
 						} else {
 							ToastUtil.showToast(BlackListActivity.this, response.getResultMsg());
 							if (refresh) {
-								refreshLayout.a(false);
+								refreshLayout.finishLoadMore(false);
 							} else {
-								refreshLayout.b(false);
+								refreshLayout.finishRefresh(false);
 							}
 						}
 					}
@@ -193,9 +193,9 @@ public class BlackListActivity extends BaseTitleActivity implements
 					public void onError(Call call, Exception e) {
 						ToastUtil.showNetError(BlackListActivity.this);
 						if (refresh) {
-							refreshLayout.a(false);
+							refreshLayout.finishLoadMore(false);
 						} else {
-							refreshLayout.b(false);
+							refreshLayout.finishRefresh(false);
 						}
 					}
 				});

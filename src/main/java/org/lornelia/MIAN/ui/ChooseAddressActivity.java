@@ -84,10 +84,10 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
         cityView = findViewById(R.id.tv_city_name);
         cityView.setOnClickListener(this);
         refreshLayout = findViewById(R.id.smartRefreshLayout);
-        refreshLayout.t(false);
+        refreshLayout.setEnableRefresh(false);
         // Pull-to-load-more fetches the next page with the current city and keyword; pageIndex is
         // not reset here, so results append.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) refreshlayout -> searchPlaces());
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshlayout -> searchPlaces());
         placeAdapter = new PlaceAdapter();
         placeAdapter.a(this);
         recyclerView = findViewById(R.id.rv);
@@ -312,10 +312,10 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
             ChooseAddressActivity activity = activityRef.get();
             // An empty or null page ends the load-more; pageIndex stays as it is.
             if (placeList == null || placeList.isEmpty()) {
-                activity.refreshLayout.a();
+                activity.refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
-            activity.refreshLayout.g();
+            activity.refreshLayout.finishLoadMore();
             // Page 0 replaces the list; later pages append to it.
             if (activity.pageIndex == 0) {
                 activity.placeAdapter.setNewData(placeList);
@@ -339,7 +339,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
             ChooseAddressActivity activity = activityRef.get();
             ToastUtil.showToast(activity, throwable.getMessage());
             // Ends the load-more and marks it as failed.
-            activity.refreshLayout.a(false);
+            activity.refreshLayout.finishLoadMore(false);
         }
     }
 

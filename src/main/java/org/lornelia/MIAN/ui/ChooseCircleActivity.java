@@ -14,8 +14,8 @@ import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
@@ -55,20 +55,20 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
         circleAdapter = new ChooseCircleAdapter();
         circleAdapter.a(this);
         circleRecycler.setAdapter(circleAdapter);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadCircles(true);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 0;
                 loadCircles(false);
             }
         });
         // Starts the first refresh automatically, which loads page 0.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -107,18 +107,18 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
                                 if (loadMore) {
                                     // An empty load-more page ends loading without touching the
                                     // list or pageIndex.
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     // An empty first page clears the list.
                                     circleAdapter.setNewData(result.getList());
                                 }
                             } else {
                                 if (loadMore) {
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
                                     circleAdapter.a(result.getList());
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     circleAdapter.setNewData(result.getList());
                                 }
                                 pageIndex++;
@@ -128,9 +128,9 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
                             // message.
                             ToastUtil.showToast(context, result.getMessage());
                             if (loadMore) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                             }
                         }
                     }
@@ -139,9 +139,9 @@ public class ChooseCircleActivity extends BaseTitleActivity implements BaseQuick
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(context);
                         if (loadMore) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

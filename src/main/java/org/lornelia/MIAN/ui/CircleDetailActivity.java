@@ -21,8 +21,8 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.noober.background.view.BLTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -217,38 +217,38 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean enable) {
-                refreshLayout.a(enable);
+                refreshLayout.finishLoadMore(enable);
             }
 
             @Override
             public void onLoadEnd(boolean enable) {
-                refreshLayout.b(enable);
+                refreshLayout.finishRefresh(enable);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
 
         // A pull-down refresh loads dynamics with true, and loading more calls reload on the
         // fragment.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 fragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 fragment.reload();
             }
         });
 
         // The refresh starts right away, so the first page of dynamics loads without the user
         // pulling.
-        refreshLayout.p(true);
-        refreshLayout.i();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanyusong.y_divideritemdecoration.d_2;
 
 import java.util.HashMap;
@@ -70,14 +70,14 @@ public class MoreTopicActivity extends BaseTitleActivity implements
         topicList.setAdapter(adapter);
 
         // Callback a continues from the current pageIndex. Callback b starts again from page 0.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadTopics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadTopics(false);
             }
         });
@@ -86,7 +86,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
     @Override
     protected void afterInitView() {
         // Starting the refresh layout here makes the first page load without the user pulling.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -117,8 +117,8 @@ public class MoreTopicActivity extends BaseTitleActivity implements
     }
 
     /**
-     * When refresh is true, the page is appended and the layout's "a" finish is used. When it is
-     * false, the list is replaced from page 0 and the "b" finish is used. Either way, the finish
+     * When refresh is true, the page is appended and the layout's finishLoadMore is used. When it
+     * is false, the list is replaced from page 0 and finishRefresh is used. Either way, the finish
      * call gets true on success and false on a failed or errored request.
      */
     private void loadTopics(final boolean refresh) {
@@ -141,17 +141,17 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                     // still replaced with the empty or null data, so old rows are cleared.
                     if (response.getData() == null || response.getData().isEmpty()) {
                         if (refresh) {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setNewData(response.getData());
                         }
                     } else {
                         if (refresh) {
-                            refreshLayout.a(true);
+                            refreshLayout.finishLoadMore(true);
                             adapter.a(response.getData());
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setNewData(response.getData());
                         }
                         // The counter advances only here, so the next append asks for the page
@@ -160,9 +160,9 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                     }
                 } else {
                     if (refresh) {
-                        refreshLayout.a(false);
+                        refreshLayout.finishLoadMore(false);
                     } else {
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     ToastUtil.showToast(mContext, response.getResultMsg());
                 }
@@ -171,9 +171,9 @@ public class MoreTopicActivity extends BaseTitleActivity implements
             @Override
             public void onError(Call call, Exception e) {
                 if (refresh) {
-                    refreshLayout.a(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 ToastUtil.showNetError(mContext);
             }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.lornelia.MIAN.R;
 import org.lornelia.MIAN.ui.fragment.CircleDynamicFragment;
@@ -33,38 +33,38 @@ public class MyCircleDynamicActivity extends BaseTitleActivity {
         fragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean isRefresh) {
-                refreshLayout.a(isRefresh);
+                refreshLayout.finishLoadMore(isRefresh);
             }
 
             @Override
             public void onLoadEnd(boolean isRefresh) {
-                refreshLayout.b(isRefresh);
+                refreshLayout.finishRefresh(isRefresh);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
         // The first callback calls loadDynamics(true), and the second calls reload() on the
         // fragment.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 fragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 fragment.reload();
             }
         });
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     @Override
     protected void afterInitView() {
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -12,9 +12,9 @@ import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
 import app.http.response.ListResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
@@ -53,9 +53,9 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
 
         recyclerView.setAdapter(praiseAdapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // A refresh restarts from page 0. The page index is only advanced after a
                 // non-empty page arrives.
                 pageIndex = 0;
@@ -63,9 +63,9 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPraises(true);
             }
         });
@@ -75,7 +75,7 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
         }
 
         // Starts the first refresh, for the post read above.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -124,16 +124,16 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
                                 // An empty page while loading more ends paging. An empty refresh
                                 // still counts as success and leaves the list unchanged.
                                 if (loadMore) {
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                 }
                             } else {
                                 if (loadMore) {
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
                                     praiseAdapter.a(response.getData());
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     praiseAdapter.setNewData(response.getData());
                                 }
                                 // The index only advances after a non-empty page. Errors and empty
@@ -144,9 +144,9 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
                         } else {
                             ToastUtil.showToast(PraiseListActivity.this, response.getResultMsg());
                             if (loadMore) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                             }
                         }
                     }
@@ -155,9 +155,9 @@ public class PraiseListActivity extends BaseTitleActivity implements BaseQuickAd
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(PraiseListActivity.this);
                         if (loadMore) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.bean.User;
@@ -126,20 +126,20 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         joinAdapter.a(this);
         joinList.setAdapter(joinAdapter);
 
-        refreshLayout.p(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more fetches only further join pages for the post already shown, passing
                 // the last loaded radio.
                 loadJoinList(radio, true);
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j layout) {
-                refreshLayout.p(false);
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                refreshLayout.setEnableLoadMore(false);
                 // A pull-to-refresh starts paging from 0 again and turns load-more off until the
                 // post reply arrives; loadRadio turns it back on in both its callbacks.
                 pageIndex = 0;
@@ -148,7 +148,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         });
 
         // Triggers the first refresh, which is what loads the post on opening.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 .execute(new HttpCallback<Radio>(Radio.class) {
                     @Override
                     public void onResponse(HttpResponse<Radio> responseEntity) {
-                        refreshLayout.p(true);
+                        refreshLayout.setEnableLoadMore(true);
 
                         if (responseEntity.getCode() == 1) {
                             radio = responseEntity.getData();
@@ -173,7 +173,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             // old adapter contents.
                             if (radio == null) {
                                 ToastUtil.showToast(context, getString(R.string.no_data));
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                                 return;
                             }
 
@@ -197,15 +197,15 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             }
                         } else {
                             ToastUtil.showToast(context, responseEntity.getMessage());
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
                         ToastUtil.showNetError(context);
-                        refreshLayout.p(true);
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }
@@ -218,9 +218,9 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // fetch.
         if (radio.getIsActivity() != 1 || !String.valueOf(radio.getUserId()).equals(coreManager.getSelf().getUserId())) {
             if (needMore) {
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore(true);
             } else {
-                refreshLayout.b(true);
+                refreshLayout.finishRefresh(true);
             }
             return;
         }
@@ -236,21 +236,21 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     @Override
                     public void onResponse(ListResponse<Join> responseEntity) {
                         if (responseEntity.getCode() == 1) {
-                            // An empty page on load-more calls a() with no arguments, which is a
-                            // different call from a(true) on a page with data; on a refresh, empty
-                            // data just ends the refresh.
+                            // An empty page on load-more calls finishLoadMoreWithNoMoreData(), which
+                            // is a different call from finishLoadMore(true) on a page with data; on a
+                            // refresh, empty data just ends the refresh.
                             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
                                 if (needMore) {
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                 }
                             } else {
                                 if (needMore) {
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
                                     joinAdapter.a(responseEntity.getData());
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     joinAdapter.setNewData(responseEntity.getData());
                                 }
                                 // pageIndex moves on only after a page that has data, so an empty
@@ -260,9 +260,9 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                         } else {
                             ToastUtil.showToast(RadioDetailActivity.this, responseEntity.getMessage());
                             if (needMore) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                             }
                         }
                     }
@@ -271,9 +271,9 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     public void onFailure(Call call, Exception e) {
                         ToastUtil.showRequestError(RadioDetailActivity.this);
                         if (needMore) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

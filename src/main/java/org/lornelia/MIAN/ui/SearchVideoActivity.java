@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.DensityUtil;
@@ -150,18 +150,18 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         resultList.addItemDecoration(new ListDividerDecoration(this));
 
         // 不允许刷新
-        refreshLayout.t(false);
+        refreshLayout.setEnableRefresh(false);
         // Only load-more does work here, because pull-to-refresh is turned off just above. That is
         // why b is left empty.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 上拉刷新
                 loadVideos(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
         });
@@ -281,7 +281,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                             // the adapter, so old results do not stay on screen.
                             if (response.getData() == null || response.getData().isEmpty()) {
                                 if (isRefresh) {
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     // 没有数据
                                     loadDataTip.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 if (isRefresh) {
                                     // 加载更多成功
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
 
                                     adapter.a(response.getData());
                                 } else {
@@ -308,7 +308,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                             // A result code other than 1 is treated like a network error, except
                             // that the toast shows the server's message.
                             if (isRefresh) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
                                 // 加载失败，点击重试
                                 loadDataTip.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception exception) {
                         if (isRefresh) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
                             // 加载失败，点击重试
                             loadDataTip.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -148,35 +148,35 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             public void onLoadStart(boolean isRefresh) {
                 // Passes load start and end to the refresh header and footer, so the spinners stop
                 // exactly when the fragment finishes.
-                refreshLayout.a(isRefresh);
+                refreshLayout.finishLoadMore(isRefresh);
             }
 
             @Override
             public void onLoadEnd(boolean success) {
-                refreshLayout.b(success);
+                refreshLayout.finishRefresh(success);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 fragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 fragment.reload();
             }
         });
         // Started after both listeners are attached, so the first automatic refresh reaches the
         // fragment and its spinner finishes properly.
-        refreshLayout.p(true);
-        refreshLayout.i();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
 
     }
 

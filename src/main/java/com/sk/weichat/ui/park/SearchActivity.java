@@ -155,8 +155,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void stopRefreshing() {
-        refreshLayout.d();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public void hideKeyboard(View v) {

@@ -155,7 +155,7 @@ public class UserListFragment extends BaseFragment {
                 // stopped, so the pull-refresh never begins mid-scroll.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (needRefresh) {
-                        refreshLayout.i();
+                        refreshLayout.autoRefresh();
                         LogUtils.log("rvUser", "停止滚动---needRefresh: " + needRefresh);
                     }
                 }
@@ -217,8 +217,8 @@ public class UserListFragment extends BaseFragment {
     }
 
     private void finishRefresh() {
-        refreshLayout.d();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Cleared here so that the next scroll stop does not start another refresh once this load
         // has ended, whatever the result.
         needRefresh = false;
@@ -434,7 +434,7 @@ public class UserListFragment extends BaseFragment {
         // Already at the top, so the refresh starts at once; otherwise it scrolls up, and the
         // scroll listener starts the refresh when the scroll stops.
         if (!rvUser.canScrollVertically(-1)) {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         } else {
             rvUser.smoothScrollToPosition(0);
         }

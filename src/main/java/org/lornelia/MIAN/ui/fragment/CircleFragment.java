@@ -14,7 +14,7 @@ import app.http.response.ListResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.util.ToastUtil;
 
@@ -111,38 +111,38 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
         circleDynamicFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean any) {
-                refreshLayout.a(any);
+                refreshLayout.finishLoadMore(any);
             }
 
             @Override
             public void onLoadEnd(boolean any) {
-                refreshLayout.b(any);
+                refreshLayout.finishRefresh(any);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more pages only the feed; the circle grid stays as it is.
                 circleDynamicFragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull to refresh reloads both the circle grid and the feed.
                 loadCircles();
                 circleDynamicFragment.reload();
             }
         });
 
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(true);
         // The refresh is triggered right away, so the first data arrives through the refresh path.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -16,8 +16,8 @@ import app.http.response.ListResponse;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.util.ToastUtil;
@@ -55,18 +55,18 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
         adapter.a((BaseQuickAdapter.h) this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCircles(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCircles(false);
             }
         });
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -131,20 +131,20 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
                     @Override
                     public void onSuccess(ListResponse<Circle> response) {
                         if (response.getCode() != 1) {
-                            if (loadMore) refreshLayout.a(false); else refreshLayout.b(false);
+                            if (loadMore) refreshLayout.finishLoadMore(false); else refreshLayout.finishRefresh(false);
                             ToastUtil.showToast(getContext(), response.getMsg());
                             return;
                         }
                         boolean any = response.getData() != null && !response.getData().isEmpty();
                         if (loadMore) {
                             if (any) {
-                                refreshLayout.a(true);
+                                refreshLayout.finishLoadMore(true);
                                 adapter.a(response.getData());
                             } else {
-                                refreshLayout.a();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setNewData(response.getData());
                         }
                         if (any) {
@@ -154,7 +154,7 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        if (loadMore) refreshLayout.a(false); else refreshLayout.b(false);
+                        if (loadMore) refreshLayout.finishLoadMore(false); else refreshLayout.finishRefresh(false);
                         ToastUtil.showNetError(getContext());
                     }
                 });

@@ -17,8 +17,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.d.f;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.util.ToastUtil;
 
@@ -94,20 +94,20 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
         adapter.a((BaseQuickAdapter.h) this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCircles(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCircles(false);
             }
         });
         // Starts a refresh at once, which calls the pull-down callback and so loads the first
         // page.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -163,10 +163,10 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                                 if (loadMore) {
                                     // Ends the load-more state as successful; the adapter is fed
                                     // after the indicator is cleared.
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
                                     adapter.a(listResponse.getData());
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     adapter.setNewData(listResponse.getData());
                                 }
                                 // Advances only after a non-empty page, so an empty or failed
@@ -176,9 +176,9 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                                 if (loadMore) {
                                     // Empty page on load-more: finishes loading without marking
                                     // failure and leaves the list as is.
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     // An empty or null first page clears the list so the empty
                                     // view appears.
                                     adapter.setNewData(listResponse.getData());
@@ -186,9 +186,9 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                             }
                         } else {
                             if (loadMore) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                             }
                             ToastUtil.showToast(getContext(), listResponse.getMsg());
                         }
@@ -197,9 +197,9 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                     @Override
                     public void onFailure(Call call, Exception e) {
                         if (loadMore) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         ToastUtil.showNetError(getContext());
                     }

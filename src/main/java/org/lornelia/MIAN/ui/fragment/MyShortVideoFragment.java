@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.bean.PayResult;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.circle.PublicMessage;
@@ -225,18 +225,18 @@ public class MyShortVideoFragment extends BaseFragment
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         recyclerView.setAdapter(videoAdapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadVideos(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadVideos(false);
             }
         });
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     private void deleteVideo(int position) {
@@ -483,10 +483,10 @@ public class MyShortVideoFragment extends BaseFragment
                         if (listResponse.getCode() == 1) {
                             if (listResponse.getData() != null && !listResponse.getData().isEmpty()) {
                                 if (loadMore) {
-                                    refreshLayout.a(true);
+                                    refreshLayout.finishLoadMore(true);
                                     videoAdapter.a(listResponse.getData());
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     videoAdapter.setNewData(listResponse.getData());
                                 }
                                 // Same paging rule as the circle list: advance only on a non-empty
@@ -494,17 +494,17 @@ public class MyShortVideoFragment extends BaseFragment
                                 pageIndex++;
                             } else {
                                 if (loadMore) {
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishRefresh(true);
                                     videoAdapter.setNewData(listResponse.getData());
                                 }
                             }
                         } else {
                             if (loadMore) {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
                             }
                             ToastUtil.showToast(getContext(), listResponse.getMsg());
                         }
@@ -514,9 +514,9 @@ public class MyShortVideoFragment extends BaseFragment
                     @Override
                     public void onFailure(Call call, Exception e) {
                         if (loadMore) {
-                            refreshLayout.a(false);
+                            refreshLayout.finishLoadMore(false);
                         } else {
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         ToastUtil.showNetError(getContext());
                     }

@@ -386,12 +386,12 @@ public class RadioFragment extends BaseFragment {
 
             @Override
             public void onLoadMoreResult(boolean finished) {
-                refreshLayout.b(finished);
+                refreshLayout.finishRefresh(finished);
             }
         });
         // On pull-to-refresh, the banner adverts are reloaded and the list is refreshed through
         // setFilter using the current filter map.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d_2) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
             loadAdverts();
             childFragment.setFilter(filterParams);
         });
@@ -472,7 +472,7 @@ public class RadioFragment extends BaseFragment {
         
         // This starts the first refresh on setup, which loads the adverts and the list through the
         // refresh listener above.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
 

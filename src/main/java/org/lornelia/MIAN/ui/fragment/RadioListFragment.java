@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.bean.User;
@@ -137,22 +137,22 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         adapter.setCommentListener(this);
         radioList.setAdapter(adapter);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 lastMessageId = null;
                 loadRadios(false);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadRadios(true);
             }
         });
-        refreshLayout.t(refreshEnable);
-        refreshLayout.p(true);
-        refreshLayout.i();
+        refreshLayout.setEnableRefresh(refreshEnable);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -1081,12 +1081,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     // replaces the list, so local radios or the empty view show.
                     if (response.getData() == null || response.getData().isEmpty()) {
                         if (loadMore) {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             if (pageListener != null) {
                                 pageListener.onRefreshEmpty();
                             }
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             if (pageListener != null) {
                                 pageListener.onLoadMoreResult(true);
                             }
@@ -1094,13 +1094,13 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                         }
                     } else {
                         if (loadMore) {
-                            refreshLayout.a(true);
+                            refreshLayout.finishLoadMore(true);
                             if (pageListener != null) {
                                 pageListener.onRefreshResult(true);
                             }
                             adapter.addData(response.getData());
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             if (pageListener != null) {
                                 pageListener.onLoadMoreResult(true);
                             }
@@ -1114,12 +1114,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                 } else {
                     ToastUtil.showToast(getContext(), response.getResultMsg());
                     if (loadMore) {
-                        refreshLayout.a(false);
+                        refreshLayout.finishLoadMore(false);
                         if (pageListener != null) {
                             pageListener.onRefreshResult(false);
                         }
                     } else {
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
                         if (pageListener != null) {
                             pageListener.onLoadMoreResult(false);
                         }
@@ -1131,12 +1131,12 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             public void onError(Call call, Exception e) {
                 ToastUtil.showNetError(getContext());
                 if (loadMore) {
-                    refreshLayout.a(false);
+                    refreshLayout.finishLoadMore(false);
                     if (pageListener != null) {
                         pageListener.onRefreshResult(false);
                     }
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
                     if (pageListener != null) {
                         pageListener.onLoadMoreResult(false);
                     }

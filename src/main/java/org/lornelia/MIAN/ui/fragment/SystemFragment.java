@@ -14,7 +14,7 @@ import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.db.dao.SystemUnreadDao;
 import com.sk.weichat.ui.message.SystemMessageActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -54,14 +54,14 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh reloads the list; the second callback is left empty, so it does nothing
         // here.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadSystemMessages();
             }
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
         });
@@ -75,7 +75,7 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
             public void onResponse(HttpResponse<SystemLastMsg> response) {
                 // Stop the refresh indicator on every outcome, success or error, so it never keeps
                 // spinning.
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 // Only a result code of 1 with data counts as success; anything else shows the
                 // server message.
                 if (response.getResultCode()==1 && response.getData()!=null){
@@ -104,7 +104,7 @@ public class SystemFragment extends BaseFragment implements BaseQuickAdapter.j {
 
             @Override
             public void onError(Call call, Exception e) {
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetError(getContext());
             }
         });

@@ -15,7 +15,7 @@ import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
 import app.http.response.ListResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
@@ -92,36 +92,36 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         circleFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean pullRefresh) {
-                refreshLayout.a(pullRefresh);
+                refreshLayout.finishLoadMore(pullRefresh);
             }
 
             @Override
             public void onLoadEnd(boolean pullRefresh) {
-                refreshLayout.b(pullRefresh);
+                refreshLayout.finishRefresh(pullRefresh);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loading more only pages the circle list; topics stay as loaded.
                 circleFragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull refresh reloads both the topics and the circle list.
                 loadHotTopics();
                 circleFragment.reload();
             }
         });
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(true);
         // Starts a refresh right away, which triggers the first load of both lists.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -31,7 +31,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.PayResult;
 import com.sk.weichat.bean.User;
@@ -223,14 +223,14 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             }
         });
         videoView.setVideoController(tikTokController);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadVideoList(false);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 loadVideoList(false);
             }
@@ -812,8 +812,8 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             @Override
             public void onResponse(ListResponse<PublicMessage> response) {
                 LoadingDialog.dismiss();
-                refreshLayout.d();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -836,8 +836,8 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                refreshLayout.d();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 ToastUtil.showRequestError(getContext());
             }
         });
