@@ -3,9 +3,7 @@
 // either compresses synchronously (get) or on a worker thread reporting to an OnCompressListener
 // (launch). A file is compressed by decoding it sampled down so its longer side is at most 1280
 // px and re-encoding it as JPEG (quality 60) into the cache directory; if that is not smaller,
-// the original file is returned. The obfuscated member names the callers use are kept beside the
-// real ones (d = with; a(int) = ignoreBy; b(String)/a(List) = load; a(String)/a(File)/a() = get;
-// a(OnCompressListener) = setCompressListener; b() = launch).
+// the original file is returned.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -36,11 +34,6 @@ public class Luban {
 
     public static Builder with(Context context) {
         return new Builder(context);
-    }
-
-    /** Obfuscated name of {@link #with(Context)}. */
-    public static Builder d(Context context) {
-        return with(context);
     }
 
     public static class Builder {
@@ -117,38 +110,6 @@ public class Luban {
                     }
                 }
             }, "luban").start();
-        }
-
-        public Builder a(int sizeKb) {
-            return ignoreBy(sizeKb);
-        }
-
-        public Builder b(String path) {
-            return load(path);
-        }
-
-        public <T> Builder a(List<T> list) {
-            return load(list);
-        }
-
-        public File a(String path) throws IOException {
-            return get(path);
-        }
-
-        public File a(File file) throws IOException {
-            return compress(file);
-        }
-
-        public List<File> a() throws IOException {
-            return get();
-        }
-
-        public Builder a(OnCompressListener listener) {
-            return setCompressListener(listener);
-        }
-
-        public void b() {
-            launch();
         }
 
         private File compress(File source) throws IOException {

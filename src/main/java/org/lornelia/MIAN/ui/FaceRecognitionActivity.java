@@ -173,8 +173,8 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                 File saveBase64ToFile = FileUtil.saveBase64ToFile(params[0]);
                 // The decoded base64 image is written to a file, then compressed with Luban before
                 // upload; the argument is params[0], the single source image.
-                filePath = Luban.with(FaceRecognitionActivity.this).a(100)
-                        .a(saveBase64ToFile.getAbsolutePath()).getAbsolutePath();
+                filePath = Luban.with(FaceRecognitionActivity.this).ignoreBy(100)
+                        .get(saveBase64ToFile.getAbsolutePath()).getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
                 return 2;

@@ -297,7 +297,7 @@ public class FeedBackBugActivity extends BaseTitleActivity implements BaseQuickA
                 // All selected images are compressed; on IOException the list stays empty and the
                 // upload is still attempted.
                 List<File> files = Luban.with(FeedBackBugActivity.this)
-                        .a(100).a(imagePaths).a();
+                        .ignoreBy(100).load(imagePaths).get();
                 for (int i = 0; i < files.size(); i++) {
                     images.add(files.get(i).getAbsolutePath());
                 }

@@ -59,7 +59,7 @@ import org.lornelia.MIAN.permission.utils.AppSettingsOpener;
 import org.lornelia.MIAN.util.ClickFilterAspect;
 import org.lornelia.MIAN.util.WaterMarkUtil;
 
-import top.zibin.luban.d_2;
+import top.zibin.luban.Luban;
 
 /**
  * 认证首页
@@ -470,10 +470,10 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                 File waterMarkPic = WaterMarkUtil.saveToFile(WaterMarkUtil.addWatermark(files[0], null));
 
                 if (waterMarkPic != null) {
-                    // The watermarked file is passed through d_2 with a(100) before upload. The
-                    // path that gets uploaded is the one d_2 returns, not the watermarked file
+                    // The watermarked file is passed through Luban with ignoreBy(100) before upload.
+                    // The path that gets uploaded is the one Luban returns, not the watermarked file
                     // itself.
-                    fileList.add(d_2.d(FemaleAuthenticationIndexActivity.this).a(100).a(waterMarkPic.getAbsolutePath()).getAbsolutePath());
+                    fileList.add(Luban.with(FemaleAuthenticationIndexActivity.this).ignoreBy(100).get(waterMarkPic.getAbsolutePath()).getAbsolutePath());
                 } else {
                     throw new Exception(getString(R.string.add_watermask_fail));
                 }

@@ -402,9 +402,9 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 if (waterFile == null) {
                     throw new Exception(getString(R.string.add_watermask_fail));
                 }
-                waterFile = top.zibin.luban.d_2.d(MyAlbumActivity.this)
-                        .a(100)
-                        .a(waterFile.getAbsolutePath());
+                waterFile = top.zibin.luban.Luban.with(MyAlbumActivity.this)
+                        .ignoreBy(100)
+                        .get(waterFile.getAbsolutePath());
                 paths.add(waterFile.getAbsolutePath());
                 String result = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, paths);
                 if (TextUtils.isEmpty(result)) {
@@ -485,8 +485,8 @@ public class MyAlbumActivity extends BaseTitleActivity implements BaseQuickAdapt
                 return 2;
             }
             try {
-                File imageFile = top.zibin.luban.d_2.d(MyAlbumActivity.this)
-                        .a(imagePath);
+                File imageFile = top.zibin.luban.Luban.with(MyAlbumActivity.this)
+                        .get(imagePath);
                 List<String> paths = new ArrayList<>();
                 paths.add(imageFile.getAbsolutePath());
 

@@ -501,10 +501,10 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
      * 压缩并上传头像
      */
     private void compressAndUpload(final String path) {
-        Luban.d(this)
-                .b(path)
-                .a(100)
-                .a(new OnCompressListener() {
+        Luban.with(this)
+                .load(path)
+                .ignoreBy(100)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         Log.e("filesize", c0.u(path));
@@ -520,7 +520,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                     public void onError(Throwable e) {
                         ToastUtil.showToast(context, getString(R.string.image_compression_failed));
                     }
-                }).b();
+                }).launch();
     }
 
     /**

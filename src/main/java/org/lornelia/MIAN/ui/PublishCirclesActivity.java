@@ -1166,7 +1166,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     if (waterMarkFile != null) {
                         // Compress
                         fileList.add(Luban.with(PublishCirclesActivity.this)
-                                .a(100)
+                                .ignoreBy(100)
                                 .get(waterMarkFile.getAbsolutePath()).getAbsolutePath());
 
                     } else {

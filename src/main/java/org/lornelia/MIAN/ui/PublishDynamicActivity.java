@@ -671,9 +671,9 @@ public class PublishDynamicActivity extends BaseTitleActivity implements BaseQui
                     if (file == null) {
                         throw new Exception(getString(R.string.add_watermask_fail));
                     }
-                    String path = top.zibin.luban.d_2.d(PublishDynamicActivity.this)
-                            .a(100)
-                            .a(file.getAbsolutePath())
+                    String path = top.zibin.luban.Luban.with(PublishDynamicActivity.this)
+                            .ignoreBy(100)
+                            .get(file.getAbsolutePath())
                             .getAbsolutePath();
                     files.add(path);
                 }

@@ -827,7 +827,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
                     if (fileWaterMark == null) {
                         throw new Exception(getString(R.string.add_watermask_fail));
                     }
-                    needCompressedImagePath.add(Luban.with(PublishProgramActivity.this).a(100)
+                    needCompressedImagePath.add(Luban.with(PublishProgramActivity.this).ignoreBy(100)
                             .get(fileWaterMark.getAbsolutePath()).getAbsolutePath());
                 }
 

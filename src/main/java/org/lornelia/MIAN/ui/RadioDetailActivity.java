@@ -1176,7 +1176,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                 // The picked photo is compressed before upload; 100 is passed as the size
                 // threshold to the compressor, and if compression throws, a null path is added and
                 // handed to the uploader.
-                File file = top.zibin.luban.d_2.d(RadioDetailActivity.this).a(100).a(params[0]);
+                File file = top.zibin.luban.Luban.with(RadioDetailActivity.this).ignoreBy(100).get(params[0]);
                 originPath = file.getAbsolutePath();
             } catch (IOException e) {
                 originPath = null;

@@ -243,7 +243,7 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
                 // Compresses the picked images before upload. If compression throws, files stays
                 // empty and the upload is still attempted, so the server result decides the
                 // outcome.
-                List<File> photos = top.zibin.luban.d_2.d(ReportUserActivity.this).a(100).a(selectedPhotos).a();
+                List<File> photos = top.zibin.luban.Luban.with(ReportUserActivity.this).ignoreBy(100).load(selectedPhotos).get();
                 for (File file : photos) {
                     files.add(file.getAbsolutePath());
                 }

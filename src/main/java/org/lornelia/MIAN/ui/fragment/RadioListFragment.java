@@ -1279,7 +1279,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
             try {
                 // The picked image is compressed before upload. If compression throws, the path
                 // stays null and is still added to the file list.
-                compressedPath = top.zibin.luban.d_2.d(getActivity()).a(100).a(strings[0]).getAbsolutePath();
+                compressedPath = top.zibin.luban.Luban.with(getActivity()).ignoreBy(100).get(strings[0]).getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
