@@ -15,8 +15,8 @@ import com.sk.weichat.bean.MyPhoto;
 import com.sk.weichat.ui.base.BaseLoginActivity;
 import com.sk.weichat.util.DensityUtil;
 
-import jp.wasabeef.glide.transformations.b_2;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
@@ -125,7 +125,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 RequestOptions options = new RequestOptions()
                         .skipMemoryCache(false)
                         .override(ivAlbum.getWidth(), ivAlbum.getHeight())
-                        .transform(new b_2(50, 3), new d_2(0x80FFFFFF))
+                        .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF))
                         .placeholder(R.drawable.image_download_fail_icon)
                         .error(R.drawable.image_download_fail_icon);
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
@@ -163,7 +163,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 RequestOptions options = new RequestOptions()
                         .skipMemoryCache(false)
                         .override(ivAlbum.getWidth(), ivAlbum.getHeight())
-                        .transform(new b_2(50, 3), new d_2(0x80FFFFFF))
+                        .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF))
                         .placeholder(R.drawable.image_download_fail_icon)
                         .error(R.drawable.image_download_fail_icon);
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
@@ -207,7 +207,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 RequestOptions options = new RequestOptions()
                         .skipMemoryCache(false)
                         .override(ivAlbum.getWidth(), ivAlbum.getHeight())
-                        .transform(new b_2(50, 3), new d_2(0x80FFFFFF))
+                        .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF))
                         .placeholder(R.drawable.image_download_fail_icon)
                         .error(R.drawable.image_download_fail_icon);
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);

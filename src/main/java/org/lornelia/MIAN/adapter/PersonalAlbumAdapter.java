@@ -18,8 +18,8 @@ import com.sk.weichat.bean.MyPhoto;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import com.sk.weichat.AppConfig;
 import org.lornelia.MIAN.R;
@@ -90,7 +90,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 // layout.
                 RequestOptions options = new RequestOptions().skipMemoryCache(false)
                         .override(iv_album.getWidth(), iv_album.getHeight())
-                        .transform(new b_2(50, 3), new d_2(0x80FFFFFF));
+                        .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF));
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, iv_album);
                 break;
             case 2:
@@ -98,7 +98,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())
-                            .transform(new b_2(50, 3), new d_2(0x80FFFFFF));
+                            .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF));
                     // The custom target records whether the blurred preview actually finished
                     // loading; it is false while loading or after a failure.
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, new DrawableImageViewTarget(iv_album) {
@@ -139,7 +139,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())
-                            .transform(new b_2(50, 3), new d_2(0x80FFFFFF));
+                            .transform(new BlurTransformation(50, 3), new ColorFilterTransformation(0x80FFFFFF));
                     ImageLoader2.load(mContext, item.getOriginalUrl(), options1, iv_album);
                     helper.setText(R.id.tv_tip, item.getVideo() == 1 ? mContext.getString(R.string.video_burned) : mContext.getString(R.string.photo_burned));
                 } else {

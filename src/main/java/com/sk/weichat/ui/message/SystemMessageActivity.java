@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import okhttp3.Call;
 
@@ -772,8 +772,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     if (AppConfig.ENABLE_FLAG) {
                         RequestOptions options = new RequestOptions()
                                 .transform(
-                                        new jp.wasabeef.glide.transformations.b_2(50, 3),
-                                        new d_2(0x80FFFFFF)
+                                        new jp.wasabeef.glide.transformations.BlurTransformation(50, 3),
+                                        new ColorFilterTransformation(0x80FFFFFF)
                                 );
                         ImageLoader2.load(a, apply.getImage(), options, holder.imageView);
                     } else {
