@@ -319,7 +319,7 @@ public class CircleDynamicAdapter extends BaseMultiItemQuickAdapter<CircleDynami
         public Y_Divider getDivider(int position) {
             Y_DividerBuilder builder = new Y_DividerBuilder();
             // Each cell gets a 3dp divider on one side only, giving even gaps between grid images.
-            builder.c(true, 0, DensityUtil.dp2px(CircleDynamicAdapter.this.mContext, 3.0F), 0.0F, 0.0F);
+            builder.setRightSideLine(true, 0, DensityUtil.dp2px(CircleDynamicAdapter.this.mContext, 3.0F), 0.0F, 0.0F);
             return builder.create();
         }
     }

@@ -432,7 +432,7 @@ public class RadioAdapter extends BaseMultiItemQuickAdapter<Radio, BaseViewHolde
             Y_DividerBuilder builder = new Y_DividerBuilder();
             // Each photo cell gets a 3dp gap on its left side, converted to pixels for the current
             // screen density.
-            builder.c(true, 0, DensityUtil.dp2px(mContext, 3.0F), 0, 0);
+            builder.setRightSideLine(true, 0, DensityUtil.dp2px(mContext, 3.0F), 0, 0);
             return builder.create();
         }
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import com.yanyusong.y_divideritemdecoration.d_2;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,17 +102,17 @@ public class MoreTopicActivity extends BaseTitleActivity implements
     /**
      * Every row gets the same light grey divider, 0.5 wide, with 20 of inset at each side.
      */
-    class TopicItemDecoration extends com.yanyusong.y_divideritemdecoration.e_2 {
+    class TopicItemDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
         public TopicItemDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int itemPosition) {
-            d_2 builder = new d_2();
-            builder.a(true, Color.parseColor("#cccccc"), 0.5f, 20, 20);
-            return builder.a();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+            Y_DividerBuilder builder = new Y_DividerBuilder();
+            builder.setBottomSideLine(true, Color.parseColor("#cccccc"), 0.5f, 20, 20);
+            return builder.create();
         }
     }
 

@@ -248,8 +248,8 @@ public class SearchTopicActivity extends BaseTitleActivity implements BaseQuickA
         @Override
         public Y_Divider getDivider(int itemPosition) {
             // 通过这个位置，可以判断每个Item的设置。
-            return new Y_DividerBuilder().a(true,
-                    Color.parseColor("#cccccc"), 0.5f, 20, 20).a();
+            return new Y_DividerBuilder().setBottomSideLine(true,
+                    Color.parseColor("#cccccc"), 0.5f, 20, 20).create();
         }
     }
 }

@@ -186,17 +186,17 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).navigationBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
-    class ListDividerDecoration extends com.yanyusong.y_divideritemdecoration.e_2 {
+    class ListDividerDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
         public ListDividerDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
-            com.yanyusong.y_divideritemdecoration.d_2 builder = new com.yanyusong.y_divideritemdecoration.d_2();
-            builder.a(true, getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(SearchVideoActivity.this, 5), 0, 0);
-            return builder.a();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+            com.yanyusong.y_divideritemdecoration.Y_DividerBuilder builder = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
+            builder.setBottomSideLine(true, getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(SearchVideoActivity.this, 5), 0, 0);
+            return builder.create();
         }
     }
 

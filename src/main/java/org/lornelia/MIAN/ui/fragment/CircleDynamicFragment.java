@@ -662,7 +662,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
             // Rows get a 5dp grey divider only when no comment listener is set; otherwise the
             // divider is empty.
             if (commentListener == null) {
-                builder.a(true, CircleDynamicFragment.this.getContext().getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(CircleDynamicFragment.this.getContext(), 5), 0, 0);
+                builder.setBottomSideLine(true, CircleDynamicFragment.this.getContext().getResources().getColor(R.color.Grey_300), DensityUtil.dp2px(CircleDynamicFragment.this.getContext(), 5), 0, 0);
             }
             return builder.create();
         }

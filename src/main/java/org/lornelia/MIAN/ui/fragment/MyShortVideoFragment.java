@@ -524,23 +524,23 @@ public class MyShortVideoFragment extends BaseFragment
     }
 
     // Grid spacing; the first column of each row gets an extra line.
-    class SpaceItemDecoration extends com.yanyusong.y_divideritemdecoration.e_2 {
+    class SpaceItemDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
         public SpaceItemDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
-            com.yanyusong.y_divideritemdecoration.d_2 divider = new com.yanyusong.y_divideritemdecoration.d_2();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+            com.yanyusong.y_divideritemdecoration.Y_DividerBuilder divider = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
             // Each item gets a 3-unit line on two sides; spacing is in the library's units.
-            divider.d(true, 0, 3.0F, 0.0F, 0.0F);
-            divider.c(true, 0, 3.0F, 0.0F, 0.0F);
+            divider.setTopSideLine(true, 0, 3.0F, 0.0F, 0.0F);
+            divider.setRightSideLine(true, 0, 3.0F, 0.0F, 0.0F);
             // Positions 0, 3, 6… start a row in the 3-column grid and get the extra left line.
             if (position % 3 == 0) {
-                divider.b(true, 0, 3.0F, 0.0F, 0.0F);
+                divider.setLeftSideLine(true, 0, 3.0F, 0.0F, 0.0F);
             }
-            return divider.a();
+            return divider.create();
         }
     }
 

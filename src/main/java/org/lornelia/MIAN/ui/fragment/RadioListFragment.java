@@ -1225,18 +1225,18 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
     /**
      * Every row gets a 5 dp divider in Grey_300.
      */
-    class DividerDecoration extends com.yanyusong.y_divideritemdecoration.e_2 {
+    class DividerDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
         public DividerDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int itemPosition) {
-            com.yanyusong.y_divideritemdecoration.d_2 builder = new com.yanyusong.y_divideritemdecoration.d_2();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+            com.yanyusong.y_divideritemdecoration.Y_DividerBuilder builder = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
             int dividerColor = RadioListFragment.this.getContext().getResources().getColor(R.color.Grey_300);
-            builder.a(true, dividerColor, DensityUtil.dp2px(RadioListFragment.this.getContext(), 5.0F), 0.0F, 0.0F);
-            return builder.a();
+            builder.setBottomSideLine(true, dividerColor, DensityUtil.dp2px(RadioListFragment.this.getContext(), 5.0F), 0.0F, 0.0F);
+            return builder.create();
         }
     }
 

@@ -145,25 +145,25 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         aspect.aroundClick(new TopicClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    class TagDividerDecoration extends com.yanyusong.y_divideritemdecoration.e_2{
+    class TagDividerDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration{
 
         public TagDividerDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
-            com.yanyusong.y_divideritemdecoration.d_2 builder = new com.yanyusong.y_divideritemdecoration.d_2();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+            com.yanyusong.y_divideritemdecoration.Y_DividerBuilder builder = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
             // Grid decoration: every item gets the same top spacing, and only even positions, the
             // left column, get a right gap.
-            builder.d(true, 0, 10, 0, 0);
+            builder.setTopSideLine(true, 0, 10, 0, 0);
             if (position%2 != 0) {
-                builder.c(true, 0, 0, 0,0);
+                builder.setRightSideLine(true, 0, 0, 0,0);
             }else{
-                builder.c(true, 0, 20, 0,0);
+                builder.setRightSideLine(true, 0, 20, 0,0);
             }
-            builder.b(true, 0, 0,0,0);
-            return builder.a();
+            builder.setLeftSideLine(true, 0, 0,0,0);
+            return builder.create();
         }
     }
     @Override
