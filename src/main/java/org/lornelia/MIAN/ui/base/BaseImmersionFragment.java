@@ -6,48 +6,48 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.gyf.immersionbar.a.g;
-import com.gyf.immersionbar.a.h;
+import com.gyf.immersionbar.components.SimpleImmersionOwner;
+import com.gyf.immersionbar.components.SimpleImmersionProxy;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class BaseImmersionFragment extends Fragment implements g {
+public abstract class BaseImmersionFragment extends Fragment implements SimpleImmersionOwner {
 
-    private final h immersionBar = new h(this);
+    private final SimpleImmersionProxy immersionBar = new SimpleImmersionProxy(this);
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        immersionBar.a(savedInstanceState);
+        immersionBar.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onConfigurationChanged(@NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionBar.a(newConfig);
+        immersionBar.onConfigurationChanged(newConfig);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionBar.b();
+        immersionBar.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionBar.a(hidden);
+        immersionBar.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionBar.b(isVisibleToUser);
+        immersionBar.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public boolean b() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
