@@ -7,9 +7,9 @@ import com.blankj.utilcode.util.v;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -18,7 +18,7 @@ import org.lornelia.MIAN.R;
 /**
  * Builds the tab titles and the underline for the video pager's indicator.
  */
-class TabNavigatorAdapter extends a_2 {
+class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
     final VideoFragment fragment;
     final List titles;
@@ -29,14 +29,14 @@ class TabNavigatorAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The tab count equals the number of titles, so titles must stay the same length as the
         // pager's fragments.
         return titles.size();
     }
 
     @Override
-    public d_2 a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
         titleView.setNormalColor(Color.WHITE);
         titleView.setSelectedColor(fragment.getResources().getColor(R.color.main_color));
@@ -47,7 +47,7 @@ class TabNavigatorAdapter extends a_2 {
     }
 
     @Override
-    public c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(fragment.getResources().getColor(R.color.main_color));
         indicator.setLineWidth(v.a(15.0F));

@@ -168,7 +168,7 @@ public class VideoFragment extends BaseFragment {
         commonNavigator.setAdapter(new TabNavigatorAdapter(this, titles));
         magicIndicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so that swipes and tab highlights stay in sync.
-        net.lucode.hackware.magicindicator.e_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The pager opens on the recommend tab.
         viewPager.setCurrentItem(1);

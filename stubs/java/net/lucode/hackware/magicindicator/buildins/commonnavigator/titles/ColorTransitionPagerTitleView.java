@@ -1,6 +1,6 @@
 // Stand-in for MagicIndicator's ColorTransitionPagerTitleView: a tab title (TextView) whose text
 // colour moves from the normal to the selected colour as the pager enters its page and back as it
-// leaves. The obfuscated a(...) = onEnter and b(...) = onLeave, which app subclasses override.
+// leaves.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.animation.ArgbEvaluator;
@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class ColorTransitionPagerTitleView extends TextView implements d_2 {
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView {
     private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
     private int normalColor;
     private int selectedColor;
@@ -46,23 +46,13 @@ public class ColorTransitionPagerTitleView extends TextView implements d_2 {
         setTextColor(normalColor);
     }
 
-    /** Obfuscated name of onEnter. */
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor((Integer) EVALUATOR.evaluate(enterPercent, normalColor, selectedColor));
-    }
-
-    /** Obfuscated name of onLeave. */
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor((Integer) EVALUATOR.evaluate(leavePercent, selectedColor, normalColor));
-    }
-
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        a(index, totalCount, enterPercent, leftToRight);
+        setTextColor((Integer) EVALUATOR.evaluate(enterPercent, normalColor, selectedColor));
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        b(index, totalCount, leavePercent, leftToRight);
+        setTextColor((Integer) EVALUATOR.evaluate(leavePercent, selectedColor, normalColor));
     }
 }
