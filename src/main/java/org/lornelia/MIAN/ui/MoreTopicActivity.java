@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
-import com.yanyusong.y_divideritemdecoration.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,14 +70,14 @@ public class MoreTopicActivity extends BaseTitleActivity implements
         topicList.setAdapter(adapter);
 
         // Callback a continues from the current pageIndex. Callback b starts again from page 0.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadTopics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadTopics(false);
             }
         });
@@ -86,7 +86,7 @@ public class MoreTopicActivity extends BaseTitleActivity implements
     @Override
     protected void afterInitView() {
         // Starting the refresh layout here makes the first page load without the user pulling.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -102,23 +102,23 @@ public class MoreTopicActivity extends BaseTitleActivity implements
     /**
      * Every row gets the same light grey divider, 0.5 wide, with 20 of inset at each side.
      */
-    class TopicItemDecoration extends com.yanyusong.y_divideritemdecoration.e_2 {
+    class TopicItemDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
         public TopicItemDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int itemPosition) {
-            d_2 builder = new d_2();
-            builder.a(true, Color.parseColor("#cccccc"), 0.5f, 20, 20);
-            return builder.a();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+            Y_DividerBuilder builder = new Y_DividerBuilder();
+            builder.setBottomSideLine(true, Color.parseColor("#cccccc"), 0.5f, 20, 20);
+            return builder.create();
         }
     }
 
     /**
-     * When refresh is true, the page is appended and the layout's "a" finish is used. When it is
-     * false, the list is replaced from page 0 and the "b" finish is used. Either way, the finish
+     * When refresh is true, the page is appended and the layout's finishLoadMore is used. When it
+     * is false, the list is replaced from page 0 and finishRefresh is used. Either way, the finish
      * call gets true on success and false on a failed or errored request.
      */
     private void loadTopics(final boolean refresh) {
@@ -141,17 +141,17 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                     // still replaced with the empty or null data, so old rows are cleared.
                     if (response.getData() == null || response.getData().isEmpty()) {
                         if (refresh) {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setNewData(response.getData());
                         }
                     } else {
                         if (refresh) {
-                            refreshLayout.a(true);
+                            refreshLayout.finishLoadMore(true);
                             adapter.addData(response.getData());
                         } else {
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
                             adapter.setNewData(response.getData());
                         }
                         // The counter advances only here, so the next append asks for the page
@@ -160,9 +160,9 @@ public class MoreTopicActivity extends BaseTitleActivity implements
                     }
                 } else {
                     if (refresh) {
-                        refreshLayout.a(false);
+                        refreshLayout.finishLoadMore(false);
                     } else {
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     ToastUtil.showToast(mContext, response.getResultMsg());
                 }
@@ -171,9 +171,9 @@ public class MoreTopicActivity extends BaseTitleActivity implements
             @Override
             public void onError(Call call, Exception e) {
                 if (refresh) {
-                    refreshLayout.a(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 ToastUtil.showNetError(mContext);
             }

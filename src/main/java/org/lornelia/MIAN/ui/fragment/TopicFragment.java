@@ -15,7 +15,7 @@ import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
 import app.http.response.ListResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.util.ToastUtil;
 
 import java.util.HashMap;
@@ -92,36 +92,36 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         circleFragment.setLoadListener(new CircleDynamicFragment.LoadStateListener() {
             @Override
             public void onLoadStart(boolean pullRefresh) {
-                refreshLayout.a(pullRefresh);
+                refreshLayout.finishLoadMore(pullRefresh);
             }
 
             @Override
             public void onLoadEnd(boolean pullRefresh) {
-                refreshLayout.b(pullRefresh);
+                refreshLayout.finishRefresh(pullRefresh);
             }
 
             @Override
             public void onEmpty() {
-                refreshLayout.a();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loading more only pages the circle list; topics stay as loaded.
                 circleFragment.loadDynamics(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull refresh reloads both the topics and the circle list.
                 loadHotTopics();
                 circleFragment.reload();
             }
         });
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(true);
         // Starts a refresh right away, which triggers the first load of both lists.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -145,25 +145,25 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         aspect.aroundClick(new TopicClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    class TagDividerDecoration extends com.yanyusong.y_divideritemdecoration.e_2{
+    class TagDividerDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration{
 
         public TagDividerDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
-            com.yanyusong.y_divideritemdecoration.d_2 builder = new com.yanyusong.y_divideritemdecoration.d_2();
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+            com.yanyusong.y_divideritemdecoration.Y_DividerBuilder builder = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
             // Grid decoration: every item gets the same top spacing, and only even positions, the
             // left column, get a right gap.
-            builder.d(true, 0, 10, 0, 0);
+            builder.setTopSideLine(true, 0, 10, 0, 0);
             if (position%2 != 0) {
-                builder.c(true, 0, 0, 0,0);
+                builder.setRightSideLine(true, 0, 0, 0,0);
             }else{
-                builder.c(true, 0, 20, 0,0);
+                builder.setRightSideLine(true, 0, 20, 0,0);
             }
-            builder.b(true, 0, 0,0,0);
-            return builder.a();
+            builder.setLeftSideLine(true, 0, 0,0,0);
+            return builder.create();
         }
     }
     @Override
