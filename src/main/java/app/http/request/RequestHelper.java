@@ -2,7 +2,7 @@ package app.http.request;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class RequestHelper extends RequestBuilder {
     public FormRequestCall build() {
         FormBody.Builder builder = new FormBody.Builder();
         builder = fillFormBody(builder);
-        builder.add("clientVersion", c_2.n());
+        builder.add("clientVersion", AppUtils.getAppVersionName());
         // clientVersion is added after the params, so it is always the last form field. A params
         // entry with the same key is sent too, not replaced.
         request = new Request.Builder().url(url).post(builder.build()).build();

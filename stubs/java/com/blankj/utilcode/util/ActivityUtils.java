@@ -1,10 +1,6 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.ActivityUtils: starts activities from
 // the front activity (or the Application, as a new task) and finishes the open ones that Utils
-// tracks. The obfuscated names the callers use are kept beside the real ones: f(Class) =
-// startActivity(Class), a(Bundle, Class) = startActivity(Bundle, Class), a(Class) =
-// finishActivity(Class), a(Activity) = finishActivity(Activity), b(Class) =
-// finishOtherActivities(Class), a() = finishAllActivities(), c() = getActivityList(), f() =
-// getTopActivity().
+// tracks.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -64,37 +60,5 @@ public class ActivityUtils {
 
     public static void finishAllActivities() {
         for (Activity a : getActivityList()) finishActivity(a);
-    }
-
-    public static void f(Class<? extends Activity> clz) {
-        startActivity(clz);
-    }
-
-    public static void a(Bundle extras, Class<? extends Activity> clz) {
-        startActivity(extras, clz);
-    }
-
-    public static void a(Class<? extends Activity> clz) {
-        finishActivity(clz);
-    }
-
-    public static void a(Activity activity) {
-        finishActivity(activity);
-    }
-
-    public static void b(Class<? extends Activity> clz) {
-        finishOtherActivities(clz);
-    }
-
-    public static void a() {
-        finishAllActivities();
-    }
-
-    public static List<Activity> c() {
-        return getActivityList();
-    }
-
-    public static Activity f() {
-        return getTopActivity();
     }
 }

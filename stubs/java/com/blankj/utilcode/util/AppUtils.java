@@ -1,6 +1,5 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.AppUtils: the app's version name and
-// whether a package is installed, from PackageManager. Obfuscated names kept: n() =
-// getAppVersionName(), q(String) = isAppInstalled(String).
+// whether a package is installed, from PackageManager.
 package com.blankj.utilcode.util;
 
 import android.content.pm.PackageManager;
@@ -28,13 +27,5 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public static String n() {
-        return getAppVersionName();
-    }
-
-    public static boolean q(String packageName) {
-        return isAppInstalled(packageName);
     }
 }

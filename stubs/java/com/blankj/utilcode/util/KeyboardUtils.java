@@ -1,5 +1,5 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.KeyboardUtils: hides the soft keyboard
-// through InputMethodManager. Obfuscated name kept: a(View) = hideSoftInput(View).
+// through InputMethodManager.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -13,9 +13,5 @@ public final class KeyboardUtils {
     public static void hideSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public static void a(View view) {
-        hideSoftInput(view);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.NetworkUtils: whether the active network
-// is connected, from ConnectivityManager. Obfuscated name kept: q() = isConnected().
+// is connected, from ConnectivityManager.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -14,9 +14,5 @@ public final class NetworkUtils {
         ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean q() {
-        return isConnected();
     }
 }

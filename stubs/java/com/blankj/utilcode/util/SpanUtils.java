@@ -1,8 +1,6 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.SpanUtils: builds a
 // SpannableStringBuilder piece by piece; the setters style the piece appended last (foreground
 // colour, bold, a coloured click span); create() puts the text into the TextView given to with().
-// Obfuscated names kept: a(TextView) = with, a(CharSequence) = append, g(int) =
-// setForegroundColor, d() = setBold, a(int, boolean, OnClickListener) = setClickSpan, b() = create.
 package com.blankj.utilcode.util;
 
 import android.graphics.Color;
@@ -31,10 +29,6 @@ public final class SpanUtils {
 
     public static SpanUtils with(TextView textView) {
         return new SpanUtils(textView);
-    }
-
-    public static SpanUtils a(TextView textView) {
-        return with(textView);
     }
 
     public SpanUtils append(CharSequence text) {
@@ -77,26 +71,6 @@ public final class SpanUtils {
         applyLast();
         if (textView != null) textView.setText(builder);
         return builder;
-    }
-
-    public SpanUtils a(CharSequence text) {
-        return append(text);
-    }
-
-    public SpanUtils g(int color) {
-        return setForegroundColor(color);
-    }
-
-    public SpanUtils d() {
-        return setBold();
-    }
-
-    public SpanUtils a(int color, boolean underlineText, View.OnClickListener listener) {
-        return setClickSpan(color, underlineText, listener);
-    }
-
-    public SpannableStringBuilder b() {
-        return create();
     }
 
     private void applyLast() {

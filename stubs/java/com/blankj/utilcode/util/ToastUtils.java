@@ -1,6 +1,5 @@
 // Stand-in for AndroidUtilCode's com.blankj.utilcode.util.ToastUtils: shows a short
-// android.widget.Toast on the main thread, replacing the one before. Obfuscated names kept:
-// d(CharSequence) = showShort(CharSequence), k(int) = showShort(int).
+// android.widget.Toast on the main thread, replacing the one before.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -20,14 +19,6 @@ public final class ToastUtils {
 
     public static void showShort(int resId) {
         show(Utils.getApp().getText(resId));
-    }
-
-    public static void d(CharSequence text) {
-        showShort(text);
-    }
-
-    public static void k(int resId) {
-        showShort(resId);
     }
 
     private static void show(CharSequence text) {

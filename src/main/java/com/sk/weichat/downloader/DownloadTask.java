@@ -2,6 +2,7 @@ package com.sk.weichat.downloader;
 
 import android.os.Handler;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.mob.mobapm.instrumentation.MobInstrumented;
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
 
@@ -173,7 +174,7 @@ public final class DownloadTask implements Runnable {
             }
             URL url = new URL(this.url);
             conn = (HttpURLConnection) URLConnectionInstrumentation.openConnectionWithProxy(url.openConnection(Proxy.NO_PROXY));
-            conn.setRequestProperty("User-Agent", "mian ju wu hui/" + com.blankj.utilcode.util.c_2.n());
+            conn.setRequestProperty("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestMethod("GET");
             int statusCode = conn.getResponseCode();

@@ -30,12 +30,12 @@ public class CircleDynamicCommentAdapter extends BaseQuickAdapter<CommentBean, B
         TextView tvContent = helper.getView(R.id.tv_content);
         // For replies the text reads "回复 name: body", and only the name part is clickable.
         if (item.isReplaySomeBody()) {
-            SpanUtils.a(tvContent)
-                    .a((CharSequence) "回复").g(mContext.getResources().getColor(R.color.black))
-                    .a((CharSequence) String.format("%s: ", item.getToNickname()))
-                    .a(mContext.getResources().getColor(R.color.main_color), false, new ReplyClickListener(this,helper))
-                    .a((CharSequence) item.getBody()).g(mContext.getResources().getColor(R.color.black))
-                    .b();
+            SpanUtils.with(tvContent)
+                    .append((CharSequence) "回复").setForegroundColor(mContext.getResources().getColor(R.color.black))
+                    .append((CharSequence) String.format("%s: ", item.getToNickname()))
+                    .setClickSpan(mContext.getResources().getColor(R.color.main_color), false, new ReplyClickListener(this,helper))
+                    .append((CharSequence) item.getBody()).setForegroundColor(mContext.getResources().getColor(R.color.black))
+                    .create();
         } else {
             tvContent.setText(item.getBody());
         }

@@ -43,13 +43,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, com.chad.libra
         // A reply renders as "nick 回复 target: body" with both names clickable. A plain comment
         // renders as "nick: body".
         if (item.isReplaySomeBody()) {
-            SpanUtils.with((tvContent)).a(String.format("%s", item.getNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new ReplyNickClickListener(this, helper)).d()
-                    .a(" 回复 ").g(mContext.getResources().getColor(R.color.black)).d()
-                    .a(String.format("%s: ", item.getToNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new ToNickClickListener(this, helper)).d()
-                    .a(item.getBody()).g(mContext.getResources().getColor(R.color.black)).b();
+            SpanUtils.with((tvContent)).append(String.format("%s", item.getNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new ReplyNickClickListener(this, helper)).setBold()
+                    .append(" 回复 ").setForegroundColor(mContext.getResources().getColor(R.color.black)).setBold()
+                    .append(String.format("%s: ", item.getToNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new ToNickClickListener(this, helper)).setBold()
+                    .append(item.getBody()).setForegroundColor(mContext.getResources().getColor(R.color.black)).create();
         } else {
-            SpanUtils.with(tvContent).a(String.format("%s: ", item.getNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new NickClickListener(this, helper)).d().
-                    a(item.getBody()).g(mContext.getResources().getColor(R.color.black)).b();
+            SpanUtils.with(tvContent).append(String.format("%s: ", item.getNickname())).setClickSpan(mContext.getResources().getColor(R.color.colorPrimaryDark), false, new NickClickListener(this, helper)).setBold().
+                    append(item.getBody()).setForegroundColor(mContext.getResources().getColor(R.color.black)).create();
         }
 
     }

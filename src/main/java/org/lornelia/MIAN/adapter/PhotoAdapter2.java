@@ -9,6 +9,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -60,8 +61,8 @@ public class PhotoAdapter2 extends BaseQuickAdapter<Resource, BaseViewHolder> {
         }
         // Forces every cell to 70 x 70 dp, converted to pixels, regardless of spanCount.
         if(layoutParams!=null){
-            layoutParams.width=com.blankj.utilcode.util.v.a(70.0F);
-            layoutParams.height=com.blankj.utilcode.util.v.a(70.0F);
+            layoutParams.width=SizeUtils.dp2px(70.0F);
+            layoutParams.height=SizeUtils.dp2px(70.0F);
         }
         helper.addOnClickListener(R.id.iv_album);
         ImageView imageView = helper.getView(R.id.iv_album);

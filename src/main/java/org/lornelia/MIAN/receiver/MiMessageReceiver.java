@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.ui.base.AppContext;
@@ -173,7 +173,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
                         com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
                         // The user agent adds a version-like value to a fixed prefix.
-                        httpClient.a("User-Agent", "mian ju wu hui/" + c_2.n());
+                        httpClient.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
                         httpClient.c(AppContext.getConfig(MyApplication.getInstance()).pushRegisterUrl, params, new com.loopj.android.http.c_2() {
                             @Override
                             public void b(int i, Header[] headers, byte[] bytes) {

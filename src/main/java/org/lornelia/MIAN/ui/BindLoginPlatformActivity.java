@@ -11,6 +11,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.noober.background.view.BLTextView;
 import com.sk.weichat.helper.LoadingDialog;
@@ -98,7 +99,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                 if (view.isSelected()) {
                     unbindAccount(2);
                 } else {
-                    if (!com.blankj.utilcode.util.c_2.q("com.tencent.mm")) {
+                    if (!AppUtils.isAppInstalled("com.tencent.mm")) {
                         ToastUtil.showToast(context, "该应用未安装");
                         return;
                     }
@@ -149,7 +150,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
             packageName = "com.tencent.mobileqq";
         }
 
-        if (SinaWeibo.NAME.equals(platformName) || com.blankj.utilcode.util.c_2.q(packageName)) {
+        if (SinaWeibo.NAME.equals(platformName) || AppUtils.isAppInstalled(packageName)) {
             Platform platform = ShareSDK.getPlatform(platformName);
             platform.SSOSetting(true);
             platform.setPlatformActionListener(this);
@@ -166,7 +167,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
 
     @Override
     public void onCancel(Platform platform, int i) {
-        ToastUtils.d("授权登录取消");
+        ToastUtils.showShort("授权登录取消");
     }
 
     /**
@@ -197,7 +198,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        ToastUtils.d("授权登录失败,原因：" + throwable.getMessage());
+        ToastUtils.showShort("授权登录失败,原因：" + throwable.getMessage());
     }
 
     /**
@@ -233,7 +234,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                                 }
                             }
                         } else {
-                            ToastUtils.d(listResponse.getResultMsg());
+                            ToastUtils.showShort(listResponse.getResultMsg());
                         }
                     }
 
@@ -272,7 +273,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                                 updateBindState(weiboBindView, true);
                             }
                         } else {
-                            ToastUtils.d(voidHttpResponse.getResultMsg());
+                            ToastUtils.showShort(voidHttpResponse.getResultMsg());
                         }
                     }
 
@@ -311,7 +312,7 @@ public class BindLoginPlatformActivity extends BaseTitleActivity implements View
                                 updateBindState(weiboBindView, false);
                             }
                         } else {
-                            ToastUtils.d(voidHttpResponse.getResultMsg());
+                            ToastUtils.showShort(voidHttpResponse.getResultMsg());
                         }
                     }
 

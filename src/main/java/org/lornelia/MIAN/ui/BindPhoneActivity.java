@@ -120,7 +120,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void onViewClick(View view) {
-        KeyboardUtils.a(view);
+        KeyboardUtils.hideSoftInput(view);
         switch (view.getId()) {
             case R.id.tv_send_again:
                 inflateContentView();

@@ -249,7 +249,7 @@ public class ChooseAddressActivity extends BaseTitleActivity implements View.OnC
      */
     private void searchPlaces() {
         if (TextUtils.isEmpty(cityName)) {
-            ToastUtils.d("城市名为空，无法搜索");
+            ToastUtils.showShort("城市名为空，无法搜索");
             return;
         }
         mapHelper.search(cityName, keyword, pageIndex, placeCallback, errorCallback);

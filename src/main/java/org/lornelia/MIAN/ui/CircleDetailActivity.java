@@ -86,12 +86,12 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void openPublish() {
         if (circle == null) {
-            ToastUtils.d(getString(R.string.circle_detail_is_empty));
+            ToastUtils.showShort(getString(R.string.circle_detail_is_empty));
             return;
         }
 
         if (circle.getStatus() == 0) {
-            ToastUtils.d(getString(R.string.please_join_circle_first));
+            ToastUtils.showShort(getString(R.string.please_join_circle_first));
             return;
         }
 
@@ -276,7 +276,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                             circle.setStatus(0);
                             menuIcon.setVisibility(View.GONE);
                         } else {
-                            ToastUtils.d(response.getMessage());
+                            ToastUtils.showShort(response.getMessage());
                         }
                     }
 
@@ -336,7 +336,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 } else {
-                    ToastUtils.d(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
 
@@ -374,7 +374,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
                             menuIcon.setVisibility(View.VISIBLE);
                         } else {
-                            ToastUtils.d(response.getMessage());
+                            ToastUtils.showShort(response.getMessage());
                         }
                     }
 
@@ -475,7 +475,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         // Shares and exits both need the loaded circle, so the menu does not open until the
         // details have arrived.
         if (circle == null) {
-            ToastUtils.d(getString(R.string.circle_detail_is_empty));
+            ToastUtils.showShort(getString(R.string.circle_detail_is_empty));
             return;
         }
 

@@ -16,6 +16,7 @@ import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.baidu.idl.face.platform.model.ImageInfo;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.DialogHelper;
@@ -122,8 +123,8 @@ public class FaceRecognitionActivity extends FaceLivenessActivity implements Det
                             // for example "IS_FACE_RECOGNIZED42" for user 42.
                             PreferenceUtil.putBoolean(FaceRecognitionActivity.this,"IS_FACE_RECOGNIZED" + userId, true);
                             EventBus.getDefault().post(new FaceRecognizedEvent());
-                            com.blankj.utilcode.util.a_2.a(FaceRecognitionActivity.this);
-                            com.blankj.utilcode.util.a_2.a(GrantFaceRecognitionActivity.class);
+                            ActivityUtils.finishActivity(FaceRecognitionActivity.this);
+                            ActivityUtils.finishActivity(GrantFaceRecognitionActivity.class);
                         } else {
                             ToastUtil.showToast(FaceRecognitionActivity.this, response.getMessage());
                         }

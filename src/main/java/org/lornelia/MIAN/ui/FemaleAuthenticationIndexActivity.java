@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.lxj.xpopup.XPopup;
 import com.noober.background.drawable.DrawableCreator;
 import com.noober.background.view.BLRelativeLayout;
@@ -564,7 +565,7 @@ public class FemaleAuthenticationIndexActivity extends BaseTitleActivity impleme
                             ToastUtil.showToast(FemaleAuthenticationIndexActivity.this.mContext, R.string.submit_succ);
                             // This is called on success only. The activity is not closed and the
                             // status views are not refreshed here.
-                            com.blankj.utilcode.util.a_2.f(GoddessCertificationStatusActivity.class);
+                            ActivityUtils.startActivity(GoddessCertificationStatusActivity.class);
                         } else {
                             ToastUtil.showToast(FemaleAuthenticationIndexActivity.this, response.getResultMsg());
                         }

@@ -151,7 +151,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
     static final void handleViewClick(ForgetPayPasswordActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.send_again_btn: {
-                KeyboardUtils.a(view);
+                KeyboardUtils.hideSoftInput(view);
                 String phone = activity.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showToast(activity.context, activity.getString(R.string.tip_phone_number_verification_code_empty));
@@ -169,7 +169,7 @@ public class ForgetPayPasswordActivity extends BaseTitleActivity implements View
                 break;
             }
             case R.id.tv_reset_pwd:
-                KeyboardUtils.a(view);
+                KeyboardUtils.hideSoftInput(view);
                 if (!activity.validateInputs()) {
                     return;
                 }

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.ProvinceBean;
@@ -704,9 +706,9 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
     private void finishRegisterFlow() {
         LoadingDialog.dismiss();
 
-        com.blankj.utilcode.util.a_2.f(DataDownloadActivity.class);
+        ActivityUtils.startActivity(DataDownloadActivity.class);
 
-        com.blankj.utilcode.util.a_2.b(DataDownloadActivity.class);
+        ActivityUtils.finishOtherActivities(DataDownloadActivity.class);
     }
 
     /**
@@ -775,7 +777,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
      */
     private boolean isAgreementChecked() {
         if (!protocolCheckBox.isChecked()) {
-            ToastUtils.d(getString(R.string.check_and_agree));
+            ToastUtils.showShort(getString(R.string.check_and_agree));
             return false;
         }
         return true;
@@ -833,7 +835,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
         }
 
         com.loopj.android.http.a_2 asyncHttpClient = new com.loopj.android.http.a_2();
-        asyncHttpClient.a("User-Agent", "mian ju wu hui/" + com.blankj.utilcode.util.c_2.n());
+        asyncHttpClient.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
         asyncHttpClient.c(coreManager.getConfig().avatarUploadUrl, params, new com.loopj.android.http.c_2() {
 
             @Override

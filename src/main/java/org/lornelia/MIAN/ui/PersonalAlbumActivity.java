@@ -672,7 +672,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
             if (photo.isLoaded()) {
                 unlockPhoto();
             } else {
-                ToastUtils.d("图片还没加载出来，请稍后重试");
+                ToastUtils.showShort("图片还没加载出来，请稍后重试");
             }
             return true;
         } else {

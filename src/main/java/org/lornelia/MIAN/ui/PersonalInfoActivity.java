@@ -12,8 +12,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -507,12 +507,12 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                 .a(new OnCompressListener() {
                     @Override
                     public void onStart() {
-                        Log.e("filesize", c0.u(path));
+                        Log.e("filesize", FileUtils.getSize(path));
                     }
 
                     @Override
                     public void onSuccess(File file) {
-                        Log.e("filesize", c0.w(file));
+                        Log.e("filesize", FileUtils.getSize(file));
                         uploadAvatar(file);
                     }
 
@@ -541,7 +541,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("User-Agent", "mian ju wu hui/" + c_2.n());
+        client.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
         client.c(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void b(int statusCode, Header[] headers, byte[] responseBytes) {

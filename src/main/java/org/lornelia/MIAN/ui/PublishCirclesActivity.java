@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -209,7 +210,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_publish://发布
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 submitPublish();
                 break;
             case R.id.ll_add_circle://跳转添加圈子
@@ -561,7 +562,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
                     hotTopics.addAll(response.getData());
                     hotTopicAdapter.notifyDataChanged();
                 } else {
-                    ToastUtils.d(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
 
@@ -577,7 +578,7 @@ public class PublishCirclesActivity extends BaseTitleActivity
     @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
             requestCode = REQUEST_AUDIO_PERMISSION)
     private void goToRecordVoice() {
-        com.blankj.utilcode.util.a.f(VoiceRecordActivity.class);
+        ActivityUtils.startActivity(VoiceRecordActivity.class);
     }
 
     @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode = REQUEST_PHOTO)
@@ -646,13 +647,13 @@ public class PublishCirclesActivity extends BaseTitleActivity
         // Duplicates are compared by tag name only. A repeat shows a toast and changes nothing.
         for (Topic selectedTopic : selectedTopics) {
             if (selectedTopic.getTagName().equals(topic.getTagName())) {
-                ToastUtils.d(getString(R.string.topic_added));
+                ToastUtils.showShort(getString(R.string.topic_added));
                 return;
             }
         }
         // At most three topics. The add button is hidden once three are reached.
         if (selectedTopics.size() >= 3) {
-            ToastUtils.d(getString(R.string.topic_3_max));
+            ToastUtils.showShort(getString(R.string.topic_3_max));
             return;
         }
         selectedTopics.add(topic);

@@ -605,7 +605,7 @@ public class PublishProgramActivity extends BaseTitleActivity implements BaseQui
             finish();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.d("加入任务队列失败：" + e.getMessage());
+            ToastUtils.showShort("加入任务队列失败：" + e.getMessage());
         }
     }
 

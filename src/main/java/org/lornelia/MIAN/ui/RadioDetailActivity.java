@@ -398,7 +398,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     // The error check looks for "error_code" anywhere in the raw body, not for the
                     // parsed field.
                     if (response.contains("error_code")) {
-                        ToastUtils.d(obj.getString("error_msg"));
+                        ToastUtils.showShort(obj.getString("error_msg"));
 
                         radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
                         radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
 
                             item.getBody().setTranslation(translation);
                         } else {
-                            ToastUtils.k(R.string.no_translation_result);
+                            ToastUtils.showShort(R.string.no_translation_result);
 
                             radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
                             radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     e.printStackTrace();
                     radioAdapter.a(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
                     radioAdapter.a(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
-                    ToastUtils.d(e.getMessage());
+                    ToastUtils.showShort(e.getMessage());
                 }
             }
 

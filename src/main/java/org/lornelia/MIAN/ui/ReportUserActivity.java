@@ -109,16 +109,16 @@ public class ReportUserActivity extends BaseTitleActivity implements BaseQuickAd
         // Builds one tip line from four strings, with only the unlock part in red and the rest in
         // black.
         SpanUtils.with(messageTipText)
-                .a((CharSequence) getString(R.string.paid_her_within_72_hours))
-                .g(getResources().getColor(R.color.black))
-                .a((CharSequence) " ")
-                .a((CharSequence) getString(R.string.unlock_chat_or_look_album))
-                .g(getResources().getColor(R.color.color_red))
-                .a((CharSequence) " ")
-                .a((CharSequence) getString(R.string.cost_s))
-                .g(getResources().getColor(R.color.black))
-                .a((CharSequence) getString(R.string.report_is_true_amount_will_be_returned))
-                .g(getResources().getColor(R.color.black)).b();
+                .append((CharSequence) getString(R.string.paid_her_within_72_hours))
+                .setForegroundColor(getResources().getColor(R.color.black))
+                .append((CharSequence) " ")
+                .append((CharSequence) getString(R.string.unlock_chat_or_look_album))
+                .setForegroundColor(getResources().getColor(R.color.color_red))
+                .append((CharSequence) " ")
+                .append((CharSequence) getString(R.string.cost_s))
+                .setForegroundColor(getResources().getColor(R.color.black))
+                .append((CharSequence) getString(R.string.report_is_true_amount_will_be_returned))
+                .setForegroundColor(getResources().getColor(R.color.black)).create();
     }
 
     @Override

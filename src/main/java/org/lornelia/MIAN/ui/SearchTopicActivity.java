@@ -180,7 +180,7 @@ public class SearchTopicActivity extends BaseTitleActivity implements BaseQuickA
                     }
 
                 } else {
-                    ToastUtils.d(listResponse.getResultMsg());
+                    ToastUtils.showShort(listResponse.getResultMsg());
                 }
             }
 
@@ -215,7 +215,7 @@ public class SearchTopicActivity extends BaseTitleActivity implements BaseQuickA
                     topicList.addAll(listResponse.getData());
                     hotTopicAdapter.c();
                 } else {
-                    ToastUtils.d(listResponse.getResultMsg());
+                    ToastUtils.showShort(listResponse.getResultMsg());
                 }
             }
 

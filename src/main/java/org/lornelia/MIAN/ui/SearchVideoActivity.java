@@ -108,7 +108,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_search:
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 activity.search();
                 break;
         }
@@ -122,7 +122,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
             loadVideos(false);
         } else {
-            ToastUtils.d(getString(R.string.please_input_search_content));
+            ToastUtils.showShort(getString(R.string.please_input_search_content));
         }
     }
 
@@ -172,7 +172,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
                 // Only the keyboard's search action is consumed. Returning false for any other
                 // action leaves it to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.a(v);
+                    KeyboardUtils.hideSoftInput(v);
                     search();
                     return true;
                 }

@@ -126,10 +126,10 @@ public class SetUnlockPatternActivity extends BaseTitleActivity {
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setTextColor(getResources().getColor(R.color.green));
                             tipView.setText(R.string.set_successfully);
-                            ToastUtils.d(getString(R.string.set_successfully));
+                            ToastUtils.showShort(getString(R.string.set_successfully));
                             finish();
                         } else {
-                            ToastUtils.d(response.getResultMsg());
+                            ToastUtils.showShort(response.getResultMsg());
                         }
                     }
 

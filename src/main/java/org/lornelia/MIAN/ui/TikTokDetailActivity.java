@@ -223,7 +223,7 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
                     // Without a video URL there is nothing to show, so the screen closes right
                     // after the toast.
                     if (TextUtils.isEmpty(url)) {
-                        ToastUtils.d("播放失败");
+                        ToastUtils.showShort("播放失败");
                         finish();
                     } else {
                         // Playback goes through the preloader's proxy URL, so a video already

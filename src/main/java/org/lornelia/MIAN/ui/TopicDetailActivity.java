@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -200,7 +201,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     tagUserCountView.setText(String.format("%s人参与", response.getData().getUserCount()));
 
                 } else {
-                    ToastUtils.d(response.getResultMsg());
+                    ToastUtils.showShort(response.getResultMsg());
                 }
 
             }
@@ -233,7 +234,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 bundle.putString("topic", topicDetailActivity.topicName);
                 // Opens the publish screen with the topic prefilled, so the new post joins this
                 // topic.
-                com.blankj.utilcode.util.a_2.a(bundle, PublishCirclesActivity.class);
+                ActivityUtils.startActivity(bundle, PublishCirclesActivity.class);
                 break;
         }
     }

@@ -292,13 +292,13 @@ public class UpdatePhoneActivity extends BaseTitleActivity implements View.OnCli
                 ctx.startActivityForResult(new Intent(ctx, SelectPrefixActivity.class), 11123);
                 break;
             case R.id.tv_reset_pwd:
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 // The update is submitted only when every field passes validateForm.
                 if (ctx.validateForm())
                     ctx.submitPhoneUpdate();
                 break;
             case R.id.send_again_btn:
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 // 发送验证码
                 String phone = ctx.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {

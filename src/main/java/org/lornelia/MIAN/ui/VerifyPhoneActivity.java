@@ -113,8 +113,8 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     public void onBackPressed() {
         // When this is the only activity left, the login screen is opened first so that going back
         // does not leave the app with no screen.
-        if (ActivityUtils.c().size() == 1) {
-            ActivityUtils.f(LoginActivity.class);
+        if (ActivityUtils.getActivityList().size() == 1) {
+            ActivityUtils.startActivity(LoginActivity.class);
         }
         super.onBackPressed();
     }
@@ -242,9 +242,9 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                         if (response.getResultCode() == 1) {// 返回码为1时，操作成功
                             if (verifyOldPhone) {
                                 // 验证通过,跳转修改手机号界面
-                                ActivityUtils.f(UpdatePhoneActivity.class);
+                                ActivityUtils.startActivity(UpdatePhoneActivity.class);
                             } else {
-                                ToastUtils.d("验证通过");
+                                ToastUtils.showShort("验证通过");
                                 User user = coreManager.getSelf();
                                 // The SMS verification flag is cleared locally once the server
                                 // accepts the code.
@@ -253,8 +253,8 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
 
                                 // Other activities are closed before the data download screen
                                 // opens, so back cannot return to this flow.
-                                ActivityUtils.a();
-                                ActivityUtils.f(DataDownloadActivity.class);
+                                ActivityUtils.finishAllActivities();
+                                ActivityUtils.startActivity(DataDownloadActivity.class);
 
                             }
                         } else {
@@ -288,7 +288,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     static final void handleClick(VerifyPhoneActivity ctx, View v, JoinPoint jp){
         switch (v.getId()) {
             case R.id.tv_next_step:
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 // The check code is sent only after the phone and code fields pass validateForm.
                 if (!ctx.validateForm()) return;
                 String phone = ctx.phoneEdit.getText().toString().trim();
@@ -296,7 +296,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 ctx.verifyCode(phone, authCode);
                 break;
             case R.id.send_again_btn:
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
                 // 发送验证码
                 String phone2 = ctx.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone2)) {

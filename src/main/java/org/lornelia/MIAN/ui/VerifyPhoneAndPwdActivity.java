@@ -103,18 +103,18 @@ public class VerifyPhoneAndPwdActivity extends BaseTitleActivity implements View
         // or be the bare number, as UpdatePhoneActivity keeps it after a change of phone.
         String telephone = coreManager.getSelf().getTelephone();
         if (!telephone.equals(areaCode + phone) && !telephone.equals(phone)) {
-            ToastUtils.d(getString(R.string.input_phone_error));
+            ToastUtils.showShort(getString(R.string.input_phone_error));
             return;
         }
 
         // The password is compared as a digest against the one stored in the session user.
         if (!coreManager.getSelf().getPassword().equals(SignUtils.sign(pwd))) {
-            ToastUtils.d(getString(R.string.input_pwd_error));
+            ToastUtils.showShort(getString(R.string.input_pwd_error));
             return;
         }
 
         // 验证成功，跳转至设置解锁图案页面
-        ActivityUtils.f(SetUnlockPatternActivity.class);
+        ActivityUtils.startActivity(SetUnlockPatternActivity.class);
         // This screen closes so that back from the pattern screen skips it.
         finish();
     }

@@ -39,9 +39,9 @@ public class AccountFreezePop extends CenterPopupView {
         // Builds the notice text in two spans: the appeal instructions in the default color, then
         // the contact address tinted with the purple color resource.
         SpanUtils.with(tvContent)
-                .a((CharSequence) "\u5982\u9700\u7533\u8bc9\uff0c\u53ef\u4ee5\u53d1\u9001\u4f60\u7684\u624b\u673a\u53f7\u548c\u7533\u8bc9\u7406\u7531 \u5230\u5ba2\u670d\u90ae\u7bb1: ")
-                .a((CharSequence) "kefu@support.example").g(getContext().getResources().getColor(R.color.gay_purple))
-                .b();
+                .append((CharSequence) "\u5982\u9700\u7533\u8bc9\uff0c\u53ef\u4ee5\u53d1\u9001\u4f60\u7684\u624b\u673a\u53f7\u548c\u7533\u8bc9\u7406\u7531 \u5230\u5ba2\u670d\u90ae\u7bb1: ")
+                .append((CharSequence) "kefu@support.example").setForegroundColor(getContext().getResources().getColor(R.color.gay_purple))
+                .create();
     }
 
     @Override

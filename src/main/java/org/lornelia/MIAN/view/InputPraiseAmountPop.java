@@ -79,7 +79,7 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
         switch (v.getId()) {
             case R.id.tv_confirm:
                 // 隐藏键盘
-                KeyboardUtils.a(v);
+                KeyboardUtils.hideSoftInput(v);
 
                 String money = edtMoney.getText().toString();
                 // Empty, non-positive or unparsable input shows a tip and keeps the popup open.
@@ -92,7 +92,7 @@ public class InputPraiseAmountPop extends CenterPopupView implements View.OnClic
                     valid = false;
                 }
                 if (!valid) {
-                    ToastUtils.d(getContext().getString(R.string.input_amount_tip));
+                    ToastUtils.showShort(getContext().getString(R.string.input_amount_tip));
                     return;
                 }
 

@@ -159,8 +159,8 @@ public class UsingTipsPop extends PopupWindow implements View.OnClickListener {
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissLoading();
                         // Offline errors only show a message and never try the backup.
-                        if (!NetworkUtils.q()) {
-                            ToastUtils.d(activity.getString(R.string.network_unavailable) + "," + activity.getString(R.string.check_network));
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showShort(activity.getString(R.string.network_unavailable) + "," + activity.getString(R.string.check_network));
                         } else {
                             // The backup is tried only while the failing URL is still the current
                             // config URL and is not the backup itself. The retry passes the backup
@@ -171,7 +171,7 @@ public class UsingTipsPop extends PopupWindow implements View.OnClickListener {
                                 LogUtils.log("getConfig", "开始启用备用服务器");
                                 fetchConfig(v, AppConfig.backupConfigUrl);
                             } else {
-                                ToastUtils.d("无法连接到服务器");
+                                ToastUtils.showShort("无法连接到服务器");
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 
 import org.lornelia.MIAN.R;
 
@@ -57,7 +57,7 @@ public class CountTimeCircleView extends View{
 
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokeWidth = v.a(2);
+        strokeWidth = SizeUtils.dp2px(2);
         bitmap = ((BitmapDrawable)getContext().getResources().getDrawable(R.drawable.ic_maskcoin)).getBitmap();
     }
 

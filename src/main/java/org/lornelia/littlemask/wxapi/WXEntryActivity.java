@@ -9,6 +9,7 @@ import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.LoginRegisterResult;
@@ -232,8 +233,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 AvatarLoader.getInstance().onLogin(result.getData().getUserId());
                                 // 跳转两步验证页面
                                 if (result.getData().getSmsVerify() == 1) {
-                                    ToastUtils.d("需要短信验证");
-                                    com.blankj.utilcode.util.a_2.f(VerifyPhoneActivity.class);
+                                    ToastUtils.showShort("需要短信验证");
+                                    ActivityUtils.startActivity(VerifyPhoneActivity.class);
                                     finish();
                                 } else {
                                     goToLoggedInScreen();
@@ -369,7 +370,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                             withdraw(wxResult.getOpenid());
                         } else {
-                            ToastUtils.d("绑定服务器失败");
+                            ToastUtils.showShort("绑定服务器失败");
                             finish();
                         }
                     }

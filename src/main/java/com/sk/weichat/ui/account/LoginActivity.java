@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean isProtocolUnchecked() {
         if (!protocolCheckBox.isChecked()) {
-            ToastUtils.d(getString(R.string.check_and_agree));
+            ToastUtils.showShort(getString(R.string.check_and_agree));
         }
         return !protocolCheckBox.isChecked();
     }
@@ -199,13 +199,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 意见反馈
         mFeedbackTv = findViewById(R.id.tv_feedback);
         SpanUtils.with(mFeedbackTv)
-                .a((CharSequence) getString(R.string.feed_back_or_advise))
-                .a((CharSequence) "support@app.example")
+                .append((CharSequence) getString(R.string.feed_back_or_advise))
+                .append((CharSequence) "support@app.example")
                 .setClickSpan(getResources().getColor(R.color.gay_purple), false, view -> {
                     ClipboardUtils.copyText("support@app.example");
                     ToastUtil.showToast(LoginActivity.this, R.string.copied);
                 })
-                .b();
+                .create();
 
         // 反馈文字位于底部登录区域下方时，让底部登录区域排在反馈文字之下
         bottomLoginView = findViewById(R.id.ll_bottom_login_view);
@@ -219,10 +219,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void clearLoginActivities() {
-        ActivityUtils.f(DataDownloadActivity.class);
+        ActivityUtils.startActivity(DataDownloadActivity.class);
 
-        ActivityUtils.a(LoginActivity.class);
-        ActivityUtils.a(LoginHistoryActivity.class);
+        ActivityUtils.finishActivity(LoginActivity.class);
+        ActivityUtils.finishActivity(LoginHistoryActivity.class);
     }
 
     private void showPasswordLoginPage() {
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCancel(Platform platform, int action) {
-        ToastUtils.d("授权登录取消");
+        ToastUtils.showShort("授权登录取消");
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     // 授权登录出错回调
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-        ToastUtils.d("授权登录失败,原因：" + throwable.getMessage());
+        ToastUtils.showShort("授权登录失败,原因：" + throwable.getMessage());
     }
 
     /**
@@ -462,8 +462,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             AvatarLoader.getInstance().onLogin(response.getData().getUserId());
                             if (response.getData().getSmsVerify() == 1) { // 0：不需要手机验证码
                                 // 1：需要手机验证码进行二次验证
-                                ToastUtils.d("需要短信验证");
-                                ActivityUtils.f(VerifyPhoneActivity.class);
+                                ToastUtils.showShort("需要短信验证");
+                                ActivityUtils.startActivity(VerifyPhoneActivity.class);
                             } else {
                                 clearLoginActivities();
                             }
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (QQ.NAME.equals(sdkName)) {
             packageName = "com.tencent.mobileqq";
         }
-        if (SinaWeibo.NAME.equals(sdkName) || AppUtils.q(packageName)) {
+        if (SinaWeibo.NAME.equals(sdkName) || AppUtils.isAppInstalled(packageName)) {
             Platform qzone = ShareSDK.getPlatform(sdkName);
             qzone.SSOSetting(true);
             qzone.setPlatformActionListener(this);
@@ -570,8 +570,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                 if (response.getData().getSmsVerify() == 1) { // 0：不需要手机验证码
                                     // 1：需要手机验证码进行二次验证
-                                    ToastUtils.d("需要短信验证");
-                                    ActivityUtils.f(VerifyPhoneActivity.class);
+                                    ToastUtils.showShort("需要短信验证");
+                                    ActivityUtils.startActivity(VerifyPhoneActivity.class);
                                 } else {
                                     clearLoginActivities();
                                 }

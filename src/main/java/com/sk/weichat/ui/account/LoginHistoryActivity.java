@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.bean.LoginRegisterResult;
@@ -80,8 +81,8 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void finishOtherActivities() {
-        com.blankj.utilcode.util.a_2.f(DataDownloadActivity.class);
-        com.blankj.utilcode.util.a_2.a(LoginHistoryActivity.class);
+        ActivityUtils.startActivity(DataDownloadActivity.class);
+        ActivityUtils.finishActivity(LoginHistoryActivity.class);
     }
 
     private void showAccountFreezePopup() {
@@ -122,7 +123,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                 // here.
                 bundle.putString("register_phone", user.getTelephone());
                 bundle.putString("area_code", user.getAreaCode());
-                com.blankj.utilcode.util.a_2.a(bundle, FindPwdActivity.class);
+                ActivityUtils.startActivity(bundle, FindPwdActivity.class);
                 break;
             default:
                 break;
@@ -281,9 +282,9 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
                                     .getSmsVerify() == 1) {
                                 // This returns before finishOtherActivities, so this screen stays
                                 // open while SMS verification runs.
-                                ToastUtils.d("需要短信验证");
+                                ToastUtils.showShort("需要短信验证");
                                 //跳转短信验证页面
-                                com.blankj.utilcode.util.a_2.f(VerifyPhoneActivity.class);
+                                ActivityUtils.startActivity(VerifyPhoneActivity.class);
                                 return;
                             }
 

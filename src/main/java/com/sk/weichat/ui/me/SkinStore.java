@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.adapter.BaseListAdapter;
 import com.sk.weichat.util.SkinManager;
@@ -82,7 +83,7 @@ public class SkinStore extends BaseActivity {
                         finish();
                         // SettingActivity is closed as well, so going back does not show a screen
                         // drawn in the old skin.
-                        com.blankj.utilcode.util.a_2.a(SettingActivity.class);
+                        ActivityUtils.finishActivity(SettingActivity.class);
                     }
                 });
                 successDialog.show();

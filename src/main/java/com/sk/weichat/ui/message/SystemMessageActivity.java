@@ -845,13 +845,13 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     // array[1] throws.
                     if (radio.getContent().contains("邀请码申请已通过：")) {
                         String[] array = radio.getContent().split("邀请码申请已通过：");
-                        SpanUtils.a(holder.titleView)
-                                .a("邀请码申请已通过：")
-                                .a(array[1])
-                                .g(getResources().getColor(R.color.gay_purple))
-                                .a(getString(R.string.click_copy_invitation_code))
-                                .g(getResources().getColor(R.color.black))
-                                .b();
+                        SpanUtils.with(holder.titleView)
+                                .append("邀请码申请已通过：")
+                                .append(array[1])
+                                .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                                .append(getString(R.string.click_copy_invitation_code))
+                                .setForegroundColor(getResources().getColor(R.color.black))
+                                .create();
                         holder.titleView.setOnClickListener(v -> {
                             copyToClipboard(array[1]);
                             ToastUtil.showToast(SystemMessageActivity.this, R.string.copied);
@@ -887,90 +887,90 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             switch (pageType) {
                 case 10:
                     SystemMsg systemMsg = systemMsgList.get(position);
-                    SpanUtils.a(textView)
-                            .a(getString(R.string.users_you_like))
-                            .g(getResources().getColor(R.color.black))
-                            .a(" " + systemMsg.getNickname())
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(" " + getString(R.string.posted_a_broadcast))
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                    SpanUtils.with(textView)
+                            .append(getString(R.string.users_you_like))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .append(" " + systemMsg.getNickname())
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(" " + getString(R.string.posted_a_broadcast))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
                 case 301:
                     Praise praise = praiseList.get(position);
                     // Type 1 is a video; otherwise isActivity 1 marks a park item, and anything
                     // else is a post.
                     String item = praise.getType() == 1 ? getString(R.string.video2) : praise.getIsActivity() == 1 ? getString(R.string.park_favorite_item) : getString(R.string.dynamic);
-                    SpanUtils.a(textView)
-                            .a(praise.getNickname())
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(" " + String.format(getString(R.string.like_your), item))
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                    SpanUtils.with(textView)
+                            .append(praise.getNickname())
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(" " + String.format(getString(R.string.like_your), item))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
                 case 302:
                     CommentBean comment = commentList.get(position);
                     item = comment.getType() == 1 ? getString(R.string.video2) : comment.getIsActivity() == 1 ? getString(R.string.park_favorite_item) : getString(R.string.dynamic);
-                    SpanUtils.a(textView)
-                            .a(comment.getNickname())
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(" " + (comment.isReplaySomeBody() ? getString(R.string.reply_your_comment) : String.format(getString(R.string.comment_your_s), item))
+                    SpanUtils.with(textView)
+                            .append(comment.getNickname())
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(" " + (comment.isReplaySomeBody() ? getString(R.string.reply_your_comment) : String.format(getString(R.string.comment_your_s), item))
                                     + comment.getBody())
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
                 case 306:
                     EvaluationNot evaluationNot = evaluationNotList.get(position);
                     if (evaluationNot.getType() < 2) {
                         if (evaluationNot.getType() == 0) {
-                            SpanUtils.a(textView)
-                                    .a(String.format(getString(R.string.anonymous_comment_title), evaluationNot.getSex() == 1 ? getString(R.string.male) : getString(R.string.female)))
-                                    .g(getResources().getColor(R.color.black))
-                                    .a("\n" + evaluationNot.getMessage())
-                                    .g(getResources().getColor(R.color.gay_purple))
-                                    .a(getString(R.string.anonymous_comment_tip))
-                                    .g(getResources().getColor(R.color.black))
-                                    .b();
+                            SpanUtils.with(textView)
+                                    .append(String.format(getString(R.string.anonymous_comment_title), evaluationNot.getSex() == 1 ? getString(R.string.male) : getString(R.string.female)))
+                                    .setForegroundColor(getResources().getColor(R.color.black))
+                                    .append("\n" + evaluationNot.getMessage())
+                                    .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                                    .append(getString(R.string.anonymous_comment_tip))
+                                    .setForegroundColor(getResources().getColor(R.color.black))
+                                    .create();
                         } else {
                             if (evaluationNot.getSuccess() == 1) {
-                                SpanUtils.a(textView)
-                                        .a(getString(R.string.your_evaluation_appeal))
-                                        .g(getResources().getColor(R.color.black))
-                                        .a(evaluationNot.getMessage())
-                                        .g(getResources().getColor(R.color.gay_purple))
-                                        .a(getString(R.string.successful_appeal))
-                                        .g(getResources().getColor(R.color.black))
-                                        .b();
+                                SpanUtils.with(textView)
+                                        .append(getString(R.string.your_evaluation_appeal))
+                                        .setForegroundColor(getResources().getColor(R.color.black))
+                                        .append(evaluationNot.getMessage())
+                                        .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                                        .append(getString(R.string.successful_appeal))
+                                        .setForegroundColor(getResources().getColor(R.color.black))
+                                        .create();
                             } else {
-                                SpanUtils.a(textView)
-                                        .a(getString(R.string.your_evaluation_appeal))
-                                        .g(getResources().getColor(R.color.black))
-                                        .a(evaluationNot.getMessage())
-                                        .g(getResources().getColor(R.color.gay_purple))
-                                        .a(getString(R.string.fail_appeal))
-                                        .g(getResources().getColor(R.color.black))
-                                        .b();
+                                SpanUtils.with(textView)
+                                        .append(getString(R.string.your_evaluation_appeal))
+                                        .setForegroundColor(getResources().getColor(R.color.black))
+                                        .append(evaluationNot.getMessage())
+                                        .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                                        .append(getString(R.string.fail_appeal))
+                                        .setForegroundColor(getResources().getColor(R.color.black))
+                                        .create();
                             }
                         }
                     } else {
-                        SpanUtils.a(textView)
-                                .a(getString(R.string.with))
-                                .g(getResources().getColor(R.color.black))
-                                .a(evaluationNot.getNickname())
-                                .g(getResources().getColor(R.color.gay_purple))
-                                .a(getString(R.string.s_her_communication_pleasant))
-                                .g(getResources().getColor(R.color.black))
-                                .b();
+                        SpanUtils.with(textView)
+                                .append(getString(R.string.with))
+                                .setForegroundColor(getResources().getColor(R.color.black))
+                                .append(evaluationNot.getNickname())
+                                .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                                .append(getString(R.string.s_her_communication_pleasant))
+                                .setForegroundColor(getResources().getColor(R.color.black))
+                                .create();
                     }
                     break;
                 case 305:
                     Join join = joinList.get(position);
-                    SpanUtils.a(textView)
-                            .a(join.getNickname())
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(" " + getString(R.string.sign_up_for_your_show))
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                    SpanUtils.with(textView)
+                            .append(join.getNickname())
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(" " + getString(R.string.sign_up_for_your_show))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
                 case 307:
                     Apply apply = applyList.get(position);
@@ -983,24 +983,24 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         name = apply.getNickname();
                         content = getString(R.string.request_view_details_page);
                     }
-                    SpanUtils.a(textView)
-                            .a(name)
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(" " + content)
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                    SpanUtils.with(textView)
+                            .append(name)
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(" " + content)
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
                 case 308:
                     InviteCode inviteCode = inviteCodeList.get(position);
 
-                    SpanUtils.a(textView)
-                            .a(getString(R.string.invitation_code_application_successfully))
-                            .g(getResources().getColor(R.color.black))
-                            .a(inviteCode.getInviteCode())
-                            .g(getResources().getColor(R.color.gay_purple))
-                            .a(getString(R.string.click_copy_invitation_code))
-                            .g(getResources().getColor(R.color.black))
-                            .b();
+                    SpanUtils.with(textView)
+                            .append(getString(R.string.invitation_code_application_successfully))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .append(inviteCode.getInviteCode())
+                            .setForegroundColor(getResources().getColor(R.color.gay_purple))
+                            .append(getString(R.string.click_copy_invitation_code))
+                            .setForegroundColor(getResources().getColor(R.color.black))
+                            .create();
                     break;
             }
         }

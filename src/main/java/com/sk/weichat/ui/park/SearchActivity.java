@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            ToastUtils.d(response.getResultMsg());
+                            ToastUtils.showShort(response.getResultMsg());
                             // The failure tip is shown only for a new search; when load-more
                             // fails, the rows already loaded stay visible.
                             if (!ty) {

@@ -277,7 +277,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                             // Error replies are detected by the presence of the key in the raw
                             // text, checked before reading trans_result.
                             if (body.contains("error_code")) {
-                                ToastUtils.d(result.getString("error_msg"));
+                                ToastUtils.showShort(result.getString("error_msg"));
                                 setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                                 setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                             } else {
@@ -304,7 +304,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                                     // survives the row being rebound.
                                     dynamic.getBody().setTranslation(result2);
                                 } else {
-                                    ToastUtils.k(R.string.no_translation_result);
+                                    ToastUtils.showShort(R.string.no_translation_result);
                                     setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                                     setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                                 }
@@ -313,7 +313,7 @@ public class CircleDynamicFragment extends BaseFragment implements BaseQuickAdap
                             e.printStackTrace();
                             setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                             setRowViewVisibility(position, R.id.pb_progress, View.GONE);
-                            ToastUtils.d(e.getMessage());
+                            ToastUtils.showShort(e.getMessage());
                         }
                     }
 

@@ -12,6 +12,7 @@ import app.http.HttpClientManager;
 import app.http.callback.ListCallback;
 import app.http.response.ListResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.j;
@@ -168,7 +169,7 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
         Bundle bundle = new Bundle();
         // requireNonNull throws if the adapter has no item at this position.
         bundle.putString("circle_id", Objects.requireNonNull(circleAdapter.getItem(i)).getId());
-        com.blankj.utilcode.util.a_2.a(bundle, CircleDetailActivity.class);
+        ActivityUtils.startActivity(bundle, CircleDetailActivity.class);
     }
 
     private void superOnClick(View v) {
@@ -179,7 +180,7 @@ public class CircleFragment extends BaseFragment implements BaseQuickAdapter.j {
         // The base click handling runs first; after that, any click opens the more-circles screen.
         fragment.superOnClick(view);
         // 跳转更多分类的界面
-        com.blankj.utilcode.util.a_2.f(MoreCircleTypeActivity.class);
+        ActivityUtils.startActivity(MoreCircleTypeActivity.class);
     }
 
     /**

@@ -13,6 +13,7 @@ import app.http.callback.ListCallback;
 import app.http.response.HttpResponse;
 import app.http.response.ListResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -73,7 +74,7 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
     public void c(BaseQuickAdapter adapter, View view, int position) {
         Bundle params = new Bundle();
         params.putString("circle_id", this.adapter.getItem(position).getCircleId());
-        com.blankj.utilcode.util.a_2.a(params, CircleDetailActivity.class);
+        ActivityUtils.startActivity(params, CircleDetailActivity.class);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class FindCircleFragment extends BaseFragment implements BaseQuickAdapter
                             circle.setUserCount(circle.getUserCount() + 1);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.d(t.getMsg());
+                            ToastUtils.showShort(t.getMsg());
                         }
                     }
 

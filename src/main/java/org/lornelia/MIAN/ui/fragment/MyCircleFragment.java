@@ -13,6 +13,7 @@ import app.http.callback.ListCallback;
 import app.http.response.HttpResponse;
 import app.http.response.ListResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.d.f;
@@ -61,7 +62,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
                             // before the reply can make it point at another row.
                             adapter.g(position);
                         } else {
-                            ToastUtils.d(t.getMsg());
+                            ToastUtils.showShort(t.getMsg());
                         }
                     }
 
@@ -135,7 +136,7 @@ public class MyCircleFragment extends BaseFragment implements BaseQuickAdapter.j
         Bundle params = new Bundle();
         // Uses the field adapter, not the parameter; both refer to the same list here.
         params.putString("circle_id", this.adapter.getItem(position).getCircleId());
-        com.blankj.utilcode.util.a_2.a(params, CircleDetailActivity.class);
+        ActivityUtils.startActivity(params, CircleDetailActivity.class);
     }
 
     /**

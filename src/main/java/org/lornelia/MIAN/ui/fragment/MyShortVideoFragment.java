@@ -256,7 +256,7 @@ public class MyShortVideoFragment extends BaseFragment
                         if (t.getCode() == 1) {
                             videoAdapter.g(position);
                         } else {
-                            ToastUtils.d(t.getMsg());
+                            ToastUtils.showShort(t.getMsg());
                         }
                     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.lxj.xpopup.XPopup;
 import com.noober.background.view.BLTextView;
 
@@ -232,7 +233,7 @@ public class PlazaFragment extends BaseFragment {
                 // The popup cannot be null here, because these ids belong to the popup's views and
                 // it is created before it can be shown.
                 fragment.publishPopup.dismiss();
-                com.blankj.utilcode.util.a_2.f(PublishDynamicActivity.class);
+                ActivityUtils.startActivity(PublishDynamicActivity.class);
                 break;
             case R.id.tv_program:
                 fragment.publishPopup.dismiss();

@@ -199,7 +199,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
         // An item without a message id has not finished publishing. Every server action needs that
         // id, so all child clicks stop here.
         if (TextUtils.isEmpty(radio.getMsgId())) {
-            ToastUtils.k(R.string.not_publish_finished);
+            ToastUtils.showShort(R.string.not_publish_finished);
             return;
         }
         String myUserId = coreManager.getSelf().getUserId();
@@ -792,7 +792,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                     // An error reply carries "error_code", and its "error_msg" is shown to the
                     // user.
                     if (result.contains("error_code")) {
-                        ToastUtils.d(json.getString("error_msg"));
+                        ToastUtils.showShort(json.getString("error_msg"));
                         setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                         setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                     } else {
@@ -818,7 +818,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
                             // when the row is bound again.
                             radio.getBody().setTranslation(trans);
                         } else {
-                            ToastUtils.k(R.string.no_translation_result);
+                            ToastUtils.showShort(R.string.no_translation_result);
                             setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                             setRowViewVisibility(position, R.id.pb_progress, View.GONE);
                         }
@@ -828,7 +828,7 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
                     setRowViewVisibility(position, R.id.tv_translate, View.VISIBLE);
                     setRowViewVisibility(position, R.id.pb_progress, View.GONE);
-                    ToastUtils.d(e.getMessage());
+                    ToastUtils.showShort(e.getMessage());
                 }
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -36,8 +36,8 @@ import org.lornelia.MIAN.R;
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setColors(fragment.getResources().getColor(R.color.main_color));
-            indicator.setLineWidth(v.a(15));
-            indicator.setRoundRadius(v.a(5));
+            indicator.setLineWidth(SizeUtils.dp2px(15));
+            indicator.setRoundRadius(SizeUtils.dp2px(5));
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             return indicator;
         }

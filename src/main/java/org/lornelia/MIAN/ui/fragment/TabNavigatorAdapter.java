@@ -3,7 +3,7 @@ package org.lornelia.MIAN.ui.fragment;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ class TabNavigatorAdapter extends a_2 {
     public c_2 a(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(fragment.getResources().getColor(R.color.main_color));
-        indicator.setLineWidth(v.a(15.0F));
-        indicator.setRoundRadius(v.a(5.0F));
+        indicator.setLineWidth(SizeUtils.dp2px(15.0F));
+        indicator.setRoundRadius(SizeUtils.dp2px(5.0F));
         indicator.setMode(2);
         return indicator;
     }

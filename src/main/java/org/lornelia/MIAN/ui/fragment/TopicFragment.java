@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.http.HttpClientManager;
@@ -55,7 +56,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
                 if (response.getResultCode()==1)
                     adapter.setNewData(response.getData());
                 else
-                    ToastUtils.d(response.getResultMsg());
+                    ToastUtils.showShort(response.getResultMsg());
             }
 
             @Override
@@ -131,7 +132,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         super.onClick(v);
         int id = v.getId();
         if (id==R.id.tv_more_topic){
-            com.blankj.utilcode.util.a_2.f(MoreTopicActivity.class);
+            ActivityUtils.startActivity(MoreTopicActivity.class);
         }
     }
 
@@ -203,7 +204,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.j {
         Bundle bundle = new Bundle();
         // Opens the topic detail page with the topic's tag name as its key.
         bundle.putString("topic", this.adapter.getItem(position).getTagName());
-        com.blankj.utilcode.util.a_2.a(bundle, TopicDetailActivity.class);
+        ActivityUtils.startActivity(bundle, TopicDetailActivity.class);
     }
 
     static {

@@ -15,6 +15,7 @@ import app.http.HttpClientManager;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sk.weichat.ui.live.LiveActivity;
 import com.sk.weichat.video.VideoRecorderActivity;
@@ -286,7 +287,7 @@ public class VideoFragment extends BaseFragment {
                 fragment.progressLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_search: {
-                com.blankj.utilcode.util.a_2.f(SearchVideoActivity.class);
+                ActivityUtils.startActivity(SearchVideoActivity.class);
                 break;
             }
         }

@@ -308,7 +308,7 @@ public class VideoListFragment extends BaseFragment implements PopupStateListene
             View playButton = itemView.findViewById(R.id.play_btn);
             playButton.setVisibility(View.VISIBLE);
 
-            ToastUtils.d(getString(R.string.video_is_not_free));
+            ToastUtils.showShort(getString(R.string.video_is_not_free));
 
 
         } else {

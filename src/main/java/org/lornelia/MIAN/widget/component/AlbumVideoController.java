@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.noober.background.view.BLTextView;
@@ -301,7 +302,7 @@ public class AlbumVideoController extends BaseVideoController implements View.On
                 albumVideoClickListener.controller.mControlWrapper.pause();
             } else {
                 Log.e("AlbumVideoController", "退出当前页面");
-                com.blankj.utilcode.util.a_2.f().finish();
+                ActivityUtils.getTopActivity().finish();
             }
         }
 

@@ -2,6 +2,7 @@ package org.lornelia.MIAN.widget.component;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.danikula.videocache.i;
 import com.danikula.videocache.u;
 
@@ -39,7 +40,7 @@ public class VideoCacheHelper {
                         Map<String, String> headers = new HashMap<>();
                         // Every proxied request carries this User-Agent built from the value
                         // returned by c_2.n().
-                        headers.put("User-Agent", "littlemask/" + com.blankj.utilcode.util.c_2.n());
+                        headers.put("User-Agent", "littlemask/" + AppUtils.getAppVersionName());
                         return headers;
                     }
                 })

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
@@ -1104,7 +1105,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                 fragment.startActivity(intent);
                 break;
             case R.id.rl_my_circle:
-                com.blankj.utilcode.util.a_2.f(MyCircleDynamicActivity.class);
+                ActivityUtils.startActivity(MyCircleDynamicActivity.class);
                 break;
             case R.id.rl_version_me:
                 String versionName1 = VersionUtil.getVersionName(fragment.getContext());
@@ -1125,7 +1126,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             case R.id.rl_my_video:
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", fragment.profileUser.getUserId());
-                com.blankj.utilcode.util.a_2.a(bundle, MyShortVideoActivity.class);
+                ActivityUtils.startActivity(bundle, MyShortVideoActivity.class);
                 break;
             case R.id.tv_history_of_like_me:
                 // 点赞
@@ -1259,7 +1260,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
                                 }
                                 startActivity(intent);
                             } else {
-                                ToastUtils.d(response.getResultMsg());
+                                ToastUtils.showShort(response.getResultMsg());
                             }
                         }
 

@@ -92,7 +92,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
                             passwordView.b();
                             tipView.setText(R.string.tip_change_pay_password_input_new);
                         } else {
-                            ToastUtils.d(result.getResultMsg());
+                            ToastUtils.showShort(result.getResultMsg());
                         }
                     }
 

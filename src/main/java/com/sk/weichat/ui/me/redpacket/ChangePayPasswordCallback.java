@@ -6,6 +6,7 @@ import android.view.View;
 import app.http.callback.HttpCallback;
 import app.http.response.HttpResponse;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.sk.weichat.AppLogger;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.util.ToastUtil;
@@ -34,8 +35,8 @@ class ChangePayPasswordCallback extends HttpCallback<Void> {
             // 成功
             ToastUtil.showToast(listener.activity, R.string.tip_change_pay_password_success);
             MyApplication.getInstance().setPayPasswordStatus(listener.activity.coreManager.getSelf().getUserId(), 1);
-            com.blankj.utilcode.util.a_2.a(listener.activity);
-            com.blankj.utilcode.util.a_2.a(ForgetPayPasswordActivity.class);
+            ActivityUtils.finishActivity(listener.activity);
+            ActivityUtils.finishActivity(ForgetPayPasswordActivity.class);
         } else if (result.getResultCode() == 1040309) {
             ToastUtil.showToast(listener.activity, result.getResultMsg());
             listener.activity.tipView.setText(R.string.tip_change_pay_password_input_new);

@@ -1,19 +1,19 @@
-// Stand-in for AndroidUtilCode's FileUtils (getSize) under its obfuscated name c0: a file's size as
-// text (u(path), w(file)), e.g. "1.500MB"; "" when there is no such file.
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.FileUtils (getSize): a file's size as
+// text (getSize(path), getSize(file)), e.g. "1.500MB"; "" when there is no such file.
 package com.blankj.utilcode.util;
 
 import java.io.File;
 import java.util.Locale;
 
-public final class c0 {
-    private c0() {
+public final class FileUtils {
+    private FileUtils() {
     }
 
-    public static String u(String filePath) {
-        return filePath == null ? "" : w(new File(filePath));
+    public static String getSize(String filePath) {
+        return filePath == null ? "" : getSize(new File(filePath));
     }
 
-    public static String w(File file) {
+    public static String getSize(File file) {
         if (file == null || !file.isFile()) return "";
         long size = file.length();
         if (size < 1024) return String.format(Locale.getDefault(), "%dB", size);
