@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.b_2;
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
@@ -36,7 +36,7 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
      * Birthday picker popup; confirm accepts only dates giving an age of at least 18.
      */
     private Context context;
-    private com.bigkoo.pickerview.g.e_2 pickerView;
+    private com.bigkoo.pickerview.view.TimePickerView pickerView;
     private Date selectedDate;
     private FrameLayout pickerContainer;
     private TextView cancelView, confirmView;
@@ -87,34 +87,34 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
         // Months are zero-based in Calendar, so (1960, 0, 1) is 1 January 1960, the earliest date
         // the picker allows; the latest is now.
         startDate.set(1960, 0, 1);
-        pickerView = new b_2(context, new com.bigkoo.pickerview.e.g() {
+        pickerView = new TimePickerBuilder(context, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 selectedDate = date;
             }
         })
-                .a(new com.bigkoo.pickerview.e.f() {
+                .setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         selectedDate = date;
                     }
                 })
-                .a(R.layout.pickerview_custom_time, new a_2() {
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
-                    public void a(View layoutRes) {
+                    public void customLayout(View layoutRes) {
 
                     }
-                }).a(new boolean[]{true, true, true, false, false, false})
-                .a(context.getString(R.string.year), context.getString(R.string.month), context.getString(R.string.day), "", "", "")
-                .e(context.getResources().getColor(R.color.main_color))
-                .k(context.getResources().getColor(R.color.main_color))
-                .l(Color.parseColor("#999999"))
-                .a(selectedTime)
-                .a(startDate, Calendar.getInstance())
-                .a(2.0F)
-                .a(pickerContainer)
-                .f(true)
-                .a();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel(context.getString(R.string.year), context.getString(R.string.month), context.getString(R.string.day), "", "", "")
+                .setDividerColor(context.getResources().getColor(R.color.main_color))
+                .setTextColorCenter(context.getResources().getColor(R.color.main_color))
+                .setTextColorOut(Color.parseColor("#999999"))
+                .setDate(selectedTime)
+                .setRangDate(startDate, Calendar.getInstance())
+                .setLineSpacingMultiplier(2.0F)
+                .setDecorView(pickerContainer)
+                .setOutSideCancelable(true)
+                .build();
         // The date starts as the supplied time, or the range start if none, so confirming with no
         // scroll still has a date.
         if (selectedTime != null) {
@@ -135,10 +135,10 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
         } else if (id == R.id.tv_confirm) {
             // 校验是否年满十八
             int age = TimeUtils.getAge(birthdayPopup.selectedDate);
-            // Dismisses, calls n() on the picker, then reports the date; the listener is optional.
+            // Dismisses, calls returnData() on the picker, then reports the date; the listener is optional.
             if (age >= 18) {
                 birthdayPopup.dismiss();
-                birthdayPopup.pickerView.n();
+                birthdayPopup.pickerView.returnData();
                 if (birthdayPopup.selectListener != null) {
                     birthdayPopup.selectListener.onDateSelected(birthdayPopup.selectedDate);
                 }
@@ -163,7 +163,7 @@ public class BirthdayPopup extends PopupWindow implements View.OnClickListener {
         // Dims to 0.5 and places the popup at the bottom, raised by the navigation bar height plus
         // 10 dp so it clears the bar.
         setWindowAlpha((Activity) context, 0.5f);
-        pickerView.c(false);
+        pickerView.show(false);
         this.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, NavigationBarUtils.getNavigationBarHeight((Activity) context) + DensityUtil.dp2px(context, 10.0F));
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for Android-PickerView's TimePickerView under its obfuscated name g.e_2: one
-// NumberPicker per enabled field (year, month, day, hour, minute, second) inside the decor view,
-// limited to the range; every change is reported to the change listener, n() (= returnData)
-// reports the picked date to the select listener, c(boolean) (= show) shows it.
-package com.bigkoo.pickerview.g;
+// Stand-in for Android-PickerView's com.bigkoo.pickerview.view.TimePickerView: one NumberPicker per
+// enabled field (year, month, day, hour, minute, second) inside the decor view, limited to the
+// range; every change is reported to the change listener, returnData() reports the picked date to
+// the select listener, show(boolean) shows it.
+package com.bigkoo.pickerview.view;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,22 +10,22 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import com.bigkoo.pickerview.c.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class e_2 {
+public class TimePickerView {
 
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
-    private final b_2 options;
+    private final TimePickerBuilder options;
     private final View rootView;
     private final NumberPicker[] wheels = new NumberPicker[6];
     private final Calendar current = Calendar.getInstance();
 
-    public e_2(b_2 options) {
+    public TimePickerView(TimePickerBuilder options) {
         this.options = options;
         if (options.date != null) {
             current.setTimeInMillis(options.date.getTimeInMillis());
@@ -39,7 +39,7 @@ public class e_2 {
                 ((ViewGroup) rootView).addView(wheelRow);
             }
             if (options.customListener != null) {
-                options.customListener.a(rootView);
+                options.customListener.customLayout(rootView);
             }
         } else {
             rootView = wheelRow;
@@ -61,7 +61,7 @@ public class e_2 {
                 current.set(field, month ? newVal - 1 : newVal);
                 clampAndUpdate();
                 if (options.timeSelectChangeListener != null) {
-                    options.timeSelectChangeListener.a(current.getTime());
+                    options.timeSelectChangeListener.onTimeSelectChanged(current.getTime());
                 }
             });
             wheels[i] = wheel;
@@ -119,15 +119,15 @@ public class e_2 {
         return true;
     }
 
-    /** returnData: reports the picked date to the select listener. */
-    public void n() {
+    /** Reports the picked date to the select listener. */
+    public void returnData() {
         if (options.timeSelectListener != null) {
-            options.timeSelectListener.a(current.getTime(), rootView);
+            options.timeSelectListener.onTimeSelect(current.getTime(), rootView);
         }
     }
 
-    /** show(withAnim): makes the picker visible in its decor view. */
-    public void c(boolean withAnim) {
+    /** Makes the picker visible in its decor view. */
+    public void show(boolean withAnim) {
         rootView.setVisibility(View.VISIBLE);
     }
 }
