@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.roamer.slidelistview.a_2;
+import com.roamer.slidelistview.SlideBaseAdapter;
 import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ViewHolderUtil;
 
@@ -18,7 +18,7 @@ import org.lornelia.MIAN.bean.LastSystemItemMsg;
 /**
  * System message list on a slide-list base; one fixed layout per row.
  */
-public class SystemMessageAdapter extends a_2 {
+public class SystemMessageAdapter extends SlideBaseAdapter {
 
     private List<LastSystemItemMsg> messages;
 
@@ -62,26 +62,26 @@ public class SystemMessageAdapter extends a_2 {
     }
 
     @Override
-    public int c(int i) {
+    public int getFrontViewResourceId(int i) {
         // Every row uses the same layout.
         return R.layout.item_system_mes;
     }
 
     @Override
-    public int d(int i) {
+    public int getLeftBackViewResourceId(int i) {
         return 0;
     }
 
     @Override
-    public int e(int i) {
+    public int getRightBackViewResourceId(int i) {
         return 0;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            // New rows are built by the base class from the layout given in c.
-            view = b(position);
+            // New rows are built by the base class from the layout given in getFrontViewResourceId.
+            view = createConvertView(position);
         }
         LastSystemItemMsg msg = getItem(position);
         TextView mTvName = (TextView) ViewHolderUtil.findViewCached(view, R.id.nick_name_tv);
@@ -91,31 +91,31 @@ public class SystemMessageAdapter extends a_2 {
         // Message type picks the title; unknown types show an empty title.
         switch (msg.getType()) {
             case 10:
-                mTvName.setText(a.getString(R.string.radio_msg));
+                mTvName.setText(mContext.getString(R.string.radio_msg));
                 break;
             case 11:
-                mTvName.setText(a.getString(R.string.app_name));
+                mTvName.setText(mContext.getString(R.string.app_name));
                 break;
             case 12:
-                mTvName.setText(a.getString(R.string.earnings_reminder));
+                mTvName.setText(mContext.getString(R.string.earnings_reminder));
                 break;
             case  305:
-                mTvName.setText(a.getString(R.string.sign_up));
+                mTvName.setText(mContext.getString(R.string.sign_up));
                 break;
             case  306:
-                mTvName.setText(a.getString(R.string.evaluation_not));
+                mTvName.setText(mContext.getString(R.string.evaluation_not));
                 break;
             case  307:
-                mTvName.setText(a.getString(R.string.look_apply));
+                mTvName.setText(mContext.getString(R.string.look_apply));
                 break;
             case  308:
-                mTvName.setText(a.getString(R.string.invite_code));
+                mTvName.setText(mContext.getString(R.string.invite_code));
                 break;
             case  301:
-                mTvName.setText(a.getString(R.string.dianzan));
+                mTvName.setText(mContext.getString(R.string.dianzan));
                 break;
             case  302:
-                mTvName.setText(a.getString(R.string.comment));
+                mTvName.setText(mContext.getString(R.string.comment));
                 break;
             default:
                 mTvName.setText("");
@@ -124,7 +124,7 @@ public class SystemMessageAdapter extends a_2 {
         TextView tvTime = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_time);
         // A create time of zero or less shows no time.
         if (msg.getCreateTime() > 0) {
-            tvTime.setText(TimeUtils.getFriendlyTime(a, msg.getCreateTime()));
+            tvTime.setText(TimeUtils.getFriendlyTime(mContext, msg.getCreateTime()));
         } else {
             tvTime.setText("");
         }

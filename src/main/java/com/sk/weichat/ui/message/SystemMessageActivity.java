@@ -21,7 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.roamer.slidelistview.SlideListView;
-import com.roamer.slidelistview.a_2;
+import com.roamer.slidelistview.SlideBaseAdapter;
 import com.sk.weichat.bean.message.EvaluationNot;
 import org.lornelia.MIAN.bean.Join;
 import com.sk.weichat.bean.message.Praise;
@@ -615,7 +615,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
      * Adapter positions index straight into the list of the current page type, not into dataList;
      * dataList only sets the row count, so both must be set from the same list.
      */
-    class SystemMessageAdapter extends a_2 {
+    class SystemMessageAdapter extends SlideBaseAdapter {
         private List dataList = new ArrayList<>();
 
         public SystemMessageAdapter(Context context, List dataList) {
@@ -639,19 +639,19 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public int c(int position) {
+        public int getFrontViewResourceId(int position) {
             return R.layout.item_system_message;
         }
 
         @Override
-        public int d(int position) {
+        public int getLeftBackViewResourceId(int position) {
             // Both counts are 0, so rows get no slide-out actions even though the list supports
             // them.
             return 0;
         }
 
         @Override
-        public int e(int position) {
+        public int getRightBackViewResourceId(int position) {
             return 0;
         }
 
@@ -660,8 +660,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                // The row view comes from the base class, using the layout returned by c.
-                convertView = b(position);
+                // The row view comes from the base class, using the layout returned by getFrontViewResourceId.
+                convertView = createConvertView(position);
                 viewHolder.avatarView = (RoundedImageView) convertView.findViewById(R.id.riv_head_item);
                 viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_content_item);
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title_item);
@@ -775,9 +775,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                                         new jp.wasabeef.glide.transformations.b_2(50, 3),
                                         new d_2(0x80FFFFFF)
                                 );
-                        ImageLoader2.load(a, apply.getImage(), options, holder.imageView);
+                        ImageLoader2.load(mContext, apply.getImage(), options, holder.imageView);
                     } else {
-                        ImageLoader2.load(a, apply.getImage(), null, holder.imageView);
+                        ImageLoader2.load(mContext, apply.getImage(), null, holder.imageView);
                     }
                     // When the signed-in user sent the request, the row shows the owner's avatar
                     // with no photo and no buttons; otherwise the owner sees the requester and can
