@@ -1,7 +1,6 @@
 // Stand-in for android-async-http's com.loopj.android.http.AsyncHttpClient, sending through OkHttp:
 // post() sends the params as a multipart form when they hold files, else url-encoded, with the
-// headers added, and tells the handler on its looper. Obfuscated names kept: a(String, String) =
-// addHeader, c(String, RequestParams, handler) = post.
+// headers added, and tells the handler on its looper.
 package com.loopj.android.http;
 
 import org.apache.http.Header;
@@ -40,7 +39,7 @@ public class AsyncHttpClient {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.handler.post(() -> handler.b(0, null, null, e));
+                handler.handler.post(() -> handler.onFailure(0, null, null, e));
             }
 
             @Override
@@ -51,13 +50,13 @@ public class AsyncHttpClient {
                     Header[] hs = new Header[r.headers().size()];
                     for (int i = 0; i < hs.length; i++) hs[i] = new BasicHeader(r.headers().name(i), r.headers().value(i));
                     if (r.isSuccessful()) {
-                        handler.handler.post(() -> handler.b(status, hs, body));
+                        handler.handler.post(() -> handler.onSuccess(status, hs, body));
                     } else {
                         IOException error = new IOException(status + " " + r.message());
-                        handler.handler.post(() -> handler.b(status, hs, body, error));
+                        handler.handler.post(() -> handler.onFailure(status, hs, body, error));
                     }
                 } catch (IOException e) {
-                    handler.handler.post(() -> handler.b(0, null, null, e));
+                    handler.handler.post(() -> handler.onFailure(0, null, null, e));
                 }
             }
         });
@@ -76,13 +75,5 @@ public class AsyncHttpClient {
             multipart.addFormDataPart(f.getKey(), f.getValue().getName(), RequestBody.create(OCTET_STREAM, f.getValue()));
         }
         return multipart.build();
-    }
-
-    public void a(String name, String value) {
-        addHeader(name, value);
-    }
-
-    public void c(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        post(url, params, handler);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for android-async-http's com.loopj.android.http.AsyncHttpResponseHandler: hears how a
 // request ended, on the looper of the thread that made it (the main one when that thread has
-// none). The callers override the obfuscated names: b(status, headers, body) = onSuccess (2xx),
-// b(status, headers, body, error) = onFailure (other status, or no response: status 0).
+// none): onSuccess for a 2xx answer, onFailure for another status or no response (status 0).
 package com.loopj.android.http;
 
 import android.os.Handler;
@@ -17,7 +16,7 @@ public abstract class AsyncHttpResponseHandler {
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    public abstract void b(int statusCode, Header[] headers, byte[] responseBody);
+    public abstract void onSuccess(int statusCode, Header[] headers, byte[] responseBody);
 
-    public abstract void b(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
+    public abstract void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 }

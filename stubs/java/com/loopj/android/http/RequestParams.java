@@ -1,6 +1,5 @@
 // Stand-in for android-async-http's com.loopj.android.http.RequestParams: form fields and files of
-// a request. Obfuscated names kept: b(String, String) = put(String, String), a(String, File) =
-// put(String, File).
+// a request.
 package com.loopj.android.http;
 
 import java.io.File;
@@ -22,14 +21,6 @@ public class RequestParams {
     public void put(String key, File file) throws FileNotFoundException {
         if (file == null || !file.exists()) throw new FileNotFoundException();
         if (key != null) files.put(key, file);
-    }
-
-    public void b(String key, String value) {
-        put(key, value);
-    }
-
-    public void a(String key, File file) throws FileNotFoundException {
-        put(key, file);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.ui.base.AppContext;
@@ -165,23 +167,23 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     @Override
                     public void run() {
                         RequestParams params = new RequestParams();
-                        params.b("regId", regId); // 小米推送id
+                        params.put("regId", regId); // 小米推送id
                         // Reads the stored token of the current user when the report runs.
-                        params.b("access_token", AppContext.getSelfStatus(context).accessToken);
+                        params.put("access_token", AppContext.getSelfStatus(context).accessToken);
                         // The device type is sent as the fixed string "1".
-                        params.b("deviceId", 1 + "");
+                        params.put("deviceId", 1 + "");
 
-                        com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+                        AsyncHttpClient httpClient = new AsyncHttpClient();
                         // The user agent adds a version-like value to a fixed prefix.
-                        httpClient.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
-                        httpClient.c(AppContext.getConfig(MyApplication.getInstance()).pushRegisterUrl, params, new com.loopj.android.http.c_2() {
+                        httpClient.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+                        httpClient.post(AppContext.getConfig(MyApplication.getInstance()).pushRegisterUrl, params, new AsyncHttpResponseHandler() {
                             @Override
-                            public void b(int i, Header[] headers, byte[] bytes) {
+                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 Log.e("push", "onSuccess threadName:" + Thread.currentThread().getName());
                             }
 
                             @Override
-                            public void b(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                 Log.e("push", "onFailure threadName:" + Thread.currentThread().getName());
                             }
                         });

@@ -17,6 +17,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.ProvinceBean;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -825,21 +827,21 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
         // dismiss it.
         LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
-        params.b("userId", coreManager.getSelf().getUserId());
+        params.put("userId", coreManager.getSelf().getUserId());
         try {
             // If the file has vanished, the exception is only printed and the request is still
             // sent without the file part.
-            params.a("file1", avatar);
+            params.put("file1", avatar);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        com.loopj.android.http.a_2 asyncHttpClient = new com.loopj.android.http.a_2();
-        asyncHttpClient.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
-        asyncHttpClient.c(coreManager.getConfig().avatarUploadUrl, params, new com.loopj.android.http.c_2() {
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+        asyncHttpClient.post(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 boolean uploadSuccess = false;
                 // Only an HTTP 200 whose body parses with resultCode 1 counts as success. Any
                 // parse exception leaves result null, and the upload is reported as failed.
@@ -872,7 +874,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(ImproveDataActivity.this,

@@ -534,17 +534,17 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
         LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
         final String userId = coreManager.getSelf().getUserId();
-        params.b("userId", userId);
+        params.put("userId", userId);
         try {
-            params.a("file1", file);
+            params.put("file1", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
-        client.c(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
+        client.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+        client.post(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 ResultParser r = null;
                 // Success needs all three: HTTP 200, a body that parses, and a result code of 1. A
                 // parse exception leaves r null, which counts as failure.
@@ -576,7 +576,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(PersonalInfoActivity.this, R.string.upload_avatar_failed);
             }
