@@ -146,7 +146,7 @@ public class MyBigPhotoActivity extends BaseTitleActivity implements PopupStateL
         MyPhoto myPhoto = adapter.getItem(position);
         // The URL is passed through VideoCacheHelper's proxy before playback rather than used
         // directly.
-        String proxyUrl = VideoCacheHelper.getProxy(this).b(myPhoto.getVideoUrl());
+        String proxyUrl = VideoCacheHelper.getProxy(this).getProxyUrl(myPhoto.getVideoUrl());
         videoView.setUrl(proxyUrl);
         videoContainer.addView(videoView, videoContainer.getLayoutParams());
         videoView.start();

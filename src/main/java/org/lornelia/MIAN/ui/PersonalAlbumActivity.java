@@ -286,7 +286,7 @@ public class PersonalAlbumActivity extends BaseActivity implements PopupStateLis
         MyPhoto item = adapter.getItem(playPosition);
         // Plays through the cache proxy URL, so playback goes through the local cache instead of
         // the remote URL directly.
-        String proxyUrl = VideoCacheHelper.getProxy(PersonalAlbumActivity.this).b(item.getVideoUrl());
+        String proxyUrl = VideoCacheHelper.getProxy(PersonalAlbumActivity.this).getProxyUrl(item.getVideoUrl());
         videoView.setUrl(proxyUrl);
         // Uses the container's own layout params, so the player fills the same area as the photo.
         container.addView(videoView, container.getLayoutParams());

@@ -46,7 +46,7 @@ public class VideoPlayActivity extends BaseActivity {
                 clockOptions, coverView);
 
         // Plays through the cache proxy rather than the raw URL.
-        String proxyUrl = VideoCacheHelper.getProxy(this).b(videoUrl);
+        String proxyUrl = VideoCacheHelper.getProxy(this).getProxyUrl(videoUrl);
         player.setUrl(proxyUrl); //设置视频地址
 
         player.start();

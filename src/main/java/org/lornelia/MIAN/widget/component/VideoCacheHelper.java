@@ -3,7 +3,8 @@ package org.lornelia.MIAN.widget.component;
 import android.content.Context;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.danikula.videocache.i;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.headers.HeaderInjector;
 import com.danikula.videocache.u;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.util.Map;
  */
 public class VideoCacheHelper {
 
-    private static i proxyServer;
+    private static HttpProxyCacheServer proxyServer;
 
     private VideoCacheHelper() {
     }
@@ -26,25 +27,25 @@ public class VideoCacheHelper {
         return u.a(proxyServer.a());
     }
 
-    public static i getProxy(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         // Lazy init is not synchronized, so concurrent first calls may build two proxies.
         return proxyServer == null ? (proxyServer = createProxy(context)) : proxyServer;
     }
 
-    private static i createProxy(Context context) {
-        return new i.b_2(context)
-                .a(1024 * 1024 * 1024L)
-                .a(new com.danikula.videocache.w.b_2() {
+    private static HttpProxyCacheServer createProxy(Context context) {
+        return new HttpProxyCacheServer.Builder(context)
+                .maxCacheSize(1024 * 1024 * 1024L)
+                .headerInjector(new HeaderInjector() {
                     @Override
-                    public Map<String, String> a(String url) {
+                    public Map<String, String> addHeaders(String url) {
                         Map<String, String> headers = new HashMap<>();
                         // Every proxied request carries this User-Agent built from the value
-                        // returned by c_2.n().
+                        // returned by AppUtils.getAppVersionName().
                         headers.put("User-Agent", "littlemask/" + AppUtils.getAppVersionName());
                         return headers;
                     }
                 })
-                .a();
+                .build();
     }
 
     public static boolean isFullyCached(Context context , String uri) {

@@ -3,7 +3,7 @@ package org.lornelia.MIAN.widget.component;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.danikula.videocache.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ public class VideoPreloader {
 
     private static VideoPreloader instance;
 
-    private final i proxy;
+    private final HttpProxyCacheServer proxy;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "video-preload");
         thread.setDaemon(true);
@@ -52,7 +52,7 @@ public class VideoPreloader {
     }
 
     public String getProxyUrl(String url) {
-        return TextUtils.isEmpty(url) ? url : proxy.b(url);
+        return TextUtils.isEmpty(url) ? url : proxy.getProxyUrl(url);
     }
 
     /** Starts fetching the start of the video at the feed's position, once. */

@@ -1,31 +1,33 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer under its obfuscated name i. There is no
-// proxy server: b(url) (getProxyUrl) gives the cached file's URI when the url is fully cached in
-// the cache directory, else the url itself. a() is the cache directory, c(url) a url's cache file
-// (MD5 of the url, keeping its extension) and a(url) its partial download file. Built with
-// i.b_2 (Builder): a(long) = maxCacheSize, a(w.b_2) = headerInjector, a() = build.
+// Stand-in for AndroidVideoCache's com.danikula.videocache.HttpProxyCacheServer. There is no proxy
+// server: getProxyUrl(url) gives the cached file's URI when the url is fully cached in the cache
+// directory, else the url itself. a() is the cache directory, c(url) a url's cache file (MD5 of
+// the url, keeping its extension) and a(url) its partial download file: the published library
+// has no public members for these, so they keep the obfuscated names the callers use. Built with
+// Builder: maxCacheSize, headerInjector, build.
 package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
+
+import com.danikula.videocache.headers.HeaderInjector;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class i {
+public class HttpProxyCacheServer {
     private final File cacheRoot;
     private final long maxCacheSize;
-    private final com.danikula.videocache.w.b_2 headerInjector;
+    private final HeaderInjector headerInjector;
 
-    i(File cacheRoot, long maxCacheSize, com.danikula.videocache.w.b_2 headerInjector) {
+    HttpProxyCacheServer(File cacheRoot, long maxCacheSize, HeaderInjector headerInjector) {
         this.cacheRoot = cacheRoot;
         this.maxCacheSize = maxCacheSize;
         this.headerInjector = headerInjector;
     }
 
-    /** getProxyUrl */
-    public String b(String url) {
+    public String getProxyUrl(String url) {
         File cached = c(url);
         return cached.exists() ? Uri.fromFile(cached).toString() : url;
     }
@@ -59,32 +61,29 @@ public class i {
         }
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         private final File cacheRoot;
         private long maxCacheSize = 512L * 1024 * 1024;
-        private com.danikula.videocache.w.b_2 headerInjector;
+        private HeaderInjector headerInjector;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
             File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             this.cacheRoot = new File(base, "video-cache");
         }
 
-        /** maxCacheSize */
-        public b_2 a(long maxSize) {
+        public Builder maxCacheSize(long maxSize) {
             this.maxCacheSize = maxSize;
             return this;
         }
 
-        /** headerInjector */
-        public b_2 a(com.danikula.videocache.w.b_2 injector) {
+        public Builder headerInjector(HeaderInjector injector) {
             this.headerInjector = injector;
             return this;
         }
 
-        /** build */
-        public i a() {
+        public HttpProxyCacheServer build() {
             cacheRoot.mkdirs();
-            return new i(cacheRoot, maxCacheSize, headerInjector);
+            return new HttpProxyCacheServer(cacheRoot, maxCacheSize, headerInjector);
         }
     }
 }
