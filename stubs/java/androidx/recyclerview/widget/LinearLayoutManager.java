@@ -314,8 +314,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        q scroller = new q(recyclerView.getContext());
-        scroller.d(position);
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 

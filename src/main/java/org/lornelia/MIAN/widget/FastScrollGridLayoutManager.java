@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
 
 public class FastScrollGridLayoutManager extends GridLayoutManager {
 
@@ -28,33 +28,33 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Smooth scroller that computes its direction from this layout manager and caps the time
         // spent on long scrolls.
-        q linearSmoothScroller = new
-                q(recyclerView.getContext()) {
+        LinearSmoothScroller linearSmoothScroller = new
+                LinearSmoothScroller(recyclerView.getContext()) {
 
                     @Override
-                    public PointF a(int targetPosition) {
+                    public PointF computeScrollVectorForPosition(int targetPosition) {
                         // Gives the scroller the direction toward the target position so it can
                         // scroll before the target is laid out.
                         return FastScrollGridLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                     }
 
                     @Override
-                    protected int f(int dx) {
+                    protected int calculateTimeForScrolling(int dx) {
                         // cap the distance so far jumps take no longer than a 3000px scroll
                         final int MAX_SCROLL_ON_FLING_DURATION = 3000;
                         // Distances above 3000 px are timed as 3000 px, so a 9000 px jump takes no
                         // longer than a 3000 px one and moves faster.
                         final int distance = dx > MAX_SCROLL_ON_FLING_DURATION ? MAX_SCROLL_ON_FLING_DURATION : dx;
-                        return super.f(distance);
+                        return super.calculateTimeForScrolling(distance);
                     }
 
                     @Override
-                    protected float a(DisplayMetrics displayMetrics) {
-                        return super.a(displayMetrics);
+                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                        return super.calculateSpeedPerPixel(displayMetrics);
                     }
                 };
         // The target position must be set before the scroll is started.
-        linearSmoothScroller.d(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 }
