@@ -148,9 +148,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         coverImage = (ImageView) findViewById(R.id.iv_cover);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The offset is 0 only when the app bar is fully open. Each branch checks state
                 // first, so the status bar and icon tint are only re-applied when the state really
                 // changes, not on every scroll pixel.

@@ -86,9 +86,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Offset 0 means fully expanded; an offset at or past the total scroll range means
         // collapsed; anything else is in between. The state check makes each change run once per
         // switch instead of on every scroll pixel.
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (i == 0) {
                     if (state != State.EXPANDED) {
                         state = State.EXPANDED;//修改状态标记为展开

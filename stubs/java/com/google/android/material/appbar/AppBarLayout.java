@@ -1,7 +1,6 @@
 // Stand-in for Material Components' AppBarLayout (an AAR): a vertical LinearLayout that can be
 // collapsed (moved up by its scroll range) or expanded with setExpanded, telling its offset
-// listeners. d_2 is the obfuscated name of OnOffsetChangedListener (its a(..) = onOffsetChanged),
-// and a(d_2) the one of addOnOffsetChangedListener.
+// listeners.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -13,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppBarLayout extends LinearLayout {
-    public interface d_2 {
-        void a(AppBarLayout appBarLayout, int verticalOffset);
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    private final List<d_2> mListeners = new ArrayList<>();
+    private final List<OnOffsetChangedListener> mListeners = new ArrayList<>();
     private int mOffset;
     private boolean mExpanded = true;
     private boolean mDispatched;
@@ -31,7 +30,7 @@ public class AppBarLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void a(d_2 listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (listener != null && !mListeners.contains(listener)) mListeners.add(listener);
     }
 
@@ -60,7 +59,7 @@ public class AppBarLayout extends LinearLayout {
         mOffset = offset;
         setTranslationY(offset);
         mDispatched = true;
-        for (d_2 l : new ArrayList<>(mListeners)) l.a(this, offset);
+        for (OnOffsetChangedListener l : new ArrayList<>(mListeners)) l.onOffsetChanged(this, offset);
     }
 
     @Override

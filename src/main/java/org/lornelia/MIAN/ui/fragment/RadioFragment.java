@@ -435,7 +435,7 @@ public class RadioFragment extends BaseFragment {
             }
         });
 
-        appBarLayout.a((AppBarLayout.d_2) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             if (verticalOffset == 0) {
                 // The listener fires on every scroll offset. The state check makes each transition
                 // run its visibility change and log only once.
