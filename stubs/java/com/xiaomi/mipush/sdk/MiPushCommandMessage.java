@@ -1,6 +1,5 @@
 // Stand-in for the Xiaomi push SDK's MiPushCommandMessage: the result of a push command
-// ("register", "set-alias", ...) with its arguments and result code (0 = success). Obfuscated
-// getters: b() = getCommand, c() = getCommandArguments, e() = getResultCode.
+// ("register", "set-alias", ...) with its arguments and result code (0 = success).
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -35,17 +34,5 @@ public class MiPushCommandMessage implements Serializable {
 
     public void setResultCode(long resultCode) {
         this.resultCode = resultCode;
-    }
-
-    public String b() {
-        return getCommand();
-    }
-
-    public List<String> c() {
-        return getCommandArguments();
-    }
-
-    public long e() {
-        return getResultCode();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Xiaomi push SDK's MiPushMessage: a pushed message (content, topic, alias, user
 // account, whether it was passed through or shown as a notification, and whether it is the arrival
-// of a notification or a tap on it). Obfuscated getters: c() = getContent, l() = getTopic,
-// a() = getAlias, m() = getUserAccount.
+// of a notification or a tap on it).
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -63,22 +62,6 @@ public class MiPushMessage implements Serializable {
 
     public void setArrivedMessage(boolean arrivedMessage) {
         this.arrivedMessage = arrivedMessage;
-    }
-
-    public String c() {
-        return getContent();
-    }
-
-    public String l() {
-        return getTopic();
-    }
-
-    public String a() {
-        return getAlias();
-    }
-
-    public String m() {
-        return getUserAccount();
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         // The first argument is null when the argument list is null or empty.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         // The second argument is set only for commands that carry two arguments, such as
@@ -60,27 +60,27 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) { //接口命令类型
             // Fields are updated only on a zero result code, so a failed command leaves the
             // earlier value in place.
-            if (message.e() == 0L) { //接口返回code
+            if (message.getResultCode() == 0L) { //接口返回code
                 regId = cmdArg1; //注册
             }
         } else if ("set-alias".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 alias = cmdArg1; //别名
             }
         } else if ("unset-alias".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 alias = cmdArg1;
             }
         } else if ("subscribe-topic".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 topic = cmdArg1;
             }
         } else if ("unsubscibe-topic".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 topic = cmdArg1;
             }
         } else if ("accept-time".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 acceptStartTime = cmdArg1;
                 acceptEndTime = cmdArg2;
             }
@@ -90,29 +90,29 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         Log.e("push", "收到通知栏消息:" + message.toString());
-        content = message.c();
+        content = message.getContent();
 
         // Only the first non-empty field among topic, alias and payload is stored, so a message
         // with a topic never updates alias or payload.
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.e("push", "点击通知栏" + message.toString());
-        content = message.c();
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        content = message.getContent();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
         Intent launchIntent;
         // A running app opens the main screen directly; otherwise startup goes through the splash
@@ -130,13 +130,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         Log.e("push", "收到MiPush透传消息");
-        content = message.c();
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        content = message.getContent();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
         // Same routing as a clicked notification, so a pass-through message also brings the app to
         // the front.
@@ -152,12 +152,12 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         if ("register".equals(command)) { //接口命令类型
-            if (message.e() == 0L) { //接口返回code
+            if (message.getResultCode() == 0L) { //接口返回code
                 regId = cmdArg1; //注册
                 Log.e("push", "小米推送绑定成功");
                 Log.e("push", "get RegId successful, RegId = " + regId + " command:" + command);
