@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.ui.base.AppContext;
@@ -48,8 +50,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         // The first argument is null when the argument list is null or empty.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         // The second argument is set only for commands that carry two arguments, such as
@@ -58,27 +60,27 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) { //接口命令类型
             // Fields are updated only on a zero result code, so a failed command leaves the
             // earlier value in place.
-            if (message.e() == 0L) { //接口返回code
+            if (message.getResultCode() == 0L) { //接口返回code
                 regId = cmdArg1; //注册
             }
         } else if ("set-alias".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 alias = cmdArg1; //别名
             }
         } else if ("unset-alias".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 alias = cmdArg1;
             }
         } else if ("subscribe-topic".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 topic = cmdArg1;
             }
         } else if ("unsubscibe-topic".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 topic = cmdArg1;
             }
         } else if ("accept-time".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 acceptStartTime = cmdArg1;
                 acceptEndTime = cmdArg2;
             }
@@ -88,29 +90,29 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         Log.e("push", "收到通知栏消息:" + message.toString());
-        content = message.c();
+        content = message.getContent();
 
         // Only the first non-empty field among topic, alias and payload is stored, so a message
         // with a topic never updates alias or payload.
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.e("push", "点击通知栏" + message.toString());
-        content = message.c();
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        content = message.getContent();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
         Intent launchIntent;
         // A running app opens the main screen directly; otherwise startup goes through the splash
@@ -128,13 +130,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         Log.e("push", "收到MiPush透传消息");
-        content = message.c();
-        if (!TextUtils.isEmpty(message.l())) {
-            topic = message.l();
-        } else if (!TextUtils.isEmpty(message.a())) {
-            alias = message.a();
-        } else if (!TextUtils.isEmpty(message.m())) {
-            payload = message.m();
+        content = message.getContent();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            topic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            alias = message.getAlias();
+        } else if (!TextUtils.isEmpty(message.getUserAccount())) {
+            payload = message.getUserAccount();
         }
         // Same routing as a clicked notification, so a pass-through message also brings the app to
         // the front.
@@ -150,12 +152,12 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         if ("register".equals(command)) { //接口命令类型
-            if (message.e() == 0L) { //接口返回code
+            if (message.getResultCode() == 0L) { //接口返回code
                 regId = cmdArg1; //注册
                 Log.e("push", "小米推送绑定成功");
                 Log.e("push", "get RegId successful, RegId = " + regId + " command:" + command);
@@ -165,23 +167,23 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     @Override
                     public void run() {
                         RequestParams params = new RequestParams();
-                        params.b("regId", regId); // 小米推送id
+                        params.put("regId", regId); // 小米推送id
                         // Reads the stored token of the current user when the report runs.
-                        params.b("access_token", AppContext.getSelfStatus(context).accessToken);
+                        params.put("access_token", AppContext.getSelfStatus(context).accessToken);
                         // The device type is sent as the fixed string "1".
-                        params.b("deviceId", 1 + "");
+                        params.put("deviceId", 1 + "");
 
-                        com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+                        AsyncHttpClient httpClient = new AsyncHttpClient();
                         // The user agent adds a version-like value to a fixed prefix.
-                        httpClient.a("User-Agent", "mian ju wu hui/" + c_2.n());
-                        httpClient.c(AppContext.getConfig(MyApplication.getInstance()).pushRegisterUrl, params, new com.loopj.android.http.c_2() {
+                        httpClient.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+                        httpClient.post(AppContext.getConfig(MyApplication.getInstance()).pushRegisterUrl, params, new AsyncHttpResponseHandler() {
                             @Override
-                            public void b(int i, Header[] headers, byte[] bytes) {
+                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 Log.e("push", "onSuccess threadName:" + Thread.currentThread().getName());
                             }
 
                             @Override
-                            public void b(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                 Log.e("push", "onFailure threadName:" + Thread.currentThread().getName());
                             }
                         });

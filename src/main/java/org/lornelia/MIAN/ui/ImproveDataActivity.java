@@ -12,9 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.ProvinceBean;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -704,9 +708,9 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
     private void finishRegisterFlow() {
         LoadingDialog.dismiss();
 
-        com.blankj.utilcode.util.a_2.f(DataDownloadActivity.class);
+        ActivityUtils.startActivity(DataDownloadActivity.class);
 
-        com.blankj.utilcode.util.a_2.b(DataDownloadActivity.class);
+        ActivityUtils.finishOtherActivities(DataDownloadActivity.class);
     }
 
     /**
@@ -775,7 +779,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
      */
     private boolean isAgreementChecked() {
         if (!protocolCheckBox.isChecked()) {
-            ToastUtils.d(getString(R.string.check_and_agree));
+            ToastUtils.showShort(getString(R.string.check_and_agree));
             return false;
         }
         return true;
@@ -823,21 +827,21 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
         // dismiss it.
         LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
-        params.b("userId", coreManager.getSelf().getUserId());
+        params.put("userId", coreManager.getSelf().getUserId());
         try {
             // If the file has vanished, the exception is only printed and the request is still
             // sent without the file part.
-            params.a("file1", avatar);
+            params.put("file1", avatar);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        com.loopj.android.http.a_2 asyncHttpClient = new com.loopj.android.http.a_2();
-        asyncHttpClient.a("User-Agent", "mian ju wu hui/" + com.blankj.utilcode.util.c_2.n());
-        asyncHttpClient.c(coreManager.getConfig().avatarUploadUrl, params, new com.loopj.android.http.c_2() {
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+        asyncHttpClient.post(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 boolean uploadSuccess = false;
                 // Only an HTTP 200 whose body parses with resultCode 1 counts as success. Any
                 // parse exception leaves result null, and the upload is reported as failed.
@@ -870,7 +874,7 @@ public class ImproveDataActivity extends BaseTitleActivity implements View.OnCli
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(ImproveDataActivity.this,

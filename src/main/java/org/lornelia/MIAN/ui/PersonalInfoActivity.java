@@ -12,8 +12,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -507,12 +507,12 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
-                        Log.e("filesize", c0.u(path));
+                        Log.e("filesize", FileUtils.getSize(path));
                     }
 
                     @Override
                     public void onSuccess(File file) {
-                        Log.e("filesize", c0.w(file));
+                        Log.e("filesize", FileUtils.getSize(file));
                         uploadAvatar(file);
                     }
 
@@ -534,17 +534,17 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
         LoadingDialog.show(this, LocaleStrings.get("UPLOAD_AVATAR"));
         RequestParams params = new RequestParams();
         final String userId = coreManager.getSelf().getUserId();
-        params.b("userId", userId);
+        params.put("userId", userId);
         try {
-            params.a("file1", file);
+            params.put("file1", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("User-Agent", "mian ju wu hui/" + c_2.n());
-        client.c(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
+        client.addHeader("User-Agent", "mian ju wu hui/" + AppUtils.getAppVersionName());
+        client.post(coreManager.getConfig().avatarUploadUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 ResultParser r = null;
                 // Success needs all three: HTTP 200, a body that parses, and a result code of 1. A
                 // parse exception leaves r null, which counts as failure.
@@ -576,7 +576,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(PersonalInfoActivity.this, R.string.upload_avatar_failed);
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -85,9 +86,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Offset 0 means fully expanded; an offset at or past the total scroll range means
         // collapsed; anything else is in between. The state check makes each change run once per
         // switch instead of on every scroll pixel.
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (i == 0) {
                     if (state != State.EXPANDED) {
                         state = State.EXPANDED;//修改状态标记为展开
@@ -200,7 +201,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     tagUserCountView.setText(String.format("%s人参与", response.getData().getUserCount()));
 
                 } else {
-                    ToastUtils.d(response.getResultMsg());
+                    ToastUtils.showShort(response.getResultMsg());
                 }
 
             }
@@ -233,7 +234,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 bundle.putString("topic", topicDetailActivity.topicName);
                 // Opens the publish screen with the topic prefilled, so the new post joins this
                 // topic.
-                com.blankj.utilcode.util.a_2.a(bundle, PublishCirclesActivity.class);
+                ActivityUtils.startActivity(bundle, PublishCirclesActivity.class);
                 break;
         }
     }
