@@ -400,8 +400,8 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                     if (response.contains("error_code")) {
                         ToastUtils.showShort(obj.getString("error_msg"));
 
-                        radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                        radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                        setRowViewVisibility(i, R.id.tv_translate, View.VISIBLE);
+                        setRowViewVisibility(i, R.id.pb_progress, View.GONE);
                     } else {
                         JSONArray translations = obj.getJSONArray("trans_result");
                         // Only the first translation segment is shown and stored on the post body.
@@ -409,25 +409,28 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
                             JSONObject trans = translations.getJSONObject(0);
                             String translation = trans.getString("dst");
 
-                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.GONE);
-                            radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
-                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate_result).setVisibility(View.VISIBLE);
-                            ((TextView) radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate_result)).setText(translation);
+                            setRowViewVisibility(i, R.id.tv_translate, View.GONE);
+                            setRowViewVisibility(i, R.id.pb_progress, View.GONE);
+                            setRowViewVisibility(i, R.id.tv_translate_result, View.VISIBLE);
+                            TextView resultView = (TextView) radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate_result);
+                            if (resultView != null) {
+                                resultView.setText(translation);
+                            }
 
                             item.getBody().setTranslation(translation);
                         } else {
                             ToastUtils.showShort(R.string.no_translation_result);
 
-                            radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                            radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                            setRowViewVisibility(i, R.id.tv_translate, View.VISIBLE);
+                            setRowViewVisibility(i, R.id.pb_progress, View.GONE);
                         }
                     }
                 } catch (Exception e) {
                     // Any parse failure restores the translate button and hides the progress bar,
                     // the same as a server error.
                     e.printStackTrace();
-                    radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                    radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                    setRowViewVisibility(i, R.id.tv_translate, View.VISIBLE);
+                    setRowViewVisibility(i, R.id.pb_progress, View.GONE);
                     ToastUtils.showShort(e.getMessage());
                 }
             }
@@ -436,10 +439,17 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
             public void onFailure(Call call, Exception e) {
                 ToastUtil.showRequestError(RadioDetailActivity.this);
 
-                radioAdapter.getViewByPosition(radioList, i, R.id.tv_translate).setVisibility(View.VISIBLE);
-                radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.GONE);
+                setRowViewVisibility(i, R.id.tv_translate, View.VISIBLE);
+                setRowViewVisibility(i, R.id.pb_progress, View.GONE);
             }
         });
+    }
+
+    private void setRowViewVisibility(int position, int viewId, int visibility) {
+        View view = radioAdapter.getViewByPosition(radioList, position, viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
     }
 
     @Override
