@@ -231,7 +231,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         params.put("pageIndex", String.valueOf(pageIndex));
         String url = coreManager.getConfig().joinListUrl;
 
-        ((HttpClientManager) null).newRequestBuilder().url(url).params(params).build()
+        HttpClientManager.newRequestBuilder().url(url).params(params).build()
                 .execute(new ListCallback<Join>(Join.class) {
                     @Override
                     public void onResponse(ListResponse<Join> responseEntity) {
@@ -323,7 +323,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // its success branch.
         params.put("image", uploadedImageUrl);
 
-        ((HttpClientManager) null).newRequestBuilder()
+        HttpClientManager.newRequestBuilder()
                 .url(coreManager.getConfig().joinRadioUrl)
                 .params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
@@ -389,7 +389,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         translate.setVisibility(View.GONE);
         radioAdapter.getViewByPosition(radioList, i, R.id.pb_progress).setVisibility(View.VISIBLE);
 
-        ((HttpClientManager) null).newRequestHelper().url(coreManager.getConfig().translateUrl)
+        HttpClientManager.newRequestHelper().url(coreManager.getConfig().translateUrl)
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -742,7 +742,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         // blacklist, 0 removes them. The local flag changes only after the server confirms.
         final int addToBlacklist = radio.getIsAddBlacklist() == 1 ? 0 : 1;
 
-        ((HttpClientManager) null).newRequestHelper()
+        HttpClientManager.newRequestHelper()
                 .url(addToBlacklist == 1 ? coreManager.getConfig().addBlacklistUrl : coreManager.getConfig().removeBlacklistUrl)
                 .params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
@@ -1036,7 +1036,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         params.put("body", text);
 
         LoadingDialog.show(this);
-        ((HttpClientManager) null).newRequestBuilder().url(coreManager.getConfig().commentUrl)
+        HttpClientManager.newRequestBuilder().url(coreManager.getConfig().commentUrl)
                 .params(params).build().execute(new HttpCallback<CommentBean>(CommentBean.class) {
             @Override
             public void onResponse(HttpResponse<CommentBean> responseEntity) {
@@ -1135,7 +1135,7 @@ public class RadioDetailActivity extends BaseTitleActivity implements BaseQuickA
         params.put("commentId", comment.getCommentId());
 
         LoadingDialog.show(this);
-        ((HttpClientManager) null).newRequestBuilder().url(AppContext.getConfig(MyApplication.getInstance()).deleteCommentUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
+        HttpClientManager.newRequestBuilder().url(AppContext.getConfig(MyApplication.getInstance()).deleteCommentUrl).params(params).build().execute(new HttpCallback<Void>(Void.class) {
             @Override
             public void onResponse(HttpResponse<Void> responseEntity) {
                 LoadingDialog.dismiss();
