@@ -27,7 +27,7 @@ public class AppConfig {
     public static String backupConfigUrl = baseUrl() + BACKUP_CONFIG_PATH;
 
     /** Shows the burn-after-reading photo options. */
-    public static final boolean ENABLE_FLAG = true;
+    public static final boolean BURN_AFTER_READING_ENABLED = true;
     /** The Android API level the app targets; sent as the WeChat open-id request's flag. */
     public static final int TARGET_SDK = 35;
 

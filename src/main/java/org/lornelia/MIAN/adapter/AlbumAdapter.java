@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         }
 
         // 审核中或红包、阅后即焚相片显示类型标签
-        helper.setGone(R.id.fl_photo_type, item.getState() == 1 || AppConfig.ENABLE_FLAG && (item.getType() == 2 || item.getType() == 3));
+        helper.setGone(R.id.fl_photo_type, item.getState() == 1 || AppConfig.BURN_AFTER_READING_ENABLED && (item.getType() == 2 || item.getType() == 3));
         // Top-only rounded corners for the type label and a fully rounded 3dp frame; each branch
         // sets their colors.
         DrawableCreator.Builder builder = new DrawableCreator.Builder().setCornersRadius(DensityUtil.dp2px(mContext, 10.0F), DensityUtil.dp2px(mContext, 10.0F), 0, 0);
@@ -157,7 +157,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
             ImageLoader2.load(mContext, item.getOriginalUrl(), options, ivAlbum);
             //阅后即焚相片 未看
         } else if (item.getType() == 3 && item.getIsLooked() == 0) {
-            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.ENABLE_FLAG) {
+            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.BURN_AFTER_READING_ENABLED) {
                 // 使用Glide加载图片
                 //模糊
                 RequestOptions options = new RequestOptions()
@@ -189,19 +189,19 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
                 photoType = mContext.getString(R.string.under_review);
                 color = Color.parseColor("#e9b257");
             } else {
-                photoType = AppConfig.ENABLE_FLAG ? mContext.getString(R.string.burn_after_reading) : "";
+                photoType = AppConfig.BURN_AFTER_READING_ENABLED ? mContext.getString(R.string.burn_after_reading) : "";
                 photoTypeColor = R.color.white;
-                color = AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.half_red) : mContext.getResources().getColor(R.color.transparent);
+                color = AppConfig.BURN_AFTER_READING_ENABLED ? mContext.getResources().getColor(R.color.half_red) : mContext.getResources().getColor(R.color.transparent);
             }
             helper.setText(R.id.tv_photo_type, photoType);
             helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(photoTypeColor));
             builder.setSolidColor(color);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
-            builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.color_red) : mContext.getResources().getColor(R.color.transparent));
+            builder1.setStrokeColor(AppConfig.BURN_AFTER_READING_ENABLED ? mContext.getResources().getColor(R.color.color_red) : mContext.getResources().getColor(R.color.transparent));
             helper.getView(R.id.fl_photo_type).setBackground(builder1.build());
             //阅后即焚相片 已看
         } else if (item.getType() == 3 && item.getIsLooked() == 1) {
-            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.ENABLE_FLAG) {
+            if (!currentUserId.equals(String.valueOf(item.getUserId())) && AppConfig.BURN_AFTER_READING_ENABLED) {
                 // 使用Glide加载图片
                 //模糊
                 RequestOptions options = new RequestOptions()
@@ -223,11 +223,11 @@ public class AlbumAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
 
             helper.setGone(R.id.iv_photo_type, true);
             helper.setImageResource(R.id.iv_photo_type, R.drawable.ic_burned_image);
-            helper.setText(R.id.tv_photo_type, AppConfig.ENABLE_FLAG ? mContext.getString(R.string.destroyed) : "");
+            helper.setText(R.id.tv_photo_type, AppConfig.BURN_AFTER_READING_ENABLED ? mContext.getString(R.string.destroyed) : "");
             helper.setTextColor(R.id.tv_photo_type, mContext.getResources().getColor(R.color.Grey_600));
             builder.setSolidColor(0);
             helper.getView(R.id.tv_photo_type).setBackground(builder.build());
-            builder1.setStrokeColor(AppConfig.ENABLE_FLAG ? mContext.getResources().getColor(R.color.Grey_600) : mContext.getResources().getColor(R.color.transparent));
+            builder1.setStrokeColor(AppConfig.BURN_AFTER_READING_ENABLED ? mContext.getResources().getColor(R.color.Grey_600) : mContext.getResources().getColor(R.color.transparent));
             helper.getView(R.id.fl_photo_type).setBackground(builder1.build());
 
         }

@@ -35,7 +35,7 @@ public class BigPhotoAdapter extends BaseQuickAdapter<MyPhoto, BaseViewHolder> {
         helper.setChecked(R.id.cb_fire, item.getType() == 3);
         helper.addOnClickListener(R.id.cb_fire);
         // The read-and-burn row is shown only when the app-wide burn feature flag is on.
-        helper.setGone(R.id.ll_read_burning, AppConfig.ENABLE_FLAG);// 阅读燃烧功能
+        helper.setGone(R.id.ll_read_burning, AppConfig.BURN_AFTER_READING_ENABLED);// 阅读燃烧功能
         helper.setGone(R.id.fl_video_container, item.getVideo() == 1);
         // Video items disable zooming and tapping on the PhotoView; their container and play
         // button handle the input instead.

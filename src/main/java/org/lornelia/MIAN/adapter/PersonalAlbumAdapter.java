@@ -27,8 +27,8 @@ import org.lornelia.MIAN.util.ImageLoader2;
 
 /**
  * Album pager: type 0 is a normal photo, 1 is locked behind a red packet, 2 is burn-after-reading,
- * and 3 is already burned. When ENABLE_FLAG is off, types 2 and 3 fall back to the normal photo
- * layout.
+ * and 3 is already burned. When BURN_AFTER_READING_ENABLED is off, types 2 and 3 fall back to the
+ * normal photo layout.
  */
 public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, BaseViewHolder> {
 
@@ -42,7 +42,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
         this.price = price;
         addItemType(0, R.layout.item_normal_photo);
         addItemType(1, R.layout.item_red_packet);
-        if (AppConfig.ENABLE_FLAG) {
+        if (AppConfig.BURN_AFTER_READING_ENABLED) {
             addItemType(2, R.layout.item_burn_after_read);
             addItemType(3, R.layout.item_burned);
         } else {
@@ -94,7 +94,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 ImageLoader2.load(mContext, item.getOriginalUrl(), options, iv_album);
                 break;
             case 2:
-                if (AppConfig.ENABLE_FLAG) {
+                if (AppConfig.BURN_AFTER_READING_ENABLED) {
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())
@@ -123,8 +123,8 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                     helper.setText(R.id.tv_photo_type, item.getVideo() == 1 ? mContext.getString(R.string.burn_video_after_reading) : mContext.getString(R.string.burn_photo_after_reading));
                     helper.setText(R.id.tv_tip, item.getVideo() == 1 ? mContext.getString(R.string.click_play_button_to_view) : mContext.getString(R.string.press_and_hold_screen_to_view));
                 } else {
-                    // When ENABLE_FLAG is off, a photo enables the view here, as in the other
-                    // fallback cases.
+                    // When BURN_AFTER_READING_ENABLED is off, a photo enables the view here, as in
+                    // the other fallback cases.
                     iv_album.setEnabled(item.getVideo() == 0);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight());
@@ -135,7 +135,7 @@ public class PersonalAlbumAdapter extends BaseMultiItemQuickAdapter<MyPhoto, Bas
                 helper.addOnClickListener(R.id.iv_video_play);
                 break;
             case 3:
-                if (AppConfig.ENABLE_FLAG) {
+                if (AppConfig.BURN_AFTER_READING_ENABLED) {
                     iv_album.setEnabled(false);
                     RequestOptions options1 = new RequestOptions().skipMemoryCache(false)
                             .override(iv_album.getWidth(), iv_album.getHeight())

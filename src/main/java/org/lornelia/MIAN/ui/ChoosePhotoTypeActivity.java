@@ -40,8 +40,8 @@ public class ChoosePhotoTypeActivity extends BaseTitleActivity {
         burnLayout = findViewById(R.id.ll_burn_after_reading);
         videoView = findViewById(R.id.video_view);
 
-        // The burn-after-reading option is shown only when AppConfig.ENABLE_FLAG is set.
-        burnLayout.setVisibility(AppConfig.ENABLE_FLAG ? View.VISIBLE : View.GONE);
+        // The burn-after-reading option is shown only when BURN_AFTER_READING_ENABLED is set.
+        burnLayout.setVisibility(AppConfig.BURN_AFTER_READING_ENABLED ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -769,7 +769,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     holder.imageLayout.setOnClickListener(new SystemMessagePhotoClickHandler(SystemMessageActivity.this, apply));
                     // With the flag on, the photo preview is blurred with radius 50 and sampling 3
                     // and given a translucent white overlay.
-                    if (AppConfig.ENABLE_FLAG) {
+                    if (AppConfig.BURN_AFTER_READING_ENABLED) {
                         RequestOptions options = new RequestOptions()
                                 .transform(
                                         new jp.wasabeef.glide.transformations.BlurTransformation(50, 3),
@@ -800,7 +800,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                         holder.refusedView.setSelected(apply.getStatus() == 1);
                     }
                     holder.photoTypeLayout.setSelected(apply.getImageIsLooked() == 1);
-                    holder.photoTypeLayout.setVisibility(AppConfig.ENABLE_FLAG ? View.VISIBLE : View.GONE);
+                    holder.photoTypeLayout.setVisibility(AppConfig.BURN_AFTER_READING_ENABLED ? View.VISIBLE : View.GONE);
                     holder.photoTypeIcon.setSelected(apply.getImageIsLooked() == 1);
                     holder.photoTypeText.setSelected(apply.getImageIsLooked() == 1);
                     holder.photoTypeText.setText(apply.getImageIsLooked() == 1 ? R.string.destroyed : R.string.burn_after_reading);

@@ -480,7 +480,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
 
         // This block only ever shows the layout. It is hidden again only after a successful
         // recover request.
-        if (AppConfig.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
+        if (AppConfig.BURN_AFTER_READING_ENABLED && user.getPhotoLookNum() > 0) {
             burnAfterReadingLayout.setVisibility(View.VISIBLE);
             burnNumsText.setText(String.format(getString(R.string.burning_photos_peoples), user.getPhotoLookNum()));
         }

@@ -958,7 +958,7 @@ public class AnotherMeFragment extends BaseFragment  implements BaseQuickAdapter
             mIvUserTag.setVisibility(View.GONE);
         }
 
-        if (AppConfig.ENABLE_FLAG && user.getPhotoLookNum() > 0) {
+        if (AppConfig.BURN_AFTER_READING_ENABLED && user.getPhotoLookNum() > 0) {
             mRlBurnAfterReading.setVisibility(View.VISIBLE);
             mTvBurnNums.setText(String.format(getString(R.string.burning_photos_peoples), user.getPhotoLookNum()));
         }

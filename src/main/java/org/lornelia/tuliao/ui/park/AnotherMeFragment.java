@@ -292,7 +292,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         }
         // The burn entry is only made visible here and never hidden here. Once shown, it stays
         // until recoverBurnPhotos succeeds or the view is rebuilt.
-        if (org.lornelia.MIAN.AppConstants.ENABLE_FLAG) {
+        if (org.lornelia.MIAN.AppConstants.BURN_AFTER_READING_ENABLED) {
             if (user.getPhotoLookNum() > 0) {
                 burnLayout.setVisibility(View.VISIBLE);
                 burnNumsText.setText(String.format(getString(R.string.burning_photos_peoples),

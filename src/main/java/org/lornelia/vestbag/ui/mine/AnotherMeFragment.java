@@ -954,7 +954,7 @@ public class AnotherMeFragment extends BaseFragment implements BaseQuickAdapter.
         } else {
             userTagImage.setVisibility(View.GONE);
         }
-        if (AppConstants.ENABLE_FLAG) {
+        if (AppConstants.BURN_AFTER_READING_ENABLED) {
             // The burn-after-reading row is only ever shown here, never hidden. Hiding is left to
             // recoverBurnAfterReading.
             if (result.getPhotoLookNum() > 0) {
