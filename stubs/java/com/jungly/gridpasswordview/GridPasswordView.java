@@ -1,7 +1,6 @@
 // Stand-in for GridPasswordView's com.jungly.gridpasswordview.GridPasswordView: a row of six boxes
 // over a hidden number EditText. Each typed digit shows as a dot in the next box; every change is
-// reported to b(String) (= onTextChanged), a full entry to a(String) (= onInputFinish).
-// b() = clearPassword().
+// reported to onTextChanged, a full entry to onInputFinish.
 package com.jungly.gridpasswordview;
 
 import android.content.Context;
@@ -20,11 +19,9 @@ import android.widget.TextView;
 public class GridPasswordView extends FrameLayout {
 
     public interface OnPasswordChangedListener {
-        /** onTextChanged */
-        void b(String psw);
+        void onTextChanged(String psw);
 
-        /** onInputFinish */
-        void a(String psw);
+        void onInputFinish(String psw);
     }
 
     private static final int PASSWORD_LENGTH = 6;
@@ -68,9 +65,9 @@ public class GridPasswordView extends FrameLayout {
                     boxes[i].setText(i < password.length() ? "\u25CF" : "");
                 }
                 if (listener != null) {
-                    listener.b(password);
+                    listener.onTextChanged(password);
                     if (password.length() == PASSWORD_LENGTH) {
-                        listener.a(password);
+                        listener.onInputFinish(password);
                     }
                 }
             }
@@ -83,9 +80,5 @@ public class GridPasswordView extends FrameLayout {
 
     public void clearPassword() {
         input.setText("");
-    }
-
-    public void b() {
-        clearPassword();
     }
 }

@@ -44,7 +44,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
         passwordView = (GridPasswordView) findViewById(R.id.gpvPassword);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void a(String password) {
+            public void onInputFinish(String password) {
                 // Each complete entry is routed by stage. While the old password is unverified,
                 // every entry goes to the server check.
                 if (needOldPassword) {
@@ -53,13 +53,13 @@ public class ChangePayPasswordActivity extends BaseActivity {
                     if (firstInputPending) {
                         firstInputPending = false;
                         newPassword = password;
-                        passwordView.b();
+                        passwordView.clearPassword();
                         tipView.setText(R.string.tip_change_pay_password_input_twice);
                     } else {
                         if (password.equals(newPassword)) {
                             finishButton.setVisibility(View.VISIBLE);
                         } else {
-                            passwordView.b();
+                            passwordView.clearPassword();
                             firstInputPending = true;
                             tipView.setText(R.string.tip_change_pay_password_input_incorrect);
                             finishButton.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String s) {
+            public void onTextChanged(String s) {
             }
         });
     }
@@ -89,7 +89,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
                         if (result.getResultCode() == 1) {
                             needOldPassword = false;
                             oldPassword = password;
-                            passwordView.b();
+                            passwordView.clearPassword();
                             tipView.setText(R.string.tip_change_pay_password_input_new);
                         } else {
                             ToastUtils.showShort(result.getResultMsg());

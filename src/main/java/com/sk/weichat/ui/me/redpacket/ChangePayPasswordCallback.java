@@ -42,7 +42,7 @@ class ChangePayPasswordCallback extends HttpCallback<Void> {
             listener.activity.tipView.setText(R.string.tip_change_pay_password_input_new);
             listener.activity.firstInputPending = true;
             listener.activity.newPassword = null;
-            listener.activity.passwordView.b();
+            listener.activity.passwordView.clearPassword();
             listener.finishButton.setVisibility(View.GONE);
         } else {
             String msg = result.getResultMsg();

@@ -71,14 +71,14 @@ public class PayPasswordVerifyDialog extends Dialog {
         passwordView = findViewById(R.id.gpvPassword);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void b(String s) {
+            public void onTextChanged(String s) {
 
             }
 
             // Called when the password is complete. The dialog is dismissed first, then the
             // listener receives the text. With no listener set, the entry is dropped.
             @Override
-            public void a(String s) {
+            public void onInputFinish(String s) {
                 dismiss();
                 if (passwordListener != null) {
                     passwordListener.onPasswordEntered(s);
