@@ -192,7 +192,7 @@ public class MyRadioActivity extends BaseTitleActivity implements View.OnClickLi
      * publishTypePopup is not null here, since only that popup sends tv_dynamic and tv_program
      * clicks to this activity.
      */
-    final static void handlePublishMenuClick(MyRadioActivity that, View view, JoinPoint aspectJ$thisJoinPoint1) {
+    final static void handlePublishMenuClick(MyRadioActivity that, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.tv_dynamic:
                 that.publishTypePopup.dismiss();

@@ -39,7 +39,7 @@ class PublishClickListener implements View.OnClickListener {
 		aspect.aroundClick(new MyRadioActivityInnerViewInvoker(args).linkClosureAndJoinPoint(69648));
 	}
 
-	final static void handleClick(PublishClickListener that, View view, JoinPoint aspectJ$thisJoinPoint1) {
+	final static void handleClick(PublishClickListener that, View view, JoinPoint joinPoint) {
 		that.activity.showPublishTypePpw(view);
 	}
 }

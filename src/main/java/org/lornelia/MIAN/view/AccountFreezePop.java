@@ -89,7 +89,7 @@ public class AccountFreezePop extends CenterPopupView {
 
         /**
          * Wraps the listener, view and join point in a closure and hands it to the click filter
-         * aspect, so filtered clicks never reach handleClick$advice.
+         * aspect, so filtered clicks never reach handleClick.
          */
         static void handleClick(KnowClickListener _this, View v) {
             final JoinPoint e = Factory.makeJP(clickJoinPoint, _this, _this, v);
@@ -100,7 +100,7 @@ public class AccountFreezePop extends CenterPopupView {
          * Body that the aspect invokes when the click is allowed through; it only dismisses the
          * popup.
          */
-        static final void handleClick$advice(KnowClickListener _this, View v, JoinPoint joinPoint) {
+        static final void handleClick(KnowClickListener _this, View v, JoinPoint joinPoint) {
             _this.popup.dismiss();
         }
 
@@ -141,7 +141,7 @@ public class AccountFreezePop extends CenterPopupView {
             ClickFilterAspect.aspectOf().aroundClick(new AccountFreezePopBClickClosure(new Object[]{_this, v, e}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick$advice(CloseClickListener _this, View v, JoinPoint joinPoint) {
+        static final void handleClick(CloseClickListener _this, View v, JoinPoint joinPoint) {
             _this.popup.dismiss();
         }
 

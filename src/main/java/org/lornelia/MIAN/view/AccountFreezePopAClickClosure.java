@@ -16,7 +16,7 @@ public class AccountFreezePopAClickClosure extends AroundClosure {
         Object[] state = this.state;
         // Unpacks the state array in the order onClick packs it: owner at index 0, view at 1, join
         // point at 2. A different order fails with ClassCastException.
-        AccountFreezePop.KnowClickListener.handleClick$advice((AccountFreezePop.KnowClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
+        AccountFreezePop.KnowClickListener.handleClick((AccountFreezePop.KnowClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

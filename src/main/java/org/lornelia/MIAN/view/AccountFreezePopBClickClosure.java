@@ -16,7 +16,7 @@ public class AccountFreezePopBClickClosure extends AroundClosure {
         Object[] state = this.state;
         // Unpacks owner, view and join point in the order the click listener packed them, then
         // forwards the click.
-        AccountFreezePop.CloseClickListener.handleClick$advice((AccountFreezePop.CloseClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
+        AccountFreezePop.CloseClickListener.handleClick((AccountFreezePop.CloseClickListener) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

@@ -84,7 +84,7 @@ public class CannotChangeSixPop extends CenterPopupView {
             ClickFilterAspect.aspectOf().aroundClick(new CannotChangeSixPopFirstClickClosure(new Object[]{_this, v, e}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick$advice(ConfirmClickListener _this, View v, JoinPoint joinPoint) {
+        static final void handleClick(ConfirmClickListener _this, View v, JoinPoint joinPoint) {
             _this.popup.dismiss();
         }
 
@@ -124,7 +124,7 @@ public class CannotChangeSixPop extends CenterPopupView {
             ClickFilterAspect.aspectOf().aroundClick(new CannotChangeSixPopSecondClickClosure(new Object[]{_this, v, e}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick$advice(CloseClickListener _this, View v, JoinPoint joinPoint) {
+        static final void handleClick(CloseClickListener _this, View v, JoinPoint joinPoint) {
             _this.popup.dismiss();
         }
 

@@ -21,7 +21,7 @@ public class CannotChangeSixPopFirstClickClosure extends AroundClosure {
     Object owner = state[0];
     Object view = state[1];
     JoinPoint joinPoint = (JoinPoint) state[2];
-    CannotChangeSixPop.ConfirmClickListener.handleClick$advice((CannotChangeSixPop.ConfirmClickListener) owner, (View) view, joinPoint);
+    CannotChangeSixPop.ConfirmClickListener.handleClick((CannotChangeSixPop.ConfirmClickListener) owner, (View) view, joinPoint);
     return null;
   }
 }

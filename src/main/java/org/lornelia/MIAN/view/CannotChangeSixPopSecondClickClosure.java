@@ -21,7 +21,7 @@ public class CannotChangeSixPopSecondClickClosure extends AroundClosure {
     Object owner = state[0];
     Object view = state[1];
     JoinPoint joinPoint = (JoinPoint) state[2];
-    CannotChangeSixPop.CloseClickListener.handleClick$advice((CannotChangeSixPop.CloseClickListener) owner, (View) view, joinPoint);
+    CannotChangeSixPop.CloseClickListener.handleClick((CannotChangeSixPop.CloseClickListener) owner, (View) view, joinPoint);
     return null;
   }
 }

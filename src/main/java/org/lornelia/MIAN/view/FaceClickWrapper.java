@@ -21,7 +21,7 @@ public class FaceClickWrapper extends AroundClosure {
     public Object run(Object[] args) throws NoSuchMethodException {
         Object[] state = this.state;
         // Runs the start-face-recognition listener's click logic once the aspect allows the click.
-        FaceRecognitionPop.StartFaceRecognitionClickListener.handleClick$advice((FaceRecognitionPop.StartFaceRecognitionClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        FaceRecognitionPop.StartFaceRecognitionClickListener.handleClick((FaceRecognitionPop.StartFaceRecognitionClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class FaceRecognitionClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FaceRecognitionPop.CannotFaceRecognitionClickListener.handleClick$advice((FaceRecognitionPop.CannotFaceRecognitionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        FaceRecognitionPop.CannotFaceRecognitionClickListener.handleClick((FaceRecognitionPop.CannotFaceRecognitionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

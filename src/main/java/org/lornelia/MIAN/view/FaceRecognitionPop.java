@@ -111,7 +111,7 @@ public class FaceRecognitionPop extends CenterPopupView {
             w.aroundClick(new FaceClickWrapper(new Object[]{_this, v, e}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick$advice(StartFaceRecognitionClickListener _this, View v, JoinPoint joinPoint) throws NoSuchMethodException {
+        static final void handleClick(StartFaceRecognitionClickListener _this, View v, JoinPoint joinPoint) throws NoSuchMethodException {
             _this.popup.startFaceRecognition();
         }
 
@@ -150,7 +150,7 @@ public class FaceRecognitionPop extends CenterPopupView {
             ClickFilterAspect.aspectOf().aroundClick(new FaceRecognitionClickAdvice(new Object[]{_this, v, e}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick$advice(CannotFaceRecognitionClickListener _this, View v, JoinPoint joinPoint) {
+        static final void handleClick(CannotFaceRecognitionClickListener _this, View v, JoinPoint joinPoint) {
             _this.popup.showStartDialog();
         }
 

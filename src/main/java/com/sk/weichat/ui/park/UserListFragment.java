@@ -366,7 +366,7 @@ public class UserListFragment extends BaseFragment {
      * loading from page 0.
      */
     static final void onClickBody(UserListFragment fragment, View v, JoinPoint joinPoint) {
-        fragment.super$onClick(v);
+        fragment.superOnClick(v);
         switch (v.getId()) {
             case R.id.tv_load_park:
                 fragment.loadFirstPage();
@@ -376,7 +376,7 @@ public class UserListFragment extends BaseFragment {
         }
     }
 
-    private void super$onClick(View p0) {
+    private void superOnClick(View p0) {
         super.onClick(p0);
     }
 
