@@ -270,13 +270,11 @@ public class UploadService extends Service{
 
                     notifyPublishFailed();
                 }else if(result.getResultCode()==1){
+                    ToastUtil.showToast(this, getString(R.string.publish_succ));
                     // The server's returned Radio gets the local preReleaseId so that EventBus
                     // subscribers can match it to the queued entry.
                     if(result.getData()!=null){
                         result.getData().setPreReleaseId(radio.getPreReleaseId());
-                    }
-                    ToastUtil.showToast(this, getString(R.string.publish_succ));
-                    if(result.getData()!=null){
                         EventBus.getDefault().post(result.getData());
                     }
                     finishPublish();

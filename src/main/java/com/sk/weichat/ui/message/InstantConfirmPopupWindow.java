@@ -59,9 +59,7 @@ public class InstantConfirmPopupWindow extends PopupWindow {
             } else {
                 headImage.setImageResource(R.drawable.groupdefault);
             }
-        }
-        // The remark name wins when set; an empty or null remark falls back to the nickname.
-        if (mFriend != null) {
+            // The remark name wins when set; an empty or null remark falls back to the nickname.
             nameText.setText(TextUtils.isEmpty(mFriend.getRemarkName()) ? mFriend.getNickName() : mFriend.getRemarkName());
         }
         sendButton = (TextView) contentView.findViewById(R.id.btn_send);
