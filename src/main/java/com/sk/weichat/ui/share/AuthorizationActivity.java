@@ -1,6 +1,7 @@
 package com.sk.weichat.ui.share;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +68,13 @@ public class AuthorizationActivity extends BaseActivity {
         String loginResult = JSON.toJSONString(resultBean);
         Intent intent = new Intent("android.intent.action.SK_Authorization");
         intent.putExtra("extra_authorization_result", loginResult);
-        sendBroadcast(intent);
+        // Only the app that asked for the login (the one that started this screen) gets the
+        // account's details; an unknown caller gets nothing.
+        Uri requester = getReferrer();
+        if (requester != null) {
+            intent.setPackage(requester.getHost());
+            sendBroadcast(intent);
+        }
         finish();
     }
 

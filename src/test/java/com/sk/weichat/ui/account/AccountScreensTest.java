@@ -166,7 +166,8 @@ public class AccountScreensTest {
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
                 new ComponentName(RuntimeEnvironment.getApplication(), AuthorizationActivity.class), 0).exported);
         Intent request = new Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity.class)
-                .putExtra("extra_share_content", "{\"appIcon\":\"http://127.0.0.1:1/icon.png\",\"appName\":\"Demo app\"}");
+                .putExtra("extra_share_content", "{\"appIcon\":\"http://127.0.0.1:1/icon.png\",\"appName\":\"Demo app\"}")
+                .putExtra(Intent.EXTRA_REFERRER_NAME, "android-app://com.example.demo");
         AuthorizationActivity notLoggedIn = UiWait.open(AuthorizationActivity.class, request);
         UiWait.nextStarted(LoginHistoryActivity.class);
         assertTrue(notLoggedIn.isFinishing());
@@ -179,6 +180,7 @@ public class AccountScreensTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent answer = sent.get(sent.size() - 1);
         assertEquals("android.intent.action.SK_Authorization", answer.getAction());
+        assertEquals("only the app that asked gets the account", "com.example.demo", answer.getPackage());
         JSONObject result = JSON.parseObject(answer.getStringExtra("extra_authorization_result"));
         assertEquals("Fay", result.getString("nickName"));
         assertTrue(authorize.isFinishing());
