@@ -183,6 +183,10 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(HttpResponse<PublicMessage> response) {
                 LoadingDialog.dismiss();
+                // A screen left before the answer came has released its player for good.
+                if (isDestroyed()) {
+                    return;
+                }
                 // Result code 1 means success; any other code only shows the server message and
                 // leaves the views empty with no video.
                 if (response.getResultCode() == 1) {
@@ -330,8 +334,12 @@ public class TikTokDetailActivity extends BaseActivity implements View.OnClickLi
 
     // 点击事件的实际处理，由切面闭包回调
     static final void handleClick(TikTokDetailActivity tikTokDetailActivity, View view, JoinPoint joinPoint) {
-        // publicMessage is set only after a successful load, so the avatar, comment, like and
-        // share cases hit a null message if tapped before the response arrives.
+        // publicMessage is set only after a successful load; until then only back and the
+        // play/pause tap do anything.
+        if (tikTokDetailActivity.publicMessage == null && view.getId() != R.id.iv_back
+                && view.getId() != R.id.tiktok_view) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_avatar:
                 tikTokDetailActivity.openUserProfile(tikTokDetailActivity.publicMessage);

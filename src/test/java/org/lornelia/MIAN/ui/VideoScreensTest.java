@@ -3,6 +3,7 @@ package org.lornelia.MIAN.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.message.InstantMessageActivity;
 import com.sk.weichat.ui.trill.CommentBottomSheetDialog;
+import com.sk.weichat.ui.trill.CommentDialog;
 import com.sk.weichat.video.VideoRecorderActivity;
 import com.sk.weichat.view.likeView.LikeAnimationView;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.SignedIn;
@@ -155,6 +158,47 @@ public class VideoScreensTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("org.lornelia.littlemask.ui.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(benId, profile.getStringExtra("userId"));
+    }
+
+    @Test
+    public void buttonsWaitForTheVideoAndAScreenLeftEarlyStaysStopped() {
+        String id = videos.addVideo(benId, "my dance", 0, "http://127.0.0.1:9/dance.mp4", null);
+        Intent intent = new Intent().putExtra("msg_id", id);
+        TikTokDetailActivity detail;
+        synchronized (videos) { // the stand-in's answer waits
+            detail = open(TikTokDetailActivity.class, intent);
+            for (int button : new int[]{R.id.iv_comm, R.id.iv_likes, R.id.iv_share, R.id.iv_avatar}) {
+                UiWait.tap(detail.findViewById(button));
+            }
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TextView name = detail.findViewById(R.id.tv_name);
+        UiWait.until(() -> "@Ben".equals(name.getText().toString()));
+        assertTrue(videos.find(id).praisers.isEmpty());
+        UiWait.tap(detail.findViewById(R.id.iv_comm));
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentBottomSheetDialog sheet = (CommentBottomSheetDialog) detail.getSupportFragmentManager().findFragmentByTag("TilTok");
+        assertTrue(sheet.getDialog().isShowing());
+
+        ActivityController<TikTokDetailActivity> left;
+        synchronized (videos) {
+            left = Robolectric.buildActivity(TikTokDetailActivity.class, intent).setup();
+            left.pause().stop().destroy();
+        }
+        VideoView player = (VideoView) ((FrameLayout) left.get().findViewById(R.id.fl_video_container)).getChildAt(0);
+        UiWait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void commentSheetsRecreatedWithoutTheirVideoCloseThemselves() {
+        // as the system recreates them after a rotation or a process restore: without their data
+        TikTokDetailActivity detail = open(TikTokDetailActivity.class, new Intent().putExtra("msg_id", "none"));
+        CommentBottomSheetDialog.newInstance().show(detail.getSupportFragmentManager(), "sheet");
+        CommentDialog.newInstance().show(detail.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("sheet"));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -35,6 +35,12 @@ public class CommentBottomSheetDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (panel == null) {
+            // recreated by the system (rotation, process restore) without the video's comments:
+            // nothing to show, so it goes
+            dismissAllowingStateLoss();
+            return null;
+        }
         return panel.create(inflater, container);
     }
 }
