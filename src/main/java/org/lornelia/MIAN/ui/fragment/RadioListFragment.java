@@ -189,7 +189,8 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
 
 
     public void refresh() {
-        loadRadios(true);
+        lastMessageId = null;
+        loadRadios(false);
     }
 
     @Override
@@ -1215,11 +1216,14 @@ public class RadioListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     /**
-     * Only rebinds the rows. The data is not reloaded.
+     * Only rebinds the rows. The data is not reloaded. Before the list is first shown there is
+     * nothing to rebind.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRefreshEvent(RadioRefreshEvent event) {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

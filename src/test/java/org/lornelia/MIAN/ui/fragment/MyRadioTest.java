@@ -101,6 +101,10 @@ public class MyRadioTest {
         mine = Robolectric.buildActivity(MyRadioActivity.class).setup();
         MyRadioActivity activity = mine.get();
         UiWait.until(() -> page(activity, 0) != null && texts(page(activity, 0)).equals(List.of("Morning run")));
+        // the host's refresh reloads the list from the top
+        publish(server, token, "Evening walk");
+        page(activity, 0).refresh();
+        UiWait.until(() -> texts(page(activity, 0)).equals(List.of("Evening walk", "Morning run")));
         UiWait.tap(activity.findViewById(R.id.rb_my_program));
         UiWait.until(() -> page(activity, 1) != null && texts(page(activity, 1)).equals(List.of("Dinner on Friday")));
 
