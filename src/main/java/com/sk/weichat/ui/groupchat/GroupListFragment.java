@@ -216,8 +216,8 @@ public class GroupListFragment extends BaseFragment {
                                                 for (int i = 0; i < friendList.size(); i++) {
                                                     coreManager.joinRoom(friendList.get(i).getUserId(), friendList.get(i).getTimeSend());
                                                 }
-                                                loadLocalFriends();
                                             }
+                                            loadLocalFriends();
                                         }
                                     });
                         } else {

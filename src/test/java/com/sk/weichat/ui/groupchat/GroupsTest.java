@@ -100,6 +100,18 @@ public class GroupsTest {
     }
 
     @Test
+    public void myGroupsShowWhileTheMessageServiceIsDown() throws Exception {
+        service.destroy();
+        ChatApi.Room hikers = chats.addRoom(server.state(), owner.userId, "Hikers", false);
+        chats.addMember(server.state(), hikers, me.getUserId(), 3);
+
+        RoomActivity screen = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        ListView rooms = list(screen, 0);
+        waitFor("my groups", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+        assertNotNull(ChatMessageDao.getInstance().getFriend(me.getUserId(), hikers.jid));
+    }
+
+    @Test
     public void allGroupsJoinOrAskTheOwnerAndOfflineOnlySaysSo() throws Exception {
         ChatApi.Room open = chats.addRoom(server.state(), owner.userId, "Open", false);
         ChatApi.Room closed = chats.addRoom(server.state(), owner.userId, "Closed", true);
